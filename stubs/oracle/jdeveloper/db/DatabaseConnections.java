@@ -1,0 +1,45 @@
+/*
+ * Stand-in for the IDE platform's oracle.jdeveloper.db.DatabaseConnections: the named database
+ * connections of the IDE, and opening a JDBC connection from a connection's properties.
+ */
+package oracle.jdeveloper.db;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.SQLException;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.Properties;
+
+public class DatabaseConnections {
+    private static final DatabaseConnections INSTANCE = new DatabaseConnections();
+
+    private final Map<String, Properties> connections = new LinkedHashMap<String, Properties>();
+
+    public static DatabaseConnections getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Opens a JDBC connection through DriverManager from the properties' "url", "user" and
+     * "password".
+     */
+    public Connection getConnection(Properties props) throws ConnectionException {
+        String url = props.getProperty("url");
+        if (url == null) {
+            throw new ConnectionException("The connection has no url");
+        }
+        try {
+            return DriverManager.getConnection(url, props.getProperty("user"), props.getProperty("password"));
+        } catch (SQLException e) {
+            throw new ConnectionException(e.getLocalizedMessage(), e);
+        }
+    }
+
+    /** Removes the named connection; there must be one by that name. */
+    public void removeConnection(String name) throws ConnectionException {
+        if (connections.remove(name) == null) {
+            throw new ConnectionException("No connection named " + name);
+        }
+    }
+}
