@@ -1,0 +1,30 @@
+package oracle.dbtools.crest.swingui.diagram.process;
+
+import java.awt.Component;
+
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.swingui.diagram.AbstractDiagram;
+import oracle.dbtools.crest.swingui.diagram.graph.CellView;
+import oracle.dbtools.crest.swingui.diagram.graph.ContainerRenderer;
+
+/**
+ * Base of the renderers of data flow diagrams (processes, transformations, stores): it keeps the
+ * object of the cell being painted and its title.
+ */
+public class DFDRenderer extends ContainerRenderer {
+
+    protected transient DesignObject processObject;
+
+    public Component getRendererComponent(AbstractDiagram diagram, CellView view, boolean selected,
+                                          boolean hasFocus, boolean preview) {
+        this.view = view;
+        this.diagram = diagram;
+        this.selected = selected;
+        this.hasFocus = hasFocus;
+        this.preview = preview;
+        processObject = view.getCell().getTopView().getModel();
+        title = view.getCell().getTopView().toString();
+        installAttributes(view);
+        return this;
+    }
+}
