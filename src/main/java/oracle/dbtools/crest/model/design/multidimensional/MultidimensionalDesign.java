@@ -1,0 +1,248 @@
+package oracle.dbtools.crest.model.design.multidimensional;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import oracle.dbtools.crest.model.ModelIDObject;
+import oracle.dbtools.crest.model.ModelObject;
+import oracle.dbtools.crest.model.SetEvent;
+import oracle.dbtools.crest.model.SetListener;
+import oracle.dbtools.crest.model.StorableObject;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.DesignObjectSet;
+import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.multidimensional.DPVMultidimensional;
+import oracle.dbtools.crest.swingui.search.SearchSet;
+
+/**
+ * A multidimensional model: cubes, dimensions with their hierarchies and levels, the links
+ * between them, measures, slices and measure folders.
+ */
+public class MultidimensionalDesign extends DesignPart implements SetListener {
+
+    public static final String OBJECT_TYPE_NAME = "MultidimensionalModel";
+
+    private final DesignObjectSet cubeSet = createSet(Cube.class, "MultidimensionalDesign.Cubes");
+    private final DesignObjectSet dimensionSet = createSet(Dimension.class, "MultidimensionalDesign.Dimensions");
+    private final DesignObjectSet hierarchySet = createSet(Hierarchy.class, "MultidimensionalDesign.Hierarchies");
+    private final DesignObjectSet levelSet = createSet(Level.class, "MultidimensionalDesign.Levels");
+    private final DesignObjectSet linkSet = createSet(Link.class, "MultidimensionalDesign.Links");
+    private final DesignObjectSet raggedHLinkSet = createSet(RaggedHLink.class, "MultidimensionalDesign.RaggedHLinks");
+    private final DesignObjectSet measureSet = createSet(Measure.class, "MultidimensionalDesign.Measures");
+    private final DesignObjectSet sliceSet = createSet(Slice.class, "MultidimensionalDesign.Slices");
+    private final DesignObjectSet measureFolderSet = createSet(MeasureFolder.class, "MultidimensionalDesign.MeasureFolders");
+    private Map f2tMap;
+
+    public MultidimensionalDesign(Design design) {
+        super(design);
+    }
+
+    private DesignObjectSet createSet(Class type, String nameKey) {
+        ObjectSet set = new ObjectSet(this, type);
+        set.setName(Messages.getString(nameKey));
+        set.setParent(this);
+        set.addSetListener(this);
+        return set;
+    }
+
+    public String getObjectTypeName() {
+        return OBJECT_TYPE_NAME;
+    }
+
+    public String getIDPrefix() {
+        return "MDDesign"; //$NON-NLS-1$
+    }
+
+    public DesignObjectSet getCubeSet() {
+        return cubeSet;
+    }
+
+    public DesignObjectSet getDimensionSet() {
+        return dimensionSet;
+    }
+
+    public DesignObjectSet getHierarchySet() {
+        return hierarchySet;
+    }
+
+    public DesignObjectSet getLevelSet() {
+        return levelSet;
+    }
+
+    public DesignObjectSet getLinkSet() {
+        return linkSet;
+    }
+
+    public DesignObjectSet getRaggedHLinkSet() {
+        return raggedHLinkSet;
+    }
+
+    public DesignObjectSet getMeasureSet() {
+        return measureSet;
+    }
+
+    public DesignObjectSet getSliceSet() {
+        return sliceSet;
+    }
+
+    public DesignObjectSet getMeasureFolderSet() {
+        return measureFolderSet;
+    }
+
+    public Measure createMeasure() {
+        return (Measure) measureSet.createElement(null);
+    }
+
+    public Slice createSlice() {
+        return (Slice) sliceSet.createElement(null);
+    }
+
+    public FactEntitiesJoin createFactEntitiesJoin() {
+        return new FactEntitiesJoin(this);
+    }
+
+    /**
+     * Makes the object of a type of getFolderToTypeMap while a design is read.
+     */
+    public StorableObject createObject(String type, String objectID, String name) {
+        DesignObject dob = null;
+        if ("Note".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            dob = getNoteSet().createNote(objectID);
+        } else {
+            DesignObjectSet[] sets = { cubeSet, dimensionSet, levelSet };
+            for (int i = 0; i < sets.length; i++) {
+                if (sets[i].getDefaultNamePrefix().equalsIgnoreCase(type))
+                    dob = (DesignObject) sets[i].createElement(objectID);
+            }
+        }
+        if (dob != null && name != null && name.length() > 0)
+            dob.setName(name);
+        return dob;
+    }
+
+    public Map getFolderToTypeMap() {
+        if (f2tMap == null) {
+            f2tMap = new LinkedHashMap();
+            f2tMap.put("cube", "Cube"); //$NON-NLS-1$ //$NON-NLS-2$
+            f2tMap.put("dimension", "Dimension"); //$NON-NLS-1$ //$NON-NLS-2$
+            f2tMap.put("level", "Level"); //$NON-NLS-1$ //$NON-NLS-2$
+            f2tMap.put("note", "Note"); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+        return f2tMap;
+    }
+
+    public List getStorableSets() {
+        List l = new ArrayList();
+        l.add(cubeSet);
+        l.add(dimensionSet);
+        l.add(hierarchySet);
+        l.add(levelSet);
+        l.add(linkSet);
+        l.add(raggedHLinkSet);
+        l.add(measureSet);
+        l.add(sliceSet);
+        l.add(measureFolderSet);
+        l.add(getNoteSet());
+        return l;
+    }
+
+    /**
+     * In the browser a loaded model shows its sets and its subviews.
+     */
+    public int getNumberOfChildren() {
+        return isLoaded() ? getStorableSets().size() + 1 : 0;
+    }
+
+    public ModelObject getChild(int index) {
+        List children = getStorableSets();
+        children.add(subViews);
+        return index >= 0 && index < children.size() ? (ModelObject) children.get(index) : null;
+    }
+
+    /**
+     * Each storable set is searched for its kind of object, named as the set.
+     */
+    public List getSearchableSets() {
+        List list = new ArrayList();
+        for (Iterator it = getStorableSets().iterator(); it.hasNext();) {
+            DesignObjectSet set = (DesignObjectSet) it.next();
+            list.add(new SearchSet(set.getName(), set.getProtoTypeArray().getClass().getComponentType(), this, set));
+        }
+        return list;
+    }
+
+    public void doAfterLoad() {
+        getDesign().addMultidimensionalDesign(this);
+        createFilesMap();
+        setLoaded(true);
+        getMainView().setDirty(false);
+        setDirty(false);
+        setObjectListChanged(false);
+        checkAndSetIDGenerator();
+    }
+
+    public DesignPartView getMainView() {
+        if (mainView == null) {
+            mainView = new DPVMultidimensional(getDesign().getAppView(), this);
+            mainView.setDPVId(getDesign().getAppView().getIDGenerator().createNewID());
+        }
+        return mainView;
+    }
+
+    protected DesignPartView createDesignPartSubView(String name) {
+        DPVMultidimensional dpv = new DPVMultidimensional(getDesign().getAppView(), this);
+        dpv.setName(name);
+        DesignPartViewPlaceHolder ph = new DesignPartViewPlaceHolder(this, dpv);
+        ph.setParent(subViews);
+        subViews.add(ph);
+        return dpv;
+    }
+
+    /**
+     * Adds and removes in the sets are passed on to the part's listeners.
+     */
+    public void changed(DesignObjectSet set, SetEvent event) {
+        if (event == SetEvent.OBJECT_ADDED)
+            fireAdded(event.getAffected());
+        else if (event == SetEvent.OBJECT_REMOVED)
+            fireRemoved(event.getAffected());
+    }
+
+    /**
+     * A set of the model's objects of one class, made with the class's (DesignPart) constructor.
+     */
+    private static class ObjectSet extends DesignObjectSet {
+        private final Class type;
+
+        ObjectSet(DesignPart part, Class type) {
+            super(part);
+            this.type = type;
+        }
+
+        public ModelIDObject createElement(String objectID) {
+            try {
+                DesignObject o = (DesignObject) type.getConstructor(DesignPart.class).newInstance(getDesignPart());
+                if (objectID != null)
+                    o.setObjectID(objectID);
+                add(o);
+                return o;
+            } catch (Exception e) {
+                throw new IllegalStateException("Can not create " + type.getName(), e); //$NON-NLS-1$
+            }
+        }
+
+        public Object[] getProtoTypeArray() {
+            return (Object[]) java.lang.reflect.Array.newInstance(type, 0);
+        }
+
+        public String getDefaultNamePrefix() {
+            return type.getSimpleName();
+        }
+    }
+}
