@@ -1,0 +1,25 @@
+package oracle.dbtools.crest.model.design.storage.db2;
+
+import java.lang.reflect.Array;
+
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.TableViewProxySet;
+
+/**
+ * The view proxies of a DB2 or DB2/UDB physical model, of the proxy class of its version.
+ */
+public class TableViewProxySetDB2 extends TableViewProxySet {
+
+    public TableViewProxySetDB2(StorageDesign storageDesign, Class elementClass) {
+        super(storageDesign);
+        setElementClass(elementClass);
+    }
+
+    public Object[] getProtoTypeArray() {
+        return (Object[]) Array.newInstance(getElementClass(), 0);
+    }
+
+    public String getDefaultNamePrefix() {
+        return "TableView";
+    }
+}

@@ -1,0 +1,25 @@
+package oracle.dbtools.crest.model.design.storage.sqlserver;
+
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+
+/**
+ * A column of a table instance that its table type does not have: a name and a SQL Server data type
+ * text.
+ */
+public class InstanceDescriptorColumnSqlServer extends StorageObject {
+
+    private String dataType = "";
+
+    public String getObjectTypeName() {
+        return "InstanceDescriptorColumn";
+    }
+
+    public String getDataType() {
+        return dataType;
+    }
+
+    public void setDataType(String dataType) {
+        this.dataType = dataType;
+        fireDataFieldChange();
+    }
+}

@@ -1,0 +1,19 @@
+package oracle.dbtools.crest.model.design.storage.sqlserver;
+
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.Index;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+
+/**
+ * SQL Server physical properties of a primary key.
+ */
+public class PKProxySqlServer extends IndexProxySqlServer {
+
+    public PKProxySqlServer(Index object, StorageDesign storageDesign) {
+        super(object, storageDesign);
+    }
+
+    public PKProxySqlServer(Design design, String name, String objectID, StorageDesign storageDesign) {
+        super(design, name, objectID, storageDesign);
+    }
+}
