@@ -33,9 +33,11 @@ import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.DesignPartListener;
 import oracle.dbtools.crest.model.design.DiagramView;
 import oracle.dbtools.crest.model.design.Label;
 import oracle.dbtools.crest.model.design.Note;
+import oracle.dbtools.crest.model.design.relational.SchemaObject;
 import oracle.dbtools.crest.model.design.undo.DesignUndoManager;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.diagram.Diagram;
@@ -51,7 +53,7 @@ import oracle.ide.Ide;
  * display switches (detail level, notation, routing) and the zoom, and tells the controller of
  * its kind which diagram the tools act on.
  */
-public abstract class DesignPartView extends JPanel implements SwingUIConstants {
+public abstract class DesignPartView extends JPanel implements SwingUIConstants, DesignPartListener {
 
     public static final int DETAILS_ALL = 0;
     public static final int DETAILS_NAMES_ONLY = 1;
@@ -79,6 +81,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants 
     private String dpvId;
     private String generatorId;
     private String importedId;
+    private SchemaObject schemaObject;
 
     private boolean dirty;
     private boolean mustBeVisible = true;
@@ -192,6 +195,13 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants 
 
     public void setPlaceHolder(DesignPartViewPlaceHolder placeHolder) {
         this.placeHolder = placeHolder;
+    }
+
+    /**
+     * The schema whose objects this subview shows.
+     */
+    public void setSchemaObject(SchemaObject schemaObject) {
+        this.schemaObject = schemaObject;
     }
 
     public String toString() {
@@ -439,6 +449,22 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants 
     }
 
     /**
+     * An object added to the part is drawn on the main diagram when it has no view there yet.
+     */
+    public void objectAdded(DesignPart part, DesignObject object) {
+        if (isMainDiagram() && getViewFor(object) == null) {
+            createTopViewFor(object);
+        }
+    }
+
+    /**
+     * An object removed from the part is taken off this diagram.
+     */
+    public void objectRemoved(DesignPart part, DesignObject object) {
+        removeViewFor(object);
+    }
+
+    /**
      * Puts a removed view of the object back and draws it again.
      */
     public void restoreTopview(TopView tv, DesignObject obj) {
@@ -601,11 +627,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants 
     /**
      * Gives the line of to the bend points of from.
      */
-    public void copyConnectionPoints(TVConnector from, TVConnector to) {
+    public static void copyConnectionPoints(TVConnector from, TVConnector to) {
         if (from.getEdgeView() == null || to.getEdge() == null) {
             return;
         }
-        workSpace.addPoints(to.getEdge(), workSpace.clonePoints(from.getEdgeView().getPoints()), true);
+        Diagram ws = to.getDesignPartView().getWorkSpace();
+        ws.addPoints(to.getEdge(), ws.clonePoints(from.getEdgeView().getPoints()), true);
     }
 
     /**

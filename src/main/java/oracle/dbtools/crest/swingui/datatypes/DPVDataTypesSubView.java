@@ -7,9 +7,9 @@ import java.util.List;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.Note;
+import oracle.dbtools.crest.model.design.datatypes.DTInheritance;
 import oracle.dbtools.crest.model.design.datatypes.DTReference;
 import oracle.dbtools.crest.model.design.datatypes.DataTypesDesign;
-import oracle.dbtools.crest.model.design.datatypes.InheritanceRelation;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -44,7 +44,7 @@ public class DPVDataTypesSubView extends DesignPartView {
             return tv;
         } else if (obj instanceof Note) {
             return createTopViewForNote((Note) obj);
-        } else if (obj instanceof DTReference || obj instanceof InheritanceRelation) {
+        } else if (obj instanceof DTReference || obj instanceof DTInheritance) {
             TVDataTypeConnector tv = new TVDataTypeConnector(getApplicationView(), this);
             tv.setModel(obj);
             add(tv);
@@ -56,7 +56,7 @@ public class DPVDataTypesSubView extends DesignPartView {
     protected DefaultEdge createEdgeFor(TVConnector con) {
         if (con.getModel() instanceof DTReference) {
             return new ReferenceEdge();
-        } else if (con.getModel() instanceof InheritanceRelation) {
+        } else if (con.getModel() instanceof DTInheritance) {
             return new InheritanceEdge();
         }
         return super.createEdgeFor(con);

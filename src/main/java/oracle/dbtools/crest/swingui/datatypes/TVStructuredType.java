@@ -3,7 +3,7 @@ package oracle.dbtools.crest.swingui.datatypes;
 import java.util.Iterator;
 
 import oracle.dbtools.crest.model.design.ConnectionInterface;
-import oracle.dbtools.crest.model.design.datatypes.InheritanceRelation;
+import oracle.dbtools.crest.model.design.datatypes.DTInheritance;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ContainerView;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -47,7 +47,7 @@ public class TVStructuredType extends ContainerView {
         DPVDataTypesSubView dpv = (DPVDataTypesSubView) getDesignPartView();
         for (Iterator it = dpv.getPossibleConnectors().iterator(); it.hasNext();) {
             ConnectionInterface ci = (ConnectionInterface) it.next();
-            if ((ci instanceof InheritanceRelation) == inheritances
+            if ((ci instanceof DTInheritance) == inheritances
                 && (ci.getSourceObject() == getModel() || ci.getTargetObject() == getModel())
                 && ci.getViewFor(dpv) == null) {
                 dpv.createTopViewFor(ci.getObject());

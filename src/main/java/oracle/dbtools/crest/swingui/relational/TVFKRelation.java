@@ -65,6 +65,17 @@ public class TVFKRelation extends TVConnector implements DefaultEdge.EndPainter 
         }
     }
 
+    /**
+     * Rerouting straightens the line; otherwise its routing is reset and its bend points kept.
+     */
+    public void resetEdgeParams(boolean isRerouting) {
+        if (isRerouting) {
+            resetEdgeParams();
+        } else {
+            resetSFRouting(false);
+        }
+    }
+
     public void changed(DesignObject object, ObjectChangeEvent event) {
         if (event.isType(ObjectChangeEvent.OBJECT_REMOVED)) {
             hide();

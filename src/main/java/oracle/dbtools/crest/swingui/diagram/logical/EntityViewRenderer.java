@@ -361,7 +361,7 @@ public class EntityViewRenderer extends ContainerRenderer
         }
         else
         {
-            return a.getDataType();
+            return a.getDataType() == null ? "" : a.getDataType().toString();
         }
     }
 

@@ -308,7 +308,7 @@ public class TableViewRenderer extends ContainerRenderer {
                 return cv.getReferencedColumn().getFormulaDesc();
             }
         }
-        return cv.getDataType();
+        return cv.getDataType() == null ? "" : cv.getDataType().toString();
     }
 
     @Override
