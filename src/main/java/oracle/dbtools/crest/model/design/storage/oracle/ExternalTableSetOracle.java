@@ -51,7 +51,7 @@ public abstract class ExternalTableSetOracle extends StorageObjectSet {
 
         // The first table that matches wins. scriptName must not be null. A table with no owner
         // never matches, and neither does a null owner.
-        for (Iterator li=elements.iterator() ; li.hasNext() ;) {
+        for (Iterator li=iterator() ; li.hasNext() ;) {
             externalTable = (ExternalTableOracle) li.next();
             if (scriptName.equalsIgnoreCase(externalTable.getName())){
                 StorageObject usr = externalTable.getOwner();

@@ -49,7 +49,7 @@ public class FunctionSetOracle extends StorageObjectSet {
 
         // The first function that matches wins. scriptName must not be null, and functions without
         // an owner never match.
-        for (Iterator li=elements.iterator() ; li.hasNext() ;) {
+        for (Iterator li=iterator() ; li.hasNext() ;) {
             procTemp = (FunctionOracle)li.next();
             if (scriptName.equalsIgnoreCase(procTemp.getName())){
                 StorageObject usr = procTemp.getOwner();

@@ -1,0 +1,37 @@
+package oracle.dbtools.crest.model.design.storage.oracle;
+
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.DesignObjectSet;
+import oracle.dbtools.crest.model.design.relational.Index;
+import oracle.dbtools.crest.model.design.storage.ProxyDesignObjectSet;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+
+/**
+ * The FK proxy objects of an Oracle physical model.
+ */
+public class FKProxySetOracle extends ProxyDesignObjectSet {
+    public FKProxySetOracle(StorageDesign storageDesign) {
+        super(storageDesign);
+    }
+
+    private static final Object[] PROTO_ARRAY = new FKProxyOracle[0];
+
+    public Object[] getProtoTypeArray() {
+        return PROTO_ARRAY;
+    }
+
+    public String getDefaultNamePrefix() {
+        return "FKProxy";
+    }
+
+    protected DesignObjectSet getPhysicalDesignObjectSet() {
+        return getStorageDesign().getPhysicalDesign().getGlobalIndexSet();
+    }
+
+    /**
+     * Foreign keys only.
+     */
+    protected boolean accepts(DesignObject object) {
+        return ((Index)object).isFK();
+    }
+}

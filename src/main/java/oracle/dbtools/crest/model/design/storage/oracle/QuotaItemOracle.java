@@ -1,0 +1,45 @@
+package oracle.dbtools.crest.model.design.storage.oracle;
+
+/**
+ * A quota item of an Oracle physical model.
+ */
+public class QuotaItemOracle extends AbstractStorageObjectOracle {
+    public static final String TYPE_NAME = "QuotaItem";
+
+    public String getObjectTypeName() {
+        return TYPE_NAME;
+    }
+
+    private int size = 0;
+
+    public int getSize() {
+        return size;
+    }
+
+    public void setSize(int size) {
+        this.size = size;
+        fireDataFieldChange();
+    }
+
+    private TableSpaceOracle tableSpace = null;
+
+    public TableSpaceOracle getTableSpace() {
+        return tableSpace;
+    }
+
+    public void setTableSpace(TableSpaceOracle tableSpace) {
+        this.tableSpace = tableSpace;
+        fireDataFieldChange();
+    }
+
+    private UserOracle user = null;
+
+    public UserOracle getUser() {
+        return user;
+    }
+
+    public void setUser(UserOracle user) {
+        this.user = user;
+        fireDataFieldChange();
+    }
+}

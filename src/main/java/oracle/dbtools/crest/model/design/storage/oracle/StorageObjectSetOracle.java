@@ -1,0 +1,7 @@
+package oracle.dbtools.crest.model.design.storage.oracle;
+
+/**
+ * Marks the sets of the Oracle storage designs.
+ */
+public interface StorageObjectSetOracle {
+}
