@@ -165,6 +165,7 @@ public class SearchPanel extends AbstractPinnablePanel {
 
     private JRadioButton rbSimple;
     private JRadioButton rbAdvanced;
+    private ButtonGroup group;
 
     private JSearchTextField simpleSearchBox;
     private JButton btnFind;

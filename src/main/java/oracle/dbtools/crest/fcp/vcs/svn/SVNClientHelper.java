@@ -1,0 +1,175 @@
+package oracle.dbtools.crest.fcp.vcs.svn;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+import javax.xml.transform.TransformerFactory;
+import javax.xml.transform.dom.DOMSource;
+import javax.xml.transform.stream.StreamResult;
+
+import org.tigris.subversion.svnclientadapter.ISVNClientAdapter;
+import org.tigris.subversion.svnclientadapter.ISVNStatus;
+import org.tigris.subversion.svnclientadapter.SVNClientAdapterFactory;
+import org.tigris.subversion.svnclientadapter.SVNClientException;
+import org.tigris.subversion.svnclientadapter.SVNRevision;
+import org.tigris.subversion.svnclientadapter.SVNStatusKind;
+import org.tigris.subversion.svnclientadapter.commandline.CmdLineClientAdapterFactory;
+import org.w3c.dom.Document;
+import org.w3c.dom.NodeList;
+
+import oracle.dbtools.crest.fcp.vcs.StorableObjectStatus;
+import oracle.dbtools.crest.fcp.vcs.VCSClientHelper;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.util.logging.Logger;
+
+/**
+ * Subversion for the designs, through the svn command line client: status of files, update,
+ * revert, resolved, and merging compared values into a stored file.
+ */
+public class SVNClientHelper extends VCSClientHelper {
+
+    private static final Logger LOGGER = new Logger(SVNClientHelper.class);
+    private static SVNClientHelper instance;
+
+    /** Where the objects stored in the files come from, by file (object ID). */
+    public static final Map<String, SVNObjectHelper> svnOHMap = new HashMap<String, SVNObjectHelper>();
+
+    private ISVNClientAdapter client;
+
+    private SVNClientHelper() {
+    }
+
+    public static synchronized SVNClientHelper getInstance() {
+        if (instance == null) {
+            instance = new SVNClientHelper();
+        }
+        return instance;
+    }
+
+    private synchronized ISVNClientAdapter getClient() throws SVNClientException {
+        if (client == null) {
+            if (!SVNClientAdapterFactory.isSVNClientAvailable(CmdLineClientAdapterFactory.COMMANDLINE_CLIENT)) {
+                CmdLineClientAdapterFactory.setup();
+            }
+            client = SVNClientAdapterFactory.createSVNClient(CmdLineClientAdapterFactory.COMMANDLINE_CLIENT);
+        }
+        return client;
+    }
+
+    private static String letter(SVNStatusKind kind) {
+        if (kind == SVNStatusKind.MODIFIED) return "M"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.CONFLICTED) return "C"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.ADDED) return "A"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.DELETED) return "D"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.MISSING) return "!"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.REPLACED) return "R"; //$NON-NLS-1$
+        if (kind == SVNStatusKind.UNVERSIONED || kind == SVNStatusKind.NONE || kind == SVNStatusKind.IGNORED) return "?"; //$NON-NLS-1$
+        return " "; //$NON-NLS-1$
+    }
+
+    public String getTextStatus(File file) {
+        try {
+            return letter(getClient().getSingleStatus(file).getTextStatus());
+        } catch (SVNClientException e) {
+            LOGGER.error("svn status " + file, e); //$NON-NLS-1$
+            return "?"; //$NON-NLS-1$
+        }
+    }
+
+    public boolean isVersioned(String path) {
+        return !"?".equals(getTextStatus(new File(path))); //$NON-NLS-1$
+    }
+
+    public List<StorableObjectStatus> getStatuses(File folder, boolean incoming) {
+        List<StorableObjectStatus> list = new ArrayList<StorableObjectStatus>();
+        try {
+            Design design = designOf(folder);
+            for (ISVNStatus s : getClient().getStatus(folder, true, false, incoming)) {
+                String status = letter(incoming ? s.getRepositoryTextStatus() : s.getTextStatus());
+                if (!" ".equals(status) && !"?".equals(status)) { //$NON-NLS-1$ //$NON-NLS-2$
+                    list.add(new StorableObjectStatus(design, s.getFile(), status));
+                }
+            }
+        } catch (SVNClientException e) {
+            LOGGER.error("svn status " + folder, e); //$NON-NLS-1$
+        }
+        return list;
+    }
+
+    /** The open design stored in the folder (or above the file). */
+    private static Design designOf(File file) {
+        for (java.util.Iterator it = ApplicationView.getInstance().getDesigns().iterator(); it.hasNext();) {
+            Design d = (Design) it.next();
+            if (d.getDesignPath() != null && file.getAbsolutePath().startsWith(new File(d.getDesignPath()).getAbsolutePath())) {
+                return d;
+            }
+        }
+        return null;
+    }
+
+    public void doUpdate(File[] files, boolean recursive) {
+        try {
+            getClient().update(files, SVNRevision.HEAD, recursive, false);
+        } catch (SVNClientException e) {
+            LOGGER.error("svn update", e); //$NON-NLS-1$
+        }
+    }
+
+    public void doRevert(File[] files, boolean recursive) {
+        try {
+            for (File f : files) {
+                getClient().revert(f, recursive);
+            }
+        } catch (SVNClientException e) {
+            LOGGER.error("svn revert", e); //$NON-NLS-1$
+        }
+    }
+
+    public void doResolved(File file) {
+        try {
+            getClient().resolved(file);
+        } catch (SVNClientException e) {
+            LOGGER.error("svn resolved " + file, e); //$NON-NLS-1$
+        }
+    }
+
+    /**
+     * The physical model an object stored in a file belongs to: the object itself when it is a
+     * physical model, else the physical model of the object; null for objects of other models.
+     */
+    public StorageDesign findStorageDesign(Design design, String storableObjectID) {
+        DesignObject o = design == null ? null : design.getDesignObject(storableObjectID);
+        if (o instanceof StorageDesign) {
+            return (StorageDesign) o;
+        }
+        return o instanceof StorageObject ? ((StorageObject) o).getStorageDesign() : null;
+    }
+
+    /**
+     * Writes values chosen in a comparison into the stored file: each entry gives, by element
+     * name, the text the first element of that name gets.
+     */
+    public void merge(StorableObjectStatus status, File file, Map values) {
+        try {
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            for (Object o : values.entrySet()) {
+                Map.Entry e = (Map.Entry) o;
+                NodeList nodes = doc.getElementsByTagName((String) e.getKey());
+                if (nodes.getLength() > 0) {
+                    nodes.item(0).setTextContent((String) e.getValue());
+                }
+            }
+            TransformerFactory.newInstance().newTransformer().transform(new DOMSource(doc), new StreamResult(file));
+        } catch (Exception e) {
+            LOGGER.error("Cannot merge into " + file + " of " + status.getStorableObjectID(), e); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    }
+}

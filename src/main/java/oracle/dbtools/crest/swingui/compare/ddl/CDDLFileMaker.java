@@ -1,0 +1,78 @@
+package oracle.dbtools.crest.swingui.compare.ddl;
+
+import oracle.dbtools.crest.exports.ddl.DDLAdvancedGenerator;
+import oracle.dbtools.crest.exports.ddl.DDLGenerator;
+import oracle.dbtools.crest.model.design.compare.CompareModelToModel;
+import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
+import oracle.dbtools.crest.swingui.ProgressDialog;
+import oracle.dbtools.crest.swingui.compare.CompareModelsDialog;
+import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
+import oracle.dbtools.crest.swingui.ddl.DDLGenerationOptions;
+
+/**
+ * Makes the DDL that brings the physical model of one relational model to the other, from a
+ * comparison: each changed object selected in the comparison tree is given to the compare
+ * statement builders of the physical model (its compare DDL generator). The counters of the
+ * summary are those of DDLFileMaker, with the drops and index alters of a comparison added.
+ */
+public class CDDLFileMaker extends DDLFileMaker {
+
+    private static int dropTable;
+    private static int dropIndex;
+    private static int alterIndex;
+
+    private final CompareModelToModel compareModel;
+
+    public CDDLFileMaker(CompareModelToModel compareModel) {
+        super(compareModel.getRelationalRoot().getDesign());
+        this.compareModel = compareModel;
+    }
+
+    public static void incrementDropTable() {
+        dropTable++;
+    }
+
+    public static void incrementDropIndex() {
+        dropIndex++;
+    }
+
+    public static void incrementAlterIndex() {
+        alterIndex++;
+    }
+
+    /** Whether the files the script unloads data into are replaced: 1 yes, 2 no. */
+    public static int getReplaceOption() {
+        return CompareModelsDialog.getReplaceOption();
+    }
+
+    public void generateDDLContent(ProgressDialog pd) {
+        clearContent();
+        resetCounters();
+        dropTable = 0;
+        dropIndex = 0;
+        alterIndex = 0;
+        setddlAdvancedGenenerator(null);
+        DDLAdvancedGenerator dag = getStorageDesign().createDDLAdvancedGenerator();
+        if (DDLGenerationOptions.getDDLType() > 0 && dag != null) {
+            setddlAdvancedGenenerator(dag);
+            dag.addAdvanceHeader(buffer());
+        }
+        DDLGenerator dg = getStorageDesign().getCompareDDLGenerator();
+        CompareObjectSelection root = compareModel.getRelationalRoot();
+        pd.setMaximum(root.getNumberOfChildren() + 1);
+        for (int i = 0; i < root.getNumberOfChildren(); i++) {
+            CompareObjectSelection node = (CompareObjectSelection) root.getChild(i);
+            pd.setProgress(i);
+            if (node.isSelected() && (node.isModified() || node.hasChildsWithChangeStatus() || node.canBeCreate() || node.canBeDrop())) {
+                dg.appendDDLFor(buffer(), node);
+            }
+        }
+        dg.doOnFinish(buffer());
+        if (DDLGenerationOptions.getDDLType() > 0 && dag != null) {
+            dag.addStatementFinisher(buffer());
+        }
+        buffer().append("-- DROP TABLE ").append(dropTable).append("\n-- DROP INDEX ").append(dropIndex) //$NON-NLS-1$ //$NON-NLS-2$
+                .append("\n-- ALTER INDEX ").append(alterIndex).append('\n'); //$NON-NLS-1$
+        pd.setProgress(root.getNumberOfChildren() + 1);
+    }
+}

@@ -1,0 +1,39 @@
+package oracle.dbtools.crest.swingui.editor.logical;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+/**
+ * Property dialog of an entity: name, comments, notes, business information, dynamic properties
+ * and summary.
+ */
+public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
+
+    public EntityPropertiesDialogEx(ApplicationView appView, DesignObject object) {
+        super(appView, object);
+    }
+
+    public String getCaption() {
+        return Messages.getString("EntityPropertiesDialogEx.Caption"); //$NON-NLS-1$
+    }
+
+    protected String getHelpIndex() {
+        return "ENTITY_PROPS_DIALOG"; //$NON-NLS-1$
+    }
+
+    protected void initTree(DefaultMutableTreeNode rootNode) {
+        addToTree(rootNode, getGeneralPanel());
+        addToTree(rootNode, getEngineeringPanel());
+        addCommonPages(rootNode);
+    }
+
+    public void initProperties(DesignObject object) {
+        initCommonProperties();
+    }
+
+    protected void setProperties() {
+        setCommonProperties();
+        setEngineering();
+    }
+}

@@ -1,0 +1,38 @@
+package oracle.dbtools.crest.swingui.editor.relational;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
+
+/**
+ * Property dialog of a relational model: name, comments, notes, business information, dynamic properties
+ * and summary.
+ */
+public class RelationalModelDialogEx extends AbstractPropertiesDialog {
+
+    public RelationalModelDialogEx(ApplicationView appView, DesignObject object) {
+        super(appView, object);
+    }
+
+    public String getCaption() {
+        return Messages.getString("RelationalModelDialogEx.Caption"); //$NON-NLS-1$
+    }
+
+    protected String getHelpIndex() {
+        return "RELATIONAL_MODEL_PROPS_DIALOG"; //$NON-NLS-1$
+    }
+
+    protected void initTree(DefaultMutableTreeNode rootNode) {
+        addToTree(rootNode, getGeneralPanel());
+        addCommonPages(rootNode);
+    }
+
+    public void initProperties(DesignObject object) {
+        initCommonProperties();
+    }
+
+    protected void setProperties() {
+        setCommonProperties();
+    }
+}

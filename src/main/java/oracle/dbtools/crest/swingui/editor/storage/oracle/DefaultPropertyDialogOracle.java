@@ -1,0 +1,41 @@
+package oracle.dbtools.crest.swingui.editor.storage.oracle;
+
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.util.gui.swing.CommonUtil;
+
+/**
+ * Property dialog of an Oracle physical object that has no properties of its own beyond its name
+ * and comments (the PL/SQL source objects: procedures, functions, packages).
+ */
+public class DefaultPropertyDialogOracle extends AbstractOraclePropertyDialog {
+
+    public DefaultPropertyDialogOracle(ApplicationView appView, StorageDesign storageDesign, StorageObject storageObject) {
+        super(appView, storageDesign, storageObject);
+        setHeight(200);
+        initCommentsView(150);
+        initCommentsInRDBMS(150);
+        pack();
+        CommonUtil.centerOnScreen(this);
+        initProperties();
+    }
+
+    public String getCaption() {
+        return Messages.getString("DefaultPropertyDialogOracle.Properties"); //$NON-NLS-1$
+    }
+
+    public void initProperties() {
+        StorageObject object = getStorageObject();
+        initCaption(object.getName());
+        getCommentsList().setText(object.getComment());
+        taCommentsInRDBMS.setText(object.getCommentInRDBMS());
+    }
+
+    protected void setProperties() {
+        StorageObject object = getStorageObject();
+        object.setName(tfName.getText());
+        object.setComment(getCommentsList().getText());
+        object.setCommentInRDBMS(taCommentsInRDBMS.getText());
+    }
+}

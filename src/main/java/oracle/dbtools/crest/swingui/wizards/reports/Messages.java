@@ -1,0 +1,25 @@
+package oracle.dbtools.crest.swingui.wizards.reports;
+
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Texts of this package, read from messages.properties beside it.
+ */
+public class Messages {
+
+    private static final String BUNDLE_NAME = "oracle.dbtools.crest.swingui.wizards.reports.messages"; //$NON-NLS-1$
+
+    private static final ResourceBundle RESOURCE_BUNDLE = ResourceBundle.getBundle(BUNDLE_NAME);
+
+    private Messages() {
+    }
+
+    public static String getString(String key) {
+        try {
+            return RESOURCE_BUNDLE.getString(key);
+        } catch (MissingResourceException e) {
+            return '!' + key + '!';
+        }
+    }
+}
