@@ -7,7 +7,9 @@ package oracle.jdeveloper.db;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.Properties;
 
@@ -34,6 +36,21 @@ public class DatabaseConnections {
         } catch (SQLException e) {
             throw new ConnectionException(e.getLocalizedMessage(), e);
         }
+    }
+
+    /** The names of the connections, in the order they were added. */
+    public List<String> getConnectionNames() {
+        return new ArrayList<String>(connections.keySet());
+    }
+
+    /** The properties of the named connection, or null when there is none. */
+    public Properties getProperties(String name) {
+        return connections.get(name);
+    }
+
+    /** Adds the named connection, or replaces the one of that name. */
+    public void addConnection(String name, Properties props) {
+        connections.put(name, props);
     }
 
     /** Removes the named connection; there must be one by that name. */

@@ -111,11 +111,11 @@ public class ApplicationView implements StatusBarOwner {
     private final SensitiveTypeSet sensitiveTypeSet = new SensitiveTypeSet(this);
     private final TSDPPolicySet tsdpPolicySet = new TSDPPolicySet(this);
     private final TSDPSubPolicySet tsdpSubPolicySet = new TSDPSubPolicySet(this);
-    private final List<SavedSearch> savedSearches = new ArrayList<SavedSearch>();
-    private final List<StandardReportTemplate> reportTemplates = new ArrayList<StandardReportTemplate>();
-    private final List customReportTemplates = new ArrayList();
-    private final List crtBooleanTList = new ArrayList();
-    private final List crtBooleanFList = new ArrayList();
+    private final ArrayList<SavedSearch> savedSearches = new ArrayList<SavedSearch>();
+    private final ArrayList<StandardReportTemplate> reportTemplates = new ArrayList<StandardReportTemplate>();
+    private final ArrayList customReportTemplates = new ArrayList();
+    private final ArrayList crtBooleanTList = new ArrayList();
+    private final ArrayList crtBooleanFList = new ArrayList();
     private final List<StandardReportConfiguration> standardReportConfigurations = new ArrayList<StandardReportConfiguration>();
     private final List<ExpObject> dmdExports = new ArrayList<ExpObject>();
     private final DDLExceptionList ddlExceptionList = new DDLExceptionList();
@@ -456,23 +456,23 @@ public class ApplicationView implements StatusBarOwner {
         return tsdpSubPolicySet;
     }
 
-    public List<SavedSearch> getSavedSearches() {
+    public ArrayList<SavedSearch> getSavedSearches() {
         return savedSearches;
     }
 
-    public List<StandardReportTemplate> getReportTemplates() {
+    public ArrayList<StandardReportTemplate> getReportTemplates() {
         return reportTemplates;
     }
 
-    public List getCustomReportTemplates() {
+    public ArrayList getCustomReportTemplates() {
         return customReportTemplates;
     }
 
-    public List getCRTBooleanTList() {
+    public ArrayList getCRTBooleanTList() {
         return crtBooleanTList;
     }
 
-    public List getCRTBooleanFList() {
+    public ArrayList getCRTBooleanFList() {
         return crtBooleanFList;
     }
 
