@@ -11,7 +11,6 @@ import oracle.dbtools.crest.imports.MappingDatatypeNameLogicalDataType;
 import oracle.dbtools.crest.imports.StatementsConstants;
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
-import oracle.dbtools.crest.imports.ddl.sqlserver.DomainHandlerReadDDLSqlServer;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHAddDataTypeSqlServer;
 import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
 import oracle.dbtools.crest.model.design.Design;
@@ -28,7 +27,7 @@ public class DomainHandlerReadDDLSqlServerv2k5 implements StatementsConstants{
     private Design design;
     private LogicalDatatypeFactory factoryLogical;
 
-    private static final Logger LOGGER = new Logger(DomainHandlerReadDDLSqlServer.class);
+    private static final Logger LOGGER = new Logger(DomainHandlerReadDDLSqlServerv2k5.class);
 
     public DomainHandlerReadDDLSqlServerv2k5(Design design) {
         factory = new DomainFactory();

@@ -7,6 +7,7 @@ import oracle.dbtools.crest.imports.ddl.sqlserver.SHAlterDatabaseSqlServer;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
+import oracle.dbtools.crest.model.design.storage.StorageObjectSet;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.DataBaseSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.DataFileSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.FileGroupSqlServerv2k5;
@@ -57,7 +58,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 
 		if(storageDesign!=null){
 			String dataBaseName = initDatabaseName();
-			StorageObjectCollection<?> dataBaseSet = storageDesign.getDataBaseSet();
+			StorageObjectSet dataBaseSet = storageDesign.getDataBaseSet();
 			db = (DataBaseSqlServerv2k5)(DataBaseSqlServerv2k5)dataBaseSet.getByName(dataBaseName);
 			// An unknown database, or a missing storage design, leaves the model untouched. handle
 			// still counts the statement as imported.

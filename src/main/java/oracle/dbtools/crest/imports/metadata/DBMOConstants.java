@@ -1,0 +1,7 @@
+package oracle.dbtools.crest.imports.metadata;
+
+/**
+ * Constants shared by the data dictionary extraction handlers.
+ */
+public interface DBMOConstants {
+}

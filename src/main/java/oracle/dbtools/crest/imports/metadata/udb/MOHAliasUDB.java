@@ -1,0 +1,43 @@
+package oracle.dbtools.crest.imports.metadata.udb;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.List;
+
+import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
+import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
+import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.util.logging.ImportLogger;
+
+/**
+ * Imports the aliases of the selected schemas into the DB2/UDB physical model.
+ */
+public class MOHAliasUDB extends AbstractMOHandler {
+
+    public static final String OBJECT_TYPE = "ALIAS";
+
+    public MOHAliasUDB(AbstractDBMExtractionHandler dbmeHandler, ApplicationView view) {
+        super(dbmeHandler, view);
+    }
+
+    public String getType() {
+        return OBJECT_TYPE;
+    }
+
+    public List extract(Connection connection, List schemas) throws Exception {
+        return extractObjects(connection, schemas, "SELECT tabname FROM SYSCAT.TABLES WHERE tabschema = ? AND type = 'A' ORDER BY tabname", true);
+    }
+
+    public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
+        generateObjects(connection, objects, importLogger, "SELECT tabname FROM SYSCAT.TABLES WHERE tabschema = ? AND tabname = ?", true);
+    }
+
+    protected void createObject(ResultSet row, DBObject dbObject) throws SQLException {
+        StorageObject object = (StorageObject) MOHOwnerUDB.getStorageDesignUDB(this).getAliasSet().createElement(null);
+        object.setName(dbObject.getName());
+        stampModelObject(object, dbObject);
+    }
+}

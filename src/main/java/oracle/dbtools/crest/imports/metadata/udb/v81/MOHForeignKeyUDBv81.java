@@ -1,0 +1,15 @@
+package oracle.dbtools.crest.imports.metadata.udb.v81;
+
+import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
+import oracle.dbtools.crest.imports.metadata.udb.MOHForeignKeyUDB;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+/**
+ * Imports the foreign keys of a DB2/UDB 8.1 or later database; they are read as for 7.1.
+ */
+public class MOHForeignKeyUDBv81 extends MOHForeignKeyUDB {
+
+    public MOHForeignKeyUDBv81(AbstractDBMExtractionHandler dbmeHandler, ApplicationView view) {
+        super(dbmeHandler, view);
+    }
+}
