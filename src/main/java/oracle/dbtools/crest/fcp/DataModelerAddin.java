@@ -18,6 +18,7 @@ import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNRevertCommand;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNVersionTreeCommand;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.SwingUIConstants;
@@ -42,7 +43,8 @@ public class DataModelerAddin implements Addin {
 
     /** The top-level menus of the controller set, in menu bar order. */
     private static final String[][] MENU_PATHS = {
-        { SwingUIConstants.DESIGN_CAPTION }, { SwingUIConstants.OBJECT_CAPTION } };
+        { SwingUIConstants.DESIGN_CAPTION }, { SwingUIConstants.OBJECT_CAPTION }, { MenuActions.VIEW_CAPTION },
+        { MenuActions.TOOLS_CAPTION } };
 
     private static VCSClientHelper vcsClientHelper;
 
@@ -51,6 +53,7 @@ public class DataModelerAddin implements Addin {
     public void initialize() {
         appView = new ApplicationView();
         IdeMainWindow window = Ide.getMainWindow();
+        new MenuActions(appView, this).addToMenus(appView.getControllerSet().getMenuStructure());
 
         JMenuBar menuBar = window.getJMenuBar();
         for (String[] path : MENU_PATHS) {
@@ -62,17 +65,17 @@ public class DataModelerAddin implements Addin {
         Ide.getToolbar().add(new GlobalSearch(appView).getGUI());
         window.getContentPane().add(appView.getStatusBar(), BorderLayout.SOUTH);
 
-        Design design = new Design(appView);
-        appView.setCurrentDesign(design);
-        showDiagram(design.getLogicalDesign().getMainView());
+        openNewDesign();
 
         final JTabbedPane editors = window.getEditorArea();
         editors.addChangeListener(new ChangeListener() {
             public void stateChanged(ChangeEvent e) {
-                // The diagram in the selected tab is the current one.
+                // The diagram in the selected tab and its design are the current ones.
                 Component c = editors.getSelectedComponent();
                 if (c instanceof JComponent && ((JComponent) c).getClientProperty(DesignPartView.class) != null) {
-                    appView.setCurrentDPV((DesignPartView) ((JComponent) c).getClientProperty(DesignPartView.class));
+                    DesignPartView dpv = (DesignPartView) ((JComponent) c).getClientProperty(DesignPartView.class);
+                    appView.setCurrentDesign(dpv.getDesign());
+                    appView.setCurrentDPV(dpv);
                 }
             }
         });
@@ -80,12 +83,28 @@ public class DataModelerAddin implements Addin {
     }
 
     /**
-     * Opens the diagram in a tab of the IDE's editor area, with its controller's toolbar above
-     * it, and makes it the current diagram.
+     * Makes a new design with an empty logical model the current design and opens its logical
+     * diagram.
      */
-    private void showDiagram(DesignPartView dpv) {
+    void openNewDesign() {
+        Design design = (Design) appView.getDesigns().createElement(null);
+        LogicalDesign logical = new LogicalDesign(design);
+        logical.setLoaded(true);
+        design.setLogicalDesign(logical);
+        design.addDesignObject(logical);
+        appView.setCurrentDesign(design);
+        showDiagram(logical.getMainView());
+    }
+
+    /**
+     * Opens the diagram in a tab of the IDE's editor area, with its controller's toolbar (if its
+     * kind has drawing tools) above it, and makes it the current diagram.
+     */
+    void showDiagram(DesignPartView dpv) {
         JPanel panel = new JPanel(new BorderLayout());
-        panel.add(dpv.getController().getJToolBar(), BorderLayout.NORTH);
+        if (dpv.getController() != null) {
+            panel.add(dpv.getController().getJToolBar(), BorderLayout.NORTH);
+        }
         panel.add(dpv, BorderLayout.CENTER);
         panel.putClientProperty(DesignPartView.class, dpv);
         JTabbedPane editors = Ide.getMainWindow().getEditorArea();
