@@ -7,26 +7,45 @@ import java.io.File;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 import java.sql.Connection;
+import java.text.MessageFormat;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Properties;
 
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.dbtools.crest.exports.oracleaw.OracleAW11Exporter;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
+import oracle.dbtools.crest.imports.DBConnectionStamp;
+import oracle.dbtools.crest.imports.ddl.DDLImporter;
+import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
+import oracle.dbtools.crest.imports.metadata.DBMImporter;
+import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.imports.metadata.oracle.DBMExtractionHandlerOracle;
+import oracle.dbtools.crest.imports.metadata.udb.DBMExtractionHandlerUDB;
+import oracle.dbtools.crest.imports.oracledesigner.ODImporter;
+import oracle.dbtools.crest.imports.oracledesigner.ODObject;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.persistence.PersistenceManager;
 import oracle.dbtools.crest.swingui.AbstractController;
@@ -36,6 +55,7 @@ import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.MDBAction;
 import oracle.dbtools.crest.swingui.MenuUtils;
 import oracle.dbtools.crest.swingui.SwingUIConstants;
+import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.admin.masktemplates.MaskTemplatesAdmin;
 import oracle.dbtools.crest.swingui.admin.objects.ObjectNamesAdmin;
 import oracle.dbtools.crest.swingui.compare.CompareModelsDialog;
@@ -45,10 +65,12 @@ import oracle.dbtools.crest.swingui.designrules.DesignRuleView;
 import oracle.dbtools.crest.swingui.editor.SelectExportDialog;
 import oracle.dbtools.crest.swingui.editor.storage.DB2_To_Oracle_CTLFilesDialog;
 import oracle.dbtools.crest.swingui.engineeringcompare.EngineeringCompareDialog;
+import oracle.dbtools.crest.swingui.relational.TVTable;
 import oracle.dbtools.crest.swingui.search.ImportExcelFile;
 import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
 import oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerationDialog;
 import oracle.dbtools.crest.util.MetadataXML2HTMLDoc;
+import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Ide;
 import oracle.ide.panels.TraversableContext;
@@ -88,7 +110,7 @@ class MenuActions {
     void addToMenus(ControllerSet.MenuStructure menus) {
         MDBAction[] actions = {
             new NewDesign(), new OpenDesign(), new SaveDesign(), new Undo(), new Redo(), new NewRelationalModel(), new EngineerToLogical(),
-            new GenerateDDL(), new CompareModels(), new ImportExcel(), new ExportToOLAP(), new ExportConfigurations(),
+            new GenerateDDL(), new CompareModels(), new ImportDDL(), new ImportDictionary(), new ImportDesigner(), new ImportExcel(), new ExportToOLAP(), new ExportConfigurations(),
             new LoaderControlFiles(), new Reports(), new DeleteReportDesigns(),
             new RearrangeDiagram(), new SubviewsPerSchema(), new ModelsPerSchema(), new ExportTableColumns(),
             new MaskTemplates(), new ObjectNames(), new NamingStandards(), new DesignRules(),
@@ -381,6 +403,176 @@ class MenuActions {
             }
             target.openRelationalModel();
             new CompareModelsDialog(appView, source, target, false).show();
+        }
+    }
+
+    /**
+     * The current design, given a relational model when it has none; null (after a message)
+     * when no design is open.
+     */
+    private Design getImportDesign() {
+        Design design = getDesign();
+        if (design == null) {
+            message("MenuActions.NoDesign"); //$NON-NLS-1$
+        } else if (design.getRelationalDesign() == null) {
+            design.addRelationalDesign(Messages.getString("MenuActions.DefaultModelName")); //$NON-NLS-1$
+        }
+        return design;
+    }
+
+    /**
+     * The name of the database connection the user picks, or null.
+     */
+    private static String chooseConnection() {
+        List names = DatabaseConnections.getInstance().getConnectionNames();
+        String name = (String) choose("MenuActions.DatabaseConnection", names.toArray()); //$NON-NLS-1$
+        if (names.isEmpty()) {
+            message("MenuActions.NoConnection"); //$NON-NLS-1$
+        }
+        return name;
+    }
+
+    /**
+     * Draws the tables, views and foreign keys of the model that are not on its main diagram yet,
+     * lays the diagram out and shows it, then shows the import log.
+     */
+    private void showImport(ImportLogger log, RelationalDesign rd) {
+        DesignPartView dpv = rd.getMainView();
+        List objects = new ArrayList();
+        rd.getTableSet().addAllElementsTo(objects);
+        rd.getTableViewSet().addAllElementsTo(objects);
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            DesignObject object = (DesignObject) it.next();
+            if (dpv.getViewFor(object) == null) {
+                TopView tv = dpv.createTopViewFor(object);
+                if (tv instanceof TVTable) {
+                    ((TVTable) tv).addTVFKRelations();
+                }
+            }
+        }
+        rd.rearrangeTables();
+        rd.rearrangeViews();
+        if (dpv.getParent() == null) {
+            addin.showDiagram(dpv);
+        }
+        StringBuffer text = new StringBuffer(MessageFormat.format(Messages.getString("MenuActions.ImportedStatements"), //$NON-NLS-1$
+                new Object[] { Integer.valueOf(log.getImportedStatements()) }));
+        for (Iterator it = log.getWarnings().iterator(); it.hasNext();) {
+            text.append('\n').append(it.next());
+        }
+        JTextArea area = new JTextArea(text.toString(), 15, 70);
+        area.setEditable(false);
+        JOptionPane.showMessageDialog(Ide.getMainWindow(), new JScrollPane(area), Messages.getString("MenuActions.ImportLog"), //$NON-NLS-1$
+                JOptionPane.INFORMATION_MESSAGE);
+    }
+
+    /**
+     * Imports a DDL script file, for a database the user picks, into the design's relational
+     * model.
+     */
+    class ImportDDL extends MenuAction {
+        ImportDDL() {
+            super("MenuActions.ImportDDL", IMPORT_PATH, false); //$NON-NLS-1$
+        }
+
+        void run() throws Exception {
+            Design design = getImportDesign();
+            File file = design == null ? null : chooseFile(false, null);
+            RDBMSType type = file == null ? null : (RDBMSType) choose("MenuActions.Database", DDLImporter.getDatabaseTypes()); //$NON-NLS-1$
+            if (type != null) {
+                ImportLogger log = new DDLImporter(design, type).importFile(file);
+                showImport(log, design.getRelationalDesign());
+            }
+        }
+    }
+
+    /**
+     * Imports the objects of the schemas the user picks from the data dictionary of an Oracle
+     * or DB2 UDB database connection into the design's relational and physical models.
+     */
+    class ImportDictionary extends MenuAction {
+        ImportDictionary() {
+            super("MenuActions.ImportDictionary", IMPORT_PATH, false); //$NON-NLS-1$
+        }
+
+        void run() throws Exception {
+            Design design = getImportDesign();
+            String name = design == null ? null : chooseConnection();
+            if (name == null) {
+                return;
+            }
+            Properties props = DatabaseConnections.getInstance().getProperties(name);
+            Connection connection = DatabaseConnections.getInstance().getConnection(props);
+            try {
+                AbstractDBMExtractionHandler handler;
+                if (connection.getMetaData().getDatabaseProductName().toUpperCase().indexOf("DB2") > -1) { //$NON-NLS-1$
+                    DBMExtractionHandlerUDB.clearInstance();
+                    handler = DBMExtractionHandlerUDB.getInstance(appView);
+                } else {
+                    DBMExtractionHandlerOracle.clearInstance();
+                    handler = DBMExtractionHandlerOracle.getInstance(appView);
+                }
+                DBMImporter importer = new DBMImporter(handler, connection);
+                List schemas = importer.getSchemas();
+                JList list = new JList(schemas.toArray());
+                JCheckBox spatial = new JCheckBox(Messages.getString("MenuActions.SpatialProperties")); //$NON-NLS-1$
+                JCheckBox secondary = new JCheckBox(Messages.getString("MenuActions.SecondaryTables")); //$NON-NLS-1$
+                JPanel panel = new JPanel();
+                panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+                panel.add(new JLabel(Messages.getString("MenuActions.ImportSchemas"))); //$NON-NLS-1$
+                panel.add(new JScrollPane(list));
+                panel.add(spatial);
+                panel.add(secondary);
+                if (JOptionPane.showConfirmDialog(Ide.getMainWindow(), panel, caption("MenuActions.ImportDictionary"), //$NON-NLS-1$
+                        JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION
+                        || list.isSelectionEmpty()) {
+                    return;
+                }
+                for (int i = 0; i < schemas.size(); i++) {
+                    ((DBObject) schemas.get(i)).setSelected(list.isSelectedIndex(i));
+                }
+                AbstractDBMExtractionHandler.setAllSelected(true);
+                handler.setSpatialProperties(spatial.isSelected());
+                handler.setSecondaryTables(secondary.isSelected());
+                DBConnectionStamp stamp = new DBConnectionStamp();
+                stamp.setConnName(name);
+                stamp.setConnUser(props.getProperty("user", "")); //$NON-NLS-1$ //$NON-NLS-2$
+                stamp.setConnURL(props.getProperty("url")); //$NON-NLS-1$
+                showImport(importer.importObjects(design, stamp), design.getRelationalDesign());
+            } finally {
+                connection.close();
+            }
+        }
+    }
+
+    /**
+     * Imports an application system of a Designer repository, reached through a database
+     * connection, into the design.
+     */
+    class ImportDesigner extends MenuAction {
+        ImportDesigner() {
+            super("MenuActions.ImportDesigner", IMPORT_PATH, false); //$NON-NLS-1$
+        }
+
+        void run() throws Exception {
+            Design design = getImportDesign();
+            String name = design == null ? null : chooseConnection();
+            if (name == null) {
+                return;
+            }
+            Connection connection = DatabaseConnections.getInstance().getConnection(DatabaseConnections.getInstance().getProperties(name));
+            try {
+                ODImporter importer = new ODImporter(appView);
+                ODObject workarea = (ODObject) choose("MenuActions.Workarea", ODImporter.getWorkareas(connection).toArray()); //$NON-NLS-1$
+                ODObject app = workarea == null ? null
+                        : (ODObject) choose("MenuActions.AppSystem", importer.readAppSystems(connection, workarea).toArray()); //$NON-NLS-1$
+                if (app != null) {
+                    app.setSelected(true);
+                    showImport(importer.importSelected(connection), design.getRelationalDesign());
+                }
+            } finally {
+                connection.close();
+            }
         }
     }
 
