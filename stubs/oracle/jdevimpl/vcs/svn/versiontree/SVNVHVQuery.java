@@ -26,7 +26,7 @@ public class SVNVHVQuery implements VHVQuery {
             }
         }
         ISVNClientAdapter client = SVNClientAdapterFactory.createSVNClient(CmdLineClientAdapterFactory.COMMANDLINE_CLIENT);
-        ISVNLogMessage[] log = client.getLogMessages(new File(url.getFile()), SVNRevision.START, SVNRevision.HEAD);
+        ISVNLogMessage[] log = client.getLogMessages(new File(url.getFile()), new SVNRevision.Number(0), SVNRevision.HEAD);
         Object[] versions = new Object[log.length];
         for (int i = 0; i < log.length; i++) {
             versions[i] = String.format("r%s  %s  %tF %<tR  %s", log[i].getRevision(), log[i].getAuthor(),

@@ -17,6 +17,8 @@ import oracle.dbtools.crest.fcp.vcs.VCSClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNRevertCommand;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNVersionTreeCommand;
+import oracle.dbtools.crest.fcp.vcs.svn.commands.compare.SVNCompareWithBaseCommand;
+import oracle.dbtools.crest.fcp.vcs.svn.commands.compare.SVNCompareWithHeadCommand;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -187,6 +189,8 @@ public class DataModelerAddin implements Addin {
         JMenu versioning = new JMenu(caption);
         versioning.add(menuItem(SVNVersionTreeCommand.getAction(), "DataModelerAddin.VersionTree")); //$NON-NLS-1$
         versioning.add(menuItem(SVNRevertCommand.getAction(), "DataModelerAddin.Revert")); //$NON-NLS-1$
+        versioning.add(menuItem(SVNCompareWithBaseCommand.getAction(), "DataModelerAddin.CompareWithBase")); //$NON-NLS-1$
+        versioning.add(menuItem(SVNCompareWithHeadCommand.getAction(), "DataModelerAddin.CompareWithHead")); //$NON-NLS-1$
         return versioning;
     }
 

@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -51,6 +52,11 @@ public class DataModelerChangeList extends ChangeList {
 
     public Component getGUI() {
         return panel;
+    }
+
+    /** The menu shown on the list's tree. */
+    public void setPopupMenu(JPopupMenu popup) {
+        panel.tree.setComponentPopupMenu(popup);
     }
 
     /** A tree with a node per status. */

@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.fcp.vcs.svn;
 
 import java.io.File;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -77,7 +78,17 @@ public class SVNClientHelper extends VCSClientHelper {
 
     public String getTextStatus(File file) {
         try {
-            return letter(getClient().getSingleStatus(file).getTextStatus());
+            // The command-line client reads the status of a single file wrongly (always
+            // unversioned), misreads the full status of a conflicted file and leaves unchanged
+            // and unversioned files out of the short one: the short status first, then the full
+            // status for the files it leaves out.
+            for (ISVNStatus s : getClient().getStatus(file, true, false, false, false)) {
+                if (file.getAbsoluteFile().equals(s.getFile().getAbsoluteFile())) {
+                    return letter(s.getTextStatus());
+                }
+            }
+            ISVNStatus[] statuses = getClient().getStatus(file, false, true);
+            return statuses.length == 0 ? "?" : letter(statuses[0].getTextStatus()); //$NON-NLS-1$
         } catch (SVNClientException e) {
             LOGGER.error("svn status " + file, e); //$NON-NLS-1$
             return "?"; //$NON-NLS-1$
@@ -92,7 +103,7 @@ public class SVNClientHelper extends VCSClientHelper {
         List<StorableObjectStatus> list = new ArrayList<StorableObjectStatus>();
         try {
             Design design = designOf(folder);
-            for (ISVNStatus s : getClient().getStatus(folder, true, false, incoming)) {
+            for (ISVNStatus s : getClient().getStatus(folder, true, false, incoming, false)) {
                 String status = letter(incoming ? s.getRepositoryTextStatus() : s.getTextStatus());
                 if (!" ".equals(status) && !"?".equals(status)) { //$NON-NLS-1$ //$NON-NLS-2$
                     list.add(new StorableObjectStatus(design, s.getFile(), status));
@@ -117,7 +128,10 @@ public class SVNClientHelper extends VCSClientHelper {
 
     public void doUpdate(File[] files, boolean recursive) {
         try {
-            getClient().update(files, SVNRevision.HEAD, recursive, false);
+            // One file at a time: the command-line client passes a list of files wrongly.
+            for (File f : files) {
+                getClient().update(f, SVNRevision.HEAD, recursive);
+            }
         } catch (SVNClientException e) {
             LOGGER.error("svn update", e); //$NON-NLS-1$
         }
@@ -130,6 +144,16 @@ public class SVNClientHelper extends VCSClientHelper {
             }
         } catch (SVNClientException e) {
             LOGGER.error("svn revert", e); //$NON-NLS-1$
+        }
+    }
+
+    /** The text of the file in the revision (svn cat), or null when it cannot be read. */
+    public InputStream getContent(File file, SVNRevision revision) {
+        try {
+            return getClient().getContent(file, revision);
+        } catch (SVNClientException e) {
+            LOGGER.error("svn cat " + file, e); //$NON-NLS-1$
+            return null;
         }
     }
 
