@@ -43,6 +43,7 @@ public class RDBMSSiteSet extends ModelIDObjectSet {
 
     public ModelIDObject createElement(String id) {
         RDBMSSite site = new RDBMSSite();
+        site.setDesign(getDesign());
         if (id == null)
             site.createGlobalID();
         else

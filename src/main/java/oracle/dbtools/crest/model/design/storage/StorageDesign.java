@@ -12,6 +12,7 @@ import java.util.Map;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
 import oracle.dbtools.crest.exports.ddl.DDLGeneratorSpecific;
 import oracle.dbtools.crest.exports.ddl.SQLAnalyzer;
+import oracle.dbtools.crest.exports.ddl.SQLStatementBuilder;
 import oracle.dbtools.crest.fcp.vcs.StorableObjectStatusHelper;
 import oracle.dbtools.crest.fcp.vcs.TreePathHelper;
 import oracle.dbtools.crest.model.ElementSet;
@@ -57,8 +58,9 @@ public abstract class StorageDesign extends DesignPart {
         super(design);
         this.physicalDesign = logical;
         this.rdbmsSite = site;
+        // the field, not setName: the subclasses' own name fields are not set yet
         if (site != null)
-            setName(site.getName());
+            this.name = site.getName();
     }
 
     /**
@@ -326,6 +328,12 @@ public abstract class StorageDesign extends DesignPart {
         sets.add(getCollectionTypeProxySet());
         sets.add(getTableProxySet());
         sets.add(getTableViewProxySet());
+        // then the other proxy sets (keys)
+        for (Iterator it = getAllSetsList().iterator(); it.hasNext();) {
+            Object set = it.next();
+            if (set instanceof ProxyDesignObjectSet && !sets.contains(set))
+                sets.add(set);
+        }
         for (Iterator it = sets.iterator(); it.hasNext();) {
             Object set = it.next();
             if (set instanceof ProxyDesignObjectSet) {
@@ -537,6 +545,23 @@ public abstract class StorageDesign extends DesignPart {
     }
 
     /**
+     * The objects less the index proxies of the tables among them, which the tables' builders
+     * write with the table; proxies of the kept classes (keys with builders of their own) stay.
+     */
+    protected List withoutIndexesOfListedTables(List objects, Class[] kept) {
+        List result = new ArrayList();
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            Object o = it.next();
+            boolean keep = !(o instanceof IndexProxy) || !objects.contains(((IndexProxy)o).getTableProxy());
+            for (int i = 0; !keep && i < kept.length; i++)
+                keep = kept[i].isInstance(o);
+            if (keep)
+                result.add(o);
+        }
+        return result;
+    }
+
+    /**
      * The sets whose objects the DDL is generated for, made anew on each call.
      */
     public List<ElementSet> getDDLSelectionSetsList() {
@@ -598,14 +623,42 @@ public abstract class StorageDesign extends DesignPart {
     }
 
     /**
-     * The tables whose triggers (non-transferable and arc foreign keys) are written.
+     * The foreign keys and arcs of the relational design that need triggers (non-transferable
+     * and arc foreign keys): those a trigger builder of the design handles.
      */
     public Iterator ddlTriggersCausingObjects() {
-        return getTableProxySet().iterator();
+        List candidates = new ArrayList();
+        if (physicalDesign != null) {
+            physicalDesign.getFKIndexAssociationSet().addAllElementsTo(candidates);
+            physicalDesign.getArcSet().addAllElementsTo(candidates);
+        }
+        return handledBy(getDDLTriggerGenerator(), candidates).iterator();
     }
 
+    /**
+     * The tables, whose auto-increment columns are written; none when the design has no
+     * auto-increment builder.
+     */
     public Iterator ddlAutoIncrementColumnObjects() {
-        return getTableProxySet().iterator();
+        return handledBy(getDDLAutoIncrementColumnGenerator(), getTableProxySet().getElements()).iterator();
+    }
+
+    /**
+     * The objects a builder of the generator handles (the others would only get an error
+     * comment).
+     */
+    protected List handledBy(DDLGenerator generator, List objects) {
+        List result = new ArrayList();
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            Object o = it.next();
+            for (SQLStatementBuilder b = generator.getFirst(); b != null; b = b.isLast() ? null : b.getSuccessor()) {
+                if (b.canHandle(o)) {
+                    result.add(o);
+                    break;
+                }
+            }
+        }
+        return result;
     }
 
     public Iterator ddlEndScriptObjects() {

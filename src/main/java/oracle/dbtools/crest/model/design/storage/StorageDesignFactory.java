@@ -47,6 +47,7 @@ public class StorageDesignFactory {
                         oracle.dbtools.crest.model.design.Design.class }).newInstance(new Object[] { relationalDesign,
                         site, relationalDesign.getDesign() });
                 sd.setParent(storageDesigns);
+                sd.createGlobalID();
                 storageDesigns.add(sd);
             } catch (Exception e) {
                 LOGGER.error("Cannot create the physical model for " + site.getName(), e);

@@ -182,7 +182,7 @@ public abstract class AbstractStorageDesignDB2 extends StorageDesign {
 
     /**
      * DDL order: storage groups, databases, table spaces, distinct types, tables, auxiliary
-     * tables, views, aliases, synonyms, triggers.
+     * tables, views, aliases, synonyms, triggers, then the foreign keys of the relational design.
      */
     protected List<ElementSet> createDDLSelectionSetsList() {
         List<ElementSet> list = new ArrayList<ElementSet>();
@@ -196,6 +196,7 @@ public abstract class AbstractStorageDesignDB2 extends StorageDesign {
         list.add(aliasSet);
         list.add(synonymSet);
         list.add(triggerSet);
+        list.add(getPhysicalDesign().getFKIndexAssociationSet());
         return list;
     }
 

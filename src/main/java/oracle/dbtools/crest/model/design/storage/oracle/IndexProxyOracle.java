@@ -135,15 +135,11 @@ public class IndexProxyOracle extends IndexProxy {
         fireDataFieldChange();
     }
 
-    private String userNameAndName = "";
-
+    /**
+     * The name, prefixed with the name of the index's user when it has one (USER.NAME).
+     */
     public String getUserNameAndName() {
-        return userNameAndName;
-    }
-
-    public void setUserNameAndName(String userNameAndName) {
-        this.userNameAndName = userNameAndName;
-        fireDataFieldChange();
+        return user == null ? getName() : user.getName() + "." + getName();
     }
 
     private boolean partitioned = false;

@@ -10,13 +10,16 @@ public class QuotaItemOracle extends AbstractStorageObjectOracle {
         return TYPE_NAME;
     }
 
-    private int size = 0;
+    /**
+     * Kilobytes, or UNLIMITED.
+     */
+    private String size = "0";
 
-    public int getSize() {
+    public String getSize() {
         return size;
     }
 
-    public void setSize(int size) {
+    public void setSize(String size) {
         this.size = size;
         fireDataFieldChange();
     }

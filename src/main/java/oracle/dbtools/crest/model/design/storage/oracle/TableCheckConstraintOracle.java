@@ -12,7 +12,7 @@ public class TableCheckConstraintOracle extends AbstractStorageObjectOracle {
         return TYPE_NAME;
     }
 
-    private String deferrable = "";
+    private String deferrable = "NO";
 
     public String getDeferrable() {
         return deferrable;
@@ -23,7 +23,7 @@ public class TableCheckConstraintOracle extends AbstractStorageObjectOracle {
         fireDataFieldChange();
     }
 
-    private String enable = "";
+    private String enable = "YES";
 
     public String getEnable() {
         return enable;
@@ -45,7 +45,7 @@ public class TableCheckConstraintOracle extends AbstractStorageObjectOracle {
         fireDataFieldChange();
     }
 
-    private String initially = "";
+    private String initially = "IMMEDIATE";
 
     public String getInitially() {
         return initially;
@@ -56,7 +56,7 @@ public class TableCheckConstraintOracle extends AbstractStorageObjectOracle {
         fireDataFieldChange();
     }
 
-    private String validate = "";
+    private String validate = "YES";
 
     public String getValidate() {
         return validate;

@@ -17,7 +17,7 @@ public class UniqueOracle extends IndexProxyOracle {
         super(design, name, objectID, storageDesign);
     }
 
-    private String deferrable = "";
+    private String deferrable = "NO";
 
     public String getDeferrable() {
         return deferrable;
@@ -28,7 +28,7 @@ public class UniqueOracle extends IndexProxyOracle {
         fireDataFieldChange();
     }
 
-    private String enable = "";
+    private String enable = "YES";
 
     public String getEnable() {
         return enable;
@@ -72,7 +72,7 @@ public class UniqueOracle extends IndexProxyOracle {
         fireDataFieldChange();
     }
 
-    private String initially = "";
+    private String initially = "IMMEDIATE";
 
     public String getInitially() {
         return initially;
@@ -94,7 +94,7 @@ public class UniqueOracle extends IndexProxyOracle {
         fireDataFieldChange();
     }
 
-    private String validate = "";
+    private String validate = "YES";
 
     public String getValidate() {
         return validate;

@@ -44,6 +44,8 @@ public class ProxySetSqlServer extends ProxyDesignObjectSet {
         case COLUMNS:
             return getStorageDesign().getPhysicalDesign().getColumnSet();
         case STRUCTURED_TYPES:
+            if (getStorageDesign().getDesign().getDataTypesDesign() == null)
+                return null;
             return getStorageDesign().getDesign().getDataTypesDesign().getStructuredTypeSet();
         default:
             return getStorageDesign().getPhysicalDesign().getGlobalIndexSet();
@@ -51,8 +53,8 @@ public class ProxySetSqlServer extends ProxyDesignObjectSet {
     }
 
     /**
-     * The index set takes every index and key; the primary, unique and foreign key sets the keys
-     * of their kind.
+     * The index set takes the plain indexes (a table writes its keys itself); the primary, unique
+     * and foreign key sets the keys of their kind.
      */
     protected boolean accepts(DesignObject object) {
         if (!(object instanceof Index)) {
@@ -67,7 +69,7 @@ public class ProxySetSqlServer extends ProxyDesignObjectSet {
         case FOREIGN_KEYS:
             return index.isFK();
         default:
-            return kind == INDEXES;
+            return kind == INDEXES && !index.isPK() && !index.isUnique() && !index.isFK();
         }
     }
 }

@@ -8,6 +8,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.storage.ProxyDesignObjectSet;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.RelationalObjectProxy;
 import oracle.dbtools.crest.model.design.storage.RelationalObjectProxySet;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObjectSet;
@@ -229,6 +230,26 @@ public abstract class StorageDesignSqlServer extends StorageDesign {
         list.add(tableViewProxySet);
         list.add(indexOnViewSet);
         list.add(triggerSet);
+        return list;
+    }
+
+    /**
+     * The DDL objects; a table or view proxy not placed in a database is written from its
+     * relational table or view.
+     */
+    public List getListOfDDLObjects() {
+        List list = super.getListOfDDLObjects();
+        for (int i = 0; i < list.size(); i++) {
+            DataBaseSqlServer db;
+            if (list.get(i) instanceof TableProxySqlServer)
+                db = ((TableProxySqlServer)list.get(i)).getDatabase();
+            else if (list.get(i) instanceof TableViewProxySqlServer)
+                db = ((TableViewProxySqlServer)list.get(i)).getDataBase();
+            else
+                continue;
+            if (db == null || db.isNullInstance())
+                list.set(i, ((RelationalObjectProxy)list.get(i)).getObject());
+        }
         return list;
     }
 

@@ -148,6 +148,13 @@ public abstract class StorageDesignUDB extends StorageDesign {
         return list;
     }
 
+    /**
+     * The DDL objects; the indexes of listed tables are written by the table builder.
+     */
+    public List getListOfDDLObjects() {
+        return withoutIndexesOfListedTables(super.getListOfDDLObjects(), new Class[0]);
+    }
+
     public List getFKProxyList() {
         return new ArrayList(fkProxySet.getElements());
     }

@@ -41,14 +41,18 @@ import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBRenameTable;
 import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBSequence;
 import oracle.dbtools.crest.model.design.compare.ddl.oracle.CSSBSnapshot;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignObjectSet;
+import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.SchemaObject;
+import oracle.dbtools.crest.model.design.storage.IndexProxy;
 import oracle.dbtools.crest.model.design.storage.ProxyDesignObjectSet;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.RelationalObjectProxy;
 import oracle.dbtools.crest.model.design.storage.RelationalObjectProxySet;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObjectSet;
 import oracle.dbtools.crest.model.design.storage.TableProxySet;
 import oracle.dbtools.crest.model.design.storage.TableViewProxySet;
@@ -65,7 +69,6 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
 
     private static final String PACKAGE = "oracle.dbtools.crest.model.design.storage.oracle";
 
-    private String name = RDBMS_TYPE.toString();
     private List allSets = new ArrayList();
 
     private TableProxySet tableProxySet;
@@ -119,8 +122,9 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
 
     public StorageDesignOraclev9i(RelationalDesign rd, RDBMSSite site, Design design) {
         super(rd, site, design);
-        if (site != null)
-            name = site.getName();
+        // the name is the site's (set by StorageDesign), else the type's
+        if (site == null)
+            name = RDBMS_TYPE.toString();
         createSets();
     }
 
@@ -149,6 +153,32 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
         } catch (ClassNotFoundException e) {
             return null;
         }
+    }
+
+    /**
+     * A new set of the newest version that has a set class for the object (e.g. "PKProxy" gives
+     * PKProxySetOraclev10g in a 10g design), else the given version-less set.
+     */
+    protected StorageObjectSet versionedSet(String base, StorageObjectSet set) {
+        String[] versions = getVersions();
+        for (int i = 0; i < versions.length; i++) {
+            Class c;
+            try {
+                c = Class.forName(PACKAGE + "." + versions[i] + "." + base + "SetOracle" + versions[i]);
+            } catch (ClassNotFoundException e) {
+                continue; // no set class of this version
+            }
+            try {
+                try {
+                    return (StorageObjectSet)c.getConstructor(new Class[] { StorageDesign.class }).newInstance(new Object[] { this });
+                } catch (NoSuchMethodException e) {
+                    return (StorageObjectSet)c.getConstructor(new Class[0]).newInstance(new Object[0]);
+                }
+            } catch (Exception e) {
+                throw new IllegalStateException("Cannot create " + c.getName(), e);
+            }
+        }
+        return set;
     }
 
     /**
@@ -181,6 +211,16 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
             return base;
         }
 
+        /**
+         * The index set takes the plain indexes; the keys have their own sets.
+         */
+        protected boolean accepts(DesignObject object) {
+            if (!"IndexProxy".equals(base))
+                return true;
+            Index index = (Index)object;
+            return !index.isPK() && !index.isUnique() && !index.isFK();
+        }
+
         protected DesignObjectSet getPhysicalDesignObjectSet() {
             if ("ColumnProxy".equals(base))
                 return getPhysicalDesign().getColumnSet();
@@ -193,7 +233,7 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
     }
 
     private void createSets() {
-        tableProxySet = (TableProxySet)init(new TableProxySetOracle(this), "TableProxy");
+        tableProxySet = (TableProxySet)init(versionedSet("TableProxy", new TableProxySetOracle(this)), "TableProxy");
         tableViewProxySet = (TableViewProxySet)init(new TableViewProxySet(this) {
             public Object[] getProtoTypeArray() {
                 return new TableViewProxyOracle[0];
@@ -217,22 +257,22 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
         segmentSet = (SegmentSetOracle)init(new SegmentSetOracle() {
         }, "Segment");
         partitionListSet = (PartitionListSetOracle)init(new PartitionListSetOracle(), "PartitionList");
-        partitionSet = (PartitionSetOracle)init(new PartitionSetOracle(), "Partition");
+        partitionSet = (PartitionSetOracle)init(versionedSet("Partition", new PartitionSetOracle()), "Partition");
         lobStorageSet = (LobStorageSetOracle)init(new LobStorageSetOracle(), "LobStorage");
-        hashPartitionSet = (HashPartitionSetOracle)init(new HashPartitionSetOracle(), "HashPartition");
-        hashPartitionLobItemSet = (HashPartitionLobItemSetOracle)init(new HashPartitionLobItemSetOracle(), "HashPartitionLobItem");
+        hashPartitionSet = (HashPartitionSetOracle)init(versionedSet("HashPartition", new HashPartitionSetOracle()), "HashPartition");
+        hashPartitionLobItemSet = (HashPartitionLobItemSetOracle)init(versionedSet("HashPartitionLobItem", new HashPartitionLobItemSetOracle()), "HashPartitionLobItem");
         roleSet = (RoleSetOracle)init(new RoleSetOracle(), "Role");
         permissionsSet = (PermissionsSetOracle)init(new PermissionsSetOracle(), "Permissions");
         sequenceSet = (SequenceSetOracle)init(new SequenceSetOracle(), "Sequence");
         clusterIndexSet = (ClusterIndexSetOracle)init(new ClusterIndexSetOracle(), "ClusterIndex");
         indexGlobalPartitionsListSet = (IndexGlobalPartitionsListSetOracle)init(new IndexGlobalPartitionsListSetOracle(), "IndexGlobalPartitionsList");
-        indexGlobalPartitionSet = (IndexGlobalPartitionSetOracle)init(new IndexGlobalPartitionSetOracle(), "IndexGlobalPartition");
-        listPartitionSet = (ListPartitionSetOracle)init(new ListPartitionSetOracle(), "ListPartition");
-        listStorageTemplatePartitionSet = (ListStorageTemplatePartitionSetOracle)init(new ListStorageTemplatePartitionSetOracle(), "ListStorageTemplatePartition");
+        indexGlobalPartitionSet = (IndexGlobalPartitionSetOracle)init(versionedSet("IndexGlobalPartition", new IndexGlobalPartitionSetOracle()), "IndexGlobalPartition");
+        listPartitionSet = (ListPartitionSetOracle)init(versionedSet("ListPartition", new ListPartitionSetOracle()), "ListPartition");
+        listStorageTemplatePartitionSet = (ListStorageTemplatePartitionSetOracle)init(versionedSet("ListStorageTemplatePartition", new ListStorageTemplatePartitionSetOracle()), "ListStorageTemplatePartition");
         clusterColumnSet = (ClusterColumnSetOracle)init(new ClusterColumnSetOracle(), "ClusterColumn");
         synonymSet = (SynonymSetOracle)init(new SynonymSetOracle(), "Synonym");
-        pkProxySet = (PKProxySetOracle)init(new PKProxySetOracle(this), "PKProxy");
-        uniqueSet = (UniqueSetOracle)init(new UniqueSetOracle(this), "Unique");
+        pkProxySet = (PKProxySetOracle)init(versionedSet("PKProxy", new PKProxySetOracle(this)), "PKProxy");
+        uniqueSet = (UniqueSetOracle)init(versionedSet("Unique", new UniqueSetOracle(this)), "Unique");
         notNullConstraintSet = (NotNullConstraintSetOracle)init(new NotNullConstraintSetOracle(), "NotNullConstraint");
         fkProxySet = (FKProxySetOracle)init(new FKProxySetOracle(this), "FKProxy");
         tableCheckConstraintSet = (TableCheckConstraintSetOracle)init(new TableCheckConstraintSetOracle(), "TableCheckConstraint");
@@ -259,6 +299,26 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
 
     public RDBMSType getRDBMSType() {
         return RDBMS_TYPE;
+    }
+
+    /**
+     * The DDL objects; the indexes of listed tables are written by the table builder, and the
+     * keys and triggers follow the tables and views they alter.
+     */
+    public List getListOfDDLObjects() {
+        List objects = withoutIndexesOfListedTables(super.getListOfDDLObjects(), new Class[] { PKProxyOracle.class,
+                UniqueOracle.class, FKProxyOracle.class });
+        List result = new ArrayList();
+        List after = new ArrayList();
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o instanceof IndexProxy || o instanceof TriggerOracle)
+                after.add(o);
+            else
+                result.add(o);
+        }
+        result.addAll(after);
+        return result;
     }
 
     public List getRDBMSTypesForClone() {
