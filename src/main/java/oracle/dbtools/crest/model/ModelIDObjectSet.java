@@ -32,6 +32,15 @@ public abstract class ModelIDObjectSet extends ModelObjectSet
 
   public abstract ModelIDObject createElement(String paramString);
 
+  private int lastIndex = 0;
+
+  /**
+   * The next of the indexes this set hands out, starting at 1.
+   */
+  public int nextIndex() {
+    return ++lastIndex;
+  }
+
   public boolean containsId(String id) {
     return null != getById(id);
   }

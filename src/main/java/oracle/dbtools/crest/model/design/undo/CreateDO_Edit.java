@@ -1,0 +1,38 @@
+package oracle.dbtools.crest.model.design.undo;
+
+import javax.swing.undo.CannotRedoException;
+import javax.swing.undo.CannotUndoException;
+
+import oracle.dbtools.crest.model.design.DesignObject;
+
+/**
+ * The creation of a design object: undo removes it, redo puts it back.
+ */
+public abstract class CreateDO_Edit extends DesignObjectEdit {
+
+    public CreateDO_Edit(DesignObject object) {
+        super(object);
+    }
+
+    protected abstract void removeObject();
+
+    protected abstract void restoreObject();
+
+    public void undo() throws CannotUndoException {
+        super.undo();
+        removeObject();
+    }
+
+    public void redo() throws CannotRedoException {
+        super.redo();
+        restoreObject();
+    }
+
+    public String getUndoPresentationName() {
+        return "Undo Create " + getPresentationName();
+    }
+
+    public String getRedoPresentationName() {
+        return "Redo Create " + getPresentationName();
+    }
+}

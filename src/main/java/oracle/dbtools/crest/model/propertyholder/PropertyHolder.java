@@ -1,0 +1,4 @@
+package oracle.dbtools.crest.model.propertyholder;
+
+public class PropertyHolder {
+}
