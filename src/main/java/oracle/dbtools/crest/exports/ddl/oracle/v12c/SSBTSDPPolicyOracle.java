@@ -468,7 +468,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
                     appendStringWithSpace(buffer, ')', 10);           
                     appendStringWithSpace(buffer, ":=");
                     appendString(buffer, '\'');
-                    String pos = t.getPosition();
+                    String pos = String.valueOf(t.getPosition());
                     appendString(buffer, pos);
                     appendString(buffer, '\'');
                     appendString(buffer, ';');
@@ -482,7 +482,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
                     appendStringWithSpace(buffer, ')', 8);           
                     appendStringWithSpace(buffer, ":=");
                     appendString(buffer, '\'');
-                    String occurr = t.getOccurrence();
+                    String occurr = String.valueOf(t.getOccurrence());
                     appendString(buffer, occurr);
                     appendString(buffer, '\'');
                     appendString(buffer, ';');

@@ -3437,7 +3437,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 
                 for (int i = 0; i < tableProxy.getLobStorages().size(); i++)
                     appendLobStorage(buffer,
-                            (LobStorageOraclev9i) tableProxy.getLobStorages().getElement(i),
+                            (LobStorageOraclev9i) tableProxy.getLobStorages().get(i),
                             newLine);
             }
         }
@@ -4052,7 +4052,6 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 	 * Ordering: non-spatial indexes first. Then, for non-BST tables, constraint indexes and the
 	 * primary key. Unique definitions come last for every table.
 	 */
-	@Override
 	public void appendIndexes(StringBuffer buff, TableProxyOracle tProxy,
 			boolean newLines) {
 		if (storageDesign == null) {

@@ -2263,7 +2263,7 @@ public class MergingCWDDesigns {
 			 * missing; otherwise they are updated through the element comparator.
 			 */
 			private void processElementType( StructuredType sourceST) {
-				ContainedObject sourceObjects[] = sourceST.getElements();	
+				TypeElement sourceObjects[] = sourceST.getElements();	
 				for (int i = 0; i < sourceObjects.length; i++) {
 					TypeElement sourceElement =  (TypeElement)sourceObjects[i];
 					if (sourceElement.shouldBeMerge()) {

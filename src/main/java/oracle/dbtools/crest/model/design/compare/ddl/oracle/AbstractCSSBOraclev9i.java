@@ -1046,7 +1046,7 @@ public abstract class AbstractCSSBOraclev9i extends AbstractCSSBOracle
 				// The SDO_GEOMETRY type is looked up by name once and kept for later calls on this
 				// instance.
 				if (this.sType == null) {
-					sType = table.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
+					sType = (DesignObject) table.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
 				}
 				Iterator iterator = ((StructuredType) dt).getAllElements().iterator();
 				while (iterator.hasNext()) {

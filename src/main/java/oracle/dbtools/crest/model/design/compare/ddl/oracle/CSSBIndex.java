@@ -241,7 +241,7 @@ public class CSSBIndex extends AbstractCSSBOracle {
                     // The SDO_GEOMETRY type is looked up by name from the first spatial column's
                     // design. It is then kept in the field for all later columns and calls.
                     if (sdoGeometryType == null) {
-                        sdoGeometryType = columnProxy.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
+                        sdoGeometryType = (DesignObject) columnProxy.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
                     }
                     // For a structured column type, the first element whose type is that same
                     // SDO_GEOMETRY object (identity comparison) is appended to the name. For

@@ -1166,7 +1166,7 @@ public abstract class AbstractCSSBOraclev10g
       // SDO_GEOMETRY is looked up once per instance and then reused. Attributes are matched
       // against it by identity.
       if (this.sType == null) {
-        this.sType = table.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
+        this.sType = (DesignObject) table.getDesign().getDataTypesDesign().getStructuredTypeSet().getByName("SDO_GEOMETRY");
       }
       for (Iterator iterator = ((StructuredType)dType).getAllElements().iterator(); iterator.hasNext();) {
         TypeElement typeElement = (TypeElement) iterator.next();

@@ -219,7 +219,7 @@ public class CSSBIndexOraclev10g extends AbstractCSSBOracle {
 					// The SDO_GEOMETRY type is looked up by name once, on the first spatial
 					// column, and then reused for the rest of this builder's lifetime.
 					if (this.sType == null) {
-						sType = columnProxy2.getDesign().getDataTypesDesign()
+						sType = (DesignObject) columnProxy2.getDesign().getDataTypesDesign()
 								.getStructuredTypeSet().getByName("SDO_GEOMETRY");
 					}
 					if (type instanceof StructuredType) {

@@ -1,0 +1,7 @@
+package oracle.dbtools.crest.exports.ddl;
+
+/**
+ * Constants shared by the DDL statement builders.
+ */
+public interface DDLConstants {
+}
