@@ -19,8 +19,8 @@ import oracle.dbtools.crest.swingui.GUIConfiguration;
 
 /**
  * Base of the program's dialogs: a panel that a subclass puts into the window it builds in
- * getDialog(). setDefaultActions binds Escape and the window's close button to close(), and F1 to
- * the help topic named by getHelpIndex().
+ * getDialog(). setDefaultActions binds Escape to getEscapeAction() and the window's close button
+ * to close(), both only when canClose() agrees, and F1 to the help topic named by getHelpIndex().
  */
 public abstract class CustomDialog extends JPanel {
 
@@ -74,6 +74,26 @@ public abstract class CustomDialog extends JPanel {
      */
     protected abstract String getHelpIndex();
 
+    /**
+     * @return false to keep the dialog open when the user asks to close it
+     */
+    protected boolean canClose() {
+        return true;
+    }
+
+    /**
+     * @return the action Escape runs: closes the dialog if canClose() agrees
+     */
+    protected Action getEscapeAction() {
+        return new AbstractAction() {
+            public void actionPerformed(ActionEvent e) {
+                if (canClose()) {
+                    close();
+                }
+            }
+        };
+    }
+
     protected void showHelp() {
         HelpManager.showTopic(this, getHelpIndex());
     }
@@ -84,20 +104,19 @@ public abstract class CustomDialog extends JPanel {
 
     public void setDefaultActions(JDialog d, boolean showhelp) {
         setDefaultActions((JComponent) d.getContentPane(), showhelp);
+        d.setDefaultCloseOperation(JDialog.DO_NOTHING_ON_CLOSE);
         d.addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                close();
+                if (canClose()) {
+                    close();
+                }
             }
         });
     }
 
     public void setDefaultActions(JComponent c, boolean showhelp) {
         c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), CLOSE_ACTION);
-        c.getActionMap().put(CLOSE_ACTION, new AbstractAction() {
-            public void actionPerformed(ActionEvent e) {
-                close();
-            }
-        });
+        c.getActionMap().put(CLOSE_ACTION, getEscapeAction());
         if (showhelp) {
             c.getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_F1, 0), HELP_ACTION);
             c.getActionMap().put(HELP_ACTION, new AbstractAction() {

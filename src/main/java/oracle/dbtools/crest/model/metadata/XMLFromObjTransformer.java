@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.model.metadata;
 
 import java.awt.Rectangle;
+import java.awt.geom.Point2D;
 import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -15,6 +16,9 @@ import javax.xml.transform.stream.StreamResult;
 
 import oracle.dbtools.crest.model.ElementSet;
 import oracle.dbtools.crest.model.ModelIDObject;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.swingui.TVConnector;
+import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.dbtools.crest.util.propertymap.PropertyMap;
 import oracle.dbtools.crest.util.string.StringUtilities;
@@ -26,7 +30,8 @@ import org.w3c.dom.Element;
  * Writes an object to XML by its class description, in the form XMLToObjectTransformer reads:
  * attribute properties as attributes, element properties as child elements, collections as an
  * element holding one element per item (contained items written in full with their ID, referred
- * items by ID). Values are written encoded as XMLToObjectTransformer decodes them.
+ * items by ID, map items as one attribute per entry). Values are written encoded as
+ * XMLToObjectTransformer decodes them.
  */
 public class XMLFromObjTransformer extends XMLToObjectTransformer {
 
@@ -169,7 +174,12 @@ public class XMLFromObjTransformer extends XMLToObjectTransformer {
         } else {
             for (Object item : items) {
                 Element ie = doc.createElement(cd.itemXmlName);
-                if (cd.itemIsRef) {
+                if (cd.isMapItem && item instanceof Map) {
+                    for (Iterator it = ((Map) item).entrySet().iterator(); it.hasNext();) {
+                        Map.Entry entry = (Map.Entry) it.next();
+                        ie.setAttribute(String.valueOf(entry.getKey()), StringUtilities.encodeAttributeValue(String.valueOf(entry.getValue())));
+                    }
+                } else if (cd.itemIsRef) {
                     if (item instanceof ModelIDObject) {
                         ie.setTextContent(((ModelIDObject) item).getObjectID());
                     }
@@ -177,10 +187,12 @@ public class XMLFromObjTransformer extends XMLToObjectTransformer {
                     if (item instanceof ModelIDObject && includeID) {
                         ie.setAttribute(ID_ATTR, ((ModelIDObject) item).getObjectID());
                     }
+                    writeViewAttributes(ie, cd, item);
                     XMLFromObjTransformer tr = getTransformer(item);
                     if (tr != null) {
                         tr.fill(doc, ie, item, exclude);
                     }
+                    writePoints(doc, ie, item);
                 }
                 ce.appendChild(ie);
             }
@@ -197,5 +209,51 @@ public class XMLFromObjTransformer extends XMLToObjectTransformer {
             return (XMLFromObjTransformer) tr.getFromObjectTransformer();
         }
         return null;
+    }
+
+    /**
+     * Writes the attributes by which XMLToObjectTransformer finds a diagram item again: the ID of
+     * the shown object (oid), and the view's ID and position among the object's views in the
+     * diagram (vid, vnum), or for a connector the view IDs of its two ends.
+     */
+    private void writeViewAttributes(Element ie, ClassDescription.CollectionDescription cd, Object item) {
+        if (!(item instanceof TopView) || ((TopView) item).getModel() == null) {
+            return;
+        }
+        TopView tv = (TopView) item;
+        DesignObject model = tv.getModel();
+        ie.setAttribute("oid", StringUtilities.encodeAttributeValue(model.getObjectID())); //$NON-NLS-1$
+        if (cd.isObjectViewItem) {
+            int vnum = 0;
+            for (Object view : model.getViewsForDPV(tv.getDesignPartView())) {
+                if (view == tv) {
+                    break;
+                }
+                vnum++;
+            }
+            ie.setAttribute("vid", StringUtilities.encodeAttributeValue(tv.getViewID())); //$NON-NLS-1$
+            ie.setAttribute("vnum", String.valueOf(vnum)); //$NON-NLS-1$
+        } else if (cd.isTVConnectorItem && tv instanceof TVConnector) {
+            TopView source = ((TVConnector) tv).getSourceTopView();
+            TopView target = ((TVConnector) tv).getTargetTopView();
+            ie.setAttribute("vid_source", source == null ? "" : StringUtilities.encodeAttributeValue(source.getViewID())); //$NON-NLS-1$ //$NON-NLS-2$
+            ie.setAttribute("vid_target", target == null ? "" : StringUtilities.encodeAttributeValue(target.getViewID())); //$NON-NLS-1$ //$NON-NLS-2$
+        }
+    }
+
+    /**
+     * Writes the bend points of a connector as points/point elements with whole x and y.
+     */
+    private void writePoints(Document doc, Element ie, Object item) {
+        if (item instanceof TVConnector) {
+            Element points = doc.createElement("points"); //$NON-NLS-1$
+            for (Object p : ((TVConnector) item).getEdgePoints()) {
+                Element pe = doc.createElement("point"); //$NON-NLS-1$
+                pe.setAttribute(X_ATTR, String.valueOf((int) ((Point2D) p).getX()));
+                pe.setAttribute(Y_ATTR, String.valueOf((int) ((Point2D) p).getY()));
+                points.appendChild(pe);
+            }
+            ie.appendChild(points);
+        }
     }
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Collects what an import run reports: the number of statements imported and the warnings met.
+ * Collects what an import run reports: the number of statements imported and the warnings met;
+ * errors and statements that could not be imported go to the log.
  */
 public class ImportLogger {
 
@@ -28,5 +29,13 @@ public class ImportLogger {
 
     public List getWarnings() {
         return warnings;
+    }
+
+    public void addError(String error) {
+        LOGGER.error(error);
+    }
+
+    public void addFailedStatement(String statement) {
+        LOGGER.warn("Statement not imported: " + statement); //$NON-NLS-1$
     }
 }

@@ -7,11 +7,14 @@ import java.beans.PropertyChangeSupport;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.crest.imports.SyncObject;
 import oracle.dbtools.crest.model.ClassificationType;
 import oracle.dbtools.crest.model.design.ContainerObject;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.compare.CompareMapping;
@@ -118,7 +121,8 @@ public class Settings {
     private CompareMapping compareMapping = new CompareMapping();
     private List substitutionList = new ArrayList();
     private List<PreferredDomain> preferredDomains = new ArrayList<PreferredDomain>();
-    private List preferredLogicalTypes = new ArrayList();
+    private List<LogicalDatatype> preferredLogicalTypes = new ArrayList<LogicalDatatype>();
+    private List syncObjects = new ArrayList();
     private List<ClassificationType> classificationTypes = new ArrayList<ClassificationType>();
     private Map<String, DefaultFontAndColor> defaultFCObjects = new HashMap<String, DefaultFontAndColor>();
     private Map<String, Rectangle> dialogSettings = new HashMap<String, Rectangle>();
@@ -703,6 +707,27 @@ public class Settings {
         return substitutionList;
     }
 
+    /**
+     * @return the kinds of physical objects that take part in synchronizing a model with a
+     *         database (SyncObject items: type, database and whether it is used)
+     */
+    public List getSyncObjects() {
+        return syncObjects;
+    }
+
+    /**
+     * @return the synchronization object of the type and database, or null if there is none
+     */
+    public SyncObject getSyncObject(String type, String database) {
+        for (Iterator it = syncObjects.iterator(); it.hasNext();) {
+            SyncObject so = (SyncObject) it.next();
+            if (so.getType().equals(type) && so.getDatabase().equals(database)) {
+                return so;
+            }
+        }
+        return null;
+    }
+
     public List<PreferredDomain> getPreferredDomains() {
         return preferredDomains;
     }
@@ -710,7 +735,7 @@ public class Settings {
     /**
      * @return the preferred logical data types
      */
-    public List getPreferredLogicaltypes() {
+    public List<LogicalDatatype> getPreferredLogicaltypes() {
         return preferredLogicalTypes;
     }
 

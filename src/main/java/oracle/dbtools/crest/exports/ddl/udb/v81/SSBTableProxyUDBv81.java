@@ -1626,7 +1626,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	 * The key's own index is never returned, and the first match wins.
 	 */
 	private Index getIndexForColumns(Table t, Index idx, ContainedObject[] columns, boolean lookForSortOrder) {
-		List indexes = t.getIndexes();
+		List indexes = java.util.Arrays.asList(t.getIndexes().toArray());
 		Object[] indexProxies = indexes.toArray();
 		DesignObjectPlaceHolder idxProxy;
 		Index idx2;

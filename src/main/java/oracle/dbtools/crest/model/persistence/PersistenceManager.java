@@ -1,0 +1,188 @@
+package oracle.dbtools.crest.model.persistence;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.io.Writer;
+import java.util.Iterator;
+
+import oracle.dbtools.crest.model.ElementSet;
+import oracle.dbtools.crest.model.ModelIDObject;
+import oracle.dbtools.crest.model.StorableObject;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.metadata.MDTransformationManager;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
+import oracle.dbtools.crest.model.persistence.xml.AbstractXMLReader;
+import oracle.dbtools.crest.model.persistence.xml.DesignPartXMLReader;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
+import oracle.dbtools.crest.util.logging.Logger;
+
+/**
+ * Reads and writes designs as files. A design is its .dmd file and, beside it, a folder of the
+ * same name holding one folder per design part: the part's file, one file per object in the
+ * part's object folders and the part's diagrams in subviews. Objects go to and from XML through
+ * the transformers of the XML transformation manager. The system files (types, RDBMS sites,
+ * default domains) are read from the system types folder of the settings.
+ */
+public class PersistenceManager {
+
+    public static final String DESIGN_EXTENSION = ".dmd"; //$NON-NLS-1$
+    public static final String TYPES_FILE = "types.xml"; //$NON-NLS-1$
+    public static final String RDBMS_SITES_FILE = "defaultRDBMSSites.xml"; //$NON-NLS-1$
+    public static final String DOMAINS_FILE = "defaultdomains.xml"; //$NON-NLS-1$
+    public static final String DDL_FOLDER = "ddl"; //$NON-NLS-1$
+    public static final String DDL_EXTENSION = ".ddl"; //$NON-NLS-1$
+
+    private static final Logger LOGGER = new Logger(PersistenceManager.class);
+
+    private ApplicationView appView;
+
+    public PersistenceManager(ApplicationView appView) {
+        this.appView = appView;
+    }
+
+    /**
+     * @return the reader of the part's files, or null while the part has no storage folder (a
+     *         design not yet saved)
+     */
+    public AbstractXMLReader getDesignPartReader(DesignPart part) {
+        if (part.getDesign() == null || "".equals(part.getDesign().getDesignPath()) || part.getStoragePath() == null) { //$NON-NLS-1$
+            return null;
+        }
+        return new DesignPartXMLReader(appView.getXMLTransformationManager());
+    }
+
+    /**
+     * Reads the system files into the design: the RDBMS types, the RDBMS sites (which name the
+     * types) and the default domains.
+     */
+    public void readSystemInit(Design design) {
+        File dir = new File(XMLTransformationManager.getDefaultSystemTypesPath(appView.getSettings()));
+        read(design.getRDBMSTypeSet(), new File(dir, TYPES_FILE));
+        read(design.getRDBMSSiteSet(), new File(dir, RDBMS_SITES_FILE));
+        read(design.getDomainSet(), new File(dir, DOMAINS_FILE));
+    }
+
+    private void read(Object target, File file) {
+        if (target != null && file.isFile()) {
+            appView.getXMLTransformationManager().transformFromXMLToObject(target, file, false, false, null);
+        }
+    }
+
+    /**
+     * Saves the generated DDL in the design's folder: ddl/&lt;physical model name&gt;.ddl.
+     */
+    public void write(DDLFileMaker maker) {
+        Design design = maker.getDesign();
+        if (design == null || "".equals(design.getDesignPath())) { //$NON-NLS-1$
+            LOGGER.error("The DDL can not be saved before the design is saved"); //$NON-NLS-1$
+            return;
+        }
+        File file = new File(new File(design.getDesignPath(), DDL_FOLDER), maker.getStorageDesign().getName() + DDL_EXTENSION);
+        writeFile(file, maker.getContent());
+    }
+
+    /**
+     * Writes the object to its files: a design to its .dmd file and all its parts, a design
+     * part to its own file, its objects and its diagrams, any other stored object to its file.
+     */
+    public void write(Object o) {
+        if (o instanceof DDLFileMaker) {
+            write((DDLFileMaker) o);
+        } else if (o instanceof Design) {
+            writeDesign((Design) o);
+        } else if (o instanceof DesignPart) {
+            writeDesignPart((DesignPart) o);
+        } else if (o instanceof StorableObject) {
+            String name = o instanceof ModelIDObject ? ((ModelIDObject) o).getSegmentedStorageName() : ((StorableObject) o).getStorageName();
+            if (name != null) {
+                writeXML(o, new File(name));
+            }
+        }
+    }
+
+    private void writeDesign(Design design) {
+        String fileName = design.getFileName();
+        if ("".equals(fileName)) { //$NON-NLS-1$
+            LOGGER.error("The design " + design.getName() + " has no file name"); //$NON-NLS-1$ //$NON-NLS-2$
+            return;
+        }
+        if (!fileName.endsWith(DESIGN_EXTENSION)) {
+            design.setFileName(fileName + DESIGN_EXTENSION);
+        }
+        if (writeXML(design, new File(design.getFileName()))) {
+            for (Iterator it = design.getStorableDesignParts().iterator(); it.hasNext();) {
+                writeDesignPart((DesignPart) it.next());
+            }
+            design.setNewDesign(false);
+            design.setDirty(false);
+        }
+    }
+
+    /**
+     * A part not loaded from an existing design is left as its files are.
+     */
+    private void writeDesignPart(DesignPart part) {
+        if (part.getStoragePath() == null || (!part.isLoaded() && !part.getDesign().isNewDesign())) {
+            return;
+        }
+        File dir = new File(part.getStoragePath());
+        writeXML(part, new File(dir.getParentFile(), dir.getName() + DesignPartXMLReader.XML_EXTENSION));
+        for (Iterator sets = part.getStorableSets().iterator(); sets.hasNext();) {
+            Object set = sets.next();
+            if (set instanceof ElementSet) {
+                for (Iterator objs = ((ElementSet) set).iterator(); objs.hasNext();) {
+                    Object o = objs.next();
+                    if (o instanceof StorableObject && !(o instanceof DesignPart)) {
+                        write(o);
+                    }
+                }
+            }
+        }
+        File views = new File(dir, DesignPartXMLReader.SUBVIEWS_FOLDER);
+        writeView(part.getMainView(), views);
+        for (Iterator it = part.getDesignSubviews().iterator(); it.hasNext();) {
+            writeView(((DesignPartViewPlaceHolder) it.next()).getDesignPartView(), views);
+        }
+        part.doAfterSave();
+    }
+
+    private void writeView(DesignPartView dpv, File folder) {
+        if (dpv != null && dpv.getDPVId() != null) {
+            writeXML(dpv, new File(folder, dpv.getDPVId() + DesignPartXMLReader.XML_EXTENSION));
+        }
+    }
+
+    /**
+     * @return true if the object has a metadata description and its file was written
+     */
+    private boolean writeXML(Object o, File file) {
+        MDTransformationManager.TrObjects tr = appView.getXMLTransformationManager().getTransformersFor(o.getClass());
+        if (tr == null || tr.getFromObjectTransformer() == null) {
+            LOGGER.error("No metadata description for " + o.getClass().getName()); //$NON-NLS-1$
+            return false;
+        }
+        String xml = tr.getFromObjectTransformer().transformFromObjectToString(o, null);
+        return xml != null && writeFile(file, xml);
+    }
+
+    private boolean writeFile(File file, String content) {
+        file.getAbsoluteFile().getParentFile().mkdirs();
+        try {
+            Writer writer = new OutputStreamWriter(new FileOutputStream(file), "UTF-8"); //$NON-NLS-1$
+            try {
+                writer.write(content);
+            } finally {
+                writer.close();
+            }
+            return true;
+        } catch (Exception e) {
+            LOGGER.error("Can not write " + file, e); //$NON-NLS-1$
+            return false;
+        }
+    }
+}
