@@ -1265,7 +1265,7 @@ public class Entity extends ContainerWithKeyObject
     
     public boolean canPaste() {
         // Paste is allowed when any copied object is an attribute.
-        Object objs[] = getAppView().getCopiedObjects();
+        Object objs[] = getAppView().getCopiedObjects().toArray();
         for (Object o : objs) {
             if (o != null && o instanceof Attribute) {
                 return true;
@@ -1383,13 +1383,39 @@ public class Entity extends ContainerWithKeyObject
     }
     
     public void paste() {
-        Object objs[] = getAppView().getCopiedObjects();
+        Object objs[] = getAppView().getCopiedObjects().toArray();
         for (Object obj : objs) {
             if (obj != null && obj instanceof Attribute) {
                 Attribute a = createAttribute();
                 ((Attribute)obj).copy(a);
             }
         }
+    }
+
+    /**
+     * The attributes (nested ones too) whose generator is the object with that ID.
+     */
+    public ContainedObject[] getAllElementsGeneratedBy(String generatorID) {
+        return (ContainedObject[])getAllElementsListGeneratedBy(generatorID).toArray(new ContainedObject[0]);
+    }
+
+    public ContainedObject[] getAllElementsGeneratedBy(DesignObject generator) {
+        return getAllElementsGeneratedBy(generator.getObjectID());
+    }
+
+    public List getAllElementsListGeneratedBy(DesignObject generator) {
+        return getAllElementsListGeneratedBy(generator.getObjectID());
+    }
+
+    private List getAllElementsListGeneratedBy(String generatorID) {
+        List result = new ArrayList();
+        for (Iterator it = getElementsAndNestedElementsCollection().iterator(); it.hasNext();) {
+            ContainedObject co = (ContainedObject) it.next();
+            if (generatorID != null && generatorID.equals(co.getGeneratorID())) {
+                result.add(co);
+            }
+        }
+        return result;
     }
 
     public Attribute getAttributeForDelegate(Attribute del, Relation relation) {
@@ -1815,8 +1841,8 @@ public class Entity extends ContainerWithKeyObject
             } else {
                 a.setDataTypeParameter("size", te.getSize());
             }
-            a.setDataTypeParameter("precision", Integer.toString(te.getPrecision()));
-            a.setDataTypeParameter("scale", Integer.toString(te.getScale()));
+            a.setDataTypeParameter("precision", String.valueOf(te.getPrecision()));
+            a.setDataTypeParameter("scale", String.valueOf(te.getScale()));
         } else if (dt instanceof DistinctType) {
             a.setUse((short) 2);
             a.setDistinctType((DistinctType) dt);

@@ -17,6 +17,7 @@ import oracle.dbtools.crest.model.ObjectListener;
 import oracle.dbtools.crest.model.design.ConstrainedObject;
 import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
@@ -241,6 +242,17 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 	/**
 	 * Every node counts, even one whose FK no longer resolves.
 	 */
+	/**
+	 * The table a reference column is scoped to, or null.
+	 */
+	public ContainerObject getScope() {
+		String id = getScopeId();
+		if (id == null || id.length() == 0 || getDesign() == null)
+			return null;
+		DesignObject o = getDesign().getDesignObject(id);
+		return o instanceof ContainerObject ? (ContainerObject) o : null;
+	}
+
 	public boolean isFKColumn() {
 		return getAssociationsCount() > 0 ? true : false;
 	}

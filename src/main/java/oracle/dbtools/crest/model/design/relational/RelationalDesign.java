@@ -684,6 +684,44 @@ public class RelationalDesign extends DesignPart implements SetListener,
         return dpvs;
     }
     
+    /**
+     * The name, or the name with "_1", "_2" … added when a subview already has it.
+     */
+    private String getNameVersion(SubViewObjectSet set, String name) {
+        String candidate = name;
+        int i = 1;
+        while (set.getByName(candidate) != null) {
+            candidate = name + "_" + i++;
+        }
+        return candidate;
+    }
+    
+    /**
+     * The subview made from the diagram with that ID (by engineering), or null.
+     */
+    public DesignPartView getSubViewGeneratedByDPV(String dpvId) {
+        for (Iterator it = subViews.iterator(); it.hasNext();) {
+            DesignPartView dpv = ((DesignPartViewPlaceHolder)it.next()).getDesignPartView();
+            if (dpv != null && dpvId != null && dpvId.equals(dpv.getGeneratorId()))
+                return dpv;
+        }
+        return null;
+    }
+
+    /**
+     * The main diagram followed by the subviews.
+     */
+    public DesignPartView[] getMainViewAndSubViews() {
+        List views = new ArrayList();
+        views.add(getMainView());
+        for (Iterator it = subViews.iterator(); it.hasNext();) {
+            DesignPartView dpv = ((DesignPartViewPlaceHolder)it.next()).getDesignPartView();
+            if (dpv != null)
+                views.add(dpv);
+        }
+        return (DesignPartView[])views.toArray(new DesignPartView[views.size()]);
+    }
+    
     public SubViewObjectSet getPhysicalDesignSubviews() {
         return subViews;
     }
@@ -1342,7 +1380,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
 				String colName=elem.getAlias();
 				if("".equalsIgnoreCase(colName)) colName=elem.getName();
 				int aTemp=colName.length()*7;
-				int dTemp=elem.getDataType().length()*7+10;
+				int dTemp=String.valueOf(elem.getDataType()).length()*7+10;
 				attrSize = Math.max(aTemp,attrSize);
 				dataSize = Math.max(dTemp,dataSize);
 			} else 
@@ -2510,6 +2548,8 @@ public class RelationalDesign extends DesignPart implements SetListener,
         }
     } 
     private RMExtendedMap extendedMap;
+    private Map f2tMap;
+    private ArrayList<SearchDockable> allSearchDockables;
 	/**
 	 * Created on first use and registered with both the logical design and this part.
 	 * clearDesignPart removes only this part's registration.
@@ -2982,7 +3022,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
         list.add(new SearchSet(ReportConstants.classToNameMap.get(Index.class), Index.class, this, getGlobalIndexSet()));
         list.add(new SearchSet(ReportConstants.classToNameMap.get(SchemaObject.class), SchemaObject.class, this, getSchemaObjectSet()));
         if (!schemasOnly) {
-        	list.add(new SearchSet(ReportConstants.classToNameMap.get(LogicalDatatype.class), LogicalDatatype.class, this, design.getLogicalDatatypeSet()));
+        	list.add(new SearchSet(ReportConstants.classToNameMap.get(LogicalDatatype.class), LogicalDatatype.class, this, getDesign().getLogicalDatatypeSet()));
         	list.add(new SearchSet(ReportConstants.classToNameMap.get(Domain.class), Domain.class, this, getDesign().getDomainSet()));
         	list.add(new SearchSet(ReportConstants.classToNameMap.get(StructuredType.class), StructuredType.class, this, getDesign().getDataTypesDesign().getStructuredTypeSet()));
         	list.add(new SearchSet(ReportConstants.classToNameMap.get(CollectionType.class), CollectionType.class, this, getDesign().getDataTypesDesign().getCollectionTypeSet()));

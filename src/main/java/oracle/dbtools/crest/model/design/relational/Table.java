@@ -1457,7 +1457,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
     protected void fireChange(TableLevelConstraintEvent event) {
         setDirty(true);
         getChange().setTimeNow();
-        Object[] all = getListeners();
+        Object[] all = getListeners().toArray();
         for (int i = 0; i < all.length; i++) {
             if (all[i] instanceof TableCheckConstraintListener) {
                 ((TableCheckConstraintListener) all[i]).changed((TableLevelConstraint) event.getAffected(), event);
@@ -1674,7 +1674,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
      * True if at least one copied object is a Column; other copied objects are ignored.
      */
     public boolean canPaste() {
-        Object[] copied = getAppView().getCopiedObjects();
+        Object[] copied = getAppView().getCopiedObjects().toArray();
         
         for (int i = 0; i < copied.length; i++) {
             if (copied[i] != null) {
@@ -2503,7 +2503,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
      * Each copied Column becomes a new column of this table; other copied objects are ignored.
      */
     public void paste() {
-        Object[] copied = getAppView().getCopiedObjects();
+        Object[] copied = getAppView().getCopiedObjects().toArray();
         
         for (int i = 0; i < copied.length; i++) {
             if (copied[i] != null) {
@@ -2914,8 +2914,8 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             else {
             	target.setDataTypeParameter("size", source.getSize());
             }
-            target.setDataTypeParameter("precision", Integer.toString(source.getPrecision()));
-            target.setDataTypeParameter("scale", Integer.toString(source.getScale()));
+            target.setDataTypeParameter("precision", String.valueOf(source.getPrecision()));
+            target.setDataTypeParameter("scale", String.valueOf(source.getScale()));
         }
         else if (source.getType() instanceof DistinctType) {
             target.setUse((short) 2);
@@ -3232,6 +3232,61 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             }
         }
         return null;
+    }
+    
+    /**
+     * Puts the table in the schema of that name, made in the relational design when missing;
+     * an empty name takes it out of any schema.
+     */
+    public void setSchema(String schema) {
+        if (schema == null || "".equals(schema)) {
+            setSchemaObject(null);
+            return;
+        }
+        SchemaObjectSet set = ((RelationalDesign)getDesignPart()).getSchemaObjectSet();
+        SchemaObject so = (SchemaObject) set.getByName(schema);
+        if (so == null) {
+            so = set.createSchemaObject(null);
+            so.setName(schema);
+        }
+        setSchemaObject(so);
+    }
+
+    /**
+     * The type substitutions whose parent is this table.
+     */
+    public List getSubTypeSubstitutions() {
+        List list = new ArrayList();
+        Iterator it = ((RelationalDesign)getDesignPart()).getTypeSubstitutionSet().iterator();
+        while (it.hasNext()) {
+            TypeSubstitution ts = (TypeSubstitution) it.next();
+            if (ts.getParentContainerObject() == this)
+                list.add(ts);
+        }
+        return list;
+    }
+
+    public boolean hasTypeSubstitutionChildren() {
+        return !getSubTypeSubstitutions().isEmpty();
+    }
+
+    /**
+     * True when no type substitution makes this table a sub-table.
+     */
+    public boolean isRoot() {
+        return getTypeSubstitution() == null;
+    }
+
+    public boolean isPartOfTypeSubstHierarchy() {
+        return !isRoot() || hasTypeSubstitutionChildren();
+    }
+
+    public boolean isSubstitutable() {
+        return isAllowTypeSubstitution();
+    }
+
+    public List getElementsByStructuredType(StructuredType type) {
+        return getElementsFromStructuredType(type);
     }
     
     public List getAllSubstitutionTables() {
