@@ -709,7 +709,10 @@ class MenuActions {
                 List schemas = new ArrayList();
                 String[] parts = names.split(","); //$NON-NLS-1$
                 for (int i = 0; i < parts.length; i++) {
-                    schemas.add(parts[i].trim());
+                    Object schema = rd.getSchemaObjectSet().getByName(parts[i].trim());
+                    if (schema != null) {
+                        schemas.add(schema);
+                    }
                 }
                 rd.createNewModelsBasedOnSchemaNames(schemas);
             }

@@ -6,7 +6,7 @@ import java.util.Iterator;
 /**
  * A set of model elements that can be walked, counted and copied out.
  */
-public interface ElementSet {
+public interface ElementSet extends Iterable {
 
     public Iterator iterator();
 

@@ -157,10 +157,22 @@ public abstract class ModelObjectSet extends ModelObject implements ElementSet {
      */
     public String createName() {
         String start = getDefaultNamePrefix() + getSeparator();
-        int i = size() + 1;
-        while (getByName(start + i) != null)
+        // The element being named may already be in the set.
+        int i = Math.max(1, size());
+        while (hasStoredName(start + i))
             i++;
         return start + i;
+    }
+
+    /**
+     * Compares the stored names only: getName() would name the unnamed element being named.
+     */
+    private boolean hasStoredName(String name) {
+        for (Iterator it = elements.iterator(); it.hasNext();) {
+            if (name.equals(((ModelObject)it.next()).name))
+                return true;
+        }
+        return false;
     }
 
     /**

@@ -74,8 +74,12 @@ public abstract class ContainedObject extends DesignObject {
         return container;
     }
 
+    /**
+     * The container is also the element's parent in the model tree.
+     */
     public void setContainer(ContainerObject container) {
         this.container = container;
+        setParent(container);
     }
 
     public int getIndex() {

@@ -357,7 +357,7 @@ public abstract class ContainedObjectWithDomain extends ContainedObject
             return getDomain().getLogicalDatatype();
         }
         if(logicalDatatype== null)
-            return getDomain().getLogicalDatatype();
+            return getDomain() == null ? null : getDomain().getLogicalDatatype();
         return logicalDatatype;
     }
 

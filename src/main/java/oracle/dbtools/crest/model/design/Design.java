@@ -11,14 +11,20 @@ import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.ModelIDObjectSet;
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.businessinfo.BusinessInfoDesign;
+import oracle.dbtools.crest.model.design.compare.cwddesign.DesignHandler;
+import oracle.dbtools.crest.model.design.compare.cwddesign.MergingCWDDesigns;
 import oracle.dbtools.crest.model.design.datatypes.DataTypesDesign;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.model.design.engineering.AbstractEngineering;
 import oracle.dbtools.crest.model.design.engineering.EngPropertyHolder;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.process.ProcessModel;
+import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSSiteSet;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
@@ -26,6 +32,7 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.xtdmapping.ExtendedMap;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.ProgressDialog;
 import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 
 /**
@@ -75,7 +82,7 @@ public class Design extends ModelIDObject {
     private boolean loading = false;
     private boolean loadFromDB = false;
     private boolean newDesign = true;
-    private boolean openFailed = false;
+    private static boolean openFailed = false;
     private boolean compressedDesign = false;
     private boolean cleaning = false;
     private boolean propagatePKChahges = true;
@@ -105,6 +112,9 @@ public class Design extends ModelIDObject {
     public Design(ApplicationView appView) {
         this.appView = appView;
         setDesign(this);
+        extendedMap = new ExtendedMap(this);
+        dataTypesDesign = new DataTypesDesign(this);
+        processModel = new ProcessModel(this);
     }
 
     public ApplicationView getAppView() {
@@ -246,7 +256,7 @@ public class Design extends ModelIDObject {
             localLoadedRemovableDesignParts.add(rd);
     }
 
-    public String getRelationalModelsSetName() {
+    public static String getRelationalModelsSetName() {
         return Messages.getString("Design.RelationalModels");
     }
 
@@ -421,6 +431,17 @@ public class Design extends ModelIDObject {
     }
 
     /**
+     * The name of the foreign key engineered from the relation: the FK pattern of the naming
+     * standard when it has one, else the relation's name with the relational separator.
+     */
+    public String transformNameFromLogicalToRelational(Relation relation, FKIndexAssociation fkey, Table table) {
+        NamingStandardRule rule = getNamingStandardRule();
+        if (rule.getFkConstr().length() > 0)
+            return ApplyNamingStandards.createFK_Name(relation, fkey, rule);
+        return transformNameFromLogicalToRelational(relation);
+    }
+
+    /**
      * The object's name with the relational word separator of the naming standard replaced by
      * the logical one.
      */
@@ -428,6 +449,25 @@ public class Design extends ModelIDObject {
         NamingStandardRule rule = getNamingStandardRule();
         return AbstractEngineering.transformSeparatorFromLogical(object.getName(), rule.getRelationalSeparatorChar(),
                                                                  rule.getLogicalSeparatorChar());
+    }
+
+    /**
+     * Merges the objects selected in a model comparison from the source relational model into
+     * this design's current relational model.
+     *
+     * @param comparatorsMap the property comparators of the compared pairs, by the two object IDs
+     * @param objectsMap source object ID -> the target object it corresponds to
+     */
+    public void executeMerging(RelationalDesign source, Map comparatorsMap, Map objectsMap) {
+        Map models = new HashMap();
+        models.put(source.getObjectID(), getRelationalDesign().getObjectID());
+        ProgressDialog progress = new ProgressDialog(getAppView(), "", 0, 100);
+        try {
+            new MergingCWDDesigns().execute(new DesignHandler(source.getDesign(), this, false, false, models),
+                                            comparatorsMap, objectsMap, progress);
+        } finally {
+            progress.close();
+        }
     }
 
     /**
@@ -642,12 +682,15 @@ public class Design extends ModelIDObject {
         this.newDesign = newDesign;
     }
 
-    public boolean openFailed() {
-        return openFailed;
+    /**
+     * Marks that a file of the design being opened could not be read.
+     */
+    public static void openFailed() {
+        openFailed = true;
     }
 
     public void setOpenFailed(boolean openFailed) {
-        this.openFailed = openFailed;
+        Design.openFailed = openFailed;
     }
 
     public boolean isCompressedDesign() {

@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.model.design;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.dbtools.crest.model.ClassificationType;
@@ -47,10 +48,10 @@ public class DesignLevelSettings extends Settings {
         return t == null ? "" : t.getTypeName();
     }
 
-    public List<String> getClassificationTypeNames() {
-        List<String> names = super.getClassificationTypeNames();
+    public String[] getClassificationTypeNames() {
+        List<String> names = new ArrayList<String>(Arrays.asList(super.getClassificationTypeNames()));
         for (ClassificationType t : classificationTypes)
             names.add(t.getTypeName());
-        return names;
+        return names.toArray(new String[names.size()]);
     }
 }

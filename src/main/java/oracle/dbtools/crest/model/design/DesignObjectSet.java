@@ -62,11 +62,12 @@ public abstract class DesignObjectSet extends ModelIDObjectSet {
     public void add(ModelObject anObj) {
         if (contains(anObj))
             return;
-        super.add(anObj);
-        if (anObj instanceof DesignObject) {
+        // The set is given first: sorting on add names an unnamed object from its set.
+        if (anObj instanceof DesignObject)
             ((DesignObject)anObj).setDesignObjectSet(this);
+        super.add(anObj);
+        if (anObj instanceof DesignObject)
             fireSetEvent(SetEvent.OBJECT_ADDED, (DesignObject)anObj);
-        }
     }
 
     public boolean remove(ModelObject anObj) {

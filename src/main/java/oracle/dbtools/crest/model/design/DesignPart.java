@@ -16,6 +16,8 @@ import oracle.dbtools.crest.model.design.undo.RemoveDO_Edit;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.ProgressDialog;
+import oracle.dbtools.crest.swingui.search.SearchSet;
+import oracle.dbtools.crest.swingui.wizards.reports.ReportConstants;
 import oracle.dbtools.crest.util.logging.Logger;
 
 /**
@@ -101,6 +103,18 @@ public abstract class DesignPart extends DesignObject {
         return subViews;
     }
 
+    /**
+     * Takes the subview out of this model and out of the design.
+     */
+    public void deleteSubview(DesignPartView dpv) {
+        Object[] all = subViews.toArray();
+        for (int i = 0; i < all.length; i++) {
+            if (((DesignPartViewPlaceHolder)all[i]).getDesignPartView() == dpv)
+                subViews.remove((DesignPartViewPlaceHolder)all[i]);
+        }
+        getDesign().removeDesignPartView(dpv);
+    }
+
     public DesignPartView getSubViewByID(String id) {
         for (Iterator it = subViews.iterator(); it.hasNext();) {
             DesignPartViewPlaceHolder ph = (DesignPartViewPlaceHolder)it.next();
@@ -168,8 +182,18 @@ public abstract class DesignPart extends DesignObject {
     /**
      * Searchable sets are the storable sets of the part.
      */
+    /**
+     * Each storable set is searched for its kind of object, named as in the reports.
+     */
     public List getSearchableSets() {
-        return getStorableSets();
+        List list = new ArrayList();
+        for (Iterator it = getStorableSets().iterator(); it.hasNext();) {
+            DesignObjectSet set = (DesignObjectSet)it.next();
+            Class type = set.getProtoTypeArray().getClass().getComponentType();
+            String typeName = ReportConstants.classToNameMap.get(type);
+            list.add(new SearchSet(typeName != null ? typeName : set.getName(), type, this, set));
+        }
+        return list;
     }
 
     public List getSearchableSets(boolean all) {

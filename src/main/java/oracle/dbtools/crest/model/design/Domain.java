@@ -186,4 +186,17 @@ public class Domain extends DesignObject {
         target.setSensitiveType(sensitiveType);
         target.setSensitiveTypeDescription(sensitiveTypeDescription);
     }
+
+    /**
+     * The logical type and the sensitive type are not design objects: they are looked up in the
+     * design's logical types and the program's sensitive types.
+     */
+    public Object translateIdToObject(String type, String id) {
+        Object o = super.translateIdToObject(type, id);
+        if (o == null && "logicalDatatype".equalsIgnoreCase(type))
+            o = getDesign().getLogicalDatatypeSet().getObjectByID(id);
+        else if (o == null && "sensitiveType".equalsIgnoreCase(type))
+            o = getAppView().getSensitiveTypeSet().getObjectByID(id);
+        return o;
+    }
 }

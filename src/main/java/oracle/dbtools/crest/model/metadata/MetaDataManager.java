@@ -714,7 +714,7 @@ public class MetaDataManager implements MDXMLConstants{
 						Method m = methods[j];
 						if (setter.equals(m.getName())) {
 							if (hasSingleArgument(m) && hasVoidOrBooleanReturn(m)) {
-								if (c.isAssignableFrom(m.getParameterTypes()[0])) {
+								if (m.getParameterTypes()[0].isAssignableFrom(c)) {
 									s = m;
 									break;
 								}
@@ -1133,7 +1133,8 @@ public class MetaDataManager implements MDXMLConstants{
 			new PropertyMapWrapper.ShortPropertyTranslator(), new PropertyMapWrapper.IntegerPropertyTranslator(),
 			new PropertyMapWrapper.LongPropertyTranslator(), new PropertyMapWrapper.FloatPropertyTranslator(),
 			new PropertyMapWrapper.DoublePropertyTranslator(), new PropertyMapWrapper.BooleanPropertyTranslator(),
-			new PropertyMapWrapper.ColorPropertyTranslator() };
+			new PropertyMapWrapper.ColorPropertyTranslator(),
+			new PropertyMapWrapper.RDBMSTypePropertyTranslator() };
 
 	/**
 	 * Primitive names are mapped by hand because Class.forName does not resolve names such as

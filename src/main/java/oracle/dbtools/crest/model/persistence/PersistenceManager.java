@@ -8,10 +8,13 @@ import java.util.Iterator;
 
 import oracle.dbtools.crest.model.ElementSet;
 import oracle.dbtools.crest.model.ModelIDObject;
+import oracle.dbtools.crest.model.ModelIDObjectSet;
 import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.metadata.MDTransformationManager;
+import oracle.dbtools.crest.model.metadata.XMLToObjectTransformer;
 import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.model.persistence.xml.AbstractXMLReader;
 import oracle.dbtools.crest.model.persistence.xml.DesignPartXMLReader;
@@ -20,6 +23,9 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
 import oracle.dbtools.crest.util.logging.Logger;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.NodeList;
 
 /**
  * Reads and writes designs as files. A design is its .dmd file and, beside it, a folder of the
@@ -57,19 +63,42 @@ public class PersistenceManager {
     }
 
     /**
-     * Reads the system files into the design: the RDBMS types, the RDBMS sites (which name the
-     * types) and the default domains.
+     * Reads the system files into the design: the logical types, the RDBMS sites and the default
+     * domains (which name the logical types). Each item keeps the ID it has in the file.
      */
     public void readSystemInit(Design design) {
         File dir = new File(XMLTransformationManager.getDefaultSystemTypesPath(appView.getSettings()));
-        read(design.getRDBMSTypeSet(), new File(dir, TYPES_FILE));
-        read(design.getRDBMSSiteSet(), new File(dir, RDBMS_SITES_FILE));
-        read(design.getDomainSet(), new File(dir, DOMAINS_FILE));
+        read(design.getLogicalDatatypeSet(), new File(dir, TYPES_FILE), "LogicalType"); //$NON-NLS-1$
+        read(design.getRDBMSSiteSet(), new File(dir, RDBMS_SITES_FILE), "RDBMSSite"); //$NON-NLS-1$
+        Element domains = read(design.getDomainSet(), new File(dir, DOMAINS_FILE), "Domain"); //$NON-NLS-1$
+        if (domains != null) {
+            design.getDomainSet().setDefaultDomain((Domain) design.getDomainSet().getObjectByID(domains.getAttribute("defaultDomain"))); //$NON-NLS-1$
+        }
     }
 
-    private void read(Object target, File file) {
-        if (target != null && file.isFile()) {
-            appView.getXMLTransformationManager().transformFromXMLToObject(target, file, false, false, null);
+    /**
+     * @return the root element of the file, or null if it could not be read
+     */
+    private Element read(ModelIDObjectSet set, File file, String itemTag) {
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            Element root = XMLToObjectTransformer.DOCUMENT_BUILDER.parse(file).getDocumentElement();
+            NodeList items = root.getElementsByTagName(itemTag);
+            for (int i = 0; i < items.getLength(); i++) {
+                Element el = (Element) items.item(i);
+                Object o = set.getObjectByID(el.getAttribute("id")); //$NON-NLS-1$
+                if (o == null) {
+                    o = set.createElement(el.getAttribute("id")); //$NON-NLS-1$
+                }
+                MDTransformationManager.TrObjects tr = appView.getXMLTransformationManager().getTransformersFor(o.getClass());
+                ((XMLToObjectTransformer) tr.getToObjectTransformer()).transformToObject(o, el, false, null);
+            }
+            return root;
+        } catch (Exception e) {
+            LOGGER.error("Can not read " + file, e); //$NON-NLS-1$
+            return null;
         }
     }
 
@@ -113,6 +142,15 @@ public class PersistenceManager {
         }
         if (!fileName.endsWith(DESIGN_EXTENSION)) {
             design.setFileName(fileName + DESIGN_EXTENSION);
+        }
+        if (design.isNewDesign() && design.getLoadedVersion() < 3.2f) {
+            design.setLoadedVersion(3.2f); // a new design is written in the 3.2 layout
+        }
+        for (Iterator it = design.getStorableDesignParts().iterator(); it.hasNext();) {
+            DesignPart part = (DesignPart) it.next();
+            if (part.getObjectID() == null) {
+                part.createGlobalID();
+            }
         }
         if (writeXML(design, new File(design.getFileName()))) {
             for (Iterator it = design.getStorableDesignParts().iterator(); it.hasNext();) {

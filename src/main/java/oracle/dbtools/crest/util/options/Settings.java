@@ -765,12 +765,12 @@ public class Settings {
         return ct != null ? ct.getName() : ""; //$NON-NLS-1$
     }
 
-    public List<String> getClassificationTypeNames() {
+    public String[] getClassificationTypeNames() {
         List<String> names = new ArrayList<String>();
         for (ClassificationType ct : classificationTypes) {
             names.add(ct.getName());
         }
-        return names;
+        return names.toArray(new String[names.size()]);
     }
 
     /**

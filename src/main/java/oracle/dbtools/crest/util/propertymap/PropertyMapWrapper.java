@@ -2,6 +2,8 @@ package oracle.dbtools.crest.util.propertymap;
 
 import java.awt.Color;
 
+import oracle.dbtools.crest.model.design.storage.RDBMSType;
+
 /**
  * The translators of the simple property types (String, the number types, Boolean and Color),
  * each handling the wrapper class and its primitive type.
@@ -124,6 +126,34 @@ public class PropertyMapWrapper {
 
         public String translateToString(Object value) {
             return value == null ? null : String.valueOf(((Color) value).getRGB());
+        }
+    }
+
+    /**
+     * An RDBMS type is written as the class name of its storage design; reading the name loads
+     * that class, which registers the type.
+     */
+    public static class RDBMSTypePropertyTranslator extends SimplePropertyTranslator {
+        public RDBMSTypePropertyTranslator() {
+            super(RDBMSType.class, null);
+        }
+
+        protected Object fromString(String value) {
+            try {
+                Class.forName(value.trim());
+            } catch (ClassNotFoundException e) {
+                return null;
+            }
+            for (Object type : RDBMSType.getTypes()) {
+                if (value.trim().equals(((RDBMSType) type).getStorageDesignClassName())) {
+                    return type;
+                }
+            }
+            return null;
+        }
+
+        public String translateToString(Object value) {
+            return value == null ? null : ((RDBMSType) value).getStorageDesignClassName();
         }
     }
 }

@@ -13,7 +13,6 @@ import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.FKProxySqlServer;
-import oracle.dbtools.crest.model.design.storage.sqlserver.SchemaSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.TableProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.UserSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
@@ -138,7 +137,7 @@ public class SSBDropTableSqlServer extends SQLStatementBuilder {
 									.getFormatedName(tableProxy.getName()));
 				}
 			} else if (tableProxy.getStorageDesign() instanceof StorageDesignSqlServerv2k5) {
-				SchemaSqlServer schema = tableProxy.getSchema();
+				String schema = tableProxy.getSchema();
 				if (schema != null
 						&& tableProxy.getAppView().getSettings()
 								.isIncludeSchemaInDDL()) {
@@ -151,8 +150,7 @@ public class SSBDropTableSqlServer extends SQLStatementBuilder {
 					appendString(
 							tempBuffer,
 							((StorageDesignSqlServerv2k5) tableProxy
-									.getStorageDesign()).getFormatedName(schema
-									.getName()));
+									.getStorageDesign()).getFormatedName(schema));
 					appendString(tempBuffer, '.');
 					appendString(
 							tempBuffer,

@@ -4,7 +4,6 @@ import oracle.dbtools.crest.exports.ddl.SQLStatementBuilder;
 import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
-import oracle.dbtools.crest.model.design.storage.sqlserver.SchemaSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.TableViewProxySqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.UserSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
@@ -82,11 +81,11 @@ public class SSBDropViewSqlServer extends SQLStatementBuilder {
 						storageDesign.getFormatedName(tableView.getName()));
 			}
 		} else if (tableViewProxy.getStorageDesign() instanceof StorageDesignSqlServerv2k5) {
-			SchemaSqlServer sch = tableViewProxy.getSchema();
+			String sch = tableViewProxy.getSchema();
 			if (sch != null
 					&& storageDesign.getAppView().getSettings()
 							.isIncludeSchemaInDDL()) {
-				appendString(tempBuffer, storageDesign.getFormatedName(sch.getName()));
+				appendString(tempBuffer, storageDesign.getFormatedName(sch));
 				appendString(tempBuffer, '.');
 				appendString(tempBuffer,
 						storageDesign.getFormatedName(tableView.getName()));

@@ -95,7 +95,7 @@ public class SSBIncompleteStructuredTypeUDB extends AbstractSSBUDB {
 	    // The schema prefix is written only when the proxy has a schema and the include-schema
 	    // setting is on.
 	    if (stp.getSchema() != null && stp.getAppView().getSettings().isIncludeSchemaInDDL()) {
-	    	appendString(sb, stp.getStorageDesign().getFormatedName(stp.getSchema().getName()));
+	    	appendString(sb, stp.getStorageDesign().getFormatedName(stp.getSchema()));
 	    	appendString(sb, '.');
 	    }
 	    appendStringWithSpace(sb, stp.getStorageDesign().getFormatedName(stp.getName()));

@@ -12,6 +12,7 @@ import java.util.Set;
 import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.design.AbstractView;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.KeyObject;
@@ -2683,7 +2684,7 @@ public class FWDEngineering extends AbstractEngineering {
                       }
                     } else if (obj instanceof AttributeView) {
                       AttributeView a = (AttributeView)obj;
-                      ContainedObject co = a.getContainer();
+                      ContainerObject co = a.getContainer();
                       EntityView e = (EntityView)co;
                       ContainedObject c = e.getElementByName(a.getName());
                       if (c != null) {

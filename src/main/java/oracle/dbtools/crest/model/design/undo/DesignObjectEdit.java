@@ -40,6 +40,13 @@ public abstract class DesignObjectEdit extends CompoundEdit {
         return false;
     }
 
+    /**
+     * The edit holds no child edits, so it is significant by itself.
+     */
+    public boolean isSignificant() {
+        return true;
+    }
+
     public String getPresentationName() {
         return object == null ? "" : object.getObjectTypeName() + " " + object.getName();
     }

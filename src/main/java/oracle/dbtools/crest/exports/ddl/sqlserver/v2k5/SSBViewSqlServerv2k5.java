@@ -318,7 +318,7 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 		String name = Token.getTokenAfter(sql, "VIEW");
 
 		if ((name.indexOf('.') == -1) && (proxy.getSchema() != null) && storageDesign.getAppView().getSettings().isIncludeSchemaInDDL()) {
-			sql = appendOwner(sql, name, storageDesign.getFormatedName(proxy.getSchema().getName()));
+			sql = appendOwner(sql, name, storageDesign.getFormatedName(proxy.getSchema()));
 		}
 		
 		return sql;

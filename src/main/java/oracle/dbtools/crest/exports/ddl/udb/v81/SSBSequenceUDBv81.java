@@ -31,7 +31,7 @@ public class SSBSequenceUDBv81 extends AbstractSSBUDB {
         appendCreate(buffer);
         appendStringWithSpace(buffer, "SEQUENCE" );
         if (sequence.getSchema() != null && storageDesign.getAppView().getSettings().isIncludeSchemaInDDL() ) {
-            appendString(buffer, storageDesign.getFormatedName(sequence.getSchema().getName()));
+            appendString(buffer, storageDesign.getFormatedName(sequence.getSchema()));
             appendString(buffer, ".");
         }
         appendStringWithSpace(buffer, storageDesign.getFormatedName(sequence.getName()));
@@ -124,7 +124,7 @@ public class SSBSequenceUDBv81 extends AbstractSSBUDB {
 			appendStringWithSpace(buffer, "ON");
 			appendStringWithSpace(buffer, "SEQUENCE");
 	        if (sequence.getSchema() != null && storageDesign.getAppView().getSettings().isIncludeSchemaInDDL() ) {
-	            appendString(buffer, storageDesign.getFormatedName(sequence.getSchema().getName()));
+	            appendString(buffer, storageDesign.getFormatedName(sequence.getSchema()));
 	            appendString(buffer, ".");
 	        }
 			
