@@ -41,25 +41,26 @@ public class MetadataXML2HTMLDoc {
             // Instantiate a TransformerFactory.  
             TransformerFactory tFactory = TransformerFactory.newInstance();  
                           
-            String xsltFile = "src/oracle/dbtools/crest/util/metadata_list.xsl";
+            String xsltFile = "src/main/resources/oracle/dbtools/crest/util/metadata_list.xsl";
             File xslt_list = new File(xsltFile);
             // Use the TransformerFactory to process the stylesheet Source
             StreamSource stylesource = new StreamSource(xslt_list);  
             // Each stylesheet is compiled once here and reused for every XML file.
             Transformer transformer_list = tFactory.newTransformer(stylesource);  
             
-            xsltFile = "src/oracle/dbtools/crest/util/metadata_details.xsl";
+            xsltFile = "src/main/resources/oracle/dbtools/crest/util/metadata_details.xsl";
             File xslt_details = new File(xsltFile);
             stylesource = new StreamSource(xslt_details); 
             Transformer transformer_details = tFactory.newTransformer(stylesource); 
            
             //output files
-            String indexHTML="ide.template/datamodeler/xmlmetadata/doc/index.html";
-            String listHTML="ide.template/datamodeler/xmlmetadata/doc/list.html";
-            String detailsHTML="ide.template/datamodeler/xmlmetadata/doc/details.html";
+            String indexHTML="ide/datamodeler/xmlmetadata/doc/index.html";
+            String listHTML="ide/datamodeler/xmlmetadata/doc/list.html";
+            String detailsHTML="ide/datamodeler/xmlmetadata/doc/details.html";
             
             //create index.html
             File fIndex = new File(indexHTML);
+            fIndex.getParentFile().mkdirs();
             if(fIndex.exists()){
                 fIndex.delete();
             }
