@@ -94,6 +94,7 @@ public class DataModelerAddin implements Addin {
         logical.setLoaded(true);
         design.setLogicalDesign(logical);
         design.addDesignObject(logical);
+        appView.getPersistenceManager().readSystemInit(design);
         appView.setCurrentDesign(design);
         showDiagram(logical.getMainView());
     }

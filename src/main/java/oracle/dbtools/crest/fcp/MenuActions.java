@@ -252,13 +252,12 @@ class MenuActions {
             }
             Design design = new Design(appView);
             design.setFileName(file.getPath());
+            design.setLogicalDesign(new LogicalDesign(design));
+            // The logical types, sites and domains the design's objects refer to.
+            appView.getPersistenceManager().readSystemInit(design);
             appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
             design.setNewDesign(false);
             LogicalDesign ld = design.getLogicalDesign();
-            if (ld == null) {
-                ld = new LogicalDesign(design);
-                design.setLogicalDesign(ld);
-            }
             appView.setCurrentDesign(design);
             appView.getXMLTransformationManager().openDesignPart(ld);
             design.addDesignObject(ld);

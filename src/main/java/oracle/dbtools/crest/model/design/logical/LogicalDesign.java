@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.logical;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -7,10 +9,13 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.crest.model.ObjectChangeEvent;
+import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.SubViewObjectSet;
 import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.TypeSubstitutionSet;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.MeasurementSet;
 import oracle.dbtools.crest.model.design.NoteSet;
@@ -500,6 +505,49 @@ public class LogicalDesign extends DesignPart {
         setDirty(false);
         setObjectListChanged(false);
         checkAndSetIDGenerator();
+    }
+
+    /**
+     * The logical model's objects are kept in the design's logical/ folder.
+     */
+    public String getStoragePath() {
+        String designBaseDir = getDesign().getStoragePath();
+        if ((designBaseDir != null) && (designBaseDir.length() > 0)) {
+            try {
+                return new File(designBaseDir, "logical").getCanonicalPath(); //$NON-NLS-1$
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public String getStorageName() {
+        String path = getStoragePath();
+        return path == null ? null : path + ".xml"; //$NON-NLS-1$
+    }
+
+    /**
+     * Creates an object of the type that getFolderToTypeMap names, with the given ID; the reader
+     * of the model's files calls it.
+     */
+    public StorableObject createObject(String type, String objectID, String name) {
+        DesignObjectSet set = null;
+        if ("Entity".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getEntitySet();
+        } else if ("EntityView".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getEntityViewSet();
+        } else if ("Relation".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getRelationSet();
+        } else if ("Arc".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getArcSet();
+        } else if ("Note".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getNoteSet();
+        }
+        DesignObject dob = set == null ? null : (DesignObject) set.createElement(objectID);
+        if (dob != null && name != null && name.length() > 0)
+            dob.setName(name);
+        return dob;
     }
 
     public Map getFolderToTypeMap() {
