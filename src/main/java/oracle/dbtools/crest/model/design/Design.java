@@ -634,8 +634,11 @@ public class Design extends ModelIDObject {
         return designPath;
     }
 
+    /**
+     * The design's folder with a trailing separator, or "" while the design has no file.
+     */
     public String getStoragePath() {
-        return designPath + File.separator;
+        return "".equals(designPath) ? "" : designPath + File.separator;
     }
 
     public float getLoadedVersion() {

@@ -180,9 +180,6 @@ public abstract class DesignPart extends DesignObject {
     }
 
     /**
-     * Searchable sets are the storable sets of the part.
-     */
-    /**
      * Each storable set is searched for its kind of object, named as in the reports.
      */
     public List getSearchableSets() {
