@@ -231,6 +231,18 @@ public class Design extends ModelIDObject {
         return rd;
     }
 
+    /**
+     * A relational model read from the design file; its objects are read when it is opened.
+     */
+    public RelationalDesign createRelationalDesign() {
+        RelationalDesign rd = new RelationalDesign(this);
+        relationalDesigns.add(rd);
+        addDesignObject(rd);
+        if (relationalDesign == null)
+            relationalDesign = rd;
+        return rd;
+    }
+
     public void removeRelationalDesign(RelationalDesign rd) {
         relationalDesigns.remove(rd);
         removeDesignObject(rd);

@@ -136,6 +136,9 @@ public class CandidateKey extends KeyObject {
      */
     public List getMappingsFor(Table table) {
         List result = new ArrayList();
+        if (table == null) {
+            return result;
+        }
         List maps = getDesign().getExtendedMap().getMappingsForDesignPart(this, table.getDesignPart().getObjectID());
         for (Iterator it = maps.iterator(); it.hasNext();) {
             XtdMapping map = (XtdMapping)it.next();

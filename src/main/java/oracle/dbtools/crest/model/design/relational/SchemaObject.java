@@ -1,5 +1,8 @@
 package oracle.dbtools.crest.model.design.relational;
 
+import java.io.File;
+import java.io.IOException;
+
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.DesignObject;
 
@@ -17,5 +20,13 @@ public class SchemaObject extends DesignObject {
 
     public boolean isDesignLevelAccessibleObject() {
         return true;
+    }
+
+    public String getStorageName() {
+        try {
+            return new File(getDesignPart().getStoragePath(), "schema/" + getObjectID() + ".xml").getCanonicalPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (IOException ignore) {
+        }
+        return null;
     }
 }

@@ -1,0 +1,39 @@
+package oracle.dbtools.crest.fcp;
+
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+/**
+ * Starts the program once per test run as the IDE host does (the addin's initialize() on the
+ * event thread) and gives tests a new design the way the "New design" menu item makes one.
+ */
+public final class StartedProgram {
+
+    private static DataModelerAddin addin;
+
+    private StartedProgram() {
+    }
+
+    public static synchronized ApplicationView start() throws Exception {
+        if (addin == null) {
+            final DataModelerAddin a = new DataModelerAddin();
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    a.initialize();
+                }
+            });
+            addin = a;
+            ApplicationView.waitLoadFilesThreadToComplete();
+        }
+        return ApplicationView.getInstance();
+    }
+
+    /** A new current design with an empty logical model, its diagram open. */
+    public static Design newDesign() throws Exception {
+        ApplicationView appView = start();
+        addin.openNewDesign();
+        return appView.getCurrentDesign();
+    }
+}

@@ -1,0 +1,48 @@
+package oracle.dbtools.crest.model.design.engineering;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.logical.CandidateKey;
+import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 7: engineering the logical model to a relational one, as the engineering dialog does. */
+class FWDEngineeringTest {
+
+    @Test
+    void entitiesBecomeTablesAndTheRelationAForeignKey() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity dept = ld.createEntity("DEPT");
+        CandidateKey pk = dept.createCandidateKey();
+        pk.setPK(true);
+        pk.add(dept.createAttribute("DEPTNO"));
+        Entity emp = ld.createEntity("EMP");
+        emp.createAttribute("ENAME");
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setSourceEntity(dept);
+        rel.setTargetEntity(emp);
+        RelationalDesign rd = design.addRelationalDesign("REL");
+
+        // EngineeringCompareDialog: compare, then Engineer with everything chosen.
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ApplicationView.getInstance().getCurrentDPV());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ApplicationView.getInstance().getCurrentDPV(), fe.getComparatorsMap());
+
+        Table deptTable = (Table) rd.getTableSet().getByName("DEPT", false);
+        Table empTable = (Table) rd.getTableSet().getByName("EMP", false);
+        assertNotNull(deptTable);
+        assertNotNull(empTable);
+        assertEquals(1, rd.getFKIndexAssociationSet().size());
+        assertEquals(2, empTable.getElements().length);
+    }
+}

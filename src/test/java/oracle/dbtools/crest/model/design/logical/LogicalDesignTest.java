@@ -1,0 +1,34 @@
+package oracle.dbtools.crest.model.design.logical;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.logical.TVEntity;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 3: entities and a relation drawn on the logical diagram, as the logical controller makes them. */
+class LogicalDesignTest {
+
+    @Test
+    void entitiesAndRelationAreDrawnOnTheDiagram() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        DesignPartView dpv = ld.getMainView();
+        Entity a = ld.createEntity("A");
+        Entity b = ld.createEntity("B");
+        TVEntity ta = (TVEntity) dpv.createTopViewFor(a);
+        TVEntity tb = (TVEntity) dpv.createTopViewFor(b);
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY_IDENTIFYING);
+        rel.setTargetEntity(b);
+        rel.setSourceEntity(a);
+        rel.setSourceTV(ta);
+        rel.setTargetTV(tb);
+        rel.addToAllDPVs();
+        assertNotNull(dpv.getViewFor(a));
+        assertNotNull(dpv.getViewFor(rel));
+        assertTrue(rel.isIdentifying());
+        assertTrue(ld.getRelationSet().getRelationsTo(b).contains(rel));
+    }
+}
