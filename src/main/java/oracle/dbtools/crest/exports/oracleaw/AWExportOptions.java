@@ -69,8 +69,8 @@ public class AWExportOptions {
 	}
 
 	/**
-	 * Shows the options; true when the user confirmed them and, unless only a file is written,
-	 * the connection could be opened.
+	 * Shows the options; true when the user confirmed them and the connection could be opened
+	 * (every mode, writing only the file too, builds the workspace's metadata on it).
 	 */
 	public boolean showDialog() {
 		Design design = appView.getCurrentDesign();
@@ -139,9 +139,6 @@ public class AWExportOptions {
 		connectionProperties.put("customUrl", urlField.getText().trim());
 		connectionProperties.put("user", userField.getText().trim());
 		connectionProperties.put("password", new String(passwordField.getPassword()));
-		if (OracleAW11Exporter.EXPORT_METADATA_TO_FILE.equals(exportMode)) {
-			return true;
-		}
 		try {
 			connection = DatabaseConnections.getInstance().getConnection(connectionProperties);
 		} catch (Exception e) {
