@@ -378,6 +378,9 @@ public abstract class TopView implements SwingUIConstants, DesignObjectView, Obj
 				fontObject = dfFCObj.getFontObject(foType);
 			}
         }
+        if (fontObject == null) { // the settings hold no default for the type: plain text in the line colour
+            fontObject = new FontObject(foType, new Font("Dialog", Font.PLAIN, 10), getDefaultLineColor());
+        }
         return fontObject;
     }
 
