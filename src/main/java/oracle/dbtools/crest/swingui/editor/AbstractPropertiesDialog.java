@@ -202,6 +202,8 @@ public abstract class AbstractPropertiesDialog extends AbstractModelIDObjectProp
             grid.add(scriptRow(Messages.getString("AbstractPropertiesDialog.AfterCreate"), taAfterCreate)); //$NON-NLS-1$
             grid.add(scriptRow(Messages.getString("AbstractPropertiesDialog.EndOfScript"), taEndOfScript)); //$NON-NLS-1$
             pnScript.add(grid, BorderLayout.CENTER);
+            chGenerateScript = new javax.swing.JCheckBox(Messages.getString("AbstractPropertiesDialog.GenerateScript")); //$NON-NLS-1$
+            pnScript.add(chGenerateScript, BorderLayout.SOUTH);
         }
         return pnScript;
     }

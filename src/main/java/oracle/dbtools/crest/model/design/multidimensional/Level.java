@@ -606,9 +606,8 @@ public class Level extends AbstractMDObject implements EditableFonts {
   }
 
   public boolean setName(String name) {
-    // The current name must not be null. NAME_CHANGED fires only on an actual change, and true is
-    // returned either way.
-    if (!this.name.equals(name)) {
+    // NAME_CHANGED fires only on an actual change, and true is returned either way.
+    if (this.name == null || !this.name.equals(name)) {
       this.name = name;
       fireChange(ObjectChangeEvent.NAME_CHANGED);
     }    

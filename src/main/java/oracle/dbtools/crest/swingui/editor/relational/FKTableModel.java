@@ -8,12 +8,13 @@ import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 
 /**
  * Rows of the foreign keys of a table being edited (their mementos): number, name (editable
- * unless fixed), referenced table and generate in DDL.
+ * unless fixed), referenced table, delete rule and generate in DDL.
  */
 public class FKTableModel extends AbstractTableModel {
 
     private static final String[] COLUMN_NAMES = { " ", Messages.getString("FKTableModel.Name"), //$NON-NLS-1$ //$NON-NLS-2$
                                                    Messages.getString("FKTableModel.ReferencedTable"), //$NON-NLS-1$
+                                                   Messages.getString("FKTableModel.DeleteRule"), //$NON-NLS-1$
                                                    Messages.getString("FKTableModel.Generate") }; //$NON-NLS-1$
 
     private final List<FKIndexAssociation.FKMemento> fkList;
@@ -35,11 +36,11 @@ public class FKTableModel extends AbstractTableModel {
     }
 
     public Class getColumnClass(int column) {
-        return column == 3 ? Boolean.class : Object.class;
+        return column == 4 ? Boolean.class : Object.class;
     }
 
     public boolean isCellEditable(int row, int column) {
-        return (column == 1 && !fkList.get(row).name_fixed) || column == 3;
+        return (column == 1 && !fkList.get(row).name_fixed) || column == 3 || column == 4;
     }
 
     public Object getValueAt(int row, int column) {
@@ -51,6 +52,8 @@ public class FKTableModel extends AbstractTableModel {
             return fk.name;
         case 2:
             return fk.remoteTable == null ? "" : fk.remoteTable.getName(); //$NON-NLS-1$
+        case 3:
+            return fk.deleteRule;
         default:
             return Boolean.valueOf(fk.generate_in_DDL);
         }
@@ -61,6 +64,8 @@ public class FKTableModel extends AbstractTableModel {
         if (column == 1) {
             fk.name = (String) value;
         } else if (column == 3) {
+            fk.deleteRule = (String) value;
+        } else if (column == 4) {
             fk.generate_in_DDL = ((Boolean) value).booleanValue();
         }
     }

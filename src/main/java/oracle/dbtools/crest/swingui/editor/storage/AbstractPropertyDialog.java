@@ -66,10 +66,19 @@ public abstract class AbstractPropertyDialog extends JDialog {
         general = new JPanel(new SpringLayout());
         pane.addTab(Messages.getString("AbstractPropertyDialog.General"), general); //$NON-NLS-1$
         initGeneralView();
+        addTabs();
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(pane, BorderLayout.CENTER);
         getContentPane().add(createButtons(), BorderLayout.SOUTH);
         setHeight(300);
+    }
+
+    /** Adds the tabs that follow the general tab; none here. */
+    protected void addTabs() {
+    }
+
+    /** Finishes a dialog that fills its fields only once fully constructed; show() calls it. */
+    public void init() {
     }
 
     /** @return the caption of the dialog. */
@@ -127,6 +136,7 @@ public abstract class AbstractPropertyDialog extends JDialog {
 
     /** The dialog is shown modal and the object is marked as having its dialog open meanwhile. */
     public void show() {
+        init();
         storageObject.setDialogVisible(true, this);
         try {
             super.show();

@@ -1,0 +1,88 @@
+package oracle.dbtools.crest.swingui.admin.masktemplates;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.nio.file.Files;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.MaskTemplate;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.admin.Messages;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 18: a mask template added, named and saved with the administration dialog's own buttons. */
+class MaskTemplatesAdminTest {
+
+    @Test
+    void addedTemplateIsInTheSetAndItsFileAfterSave() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(), ApplicationView.MASK_TEMPLATES_FILE);
+        final byte[] before = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+        final MaskTemplatesAdmin admin = new MaskTemplatesAdmin(appView);
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    // The dialog as Tools > Mask Templates builds it, without showing it modally.
+                    Container pane = ((javax.swing.JDialog) admin.getDialog()).getContentPane();
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Add")).doClick();
+                    // The name field is the first text field of the property panel.
+                    find(pane, JTextField.class).setText("CARD_NUMBER");
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Apply")).doClick();
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Save")).doClick();
+                    admin.getDialog().dispose();
+                }
+            });
+            MaskTemplate mt = (MaskTemplate) appView.getMaskTemplateSet().getByName("CARD_NUMBER");
+            assertNotNull(mt);
+            String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(xml.contains("CARD_NUMBER"), xml);
+            appView.getMaskTemplateSet().remove(mt);
+        } finally {
+            if (before == null) {
+                file.delete();
+            } else {
+                Files.write(file.toPath(), before);
+            }
+        }
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof AbstractButton && text.equals(((AbstractButton) child).getText())) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton b = button((Container) child, text);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}
