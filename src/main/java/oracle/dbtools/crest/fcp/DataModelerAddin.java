@@ -91,6 +91,7 @@ public class DataModelerAddin implements Addin {
     void openNewDesign() {
         Design design = (Design) appView.getDesigns().createElement(null);
         LogicalDesign logical = new LogicalDesign(design);
+        logical.setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
         logical.setLoaded(true);
         design.setLogicalDesign(logical);
         design.addDesignObject(logical);

@@ -253,6 +253,7 @@ class MenuActions {
             Design design = new Design(appView);
             design.setFileName(file.getPath());
             design.setLogicalDesign(new LogicalDesign(design));
+            design.getLogicalDesign().setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
             // The logical types, sites and domains the design's objects refer to.
             appView.getPersistenceManager().readSystemInit(design);
             appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);

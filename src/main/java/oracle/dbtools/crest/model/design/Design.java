@@ -115,6 +115,8 @@ public class Design extends ModelIDObject {
         extendedMap = new ExtendedMap(this);
         dataTypesDesign = new DataTypesDesign(this);
         processModel = new ProcessModel(this);
+        dataTypesDesign.setName(Messages.getString("Design.DataTypes")); //$NON-NLS-1$
+        processModel.setName(Messages.getString("Design.ProcessModel")); //$NON-NLS-1$
     }
 
     public ApplicationView getAppView() {

@@ -107,7 +107,7 @@ public class DMDExportsPersistence {
         try {
             // The encoding must stay UTF-8 to match loadExports. Any failure is only logged, so
             // callers cannot tell the file was not written.
-            FileOutputStream fos = new FileOutputStream(new File(design.getDesignPath() + "/" + design.getFileName(), FILE_NAME)); //$NON-NLS-1$
+            FileOutputStream fos = new FileOutputStream(new File(design.getDesignPath(), FILE_NAME));
             OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8"); //$NON-NLS-1$
             writer.write(content.toString());
             writer.close();
@@ -122,7 +122,7 @@ public class DMDExportsPersistence {
      */
     public void loadExports() {
         try {
-            File file = new File(design.getDesignPath() + "/" + design.getFileName(), FILE_NAME); //$NON-NLS-1$
+            File file = new File(design.getDesignPath(), FILE_NAME);
             // When there is no file, the exports currently held are left as they are rather than
             // cleared.
             if (file.exists()) {
