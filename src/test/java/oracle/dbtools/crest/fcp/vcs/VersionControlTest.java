@@ -1,0 +1,73 @@
+package oracle.dbtools.crest.fcp.vcs;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
+import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
+import oracle.dbtools.crest.model.design.Design;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 17: a changed file of a design in a Subversion working copy shows as modified in the
+ * pending changes list, and revert (what the revert command does on Yes) brings back its text.
+ */
+class VersionControlTest {
+
+    @TempDir
+    Path dir;
+
+    private void run(String... cmd) throws Exception {
+        Process p = new ProcessBuilder(cmd).redirectErrorStream(true).start();
+        String out = new String(p.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, p.waitFor(), String.join(" ", cmd) + ": " + out);
+    }
+
+    @Test
+    void pendingChangeShowsModifiedAndRevertRestoresIt() throws Exception {
+        File repo = dir.resolve("repo").toFile();
+        File wc = dir.resolve("wc").toFile();
+        run("svnadmin", "create", repo.getPath());
+        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        Design design = StartedProgram.newDesign();
+        design.setFileName(new File(wc, "d.dmd").getPath());
+        File folder = new File(design.getDesignPath());
+        folder.mkdirs();
+        File file = new File(folder, "obj.xml");
+        Files.writeString(file.toPath(), "<a>committed</a>");
+        run("svn", "add", "-q", folder.getPath());
+        run("svn", "commit", "-q", "-m", "first", wc.getPath());
+        Files.writeString(file.toPath(), "<a>changed</a>");
+
+        DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        list.refresh();
+        List<StorableObjectStatus> statuses = list.getPanel().getStatuses();
+        assertEquals(1, statuses.size(), statuses.toString());
+        assertEquals("M", statuses.get(0).getTextStatus());
+        assertEquals(file.getCanonicalFile(), statuses.get(0).getFilePath().getCanonicalFile());
+
+        // Select the row, then what SVNRevertCommand.doitImpl does on Yes.
+        JTree tree = (JTree) ((JScrollPane) ((java.awt.Container) list.getGUI()).getComponent(0)).getViewport().getView();
+        tree.setSelectionRow(0);
+        List<VersioningTreeNode> nodes = new ArrayList<VersioningTreeNode>();
+        List<File> paths = list.getPanel().getSelectedFilePaths(nodes, false, true);
+        SVNClientHelper.getInstance().doRevert(paths.toArray(new File[0]), true);
+        VersioningTreeNode.refresh(nodes, true);
+        list.refresh();
+
+        assertEquals("<a>committed</a>", Files.readString(file.toPath()));
+        assertEquals(0, list.getPanel().getStatuses().size());
+    }
+}
