@@ -9,24 +9,21 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.crest.model.ModelIDObject;
-import oracle.dbtools.crest.model.ModelObject;
-import oracle.dbtools.crest.model.SetEvent;
-import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.SetListeningDesignPart;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.datatypes.DPVDataTypesSubView;
-import oracle.dbtools.crest.swingui.search.SearchSet;
 
 /**
  * The data types model of a design: structured types with their methods, collection types,
  * distinct types, and the reference and inheritance lines between structured types.
  */
-public class DataTypesDesign extends DesignPart implements SetListener {
+public class DataTypesDesign extends SetListeningDesignPart {
 
     public static final String OBJECT_TYPE_NAME = "DataTypesModel";
 
@@ -145,30 +142,8 @@ public class DataTypesDesign extends DesignPart implements SetListener {
         return l;
     }
 
-    /**
-     * In the browser a loaded model shows its sets and its subviews.
-     */
-    public int getNumberOfChildren() {
-        return isLoaded() ? getStorableSets().size() + 1 : 0;
-    }
 
-    public ModelObject getChild(int index) {
-        List children = getStorableSets();
-        children.add(subViews);
-        return index >= 0 && index < children.size() ? (ModelObject) children.get(index) : null;
-    }
 
-    /**
-     * Each storable set is searched for its kind of object, named as the set.
-     */
-    public List getSearchableSets() {
-        List list = new ArrayList();
-        for (Iterator it = getStorableSets().iterator(); it.hasNext();) {
-            DesignObjectSet set = (DesignObjectSet) it.next();
-            list.add(new SearchSet(set.getName(), set.getProtoTypeArray().getClass().getComponentType(), this, set));
-        }
-        return list;
-    }
 
     public void doAfterLoad() {
         getDesign().setDataTypesDesign(this);
@@ -197,15 +172,6 @@ public class DataTypesDesign extends DesignPart implements SetListener {
         return dpv;
     }
 
-    /**
-     * Adds and removes in the sets are passed on to the part's listeners.
-     */
-    public void changed(DesignObjectSet set, SetEvent event) {
-        if (event == SetEvent.OBJECT_ADDED)
-            fireAdded(event.getAffected());
-        else if (event == SetEvent.OBJECT_REMOVED)
-            fireRemoved(event.getAffected());
-    }
 
     /**
      * A set of the model's objects of one class, made with the class's (DesignPart) constructor.

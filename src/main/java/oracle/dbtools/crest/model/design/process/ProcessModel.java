@@ -3,30 +3,25 @@ package oracle.dbtools.crest.model.design.process;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import oracle.dbtools.crest.model.ModelObject;
-import oracle.dbtools.crest.model.SetEvent;
-import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignObjectSet;
-import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.SetListeningDesignPart;
 import oracle.dbtools.crest.model.design.MeasurementSet;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.process.DPVProcess;
-import oracle.dbtools.crest.swingui.search.SearchSet;
 
 /**
  * The process model of a design: processes, transformations, information stores and structures,
  * external data, measurements, and the data flow diagrams drawn of them.
  */
-public class ProcessModel extends DesignPart implements SetListener {
+public class ProcessModel extends SetListeningDesignPart {
 
     public static final String OBJECT_TYPE_NAME = "ProcessModel";
 
@@ -160,30 +155,8 @@ public class ProcessModel extends DesignPart implements SetListener {
         return l;
     }
 
-    /**
-     * In the browser a loaded model shows its sets and its subviews.
-     */
-    public int getNumberOfChildren() {
-        return isLoaded() ? getStorableSets().size() + 1 : 0;
-    }
 
-    public ModelObject getChild(int index) {
-        List children = getStorableSets();
-        children.add(subViews);
-        return index >= 0 && index < children.size() ? (ModelObject) children.get(index) : null;
-    }
 
-    /**
-     * Each storable set is searched for its kind of object, named as the set.
-     */
-    public List getSearchableSets() {
-        List list = new ArrayList();
-        for (Iterator it = getStorableSets().iterator(); it.hasNext();) {
-            DesignObjectSet set = (DesignObjectSet) it.next();
-            list.add(new SearchSet(set.getName(), set.getProtoTypeArray().getClass().getComponentType(), this, set));
-        }
-        return list;
-    }
 
     public void doAfterLoad() {
         getDesign().setProcessModel(this);
@@ -212,13 +185,4 @@ public class ProcessModel extends DesignPart implements SetListener {
         return dpv;
     }
 
-    /**
-     * Adds and removes in the sets are passed on to the part's listeners.
-     */
-    public void changed(DesignObjectSet set, SetEvent event) {
-        if (event == SetEvent.OBJECT_ADDED)
-            fireAdded(event.getAffected());
-        else if (event == SetEvent.OBJECT_REMOVED)
-            fireRemoved(event.getAffected());
-    }
 }
