@@ -440,19 +440,6 @@ public class LogicalDesign extends DesignPart {
     }
 
     /**
-     * Takes the subview out of this model and out of the design.
-     */
-    public void deleteSubview(DesignPartView dpv) {
-        Object[] all = subViews.toArray();
-        for (int i = 0; i < all.length; i++) {
-            if (((DesignPartViewPlaceHolder)all[i]).getDesignPartView() == dpv) {
-                subViews.remove((DesignPartViewPlaceHolder)all[i]);
-            }
-        }
-        getDesign().removeDesignPartView(dpv);
-    }
-
-    /**
      * The subview of that name, or null.
      */
     public DesignPartView getSubViewByName(String name) {
