@@ -2,7 +2,7 @@
  * Part of the database driver stand-in (OracleDriver): rewrites the Oracle "(+)" outer joins of
  * a query's WHERE clause into LEFT JOINs of its FROM list, which H2 runs (only the outermost
  * query is rewritten; the join conditions must hold no parameters), and quotes the dictionary
- * column INTERVAL, which H2 reads as a keyword.
+ * columns that H2 reads as keywords (INTERVAL, a qualified ORDER).
  */
 package oracle.jdbc;
 
@@ -20,12 +20,14 @@ class SqlRewriter {
     private static final Pattern LEFT = Pattern.compile("(?s)\\s*(.*?)\\s*\\(\\+\\)\\s*=\\s*(.*?)\\s*");
 
     private static final Pattern INTERVAL = Pattern.compile("(?i)\\bINTERVAL(\\s*,|\\s+FROM\\b)");
+    private static final Pattern ORDER = Pattern.compile("(?i)\\.ORDER\\b");
 
     private SqlRewriter() {
     }
 
     static String rewrite(String sql) {
         sql = INTERVAL.matcher(sql).replaceAll("\"INTERVAL\"$1");
+        sql = ORDER.matcher(sql).replaceAll(".\"ORDER\"");
         if (sql.indexOf("(+)") < 0) {
             return sql;
         }
