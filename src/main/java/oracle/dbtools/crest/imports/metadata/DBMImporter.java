@@ -72,8 +72,15 @@ public class DBMImporter {
             }
         }
         ImportLogger log = new ImportLogger();
-        for (Iterator it = handler.getMOHObjects().iterator(); it.hasNext();) {
-            ((AbstractMOHandler) it.next()).generate(connection, selected, log);
+        // Foreign keys are read with their own columns: no columns are propagated to them.
+        boolean propagate = design.isPropagatePKChahges();
+        design.setPropagatePKChahges(false);
+        try {
+            for (Iterator it = handler.getMOHObjects().iterator(); it.hasNext();) {
+                ((AbstractMOHandler) it.next()).generate(connection, selected, log);
+            }
+        } finally {
+            design.setPropagatePKChahges(propagate);
         }
         return log;
     }

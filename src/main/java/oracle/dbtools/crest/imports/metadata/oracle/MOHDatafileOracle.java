@@ -40,7 +40,7 @@ public class MOHDatafileOracle extends AbstractMOHandler {
     }
 
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        if (getStorageDesignOracle() != null) {
+        if (dbaUser && getStorageDesignOracle() != null) {
             generateObjects(connection, objects, importLogger, "SELECT file_name, bytes, autoextensible, maxbytes FROM dba_data_files WHERE file_name = ?", false);
         }
     }

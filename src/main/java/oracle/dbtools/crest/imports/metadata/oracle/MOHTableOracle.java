@@ -1117,8 +1117,7 @@ public abstract class MOHTableOracle extends MOHTable {
                         // GENERATED tells user-named constraints from system-named ones. A
                         // system-named constraint is matched to a model index only when its
                         // backing index has the same name. A user-named one is looked up by
-                        // constraint name, unless both names are equal on a non-index-organized
-                        // table.
+                        // constraint name: an index of that name is the constraint's own.
                         if (!generated.equalsIgnoreCase("USER NAME"))
                         {
                             if (constraint_Name.equals(indexName))
@@ -1128,10 +1127,11 @@ public abstract class MOHTableOracle extends MOHTable {
                         }
                         else
                         {
-                            if (!constraint_Name.equals(indexName)||("INDEX".equalsIgnoreCase(tp.getOrganization())))
-                            {
-                                index = table.getIndexByName(constraint_Name);
-                            }
+                            index = table.getIndexByName(constraint_Name);
+                        }
+                        if (index != null && index == otherIndex)
+                        {
+                            otherIndex = null;
                         }
                         // On an index-organized table the backing index is used as the
                         // constraint's index when no other match was found. otherIndex is then

@@ -24,7 +24,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
- * Imports the tables of the selected schemas: columns with their types, primary and unique keys,
+ * Imports the tables of the selected schemas: columns with their types, primary and unique keys, indexes
  * and the tablespaces of the storage proxy. The kinds of tables are told apart by the TYPE of
  * SYSCAT.TABLES; subclasses read the other kinds.
  */
@@ -51,7 +51,7 @@ public class MOHTableUDB extends MOHTable {
         columns = connection.prepareStatement("SELECT colname, typeschema, typename, length, scale, nulls, default "
                 + "FROM SYSCAT.COLUMNS WHERE tabschema = ? AND tabname = ? ORDER BY colno");
         keys = connection.prepareStatement("SELECT indname, uniquerule, colnames FROM SYSCAT.INDEXES "
-                + "WHERE tabschema = ? AND tabname = ? AND uniquerule IN ('P', 'U')");
+                + "WHERE tabschema = ? AND tabname = ?");
         try {
             generateObjects(connection, objects, importLogger, "SELECT remarks, tbspace, index_tbspace, long_tbspace "
                     + "FROM SYSCAT.TABLES WHERE tabschema = ? AND tabname = ?", true);
@@ -144,7 +144,7 @@ public class MOHTableUDB extends MOHTable {
             }
             if ("P".equals(rs.getString("UNIQUERULE"))) {
                 key.makePK();
-            } else {
+            } else if ("U".equals(rs.getString("UNIQUERULE"))) {
                 key.setUnique(true);
             }
             stampModelObject(key, dbObject.getSchema(), key.getName());

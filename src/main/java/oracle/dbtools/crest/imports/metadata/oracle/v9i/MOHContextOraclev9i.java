@@ -40,7 +40,7 @@ public class MOHContextOraclev9i extends AbstractMOHandler {
     }
 
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        if (getStorageDesignOracle() != null) {
+        if (dbaUser && getStorageDesignOracle() != null) {
             generateObjects(connection, objects, importLogger, "SELECT namespace FROM dba_context WHERE namespace = ?", false);
         }
     }
