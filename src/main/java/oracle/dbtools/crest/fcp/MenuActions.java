@@ -74,6 +74,7 @@ import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Ide;
 import oracle.ide.panels.TraversableContext;
+import oracle.dbtools.crest.swingui.wizards.metadata.connection.FCPConnectionDialog;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
@@ -421,15 +422,24 @@ class MenuActions {
     }
 
     /**
-     * The name of the database connection the user picks, or null.
+     * The name of the database connection the user picks, or null. The last choice adds a
+     * connection (the connection dialog) and offers the choice again.
      */
     private static String chooseConnection() {
-        List names = DatabaseConnections.getInstance().getConnectionNames();
-        String name = (String) choose("MenuActions.DatabaseConnection", names.toArray()); //$NON-NLS-1$
-        if (names.isEmpty()) {
-            message("MenuActions.NoConnection"); //$NON-NLS-1$
+        String add = Messages.getString("MenuActions.AddConnection"); //$NON-NLS-1$
+        while (true) {
+            List names = new ArrayList(DatabaseConnections.getInstance().getConnectionNames());
+            names.add(add);
+            Object name = choose("MenuActions.DatabaseConnection", names.toArray()); //$NON-NLS-1$
+            if (name != add) {
+                return (String) name;
+            }
+            FCPConnectionDialog.showConnectionDialog(true);
+            if (DatabaseConnections.getInstance().getConnectionNames().isEmpty()) {
+                message("MenuActions.NoConnection"); //$NON-NLS-1$
+                return null;
+            }
         }
-        return name;
     }
 
     /**
@@ -564,8 +574,11 @@ class MenuActions {
             try {
                 ODImporter importer = new ODImporter(appView);
                 ODObject workarea = (ODObject) choose("MenuActions.Workarea", ODImporter.getWorkareas(connection).toArray()); //$NON-NLS-1$
-                ODObject app = workarea == null ? null
-                        : (ODObject) choose("MenuActions.AppSystem", importer.readAppSystems(connection, workarea).toArray()); //$NON-NLS-1$
+                List apps = workarea == null ? new ArrayList() : importer.readAppSystems(connection, workarea);
+                if (workarea != null && apps.isEmpty()) {
+                    message("MenuActions.NoAppSystem"); //$NON-NLS-1$
+                }
+                ODObject app = (ODObject) choose("MenuActions.AppSystem", apps.toArray()); //$NON-NLS-1$
                 if (app != null) {
                     app.setSelected(true);
                     showImport(importer.importSelected(connection), design.getRelationalDesign());
