@@ -7,6 +7,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.Statement;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
 
@@ -15,18 +16,21 @@ import org.junit.jupiter.api.Test;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.imports.DBConnectionStamp;
 import oracle.dbtools.crest.imports.metadata.oracle.DBMExtractionHandlerOracle;
+import oracle.dbtools.crest.imports.metadata.udb.DBMExtractionHandlerUDB;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
  * Data dictionary import (Design > Import > Data Dictionary) through DBMImporter on the database
- * stand-in: an Oracle schema and a DB2 schema of two tables with keys, an index, a view and a
- * sequence.
+ * stand-in, for Oracle and DB2: a schema of two tables with primary keys, a foreign key, an index,
+ * a view and a sequence comes out as it is, each key and index once under its own name.
  */
 public class DictionaryImportTest {
 
@@ -38,18 +42,28 @@ public class DictionaryImportTest {
             + "CREATE VIEW HR.EMP_V AS SELECT EMPNO, ENAME FROM HR.EMP;"
             + "CREATE SEQUENCE HR.EMP_SEQ START WITH 100 INCREMENT BY 10;";
 
-    static Connection connect(String name, String script) throws Exception {
-        String db = "mem:" + name + ";DB_CLOSE_DELAY=-1";
-        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + (script.startsWith("oracle") ? ";MODE=Oracle" : ";MODE=DB2"), "sa", "");
+    /**
+     * A new in-memory database in the mode of the script, with the script and the schema loaded,
+     * and a connection to it through the stand-in's URL as the user (sa, or a user who may read
+     * the schema but is no administrator).
+     */
+    static Connection connect(String name, String script, String user) throws Exception {
+        boolean oracle = script.startsWith("oracle");
+        String db = "mem:" + name;
+        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1" + (oracle ? ";MODE=Oracle" : ";MODE=DB2"), "sa", "");
         Statement st = setup.createStatement();
         st.execute("RUNSCRIPT FROM 'stubs/sql/" + script + "'");
         st.execute(SCHEMA);
+        if (!"sa".equals(user)) {
+            st.execute("CREATE USER " + user + " PASSWORD ''; GRANT SELECT ON SCHEMA HR TO " + user);
+        }
         st.close();
-        DatabaseConnections.getInstance();
-        return DriverManager.getConnection((script.startsWith("oracle") ? "jdbc:oracle:h2:" : "jdbc:db2:h2:") + db, "sa", "");
+        DatabaseConnections.getInstance(); // the host registers the driver
+        return DriverManager.getConnection((oracle ? "jdbc:oracle:h2:" : "jdbc:db2:h2:") + db, user, "");
     }
 
-    static RelationalDesign importSchema(AbstractDBMExtractionHandler handler, Connection connection) throws Exception {
+    /** Imports the schema HR into a new design as the menu action does; returns the design. */
+    static Design importSchema(AbstractDBMExtractionHandler handler, Connection connection) throws Exception {
         Design design = StartedProgram.newDesign();
         if (design.getRelationalDesign() == null) {
             design.addRelationalDesign("Imported");
@@ -60,45 +74,70 @@ public class DictionaryImportTest {
             schema.setSelected("HR".equals(schema.getName()));
         }
         AbstractDBMExtractionHandler.setAllSelected(true);
-        importer.importObjects(design, new DBConnectionStamp());
-        return design.getRelationalDesign();
+        try {
+            importer.importObjects(design, new DBConnectionStamp());
+        } finally {
+            connection.close();
+        }
+        return design;
     }
 
-    static List names(List objects) {
-        List names = new ArrayList();
-        for (Iterator it = objects.iterator(); it.hasNext();) {
-            names.add(it.next().toString());
+    /** The tables with their columns and keys: name/PK|UK|FK|IX[columns]. */
+    static String tables(RelationalDesign rd) {
+        List tables = new ArrayList();
+        rd.getTableSet().addAllElementsTo(tables);
+        List lines = new ArrayList();
+        for (Iterator it = tables.iterator(); it.hasNext();) {
+            Table table = (Table) it.next();
+            List columns = new ArrayList();
+            for (Iterator c = table.getElementsCollection().iterator(); c.hasNext();) {
+                columns.add(((Column) c.next()).getName());
+            }
+            List keys = new ArrayList();
+            for (Iterator k = table.getKeySet().iterator(); k.hasNext();) {
+                Index i = (Index) k.next();
+                keys.add(i.getName() + (i.isPK() ? "/PK" : i.isUnique() ? "/UK" : i.isFK() ? "/FK" : "/IX") + i.getElementsCollection());
+            }
+            Collections.sort(keys);
+            lines.add(table.getName() + columns + keys);
         }
-        java.util.Collections.sort(names);
-        return names;
+        Collections.sort(lines);
+        return lines.toString();
+    }
+
+    static final String EXPECTED = "[DEPT[DEPTNO, DNAME][DEPT_PK/PK[DEPTNO]], "
+            + "EMP[EMPNO, ENAME, SAL, DEPTNO][EMP_DEPT_FK/FK[DEPTNO], EMP_ENAME_IX/IX[ENAME], EMP_PK/PK[EMPNO]]]";
+
+    @Test
+    public void oracleSchema() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        DBMExtractionHandlerOracle.clearInstance();
+        AbstractDBMExtractionHandler handler = DBMExtractionHandlerOracle.getInstance(view);
+        Design design = importSchema(handler, connect("dictOracle", "oracle-dictionary.sql", "sa"));
+        assertEquals(EXPECTED, tables(design.getRelationalDesign()));
+        assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
+        StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(handler.getRDBMSSite());
+        assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
+    }
+
+    /** A user without DBA rights reads the all_ views; the dba_ ones are not read. */
+    @Test
+    public void oracleSchemaWithoutDbaRights() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        DBMExtractionHandlerOracle.clearInstance();
+        Design design = importSchema(DBMExtractionHandlerOracle.getInstance(view), connect("dictOracleUser", "oracle-dictionary.sql", "SCOTT"));
+        assertEquals(EXPECTED, tables(design.getRelationalDesign()));
     }
 
     @Test
     public void db2Schema() throws Exception {
         ApplicationView view = StartedProgram.start();
-        Connection connection = connect("dictDB2", "db2-syscat.sql");
-        oracle.dbtools.crest.imports.metadata.udb.DBMExtractionHandlerUDB.clearInstance();
-        dump(importSchema(oracle.dbtools.crest.imports.metadata.udb.DBMExtractionHandlerUDB.getInstance(view), connection));
-        connection.close();
-    }
-
-    @Test
-    public void oracleSchema() throws Exception {
-        ApplicationView view = StartedProgram.start();
-        Connection connection = connect("dictOracle", "oracle-dictionary.sql");
-        DBMExtractionHandlerOracle.clearInstance();
-        RelationalDesign rd = importSchema(DBMExtractionHandlerOracle.getInstance(view), connection);
-        dump(rd);
-    }
-
-    void dump(RelationalDesign rd) {
-        List tl = new ArrayList(); rd.getTableSet().addAllElementsTo(tl); for (Object t : tl) { Table emp = (Table) t; System.out.println("TABLE " + emp.getName());
-        assertNotNull(emp);
-        List cols = new ArrayList();
-        for (Iterator it = emp.getElementsCollection().iterator(); it.hasNext();) cols.add(((Column) it.next()).getName());
-        System.out.println("EMP columns " + cols);
-        List idx = new ArrayList();
-        for (Iterator it = emp.getKeySet().iterator(); it.hasNext();) { Index i = (Index) it.next(); idx.add(i.getName() + (i.isPK() ? "/PK" : i.isUnique() ? "/UK" : i.isFK() ? "/FK" : "/IX") + i.getElementsCollection()); }
-        System.out.println("EMP indexes " + idx);}
+        DBMExtractionHandlerUDB.clearInstance();
+        AbstractDBMExtractionHandler handler = DBMExtractionHandlerUDB.getInstance(view);
+        Design design = importSchema(handler, connect("dictDB2", "db2-syscat.sql", "sa"));
+        assertEquals(EXPECTED, tables(design.getRelationalDesign()));
+        assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
+        StorageDesignUDBv81 sd = (StorageDesignUDBv81) design.getStorageDesign(handler.getRDBMSSite());
+        assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
     }
 }

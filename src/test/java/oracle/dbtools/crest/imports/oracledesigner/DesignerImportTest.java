@@ -1,0 +1,87 @@
+package oracle.dbtools.crest.imports.oracledesigner;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.Statement;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.datatypes.StructuredType;
+import oracle.dbtools.crest.model.design.relational.TableView;
+import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.jdeveloper.db.DatabaseConnections;
+
+/**
+ * Designer repository import (Design > Import > Designer Repository) through ODImporter on the
+ * database stand-in, from rows put into the repository tables: a workarea whose application system
+ * holds an object type, a collection type, a cluster, a sequence and a view.
+ */
+public class DesignerImportTest {
+
+    static final String ROWS = "INSERT INTO I$SDD_WORKAREAS VALUES (1, 'GLOBAL SHARED WORKAREA'), (2, 'EMPTY');"
+            + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
+            + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 20, 21), (1, 30, 31),"
+            + " (1, 40, 41), (1, 50, 51), (1, 60, 61);"
+            + "INSERT INTO SDD_FOLDER_MEMBERS (FOLDER_REFERENCE, MEMBER_OBJECT, PARENT_IVID) VALUES (10, 20, 11), (10, 30, 11),"
+            + " (10, 40, 11), (10, 50, 11), (10, 60, 11);"
+            + "INSERT INTO CI_ORACLE_OBJECT_TYPES (ID, IRID, IVID, NAME) VALUES (20, 20, 21, 'ADDRESS_T');"
+            + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, NAME, SEQUENCE_NUMBER, DATATYPE, MAXIMUM_LENGTH) VALUES"
+            + " (22, 21, 'STREET', 1, 'VARCHAR2', 40), (23, 21, 'CITY', 2, 'VARCHAR2', 30);"
+            + "INSERT INTO CI_ORACLE_COLLECTION_TYPES (ID, IRID, IVID, NAME, COLLECTION_OF, COLLECTION_TYPE, SCALAR_DATATYPE,"
+            + " SCALAR_MAXIMUM_LENGTH, VARRAY_LIMIT) VALUES (30, 30, 31, 'PHONES_T', 'SCALAR', 'VARRAY', 'VARCHAR2', 20, 5);"
+            + "INSERT INTO CI_CLUSTERS (ID, IRID, IVID, NAME, CLUSTER_SIZE, CLUSTER_TYPE) VALUES (40, 40, 41, 'DEPT_CLU', 512, 'INDEX');"
+            + "INSERT INTO CI_CLUSTER_COLUMNS (ID, PARENT_IVID, NAME, SEQUENCE_NUMBER, DATATYPE, LENGTH) VALUES (42, 41, 'DEPTNO', 1, 'NUMBER', 2);"
+            + "INSERT INTO CI_SEQUENCES (ID, IRID, IVID, NAME, REMARK) VALUES (50, 50, 51, 'EMP_SEQ', 'employee numbers');"
+            + "INSERT INTO CI_VIEW_DEFINITIONS (ID, IRID, IVID, NAME, REMARK) VALUES (60, 60, 61, 'EMP_V', 'employees');"
+            + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, TABLE_REFERENCE, NAME, SEQUENCE_NUMBER, DATATYPE) VALUES"
+            + " (62, 61, 60, 'ENAME', 1, 'VARCHAR2');"
+            + "INSERT INTO RM_TEXT_LINES (TXT_REF, PAC_REF, PARENT_IVID, TXT_TYPE, TXT_SEQ, TXT_TEXT) VALUES"
+            + " (60, 60, 61, 'CDWHCL', 1, 'ENAME IS NOT NULL'), (50, 50, 51, 'CDINOT', 1, 'from 100');";
+
+    @Test
+    public void importsAppSystem() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        if (design.getRelationalDesign() == null) {
+            design.addRelationalDesign("Imported");
+        }
+        String db = "mem:designer";
+        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement st = setup.createStatement();
+        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
+        st.execute(ROWS);
+        st.close();
+        DatabaseConnections.getInstance(); // the host registers the driver
+        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
+
+        ODImporter importer = new ODImporter(view);
+        List workareas = ODImporter.getWorkareas(connection);
+        assertEquals("[EMPTY, GLOBAL SHARED WORKAREA]", workareas.toString());
+        assertEquals(0, importer.readAppSystems(connection, (ODObject) workareas.get(0)).size());
+        // as Design > Import > Designer Repository... on the workarea and its application system
+        List apps = importer.readAppSystems(connection, (ODObject) workareas.get(1));
+        ((ODObject) apps.get(0)).setSelected(true);
+        assertEquals(5, importer.importSelected(connection).getImportedStatements());
+        connection.close();
+
+        StructuredType address = (StructuredType) design.getDataTypesDesign().getStructuredTypeSet().getByName("ADDRESS_T");
+        assertNotNull(address);
+        assertEquals(2, address.getElements().length);
+        assertNotNull(design.getDataTypesDesign().getCollectionTypeSet().getByName("PHONES_T"));
+        StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+        assertNotNull(sd.getClusterSet().getByName("DEPT_CLU"));
+        SequenceOracle seq = (SequenceOracle) sd.getSequenceSet().getByName("EMP_SEQ");
+        assertEquals("from 100", seq.getNotes().trim());
+        TableView empV = (TableView) design.getRelationalDesign().getTableViewSet().getByName("EMP_V");
+        assertNotNull(empV);
+        assertEquals("ENAME IS NOT NULL", empV.getWhere().trim());
+    }
+}
