@@ -10,6 +10,7 @@ import java.util.List;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ContainerView;
+import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.datatypes.DPVDataTypesSubView;
 import oracle.dbtools.crest.swingui.datatypes.TVStructuredType;
@@ -190,7 +191,12 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 					isDiagramAdded = true;
 					// Places a synonym of the type's view in this diagram, then draws its
 					// relations and inheritances.
-					ContainerView cv = odObject.getTopView().createViewSynonim(dpview);
+					// A type imported before the data types diagram was drawn is put on it first.
+					TopView tv = odObject.getTopView();
+					if (tv == null) {
+						tv = getDesign().getDataTypesDesign().getMainView().createTopViewFor(odObject);
+					}
+					ContainerView cv = tv.createViewSynonim(dpview);
 					((TVStructuredType) cv).addTVRelations();
 					((TVStructuredType) cv).addTVInheritances();
 				}

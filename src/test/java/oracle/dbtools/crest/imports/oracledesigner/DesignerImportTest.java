@@ -17,21 +17,22 @@ import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
  * Designer repository import (Design > Import > Designer Repository) through ODImporter on the
  * database stand-in, from rows put into the repository tables: a workarea whose application system
- * holds an object type, a collection type, a cluster, a sequence and a view.
+ * holds an object type, a collection type, a cluster, a sequence, a view and a diagram of the type.
  */
 public class DesignerImportTest {
 
     static final String ROWS = "INSERT INTO I$SDD_WORKAREAS VALUES (1, 'GLOBAL SHARED WORKAREA'), (2, 'EMPTY');"
             + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
             + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 20, 21), (1, 30, 31),"
-            + " (1, 40, 41), (1, 50, 51), (1, 60, 61);"
+            + " (1, 40, 41), (1, 50, 51), (1, 60, 61), (1, 70, 71);"
             + "INSERT INTO SDD_FOLDER_MEMBERS (FOLDER_REFERENCE, MEMBER_OBJECT, PARENT_IVID) VALUES (10, 20, 11), (10, 30, 11),"
-            + " (10, 40, 11), (10, 50, 11), (10, 60, 11);"
+            + " (10, 40, 11), (10, 50, 11), (10, 60, 11), (10, 70, 11);"
             + "INSERT INTO CI_ORACLE_OBJECT_TYPES (ID, IRID, IVID, NAME) VALUES (20, 20, 21, 'ADDRESS_T');"
             + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, NAME, SEQUENCE_NUMBER, DATATYPE, MAXIMUM_LENGTH) VALUES"
             + " (22, 21, 'STREET', 1, 'VARCHAR2', 40), (23, 21, 'CITY', 2, 'VARCHAR2', 30);"
@@ -44,7 +45,11 @@ public class DesignerImportTest {
             + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, TABLE_REFERENCE, NAME, SEQUENCE_NUMBER, DATATYPE) VALUES"
             + " (62, 61, 60, 'ENAME', 1, 'VARCHAR2');"
             + "INSERT INTO RM_TEXT_LINES (TXT_REF, PAC_REF, PARENT_IVID, TXT_TYPE, TXT_SEQ, TXT_TEXT) VALUES"
-            + " (60, 60, 61, 'CDWHCL', 1, 'ENAME IS NOT NULL'), (50, 50, 51, 'CDINOT', 1, 'from 100');";
+            + " (60, 60, 61, 'CDWHCL', 1, 'ENAME IS NOT NULL'), (50, 50, 51, 'CDINOT', 1, 'from 100');"
+            + "INSERT INTO CI_DIAGRAMS (ID, IRID, IVID, NAME, DIAGRAM_TYPE) VALUES (70, 70, 71, 'TYPES', 'DSD');"
+            + "INSERT INTO CI_DIAGRAM_ELEMENT_USAGES (ID, PARENT_IVID, DIAGRAM_REFERENCE, CIELEMENT_REFERENCE, ELEMENT_TYPE_FOR)"
+            + " VALUES (72, 71, 70, 20, 'OOT');"
+            + "INSERT INTO I$SDD_OBJECT_VERSIONS (IRID, IVID, BRANCH_ID, SEQUENCE_IN_BRANCH, STATE) VALUES (70, 71, 1, 1, 'N');";
 
     @Test
     public void importsAppSystem() throws Exception {
@@ -83,5 +88,8 @@ public class DesignerImportTest {
         TableView empV = (TableView) design.getRelationalDesign().getTableViewSet().getByName("EMP_V");
         assertNotNull(empV);
         assertEquals("ENAME IS NOT NULL", empV.getWhere().trim());
+        DesignPartView types = design.getDataTypesDesign().getSubViewByID("70");
+        assertEquals("TYPES", types.getName());
+        assertNotNull(types.getViewFor(address));
     }
 }
