@@ -656,11 +656,8 @@ class MenuActions {
 
         void run() throws Exception {
             DatabaseConnections connections = DatabaseConnections.getInstance();
-            String name = (String) choose("MenuActions.Connection", connections.getConnectionNames().toArray()); //$NON-NLS-1$
+            String name = chooseConnection();
             if (name == null) {
-                if (connections.getConnectionNames().isEmpty()) {
-                    message("MenuActions.NoConnection"); //$NON-NLS-1$
-                }
                 return;
             }
             Connection connection = connections.getConnection(connections.getProperties(name));
