@@ -48,6 +48,11 @@ public class DictionaryImportTest {
      * the schema but is no administrator).
      */
     static Connection connect(String name, String script, String user) throws Exception {
+        return connect(name, script, user, "");
+    }
+
+    /** As connect, the connection reporting the major version given ("12:") or the default (""). */
+    static Connection connect(String name, String script, String user, String version) throws Exception {
         boolean oracle = script.startsWith("oracle");
         String db = "mem:" + name;
         Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1" + (oracle ? ";MODE=Oracle" : ";MODE=DB2"), "sa", "");
@@ -59,7 +64,7 @@ public class DictionaryImportTest {
         }
         st.close();
         DatabaseConnections.getInstance(); // the host registers the driver
-        return DriverManager.getConnection((oracle ? "jdbc:oracle:h2:" : "jdbc:db2:h2:") + db, user, "");
+        return DriverManager.getConnection((oracle ? "jdbc:oracle:h2:" : "jdbc:db2:h2:") + version + db, user, "");
     }
 
     /** Imports the schema HR into a new design as the menu action does; returns the design. */
@@ -108,12 +113,13 @@ public class DictionaryImportTest {
     static final String EXPECTED = "[DEPT[DEPTNO, DNAME][DEPT_PK/PK[DEPTNO]], "
             + "EMP[EMPNO, ENAME, SAL, DEPTNO][EMP_DEPT_FK/FK[DEPTNO], EMP_ENAME_IX/IX[ENAME], EMP_PK/PK[EMPNO]]]";
 
+    /** An Oracle 12 database read by a DBA: the dba_ views and the 12c columns. */
     @Test
     public void oracleSchema() throws Exception {
         ApplicationView view = StartedProgram.start();
         DBMExtractionHandlerOracle.clearInstance();
         AbstractDBMExtractionHandler handler = DBMExtractionHandlerOracle.getInstance(view);
-        Design design = importSchema(handler, connect("dictOracle", "oracle-dictionary.sql", "sa"));
+        Design design = importSchema(handler, connect("dictOracle", "oracle-dictionary.sql", "sa", "12:"));
         assertEquals(EXPECTED, tables(design.getRelationalDesign()));
         assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
         StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(handler.getRDBMSSite());
