@@ -2,7 +2,7 @@
 -- (URLs jdbc:db2:h2:...): the SYSCAT views that the data dictionary import reads, in the schema SYSCAT.
 -- Views over H2's INFORMATION_SCHEMA where H2 has the objects (schemas, tables, views, aliases =
 -- synonyms, columns, indexes, foreign keys, sequences, domains as distinct types, privileges on
--- tables and schemas, roles as groups): what a user creates is what the import finds. H2 creates an
+-- tables, schema owners' privileges on their schemas, roles as groups): what a user creates is what the import finds. H2 creates an
 -- index for each primary, unique and foreign key: SYSCAT.INDEXES shows the index of a primary or
 -- unique key under the key's name and leaves out the indexes H2 made for foreign keys. What H2 has
 -- nothing for (table spaces, buffer pools, partition groups, procedures, structured types and their
@@ -115,7 +115,7 @@ UNION ALL
 SELECT TYPESCHEMA, TYPENAME, NULL, NULL, NULL, METATYPE, TYPEID, NULL, 0, 0, INSTANTIABLE, FINAL, REMARKS
 FROM SYSCAT.STANDIN_STRUCTURED_TYPES;
 
--- authorities: H2's rights on tables and schemas; H2's roles are the groups
+-- authorities: H2's rights on tables; a schema's owner holds the schema's privileges; H2's roles are the groups
 CREATE OR REPLACE VIEW SYSCAT.TABAUTH AS
 SELECT CAST(NULL AS VARCHAR(128)) AS GRANTOR, GRANTEE, CASE GRANTEETYPE WHEN 'ROLE' THEN 'G' ELSE 'U' END AS GRANTEETYPE,
   TABLE_SCHEMA AS TABSCHEMA, TABLE_NAME AS TABNAME, 'N' AS CONTROLAUTH, 'N' AS ALTERAUTH,
@@ -125,10 +125,9 @@ SELECT CAST(NULL AS VARCHAR(128)) AS GRANTOR, GRANTEE, CASE GRANTEETYPE WHEN 'RO
   CASE WHEN RIGHTS LIKE '%UPDATE%' THEN 'Y' ELSE 'N' END AS UPDATEAUTH
 FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NULL AND TABLE_NAME IS NOT NULL AND TABLE_NAME <> '';
 CREATE OR REPLACE VIEW SYSCAT.SCHEMAAUTH AS
-SELECT CAST(NULL AS VARCHAR(128)) AS GRANTOR, GRANTEE, CASE GRANTEETYPE WHEN 'ROLE' THEN 'G' ELSE 'U' END AS GRANTEETYPE,
-  TABLE_SCHEMA AS SCHEMANAME, CASE WHEN RIGHTS LIKE '%ALTER ANY SCHEMA%' OR RIGHTS LIKE '%SCHEMA_OWNER%' THEN 'Y' ELSE 'N' END AS ALTERINAUTH,
-  'Y' AS CREATEINAUTH, 'N' AS DROPINAUTH
-FROM INFORMATION_SCHEMA.RIGHTS WHERE GRANTEDROLE IS NULL AND (TABLE_NAME IS NULL OR TABLE_NAME = '') AND TABLE_SCHEMA IS NOT NULL;
+SELECT CAST(NULL AS VARCHAR(128)) AS GRANTOR, SCHEMA_OWNER AS GRANTEE, 'U' AS GRANTEETYPE, SCHEMA_NAME AS SCHEMANAME,
+  'G' AS ALTERINAUTH, 'G' AS CREATEINAUTH, 'G' AS DROPINAUTH
+FROM INFORMATION_SCHEMA.SCHEMATA WHERE SCHEMA_NAME NOT IN ('INFORMATION_SCHEMA', 'SYSCAT');
 CREATE OR REPLACE VIEW SYSCAT.DBAUTH AS
 SELECT CAST(NULL AS VARCHAR(128)) AS GRANTOR, USER_NAME AS GRANTEE, 'U' AS GRANTEETYPE,
   CASE WHEN IS_ADMIN THEN 'Y' ELSE 'N' END AS DBADMAUTH, 'Y' AS CONNECTAUTH, 'Y' AS CREATETABAUTH

@@ -23,6 +23,8 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.udb.BufferPoolUDB;
+import oracle.dbtools.crest.model.design.storage.udb.PrivilegeUDB;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.jdeveloper.db.DatabaseConnections;
@@ -30,7 +32,8 @@ import oracle.jdeveloper.db.DatabaseConnections;
 /**
  * Data dictionary import (Design > Import > Data Dictionary) through DBMImporter on the database
  * stand-in, for Oracle and DB2: a schema of two tables with primary keys, a foreign key, an index,
- * a view and a sequence comes out as it is, each key and index once under its own name.
+ * a view and a sequence comes out as it is, each key and index once under its own name; for DB2
+ * also the buffer pools, partition groups, user groups and privileges.
  */
 public class DictionaryImportTest {
 
@@ -140,10 +143,29 @@ public class DictionaryImportTest {
         ApplicationView view = StartedProgram.start();
         DBMExtractionHandlerUDB.clearInstance();
         AbstractDBMExtractionHandler handler = DBMExtractionHandlerUDB.getInstance(view);
-        Design design = importSchema(handler, connect("dictDB2", "db2-syscat.sql", "sa"));
+        Connection connection = connect("dictDB2", "db2-syscat.sql", "sa");
+        Statement st = connection.createStatement();
+        st.execute("CREATE USER SCOTT PASSWORD ''; CREATE ROLE CLERKS; GRANT SELECT, UPDATE ON HR.EMP TO SCOTT;"
+                + "GRANT INSERT ON HR.DEPT TO CLERKS; INSERT INTO SYSCAT.BUFFERPOOLS (BPNAME, NPAGES, PAGESIZE) VALUES ('BP8K', 1000, 8192);"
+                + "INSERT INTO SYSCAT.DBPARTITIONGROUPS (DBPGNAME) VALUES ('PG_ALL')");
+        st.close();
+        Design design = importSchema(handler, connection);
         assertEquals(EXPECTED, tables(design.getRelationalDesign()));
         assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
         StorageDesignUDBv81 sd = (StorageDesignUDBv81) design.getStorageDesign(handler.getRDBMSSite());
         assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
+        BufferPoolUDB pool = (BufferPoolUDB) sd.getBufferPoolSet().getByName("BP8K");
+        assertEquals(1000, pool.getSize());
+        assertEquals(8192, pool.getPageSize());
+        assertNotNull(sd.getPartitionGroupSet().getByName("PG_ALL"));
+        assertNotNull(sd.getUserGroupSet().getByName("CLERKS"));
+        List privileges = new ArrayList();
+        for (Iterator it = sd.getPrivilegeSet().getElements().iterator(); it.hasNext();) {
+            PrivilegeUDB p = (PrivilegeUDB) it.next();
+            privileges.add(p.getGranteeType() + " " + p.getName() + " on " + p.getObjectName() + ": " + p.getPrivileges());
+        }
+        Collections.sort(privileges);
+        assertEquals("[GROUP CLERKS on HR.DEPT: INSERT, USER SA on HR: ALTERIN, CREATEIN, DROPIN, USER SCOTT on HR.EMP: SELECT, UPDATE]",
+                privileges.toString());
     }
 }

@@ -1,16 +1,20 @@
 package oracle.dbtools.crest.imports.metadata.udb;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
 import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
+import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.model.design.storage.udb.BufferPoolUDB;
+import oracle.dbtools.crest.model.design.storage.udb.StorageDesignUDB;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
- * Lists the buffer pools of the database; the DB2/UDB physical model holds no such objects, so each
- * one selected is reported in the import log.
+ * Imports the buffer pools of the database with their size and page size.
  */
 public class MOHBufferpoolUDB extends AbstractMOHandler {
 
@@ -29,6 +33,17 @@ public class MOHBufferpoolUDB extends AbstractMOHandler {
     }
 
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        reportNotKept(objects, importLogger);
+        generateObjects(connection, objects, importLogger, "SELECT npages, pagesize FROM SYSCAT.BUFFERPOOLS WHERE bpname = ?", false);
+    }
+
+    protected void createObject(ResultSet row, DBObject dbObject) throws SQLException {
+        StorageDesignUDB sd = MOHOwnerUDB.getStorageDesignUDB(this);
+        if (sd.getBufferPoolSet().getByName(dbObject.getName()) == null) {
+            BufferPoolUDB pool = (BufferPoolUDB) sd.getBufferPoolSet().createElement(null);
+            pool.setName(dbObject.getName());
+            pool.setSize(row.getInt("NPAGES"));
+            pool.setPageSize(row.getInt("PAGESIZE"));
+            stampModelObject(pool, "", dbObject.getName());
+        }
     }
 }

@@ -1,16 +1,20 @@
 package oracle.dbtools.crest.imports.metadata.udb;
 
 import java.sql.Connection;
+import java.util.Iterator;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
 import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
+import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.model.design.storage.udb.PartitionGroupUDB;
+import oracle.dbtools.crest.model.design.storage.udb.StorageDesignUDB;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
- * Lists the node groups of the database; the DB2/UDB physical model holds no such objects, so each
- * one selected is reported in the import log.
+ * Imports the node groups of the database, for DB2/UDB 7.1; see MOHPartitionGroupUDBv81 for the
+ * partition groups of later versions.
  */
 public class MOHPartitionGroupUDB extends AbstractMOHandler {
 
@@ -28,7 +32,20 @@ public class MOHPartitionGroupUDB extends AbstractMOHandler {
         return extractObjects(connection, schemas, "SELECT ngname FROM SYSCAT.NODEGROUPS ORDER BY ngname", false);
     }
 
+    /** A group is its name, as listed. */
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        reportNotKept(objects, importLogger);
+        StorageDesignUDB sd = MOHOwnerUDB.getStorageDesignUDB(this);
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            DBObject dbObject = (DBObject) it.next();
+            if (getType().equalsIgnoreCase(dbObject.getType())) {
+                if (sd.getPartitionGroupSet().getByName(dbObject.getName()) == null) {
+                    PartitionGroupUDB group = (PartitionGroupUDB) sd.getPartitionGroupSet().createElement(null);
+                    group.setName(dbObject.getName());
+                    stampModelObject(group, "", dbObject.getName());
+                }
+                importLogger.incrementImportedStatements();
+                addToHandledObjects(dbObject);
+            }
+        }
     }
 }

@@ -4,17 +4,18 @@ import java.sql.Connection;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
-import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
- * Lists the privileges granted on the selected schemas of the database; the DB2/UDB physical model holds no such objects, so each
- * one selected is reported in the import log.
+ * Imports the privileges granted on the selected schemas: for each user or group listed, a
+ * privilege on the schema with what it may do there; see MOHPrivilegesUDB.
  */
-public class MOHSchemaPrivilegesUDB extends AbstractMOHandler {
+public class MOHSchemaPrivilegesUDB extends MOHPrivilegesUDB {
 
     public static final String OBJECT_TYPE = "SCHEMA PRIVILEGE";
+
+    private static final String[] SCHEMA_PRIVILEGES = { "ALTERIN", "CREATEIN", "DROPIN" };
 
     public MOHSchemaPrivilegesUDB(AbstractDBMExtractionHandler dbmeHandler, ApplicationView view) {
         super(dbmeHandler, view);
@@ -29,6 +30,7 @@ public class MOHSchemaPrivilegesUDB extends AbstractMOHandler {
     }
 
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        reportNotKept(objects, importLogger);
+        generatePrivileges(connection, objects, importLogger, "SELECT granteetype, alterinauth, createinauth, dropinauth "
+                + "FROM SYSCAT.SCHEMAAUTH WHERE schemaname = ? AND grantee = ?", SCHEMA_PRIVILEGES, false);
     }
 }

@@ -1,16 +1,19 @@
 package oracle.dbtools.crest.imports.metadata.udb;
 
 import java.sql.Connection;
+import java.util.Iterator;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
 import oracle.dbtools.crest.imports.metadata.AbstractMOHandler;
+import oracle.dbtools.crest.imports.metadata.DBObject;
+import oracle.dbtools.crest.model.design.storage.udb.StorageDesignUDB;
+import oracle.dbtools.crest.model.design.storage.udb.UserGroupUDB;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
- * Lists the user groups of the database; the DB2/UDB physical model holds no such objects, so each
- * one selected is reported in the import log.
+ * Imports the user groups of the database: the groups holding database authorities.
  */
 public class MOHUserGroupUDB extends AbstractMOHandler {
 
@@ -28,7 +31,20 @@ public class MOHUserGroupUDB extends AbstractMOHandler {
         return extractObjects(connection, schemas, "SELECT DISTINCT grantee FROM SYSCAT.DBAUTH WHERE granteetype = 'G' ORDER BY grantee", false);
     }
 
+    /** A group is its name, as listed. */
     public void generate(Connection connection, List objects, ImportLogger importLogger) throws Exception {
-        reportNotKept(objects, importLogger);
+        StorageDesignUDB sd = MOHOwnerUDB.getStorageDesignUDB(this);
+        for (Iterator it = objects.iterator(); it.hasNext();) {
+            DBObject dbObject = (DBObject) it.next();
+            if (getType().equalsIgnoreCase(dbObject.getType())) {
+                if (sd.getUserGroupSet().getByName(dbObject.getName()) == null) {
+                    UserGroupUDB group = (UserGroupUDB) sd.getUserGroupSet().createElement(null);
+                    group.setName(dbObject.getName());
+                    stampModelObject(group, "", dbObject.getName());
+                }
+                importLogger.incrementImportedStatements();
+                addToHandledObjects(dbObject);
+            }
+        }
     }
 }

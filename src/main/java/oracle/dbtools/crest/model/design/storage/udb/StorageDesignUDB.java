@@ -26,7 +26,8 @@ import oracle.dbtools.crest.model.design.storage.db2.TableViewProxySetDB2;
 
 /**
  * Base of the DB2/UDB physical models: the proxy sets and the sets of owners (schemas),
- * databases, table spaces, aliases, triggers and stored procedures. Each version names the classes of its proxies.
+ * databases, table spaces, aliases, triggers, stored procedures, buffer pools, partition groups,
+ * user groups and privileges. Each version names the classes of its proxies.
  */
 public abstract class StorageDesignUDB extends StorageDesign {
 
@@ -43,6 +44,10 @@ public abstract class StorageDesignUDB extends StorageDesign {
     private StorageObjectSetDB2 aliasSet = new StorageObjectSetDB2(this, AliasUDB.class, "Alias");
     private StorageObjectSetDB2 triggerSet = new StorageObjectSetDB2(this, TriggerUDB.class, "Trigger");
     private StorageObjectSetDB2 storedProcedureSet = new StorageObjectSetDB2(this, StoredProcedureUDB.class, "Procedure");
+    private StorageObjectSetDB2 bufferPoolSet = new StorageObjectSetDB2(this, BufferPoolUDB.class, "BufferPool");
+    private StorageObjectSetDB2 partitionGroupSet = new StorageObjectSetDB2(this, PartitionGroupUDB.class, "PartitionGroup");
+    private StorageObjectSetDB2 userGroupSet = new StorageObjectSetDB2(this, UserGroupUDB.class, "UserGroup");
+    private StorageObjectSetDB2 privilegeSet = new StorageObjectSetDB2(this, PrivilegeUDB.class, "Privilege");
 
     public StorageDesignUDB(RelationalDesign rd, RDBMSSite site, Design design) {
         super(rd, site, design);
@@ -116,6 +121,22 @@ public abstract class StorageDesignUDB extends StorageDesign {
         return storedProcedureSet;
     }
 
+    public StorageObjectSetDB2 getBufferPoolSet() {
+        return bufferPoolSet;
+    }
+
+    public StorageObjectSetDB2 getPartitionGroupSet() {
+        return partitionGroupSet;
+    }
+
+    public StorageObjectSetDB2 getUserGroupSet() {
+        return userGroupSet;
+    }
+
+    public StorageObjectSetDB2 getPrivilegeSet() {
+        return privilegeSet;
+    }
+
     public List getAllSetsList() {
         List list = new ArrayList();
         list.add(ownerSet);
@@ -130,6 +151,10 @@ public abstract class StorageDesignUDB extends StorageDesign {
         list.add(aliasSet);
         list.add(triggerSet);
         list.add(storedProcedureSet);
+        list.add(bufferPoolSet);
+        list.add(partitionGroupSet);
+        list.add(userGroupSet);
+        list.add(privilegeSet);
         return list;
     }
 
