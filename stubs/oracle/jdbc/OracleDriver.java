@@ -8,10 +8,11 @@
  *   jdbc:db2:h2:[<major>:]<h2 database>       e.g. jdbc:db2:h2:9:~/sample (H2 in DB2 mode)
  *
  * Connections report the product name and version of the database they stand for, rewrite the
- * Oracle "(+)" outer joins into LEFT JOINs (SqlRewriter), and, for Oracle URLs, implement
- * oracle.jdbc.OracleConnection (prepareCall gives an OracleCallableStatement). After connecting
- * they search the schema SYS for unqualified names when it exists, where the dictionary script
- * (stubs/resources/standin/oracle-dictionary.sql) puts the Oracle dictionary views.
+ * Oracle "(+)" outer joins into LEFT JOINs (SqlRewriter), take DEFAULT and VALUE as column names,
+ * and, for Oracle URLs, implement oracle.jdbc.OracleConnection (prepareCall gives an
+ * OracleCallableStatement). After connecting they search the schema SYS for unqualified names
+ * when it exists, where the dictionary script stubs/sql/oracle-dictionary.sql puts the Oracle
+ * dictionary views. The IDE stand-in's DatabaseConnections registers the driver.
  */
 package oracle.jdbc;
 
