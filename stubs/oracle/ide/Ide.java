@@ -1,4 +1,4 @@
-/* Stand-in for the IDE platform's oracle.ide.Ide: the host. main opens the main window, creates and initializes the addins named in args, then shows the window. */
+/* Stand-in for the IDE platform's oracle.ide.Ide: the host. main opens the main window, creates and initializes the addins named in args, then shows the window; the settings are written to disk when the host exits. */
 package oracle.ide;
 
 import java.util.HashMap;
@@ -56,6 +56,15 @@ public final class Ide {
     }
 
     public static void main(final String[] args) throws Exception {
+        Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
+            public void run() {
+                try {
+                    SETTINGS.save();
+                } catch (java.io.IOException e) {
+                    System.err.println("Cannot write the preferences: " + e);
+                }
+            }
+        }, "SaveSettings"));
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 getMainWindow();

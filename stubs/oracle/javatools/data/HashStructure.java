@@ -3,6 +3,8 @@ package oracle.javatools.data;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 
 public class HashStructure {
 
@@ -57,5 +59,15 @@ public class HashStructure {
 
     public synchronized void putHashStructure(String key, HashStructure value) {
         values.put(key, value);
+    }
+
+    /** The names that have a value, sorted. */
+    public synchronized Set<String> keySet() {
+        return new TreeSet<String>(values.keySet());
+    }
+
+    /** The value of the key as stored (Boolean, Integer, String or HashStructure), null when none. */
+    public synchronized Object get(String key) {
+        return values.get(key);
     }
 }

@@ -13,6 +13,12 @@ import javax.swing.JTabbedPane;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
+import oracle.dbtools.crest.fcp.preferences.DDLPreferences;
+import oracle.dbtools.crest.fcp.preferences.ModelLogicalPreferences;
+import oracle.dbtools.crest.fcp.preferences.ModelPhysicalOraclePreferences;
+import oracle.dbtools.crest.fcp.preferences.ModelRelationalPreferences;
+import oracle.dbtools.crest.fcp.preferences.NamingStandardPreferences;
+import oracle.dbtools.crest.fcp.preferences.SearchPreferences;
 import oracle.dbtools.crest.fcp.vcs.VCSClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
 import oracle.dbtools.crest.fcp.vcs.svn.commands.SVNRevertCommand;
@@ -24,6 +30,7 @@ import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.SwingUIConstants;
+import oracle.dbtools.crest.util.options.Settings;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Addin;
 import oracle.ide.Context;
@@ -32,6 +39,7 @@ import oracle.ide.IdeMainWindow;
 import oracle.ide.controller.Command;
 import oracle.ide.controller.Controller;
 import oracle.ide.controller.IdeAction;
+import oracle.javatools.data.PropertyStorage;
 
 /**
  * The program's entry into the IDE. The IDE creates it and calls initialize(), which sets up the
@@ -54,6 +62,7 @@ public class DataModelerAddin implements Addin {
 
     public void initialize() {
         appView = new ApplicationView();
+        loadPreferences(Ide.getSettings(), appView.getSettings());
         IdeMainWindow window = Ide.getMainWindow();
         new MenuActions(appView, this).addToMenus(appView.getControllerSet().getMenuStructure());
 
@@ -82,6 +91,18 @@ public class DataModelerAddin implements Addin {
             }
         });
         window.validate();
+    }
+
+    /**
+     * Copies the preferences the IDE keeps (the pages of Tools > Preferences) into the settings.
+     */
+    static void loadPreferences(PropertyStorage storage, Settings settings) {
+        ModelLogicalPreferences.getInstance(storage).loadToSettings(settings);
+        ModelRelationalPreferences.getInstance(storage).loadToSettings(settings);
+        ModelPhysicalOraclePreferences.getInstance(storage).loadToSettings(settings);
+        DDLPreferences.getInstance(storage).loadToSettings(settings);
+        NamingStandardPreferences.getInstance(storage).loadToSettings(settings);
+        SearchPreferences.getInstance(storage).loadToSettings(settings);
     }
 
     /**

@@ -855,7 +855,11 @@ class MenuActions {
         private void call(Object page, String name, TraversableContext context) throws Exception {
             Method m = page.getClass().getMethod(name, TraversableContext.class);
             m.setAccessible(true);
-            m.invoke(page, context);
+            try {
+                m.invoke(page, context);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
         }
     }
 
@@ -871,7 +875,7 @@ class MenuActions {
             long start = System.currentTimeMillis() / 1000 * 1000;
             MetadataXML2HTMLDoc.main(new String[0]);
             // main reports its failures on the console only; the index is new when it succeeded.
-            File index = new File("ide.template/datamodeler/xmlmetadata/doc/index.html"); //$NON-NLS-1$
+            File index = new File("ide/datamodeler/xmlmetadata/doc/index.html"); //$NON-NLS-1$
             message(index.lastModified() >= start ? "MenuActions.MetadataDocumentationDone" //$NON-NLS-1$
                     : "MenuActions.MetadataDocumentationFailed"); //$NON-NLS-1$
         }

@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.util;
 
+import java.awt.BorderLayout;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
@@ -30,6 +31,7 @@ public abstract class CustomDialog extends JPanel {
     private ApplicationView applicationView;
 
     public CustomDialog(ApplicationView applicationView) {
+        super(new BorderLayout());
         this.applicationView = applicationView;
     }
 

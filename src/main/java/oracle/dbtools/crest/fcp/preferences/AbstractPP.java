@@ -94,7 +94,8 @@ abstract class AbstractPP extends JPanel {
     }
 
     /**
-     * Adds a control to a GridBagLayout panel at the given cell.
+     * Adds a control to a GridBagLayout panel at the given cell; a control with a horizontal weight
+     * fills its cell's width.
      */
     protected void addItem(JPanel panel, JComponent component, int x, int y, int width, int height, int anchor,
                            int weightx, int weighty) {
@@ -106,6 +107,8 @@ abstract class AbstractPP extends JPanel {
         gc.anchor = anchor;
         gc.weightx = weightx;
         gc.weighty = weighty;
+        // a control given width to grow fills it (the text fields: their own width is a few pixels)
+        gc.fill = weightx > 0 ? GridBagConstraints.HORIZONTAL : GridBagConstraints.NONE;
         gc.insets = new Insets(2, 5, 2, 5);
         panel.add(component, gc);
     }

@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.fcp.preferences;
 
+import oracle.dbtools.crest.util.options.Settings;
 import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 import oracle.javatools.data.HashStructure;
 import oracle.javatools.data.HashStructureAdapter;
@@ -49,6 +50,26 @@ public final class NamingStandardPreferences extends HashStructureAdapter {
 
     public NamingStandardRule getNamingStandardRule() {
         return rule;
+    }
+
+    /**
+     * Copies the stored templates into the settings' rule; a template never stored keeps the
+     * settings' value.
+     */
+    public void loadToSettings(Settings settings) {
+        NamingStandardRule to = settings.getNamingStandardRule();
+        if (_hash.containsKey(PK)) to.setPkConstr(rule.getPkConstr());
+        if (_hash.containsKey(FK)) to.setFkConstr(rule.getFkConstr());
+        if (_hash.containsKey(CK)) to.setCkConstr(rule.getCkConstr());
+        if (_hash.containsKey(UN)) to.setUnConstr(rule.getUnConstr());
+        if (_hash.containsKey(IDX)) to.setIdxConstr(rule.getIdxConstr());
+        if (_hash.containsKey(COLCK)) to.setColckConstr(rule.getColckConstr());
+        if (_hash.containsKey(UI)) to.setUIConstr(rule.getUIConstr());
+        if (_hash.containsKey(REL_ATTR)) to.setRelationAttribute(rule.getRelationAttribute());
+        if (_hash.containsKey(FK_COL)) to.setFkColumn(rule.getFkColumn());
+        if (_hash.containsKey(SK)) to.setSurrogateKey(rule.getSurrogateKey());
+        if (_hash.containsKey(SK_COL)) to.setSurrogateKeyColumn(rule.getSurrogateKeyColumn());
+        if (_hash.containsKey(DISCR)) to.setDiscriminatorColumn(rule.getDiscriminatorColumn());
     }
 
     /**

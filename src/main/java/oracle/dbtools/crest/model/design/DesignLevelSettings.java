@@ -5,7 +5,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import oracle.dbtools.crest.model.ClassificationType;
+import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.options.Settings;
+import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 
 /**
  * The settings kept with a design (naming standards, default fonts, DDL options, compare
@@ -23,6 +25,12 @@ public class DesignLevelSettings extends Settings {
 
     public Design getDesign() {
         return design;
+    }
+
+    /** The naming standard templates of Tools > Preferences, the program's settings. */
+    public NamingStandardRule getNamingStandardRule() {
+        ApplicationView appView = ApplicationView.getInstance();
+        return appView != null ? appView.getSettings().getNamingStandardRule() : super.getNamingStandardRule();
     }
 
     public void addClassificationType(ClassificationType type) {
