@@ -1284,7 +1284,7 @@ protected String getHelpIndex() {
 	        // asks first.
 	        String name = generateName();
 
-	        ExpObject expObj = new ExpObject("", getApplicationView().getCurrentDesign().getObjectID(), name, "", new ArrayList(), new ArrayList());
+	        ExpObject expObj = new ExpObject(getApplicationView().getCurrentDesign().getAppView().getIDGenerator().createNewID(), getApplicationView().getCurrentDesign().getObjectID(), name, "", new ArrayList(), new ArrayList());
 
 
 	        exportsModel.addElement(expObj);

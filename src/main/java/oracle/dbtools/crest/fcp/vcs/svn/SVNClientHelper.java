@@ -103,10 +103,20 @@ public class SVNClientHelper extends VCSClientHelper {
         List<StorableObjectStatus> list = new ArrayList<StorableObjectStatus>();
         try {
             Design design = designOf(folder);
-            for (ISVNStatus s : getClient().getStatus(folder, true, false, incoming, false)) {
-                String status = letter(incoming ? s.getRepositoryTextStatus() : s.getTextStatus());
-                if (!" ".equals(status) && !"?".equals(status)) { //$NON-NLS-1$ //$NON-NLS-2$
-                    list.add(new StorableObjectStatus(design, s.getFile(), status));
+            // The design is its folder and its .dmd file beside it; as svn status, the full
+            // status keeps the unversioned files (new objects) that the short one leaves out.
+            List<File> paths = new ArrayList<File>();
+            paths.add(folder);
+            if (design != null && design.getFileName() != null) {
+                paths.add(new File(design.getFileName()));
+            }
+            for (File path : paths) {
+                for (ISVNStatus s : getClient().getStatus(path, true, true, incoming, false)) {
+                    SVNStatusKind kind = incoming ? s.getRepositoryTextStatus() : s.getTextStatus();
+                    String status = letter(kind);
+                    if (!" ".equals(status) && (!"?".equals(status) || kind == SVNStatusKind.UNVERSIONED && !incoming)) { //$NON-NLS-1$ //$NON-NLS-2$
+                        list.add(new StorableObjectStatus(design, s.getFile(), status));
+                    }
                 }
             }
         } catch (SVNClientException e) {

@@ -23,12 +23,29 @@ public class SortedJListModel extends AbstractListModel {
     public SortedJListModel(ListModel model) {
         this.model = model;
         model.addListDataListener(new ListDataListener() {
+            // Added and removed items are told as such at their sorted rows, so that a list
+            // moves its selection with them.
             public void intervalAdded(ListDataEvent e) {
                 resort();
+                for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
+                    int row = toSortedModelIndex(i);
+                    fireIntervalAdded(SortedJListModel.this, row, row);
+                }
             }
 
             public void intervalRemoved(ListDataEvent e) {
+                List rows = new ArrayList();
+                for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
+                    rows.add(Integer.valueOf(toSortedModelIndex(i)));
+                }
+                Collections.sort(rows, Collections.reverseOrder());
                 resort();
+                for (int i = 0; i < rows.size(); i++) {
+                    int row = ((Integer) rows.get(i)).intValue();
+                    if (row >= 0) {
+                        fireIntervalRemoved(SortedJListModel.this, row, row);
+                    }
+                }
             }
 
             public void contentsChanged(ListDataEvent e) {
