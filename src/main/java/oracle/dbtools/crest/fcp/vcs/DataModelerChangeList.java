@@ -43,7 +43,7 @@ public class DataModelerChangeList extends ChangeList {
         ApplicationView appView = ApplicationView.getInstance();
         for (Iterator it = appView.getDesigns().iterator(); it.hasNext();) {
             Design design = (Design) it.next();
-            if (design.getDesignPath() != null) {
+            if (design.getDesignPath() != null && design.getDesignPath().length() > 0) {
                 statuses.addAll(DataModelerAddin.getVCSClientHelper().getStatuses(new File(design.getDesignPath()), incoming));
             }
         }

@@ -114,7 +114,9 @@ public class SVNClientHelper extends VCSClientHelper {
                 for (ISVNStatus s : getClient().getStatus(path, true, true, incoming, false)) {
                     SVNStatusKind kind = incoming ? s.getRepositoryTextStatus() : s.getTextStatus();
                     String status = letter(kind);
-                    if (!" ".equals(status) && (!"?".equals(status) || kind == SVNStatusKind.UNVERSIONED && !incoming)) { //$NON-NLS-1$ //$NON-NLS-2$
+                    // (a path outside any working copy reads as unversioned: kept only in a versioned folder)
+                    if (!" ".equals(status) && (!"?".equals(status) || kind == SVNStatusKind.UNVERSIONED && !incoming //$NON-NLS-1$ //$NON-NLS-2$
+                        && (!s.getFile().getAbsoluteFile().equals(path.getAbsoluteFile()) || isVersioned(path.getAbsoluteFile().getParent())))) {
                         list.add(new StorableObjectStatus(design, s.getFile(), status));
                     }
                 }
