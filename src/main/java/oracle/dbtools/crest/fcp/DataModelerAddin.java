@@ -96,7 +96,7 @@ public class DataModelerAddin implements Addin {
     /**
      * Copies the preferences the IDE keeps (the pages of Tools > Preferences) into the settings.
      */
-    static void loadPreferences(PropertyStorage storage, Settings settings) {
+    public static void loadPreferences(PropertyStorage storage, Settings settings) {
         ModelLogicalPreferences.getInstance(storage).loadToSettings(settings);
         ModelRelationalPreferences.getInstance(storage).loadToSettings(settings);
         ModelPhysicalOraclePreferences.getInstance(storage).loadToSettings(settings);

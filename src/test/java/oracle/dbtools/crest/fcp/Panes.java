@@ -20,8 +20,18 @@ public final class Panes {
     private Panes() {
     }
 
+    /** What to do with a pane's controls before it is answered. */
+    public interface Fill {
+        void fill(JOptionPane pane);
+    }
+
     /** Starts watching for the next option pane; the future completes with its message once answered. */
     public static CompletableFuture<String> answerNext(final String button) {
+        return answerNext(button, null);
+    }
+
+    /** As answerNext(button), filling the pane's controls first. */
+    public static CompletableFuture<String> answerNext(final String button, final Fill fill) {
         final CompletableFuture<String> result = new CompletableFuture<String>();
         Thread t = new Thread(new Runnable() {
             public void run() {
@@ -36,6 +46,9 @@ public final class Panes {
                                         AbstractButton b = pane == null ? null : find(pane, AbstractButton.class, button);
                                         if (b != null) {
                                             String message = String.valueOf(pane.getMessage());
+                                            if (fill != null) {
+                                                fill.fill(pane);
+                                            }
                                             b.doClick();
                                             result.complete(message);
                                             return;
