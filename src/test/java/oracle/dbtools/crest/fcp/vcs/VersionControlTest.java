@@ -22,7 +22,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 17: a changed file of a design in a Subversion working copy shows as modified in the
- * pending changes list, and revert (what the revert command does on Yes) brings back its text.
+ * pending changes list, and revert (what the revert command does on Yes) brings back its text;
+ * the list holds what svn status shows for the design: its .dmd file and new files too.
  */
 class VersionControlTest {
 
@@ -69,5 +70,40 @@ class VersionControlTest {
 
         assertEquals("<a>committed</a>", Files.readString(file.toPath()));
         assertEquals(0, list.getPanel().getStatuses().size());
+    }
+
+    @Test
+    void pendingChangesAreWhatSvnStatusShowsForTheDesign() throws Exception {
+        File repo = dir.resolve("repo").toFile();
+        File wc = dir.resolve("wc").toFile();
+        run("svnadmin", "create", repo.getPath());
+        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        Design design = StartedProgram.newDesign();
+        File dmd = new File(wc, "e.dmd");
+        design.setFileName(dmd.getPath());
+        File folder = new File(design.getDesignPath());
+        new File(folder, "table").mkdirs();
+        Files.writeString(dmd.toPath(), "<design>1</design>");
+        File table = new File(folder, "table/t1.xml");
+        Files.writeString(table.toPath(), "<t>1</t>");
+        run("svn", "add", "-q", dmd.getPath(), folder.getPath());
+        run("svn", "commit", "-q", "-m", "first", wc.getPath());
+        Files.writeString(dmd.toPath(), "<design>2</design>");
+        File added = new File(folder, "table/t2.xml");
+        Files.writeString(added.toPath(), "<t>2</t>");
+        // a design kept outside any working copy has no pending changes
+        StartedProgram.newDesign().setFileName(dir.resolve("plain/p.dmd").toString());
+        dir.resolve("plain/p").toFile().mkdirs();
+
+        DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        list.refresh();
+        List<String> shown = new ArrayList<String>();
+        for (StorableObjectStatus s : list.getPanel().getStatuses()) {
+            if (s.getFilePath().getCanonicalPath().startsWith(dir.toFile().getCanonicalPath())) {
+                shown.add(s.getTextStatus() + " " + s.getFilePath().getCanonicalFile().getName());
+            }
+        }
+        java.util.Collections.sort(shown);
+        assertEquals(List.of("? t2.xml", "M e.dmd"), shown);
     }
 }
