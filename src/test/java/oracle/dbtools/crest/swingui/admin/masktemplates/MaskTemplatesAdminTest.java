@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.swingui.admin.masktemplates;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -20,7 +21,10 @@ import oracle.dbtools.crest.swingui.admin.Messages;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 18: a mask template added, named and saved with the administration dialog's own buttons. */
+/**
+ * Job 18: mask templates added, named and saved with the administration dialog's own buttons; a
+ * second Add selects the new template, so that its name goes to it and not to the first.
+ */
 class MaskTemplatesAdminTest {
 
     @Test
@@ -47,6 +51,47 @@ class MaskTemplatesAdminTest {
             String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
             assertTrue(xml.contains("CARD_NUMBER"), xml);
             appView.getMaskTemplateSet().remove(mt);
+        } finally {
+            if (before == null) {
+                file.delete();
+            } else {
+                Files.write(file.toPath(), before);
+            }
+        }
+    }
+
+    @Test
+    void secondAddSelectsTheNewTemplate() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(), ApplicationView.MASK_TEMPLATES_FILE);
+        final byte[] before = file.exists() ? Files.readAllBytes(file.toPath()) : null;
+        final MaskTemplatesAdmin admin = new MaskTemplatesAdmin(appView);
+        final String[] fieldAfterSecondAdd = new String[1];
+        try {
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    Container pane = ((javax.swing.JDialog) admin.getDialog()).getContentPane();
+                    JTextField name = find(pane, JTextField.class);
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Add")).doClick();
+                    name.setText("ZIP_CODE");
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Apply")).doClick();
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Add")).doClick();
+                    fieldAfterSecondAdd[0] = name.getText();
+                    name.setText("ACCOUNT");
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Apply")).doClick();
+                    button(pane, Messages.getString("MaskTemplatesAdmin.Save")).doClick();
+                    admin.getDialog().dispose();
+                }
+            });
+            assertEquals("", fieldAfterSecondAdd[0]);
+            MaskTemplate zip = (MaskTemplate) appView.getMaskTemplateSet().getByName("ZIP_CODE");
+            MaskTemplate account = (MaskTemplate) appView.getMaskTemplateSet().getByName("ACCOUNT");
+            assertNotNull(zip);
+            assertNotNull(account);
+            String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
+            assertTrue(xml.contains("name=\"ZIP_CODE\"") && xml.contains("name=\"ACCOUNT\"") && !xml.contains("name=\"\""), xml);
+            appView.getMaskTemplateSet().remove(zip);
+            appView.getMaskTemplateSet().remove(account);
         } finally {
             if (before == null) {
                 file.delete();
