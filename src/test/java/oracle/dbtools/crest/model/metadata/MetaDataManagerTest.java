@@ -1,15 +1,30 @@
 package oracle.dbtools.crest.model.metadata;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.fcp.Panes;
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.ide.Ide;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 21: the class descriptions read from ide/datamodeler/xmlmetadata. */
+/**
+ * Job 21: the class descriptions read from ide/datamodeler/xmlmetadata, and their HTML
+ * documentation written by Tools > Metadata Documentation, which reports where it is.
+ */
 class MetaDataManagerTest {
 
     @Test
@@ -22,5 +37,49 @@ class MetaDataManagerTest {
         }
         assertTrue(names.contains("abbreviation"), names.toString());
         assertTrue(names.contains("name"), names.toString());
+    }
+
+    @Test
+    void theDocumentationMenuItemWritesTheIndexAndSaysSo() throws Exception {
+        StartedProgram.start();
+        final File doc = new File("ide/datamodeler/xmlmetadata/doc");
+        boolean existed = doc.exists();
+        final JMenuItem[] item = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JMenuBar bar = ((JFrame) Ide.getMainWindow()).getJMenuBar();
+                for (int i = 0; i < bar.getMenuCount(); i++) {
+                    JMenu menu = bar.getMenu(i);
+                    for (int k = 0; menu != null && k < menu.getItemCount(); k++) {
+                        JMenuItem mi = menu.getItem(k);
+                        if (mi != null && "Metadata Documentation".equals(mi.getText())) {
+                            item[0] = mi;
+                        }
+                    }
+                }
+            }
+        });
+        CompletableFuture<String> message = Panes.answerNext("OK");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item[0].doClick();
+            }
+        });
+        try {
+            assertEquals("The metadata documentation is in ide/datamodeler/xmlmetadata/doc/index.html.", message.get(60, TimeUnit.SECONDS));
+            assertTrue(new File(doc, "index.html").isFile());
+        } finally {
+            if (!existed) {
+                delete(doc);
+            }
+        }
+    }
+
+    private static void delete(File f) {
+        File[] children = f.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            delete(children[i]);
+        }
+        f.delete();
     }
 }
