@@ -111,7 +111,7 @@ public class Settings {
     private String columnDefaultDatatype = "Logical"; //$NON-NLS-1$
     private String defaultImportPath = System.getProperty("user.home"); //$NON-NLS-1$
     private String defaultSavePath = System.getProperty("user.home"); //$NON-NLS-1$
-    private String defaultReportsPath = System.getProperty("user.home"); //$NON-NLS-1$
+    private String defaultReportsPath = ""; //$NON-NLS-1$
     private String defaultSaxonPath = ""; //$NON-NLS-1$
     private String defaultSystemTypesPath = null;
 

@@ -64,6 +64,13 @@ public class Glossary {
         return "";
     }
 
+    /**
+     * The words of the glossary, each as name and abbreviation.
+     */
+    public List<String[]> getWords() {
+        return words;
+    }
+
     public boolean isLoaded() {
         return loaded;
     }

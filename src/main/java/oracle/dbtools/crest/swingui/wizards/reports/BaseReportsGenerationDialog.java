@@ -201,7 +201,7 @@ public class BaseReportsGenerationDialog extends CustomDialog {
 		CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblOutFormat, 5, 3);
 		cmbOutFormat = new JComboBox(getOutPutFormats().toArray());
 		cmbOutFormat.setSelectedItem("HTML");
-		cmbOutFormat.setPreferredSize(new Dimension(46,20));
+		cmbOutFormat.setPreferredSize(new Dimension(70,20));
 		CommonUtil.setObjectConstraints((SpringLayout)reportsPanel.getLayout(), cmbOutFormat, 140, 3);
 		cmbOutFormat.addActionListener(new ActionListener(){
 			public void actionPerformed(ActionEvent e){
@@ -222,8 +222,8 @@ public class BaseReportsGenerationDialog extends CustomDialog {
 		reportsPanel.add(cmbOutFormat);
 
 		lblVMOptions = new JLabel(Messages.getString("ReportsGenerationDialog.VMOptions"));
-		lblVMOptions.setPreferredSize(new Dimension(150,20));
-		CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblVMOptions, 200, 3);
+		lblVMOptions.setPreferredSize(new Dimension(80,20));
+		CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblVMOptions, 220, 3);
 		txtVMOptions = new JTextField();
 		txtVMOptions.setPreferredSize(new Dimension(100, 20));
 		txtVMOptions.setToolTipText(Messages.getString("ReportsGenerationDialog.VMOptionsToolTip"));

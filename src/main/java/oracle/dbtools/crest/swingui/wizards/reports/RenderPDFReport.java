@@ -36,6 +36,16 @@ public class RenderPDFReport implements Runnable{
 		this.reportsPath = reportsPath;
 	}
 
+	/**
+	 * The VM options go before -jar, one argument each; none when the field is empty.
+	 */
+	private void addVMOptions(List<String> commandParamList) {
+		for (String option : vmOptions.trim().split("\\s+")) {
+			if (option.length() > 0)
+				commandParamList.add(option);
+		}
+	}
+
 	@Override
 	public void run() {
 		
@@ -59,8 +69,8 @@ public class RenderPDFReport implements Runnable{
 				
 				boolean hasErrors = false;
 				commandParamList.add(pathToJava);
+				addVMOptions(commandParamList);
 				commandParamList.add("-jar");
-				commandParamList.add(vmOptions.trim());
 				commandParamList.add(new File(saxonPath).getAbsolutePath());
 				commandParamList.add("-s:" + new File(reportsPath, rawXMLFileName).getAbsolutePath());
 				commandParamList.add("-xsl:" + xsltFile);
@@ -100,8 +110,8 @@ public class RenderPDFReport implements Runnable{
 				// generatePDF was set.
 				commandParamList.clear();
 				commandParamList.add(pathToJava);
+				addVMOptions(commandParamList);
 				commandParamList.add("-jar");
-				commandParamList.add(vmOptions.trim());
 				commandParamList.add(new File(ApplicationView.basePath, "lib/fop.jar").getAbsolutePath());
 				commandParamList.add("-c");
 				commandParamList.add(new File(ApplicationView.basePath + "/reports/fop.xconf").getAbsolutePath());
@@ -144,10 +154,10 @@ public class RenderPDFReport implements Runnable{
 			//Using XSLT 1.0
 			commandParamList.clear();
 			commandParamList.add(pathToJava);
-			commandParamList.add("-jar");
 			// This branch has no try block, so a null vmOptions ends run() with a
 			// NullPointerException.
-			commandParamList.add(vmOptions.trim());
+			addVMOptions(commandParamList);
+			commandParamList.add("-jar");
 			commandParamList.add(new File(ApplicationView.basePath, "lib/fop.jar").getAbsolutePath());
 			commandParamList.add("-c");
 			commandParamList.add(new File(ApplicationView.basePath + "/reports/fop.xconf").getAbsolutePath());

@@ -237,7 +237,7 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
         
         CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblOutFormat,5,27);
         CommonUtil.setObjectConstraints((SpringLayout)reportsPanel.getLayout(), cmbOutFormat,140,27);	
-        CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblVMOptions,200,27);
+        CommonUtil.setLabelConstraints((SpringLayout)reportsPanel.getLayout(), lblVMOptions,220,27);
     	CommonUtil.setObjectConstraints((SpringLayout)reportsPanel.getLayout(), txtVMOptions,300,27);
     	
     	

@@ -1,36 +1,93 @@
 package oracle.dbtools.crest.swingui.wizards.reports;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.HashMap;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 14: the "All tables" report of a loaded model, as the reports dialog's Generate writes it. */
+/**
+ * Job 14: reports of a loaded model, as the reports dialog's Generate writes them: the raw XML
+ * through the shipped stylesheets (HTML with its index and table of contents), and PDF through
+ * FOP (lib/fop.jar, put in place by the build).
+ */
 class ReportsGeneratorTest {
 
     @TempDir
     Path dir;
 
-    @Test
-    void tablesReportListsTheModelsTables() throws Exception {
+    private static RelationalDesign invoices() throws Exception {
         RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
-        rd.createTable("INVOICE").createColumn("INVOICE_NO");
+        Table invoice = rd.createTable("INVOICE");
+        Column no = invoice.createColumn("INVOICE_NO");
+        invoice.setComment("Invoices & bills");
+        Index pk = (Index) invoice.createKeyObject();
+        pk.setName("INVOICE_PK");
+        pk.add(no);
+        pk.setPK(true);
+        rd.createTable("CUSTOMER").createColumn("CUSTOMER_NO");
+        return rd;
+    }
+
+    private HashMap params(String format) {
         HashMap params = new HashMap();
-        params.put("out_format", "HTML");
+        params.put("out_format", format);
         params.put("reports_path", dir.toString());
+        params.put("report_template", BaseReportsGenerationDialog.blankRT);
+        params.put("subviews", new HashMap());
+        return params;
+    }
+
+    @Test
+    void tablesReportInHtmlShowsColumnsKeysAndTheTemplatesChoices() throws Exception {
+        RelationalDesign rd = invoices();
         // A blank report configuration passes no objects: all objects of the report's kind.
-        File report = new ReportsGenerator(ApplicationView.getInstance())
-            .createReport(ReportConstants.stringToReportCode.get("Tables"), rd, null, params);
-        String html = Files.readString(report.toPath());
-        assertTrue(html.contains("<td>INVOICE</td>"), html);
+        File index = new ReportsGenerator(ApplicationView.getInstance()).createReport(2, rd, null, params("HTML"));
+        assertEquals("AllTablesDetails_1_index.html", index.getName());
+        String html = Files.readString(dir.resolve("AllTablesDetails_1.html"));
+        assertTrue(html.contains("<a name=\"INVOICE\">"), html);
+        assertTrue(html.contains("<td>INVOICE_NO</td>"), html);
+        assertTrue(html.contains("<td>INVOICE_PK</td>"), html);
+        assertTrue(html.contains("Invoices &amp; bills"), html);
+        String toc = Files.readString(dir.resolve("AllTablesDetails_1_toc.html"));
+        assertTrue(toc.contains("AllTablesDetails_1.html#CUSTOMER"), toc);
+
+        // A template without indexes or descriptions leaves those sections out; the next report
+        // of the kind gets the next number.
+        StandardReportTemplate columnsOnly = new StandardReportTemplate("columns", 2, null);
+        columnsOnly.setUseTableColumns(true);
+        HashMap params = params("HTML");
+        params.put("report_template", columnsOnly);
+        new ReportsGenerator(ApplicationView.getInstance()).createReport(2, rd, null, params);
+        html = Files.readString(dir.resolve("AllTablesDetails_2.html"));
+        assertTrue(html.contains("<td>INVOICE_NO</td>"), html);
+        assertFalse(html.contains("INVOICE_PK"), html);
+        assertFalse(html.contains("Invoices"), html);
+    }
+
+    @Test
+    void tablesReportInPdfIsRenderedByFop() throws Exception {
+        RelationalDesign rd = invoices();
+        HashMap params = params("PDF");
+        params.put("vm_options", "-Xmx256M");
+        File pdf = new ReportsGenerator(ApplicationView.getInstance()).createReport(2, rd, null, params);
+        assertEquals("AllTablesDetails_1.pdf", pdf.getName());
+        byte[] bytes = Files.readAllBytes(pdf.toPath());
+        assertTrue(new String(bytes, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
+        assertTrue(bytes.length > 1000);
     }
 }
