@@ -70,7 +70,20 @@
 
   <xsl:template name="cell">
     <fo:table-cell border="0.5pt solid #999999" padding="1.5pt">
-      <fo:block wrap-option="wrap" hyphenate="false"><xsl:value-of select="."/></fo:block>
+      <fo:block wrap-option="wrap" hyphenate="false"><xsl:call-template name="breakable"><xsl:with-param name="s" select="."/></xsl:call-template></fo:block>
     </fo:table-cell>
+  </xsl:template>
+
+  <!-- the text with a break opportunity (zero width space) after each underscore, so long
+       names wrap inside their cells -->
+  <xsl:template name="breakable">
+    <xsl:param name="s"/>
+    <xsl:choose>
+      <xsl:when test="contains($s, '_')">
+        <xsl:value-of select="substring-before($s, '_')"/><xsl:text>_&#x200B;</xsl:text>
+        <xsl:call-template name="breakable"><xsl:with-param name="s" select="substring-after($s, '_')"/></xsl:call-template>
+      </xsl:when>
+      <xsl:otherwise><xsl:value-of select="$s"/></xsl:otherwise>
+    </xsl:choose>
   </xsl:template>
 </xsl:stylesheet>

@@ -8,7 +8,6 @@
   <xsl:template match="/Report">
     <html>
       <head>
-        <meta http-equiv="Content-Type" content="text/html; charset=utf-8"/>
         <title><xsl:value-of select="@title"/></title>
         <style type="text/css">
           body { font-family: Tahoma, Arial, sans-serif; font-size: small; }

@@ -238,7 +238,8 @@ public class ReportsGenerator {
             monitor.setNote(Messages.getString("ReportsGenerationDialog.Finished")); //$NON-NLS-1$
             monitor.setProgress(100);
             monitor.close();
-            tellDone((Component) params.get("parent"), outputFile, reportsPath); //$NON-NLS-1$
+            // RenderPDFReport opens the PDF itself
+            tellDone((Component) params.get("parent"), outputFile, reportsPath, !"PDF".equals(format)); //$NON-NLS-1$ //$NON-NLS-2$
             return outputFile;
         } finally {
             monitor.close();
@@ -249,7 +250,7 @@ public class ReportsGenerator {
      * Tells the user the report is written and where, and opens it on the desktop when it can, as
      * the reporting repository's reports are. The message is shown only over a dialog given.
      */
-    private static void tellDone(final Component parent, final File file, final String reportsPath) {
+    private static void tellDone(final Component parent, final File file, final String reportsPath, final boolean open) {
         final boolean desktop = Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN);
         final String msg = MessageFormat.format(Messages.getString(desktop ? "ReportsGenerationDialog.ReportGenerationOKMsgV1" //$NON-NLS-1$
                                                                              : "ReportsGenerationDialog.ReportGenerationOKMsgV2"), //$NON-NLS-1$
@@ -262,7 +263,7 @@ public class ReportsGenerator {
             public void run() {
                 JOptionPane.showMessageDialog(parent, msg, Messages.getString("ReportsGenerationDialog.ReportGenerationRes"), //$NON-NLS-1$
                                               JOptionPane.INFORMATION_MESSAGE);
-                if (desktop) {
+                if (desktop && open) {
                     try {
                         Desktop.getDesktop().open(file);
                     } catch (Exception e) {
