@@ -5,11 +5,17 @@
                 xmlns:fo="http://www.w3.org/1999/XSL/Format">
   <xsl:output method="xml" encoding="UTF-8" indent="no"/>
 
+  <!-- wide tables (more than 8 columns) are printed across the page in a smaller type -->
+  <xsl:variable name="wide" select="count(//Head[count(Cell) &gt; 8]) &gt; 0"/>
+
   <xsl:template match="/Report">
-    <fo:root font-family="Helvetica" font-size="9pt">
+    <fo:root font-family="Helvetica">
+      <xsl:attribute name="font-size"><xsl:choose><xsl:when test="$wide">6.5pt</xsl:when><xsl:otherwise>9pt</xsl:otherwise></xsl:choose></xsl:attribute>
       <fo:layout-master-set>
-        <fo:simple-page-master master-name="page" page-height="29.7cm" page-width="21cm"
+        <fo:simple-page-master master-name="page"
                                margin-top="1.5cm" margin-bottom="1.5cm" margin-left="1.8cm" margin-right="1.8cm">
+          <xsl:attribute name="page-height"><xsl:choose><xsl:when test="$wide">21cm</xsl:when><xsl:otherwise>29.7cm</xsl:otherwise></xsl:choose></xsl:attribute>
+          <xsl:attribute name="page-width"><xsl:choose><xsl:when test="$wide">29.7cm</xsl:when><xsl:otherwise>21cm</xsl:otherwise></xsl:choose></xsl:attribute>
           <fo:region-body margin-bottom="1cm"/>
           <fo:region-after extent="0.8cm"/>
         </fo:simple-page-master>
