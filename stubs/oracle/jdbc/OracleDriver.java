@@ -200,7 +200,11 @@ public class OracleDriver implements Driver {
                     args[0] = SqlRewriter.rewrite((String) args[0]);
                 }
                 if (name.equals("setORAData") || name.equals("setARRAY")) {
-                    ((PreparedStatement) target).setObject(((Integer) args[0]).intValue(), args[1]);
+                    // an object type's value goes to H2 as the array of its attributes, a collection as its elements
+                    Object value = args[1] instanceof oracle.sql.ORAData ? ((oracle.sql.ORAData) args[1]).toDatum(connection.proxy) : args[1];
+                    value = value instanceof oracle.sql.STRUCT ? ((oracle.sql.STRUCT) value).getAttributes()
+                          : value instanceof oracle.sql.ARRAY ? ((oracle.sql.ARRAY) value).getArray() : value;
+                    ((PreparedStatement) target).setObject(((Integer) args[0]).intValue(), value);
                     return null;
                 }
             }

@@ -24,6 +24,11 @@ public class ARRAY extends Datum {
         return data;
     }
 
+    /** The elements as given. */
+    public Object[] getArray() {
+        return elements.clone();
+    }
+
     @Override
     public String toString() {
         return descriptor + java.util.Arrays.toString(elements);

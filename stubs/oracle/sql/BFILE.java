@@ -1,6 +1,7 @@
 /*
  * Stand-in for the database driver's oracle.sql.BFILE: a pointer to a binary file kept outside
- * the database, read as a stream between openFile and closeFile.
+ * the database, read as a stream between openFile and closeFile. Serializable, so that the
+ * database stand-in can hand it out as an out parameter.
  */
 package oracle.sql;
 
@@ -10,9 +11,9 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.sql.SQLException;
 
-public class BFILE extends Datum {
+public class BFILE extends Datum implements java.io.Serializable {
     private final File file;
-    private InputStream stream;
+    private transient InputStream stream;
 
     /** A pointer to that file. */
     public BFILE(File file) {
