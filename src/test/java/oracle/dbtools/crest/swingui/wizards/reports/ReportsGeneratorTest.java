@@ -2,6 +2,7 @@ package oracle.dbtools.crest.swingui.wizards.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -89,5 +90,10 @@ class ReportsGeneratorTest {
         byte[] bytes = Files.readAllBytes(pdf.toPath());
         assertTrue(new String(bytes, 0, 5, StandardCharsets.ISO_8859_1).equals("%PDF-"));
         assertTrue(bytes.length > 1000);
+
+        // a VM option the JVM doesn't know: no PDF, and the dialog is told the report failed
+        params.put("vm_options", "-Xnonsense");
+        assertThrows(Exception.class, () -> new ReportsGenerator(ApplicationView.getInstance()).createReport(2, rd, null, params));
+        assertFalse(Files.exists(dir.resolve("AllTablesDetails_2.pdf")));
     }
 }
