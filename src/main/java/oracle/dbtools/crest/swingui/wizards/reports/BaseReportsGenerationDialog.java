@@ -435,6 +435,7 @@ public class BaseReportsGenerationDialog extends CustomDialog {
 					if (reportsPath == null || reportsPath.equals("")){
 						reportsPath = new File(ApplicationView.basePath,"reports").getAbsolutePath();
 					}
+					new File(reportsPath).mkdirs();
 					if (!hasPermissions(reportsPath))
 						reportsPath = new File(getApplicationView().getUserHomeDirectory().getFile()).getAbsolutePath();
 

@@ -692,6 +692,7 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
     			    		reportsPath = new File(ApplicationView.basePath,"reports").getAbsolutePath();
     			    	}
     			    	
+    			    	new File(reportsPath).mkdirs();
     			    	// When the reports folder fails hasPermissions, output goes to the user's
     			    	// home directory instead.
     			    	if (!hasPermissions(reportsPath)){
