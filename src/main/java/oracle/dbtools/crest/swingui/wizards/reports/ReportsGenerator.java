@@ -717,8 +717,10 @@ public class ReportsGenerator {
 
     /** Change requests or measurements of every object of the design's models, with their objects. */
     private void requestsReport(Element root, Design design, boolean requests) {
-        Element s = section(root, requests ? "ChangeRequests" : "Measurements", //$NON-NLS-1$ //$NON-NLS-2$
-                            heads("Name", "Object", "ObjectType", "Comment")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
+        // the objects a request or measurement concerns, when the template asks for them
+        boolean impacted = use(template != null && (requests ? template.isUseCRImpactedObjects() : template.isUseMRImpactedObjects()));
+        Element s = section(root, requests ? "ChangeRequests" : "Measurements", impacted //$NON-NLS-1$ //$NON-NLS-2$
+                            ? heads("Name", "Object", "ObjectType", "Comment") : heads("Name", "Comment")); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$ //$NON-NLS-5$ //$NON-NLS-6$
         if (design == null) {
             return;
         }
@@ -748,7 +750,8 @@ public class ReportsGenerator {
             }
             for (Object i : items) {
                 DesignObject item = (DesignObject) i;
-                row(s, cells(item.getName(), obj.getLongName(), obj.getObjectTypeName(), item.getComment()));
+                row(s, impacted ? cells(item.getName(), obj.getLongName(), obj.getObjectTypeName(), item.getComment())
+                                : cells(item.getName(), item.getComment()));
             }
         }
     }
