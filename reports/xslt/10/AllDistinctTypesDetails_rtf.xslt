@@ -21,7 +21,7 @@
       <xsl:text>{\pard{\b </xsl:text><xsl:call-template name="esc"><xsl:with-param name="s" select="@label"/></xsl:call-template><xsl:text>:} </xsl:text>
       <xsl:call-template name="esc"><xsl:with-param name="s" select="."/></xsl:call-template><xsl:text>\par}&#10;</xsl:text>
     </xsl:for-each>
-    <xsl:apply-templates select="Section"/>
+    <xsl:apply-templates select="Section[Row]"/>
   </xsl:template>
 
   <xsl:template match="Section">

@@ -47,7 +47,7 @@
     <xsl:for-each select="Detail">
       <fo:block><fo:inline font-weight="bold"><xsl:value-of select="@label"/>: </fo:inline><xsl:value-of select="."/></fo:block>
     </xsl:for-each>
-    <xsl:apply-templates select="Section"/>
+    <xsl:apply-templates select="Section[Row]"/>
   </xsl:template>
 
   <xsl:template match="Section">

@@ -45,7 +45,7 @@
         </xsl:for-each>
       </table>
     </xsl:if>
-    <xsl:apply-templates select="Section"/>
+    <xsl:apply-templates select="Section[Row]"/>
   </xsl:template>
 
   <xsl:template match="Section">
