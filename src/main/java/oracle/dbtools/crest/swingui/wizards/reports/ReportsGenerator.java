@@ -157,7 +157,7 @@ public class ReportsGenerator {
      * @param reportCode the report code (see ReportsGenerationDialog and ReportConstants), 1000
      *            for a custom report
      * @param model the model the objects are of (the logical model for domains, glossaries, change
-     *            requests and measurements)
+     *            requests and measurements); null for the search's model (parameter "model")
      * @param objects the objects (search results for a custom report); null for all of the kind
      * @param params out_format, reports_path, vm_options, report_template, subviews, glossary,
      *            title; for a custom report custom_report_template, pboolean, ptrue, pfalse, show,
@@ -175,6 +175,9 @@ public class ReportsGenerator {
             subviews = (Map) params.get("subviews"); //$NON-NLS-1$
             if (subviews == null) {
                 subviews = new HashMap();
+            }
+            if (model == null && params.get("model") instanceof DesignPart) { //$NON-NLS-1$
+                model = (DesignPart) params.get("model"); // the search's model, for the reports on search results //$NON-NLS-1$
             }
             doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
             Element root = doc.createElement("Report"); //$NON-NLS-1$
