@@ -42,6 +42,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -238,7 +239,8 @@ class MenuActions {
     }
 
     /**
-     * Reads the design file and its logical and relational models, and shows their diagrams.
+     * Reads the design file and its logical, relational and multidimensional models, and shows
+     * their diagrams.
      */
     class OpenDesign extends MenuAction {
         OpenDesign() {
@@ -267,6 +269,11 @@ class MenuActions {
                 RelationalDesign rd = (RelationalDesign) it.next();
                 rd.openRelationalModel();
                 addin.showDiagram(rd.getMainView());
+            }
+            for (Iterator it = design.getMultidimensionalDesigns().iterator(); it.hasNext();) {
+                MultidimensionalDesign md = (MultidimensionalDesign) it.next();
+                appView.getXMLTransformationManager().openDesignPart(md);
+                addin.showDiagram(md.getMainView());
             }
             design.setDirty(false);
         }

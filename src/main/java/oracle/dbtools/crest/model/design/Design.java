@@ -286,6 +286,16 @@ public class Design extends ModelIDObject {
         multidimensionalDesigns.add(design);
     }
 
+    /**
+     * A multidimensional model read from the design file; its objects are read when it is opened.
+     */
+    public MultidimensionalDesign createMultidimensionalDesign() {
+        MultidimensionalDesign md = new MultidimensionalDesign(this);
+        multidimensionalDesigns.add(md);
+        addDesignObject(md);
+        return md;
+    }
+
     public DataTypesDesign getDataTypesDesign() {
         return dataTypesDesign;
     }

@@ -34,6 +34,10 @@ public class Hierarchy extends AbstractMDObject {
         return true;
     }
 
+    public String getStorageName() {
+        return MultidimensionalDesign.getStorageName(this, "hierarchy"); //$NON-NLS-1$
+    }
+
     public Dimension getDimension() {
         return dimension;
     }

@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.model.design.multidimensional;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.crest.model.MultiShapedDesignObject;
@@ -47,6 +48,10 @@ public class Link extends MultiShapedDesignObject implements ConnectionInterface
         return true;
     }
 
+    public String getStorageName() {
+        return MultidimensionalDesign.getStorageName(this, "link"); //$NON-NLS-1$
+    }
+
     public AbstractMDObject getSourceMDObject() {
         return sourceMDObject;
     }
@@ -84,6 +89,13 @@ public class Link extends MultiShapedDesignObject implements ConnectionInterface
 
     public void setRollupLink(RollupLink rollupLink) {
         this.rollupLink = rollupLink;
+    }
+
+    /**
+     * The attributes the link joins on, kept in its rollup link; read and written with the link.
+     */
+    public List getChildToParentAttributes() {
+        return rollupLink.getChildToParentAttributes();
     }
 
     /**

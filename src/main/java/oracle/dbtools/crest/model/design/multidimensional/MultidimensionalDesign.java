@@ -1,6 +1,9 @@
 package oracle.dbtools.crest.model.design.multidimensional;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -111,7 +114,7 @@ public class MultidimensionalDesign extends SetListeningDesignPart {
         if ("Note".equalsIgnoreCase(type)) { //$NON-NLS-1$
             dob = getNoteSet().createNote(objectID);
         } else {
-            DesignObjectSet[] sets = { cubeSet, dimensionSet, levelSet };
+            DesignObjectSet[] sets = { cubeSet, dimensionSet, levelSet, hierarchySet, linkSet };
             for (int i = 0; i < sets.length; i++) {
                 if (sets[i].getDefaultNamePrefix().equalsIgnoreCase(type))
                     dob = (DesignObject) sets[i].createElement(objectID);
@@ -128,6 +131,8 @@ public class MultidimensionalDesign extends SetListeningDesignPart {
             f2tMap.put("cube", "Cube"); //$NON-NLS-1$ //$NON-NLS-2$
             f2tMap.put("dimension", "Dimension"); //$NON-NLS-1$ //$NON-NLS-2$
             f2tMap.put("level", "Level"); //$NON-NLS-1$ //$NON-NLS-2$
+            f2tMap.put("hierarchy", "Hierarchy"); //$NON-NLS-1$ //$NON-NLS-2$
+            f2tMap.put("link", "Link"); //$NON-NLS-1$ //$NON-NLS-2$
             f2tMap.put("note", "Note"); //$NON-NLS-1$ //$NON-NLS-2$
         }
         return f2tMap;
@@ -151,8 +156,45 @@ public class MultidimensionalDesign extends SetListeningDesignPart {
 
 
 
+    /**
+     * The model's objects are kept in the design's folder mdm/&lt;model ID&gt;.
+     */
+    public String getStoragePath() {
+        String designBaseDir = getDesign().getStoragePath();
+        if (designBaseDir != null && designBaseDir.length() > 0) {
+            try {
+                return new File(designBaseDir, "mdm/" + getObjectID()).getCanonicalPath(); //$NON-NLS-1$
+            } catch (IOException e) {
+                return null;
+            }
+        }
+        return null;
+    }
+
+    public String getStorageName() {
+        String path = getStoragePath();
+        return path == null ? null : path + ".xml"; //$NON-NLS-1$
+    }
+
+    /**
+     * The file of an object of the model: &lt;storage path&gt;/&lt;folder&gt;/&lt;object ID&gt;.xml.
+     */
+    static String getStorageName(DesignObject object, String folder) {
+        try {
+            return new File(object.getDesignPart().getStoragePath(), folder + "/" + object.getObjectID() + ".xml").getCanonicalPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
     public void doAfterLoad() {
         getDesign().addMultidimensionalDesign(this);
+        // a hierarchy read from its file names its dimension; the dimension holds it
+        for (Iterator it = hierarchySet.iterator(); it.hasNext();) {
+            Hierarchy h = (Hierarchy) it.next();
+            if (h.getDimension() != null)
+                h.getDimension().addHierarchy(h);
+        }
         createFilesMap();
         setLoaded(true);
         getMainView().setDirty(false);
