@@ -2,6 +2,8 @@ package oracle.dbtools.crest.exports.oracleaw;
 
 import java.awt.BorderLayout;
 import java.awt.GridLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.sql.Connection;
 import java.text.MessageFormat;
 import java.util.ArrayList;
@@ -76,9 +78,25 @@ public class AWExportOptions {
 		Design design = appView.getCurrentDesign();
 		JComboBox mdCombo = new JComboBox(design.getMultidimensionalDesigns().toArray());
 		JComboBox relCombo = new JComboBox(design.getRelationalDesigns().toArray());
-		JTextField urlField = new JTextField("jdbc:oracle:thin:@localhost:1521:orcl", 30);
-		JTextField userField = new JTextField(20);
-		JPasswordField passwordField = new JPasswordField(20);
+		final JTextField urlField = new JTextField("jdbc:oracle:thin:@localhost:1521:orcl", 30);
+		final JTextField userField = new JTextField(20);
+		final JPasswordField passwordField = new JPasswordField(20);
+		// the IDE's named connections; picking one fills in its URL, user and password
+		final JComboBox connectionCombo = new JComboBox(DatabaseConnections.getInstance().getConnectionNames().toArray());
+		connectionCombo.setSelectedIndex(-1);
+		connectionCombo.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				Properties props = DatabaseConnections.getInstance().getProperties((String) connectionCombo.getSelectedItem());
+				if (props != null) {
+					urlField.setText(props.getProperty("url", ""));
+					userField.setText(props.getProperty("user", ""));
+					passwordField.setText(props.getProperty("password", ""));
+				}
+			}
+		});
+		if (connectionCombo.getItemCount() > 0) {
+			connectionCombo.setSelectedIndex(0);
+		}
 		JTextField schemaField = new JTextField(schema, 20);
 		JTextField awField = new JTextField(awName, 20);
 		JComboBox modeCombo = new JComboBox(OracleAW11Exporter.EXPORT_TYPES);
@@ -88,6 +106,7 @@ public class AWExportOptions {
 		JPanel fields = new JPanel(new GridLayout(0, 2, 4, 4));
 		addRow(fields, "AWExportOptions.MultidimensionalModel", mdCombo);
 		addRow(fields, "AWExportOptions.RelationalModel", relCombo);
+		addRow(fields, "AWExportOptions.Connection", connectionCombo);
 		addRow(fields, "AWExportOptions.Url", urlField);
 		addRow(fields, "AWExportOptions.User", userField);
 		addRow(fields, "AWExportOptions.Password", passwordField);

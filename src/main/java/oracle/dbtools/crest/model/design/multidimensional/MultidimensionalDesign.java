@@ -238,6 +238,7 @@ public class MultidimensionalDesign extends SetListeningDesignPart {
                 if (objectID != null)
                     o.setObjectID(objectID);
                 add(o);
+                getDesign().addDesignObject(o);
                 return o;
             } catch (Exception e) {
                 throw new IllegalStateException("Can not create " + type.getName(), e); //$NON-NLS-1$
