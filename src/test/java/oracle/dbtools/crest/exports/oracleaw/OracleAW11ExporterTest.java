@@ -1,0 +1,182 @@
+package oracle.dbtools.crest.exports.oracleaw;
+
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.Window;
+import java.io.File;
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JLabel;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.jdeveloper.db.DatabaseConnections;
+import oracle.olapi.data.source.DataProvider;
+import oracle.olapi.metadata.deployment.AW;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 15: the sales design (a cube with two measures, two dimensions with two levels and a
+ * hierarchy each) exported through the export dialog into an analytic workspace.
+ */
+class OracleAW11ExporterTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void salesModelReachesTheWorkspaceAndItsMetadataFile() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        final Design design = open(appView, new File(getClass().getResource("sales.dmd").toURI()));
+        MultidimensionalDesign md = design.getMultidimensionalDesign();
+        assertNotNull(md);
+
+        Properties props = new Properties();
+        props.put("url", "jdbc:h2:mem:aw16;DB_CLOSE_DELAY=-1");
+        props.put("user", "SALES");
+        props.put("password", "");
+        DatabaseConnections.getInstance().addConnection("aw16", props);
+        final File xml = dir.resolve("sales_aw.xml").toFile();
+
+        later(new Runnable() {
+            public void run() {
+                new OracleAW11Exporter(appView).export();
+            }
+        });
+        press(window("Validation Log"), "Close");
+        final Window options = window("Export to Oracle Analytic");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                ((JComboBox) field(options, "Connection")).setSelectedItem("aw16");
+                ((JTextField) field(options, "Analytic workspace")).setText("sales_aw");
+                ((JComboBox) field(options, "Export mode")).setSelectedItem(OracleAW11Exporter.EXPORT_RECREATE_AW);
+                ((JTextField) field(options, "File name")).setText(xml.getPath());
+                return null;
+            }
+        });
+        press(options, "OK");
+        press(window("Message"), "OK");
+
+        String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+        for (String name : new String[] { "PRODUCT", "STORE", "CATEGORY", "COUNTRY", "PRODUCT_H", "STORE_H", "SALES_CUBE", "AMOUNT", "QUANTITY" })
+            assertTrue(text.contains("Name=\"" + name + "\""), name + " in " + text);
+        Connection c = DatabaseConnections.getInstance().getConnection(props);
+        List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
+        assertTrue(aws.size() == 1 && "SALES_AW".equals(((AW) aws.get(0)).getName()), String.valueOf(aws));
+        c.close();
+    }
+
+    /** What Design > Open does with the file the user picks. */
+    private static Design open(final ApplicationView appView, final File file) throws Exception {
+        return onEdt(new Callable<Design>() {
+            public Design call() {
+                Design d = new Design(appView);
+                d.setFileName(file.getPath());
+                d.setLogicalDesign(new LogicalDesign(d));
+                appView.getPersistenceManager().readSystemInit(d);
+                appView.getXMLTransformationManager().transformFromXMLToObject(d, file, false, false, null);
+                d.setNewDesign(false);
+                appView.setCurrentDesign(d);
+                appView.getXMLTransformationManager().openDesignPart(d.getLogicalDesign());
+                ((RelationalDesign) d.getRelationalDesign()).openRelationalModel();
+                appView.getXMLTransformationManager().openDesignPart(d.getMultidimensionalDesign());
+                return d;
+            }
+        });
+    }
+
+    private static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    private static <T> T onEdt(final Callable<T> c) throws Exception {
+        final AtomicReference<T> r = new AtomicReference<T>();
+        final AtomicReference<Exception> e = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    r.set(c.call());
+                } catch (Exception x) {
+                    e.set(x);
+                }
+            }
+        });
+        if (e.get() != null)
+            throw e.get();
+        return r.get();
+    }
+
+    private static Window window(final String title) throws Exception {
+        for (int i = 0; i < 150; i++) {
+            Window w = onEdt(new Callable<Window>() {
+                public Window call() {
+                    for (Window x : Window.getWindows())
+                        if (x.isShowing() && x instanceof Dialog && ((Dialog) x).getTitle() != null
+                                && ((Dialog) x).getTitle().startsWith(title))
+                            return x;
+                    return null;
+                }
+            });
+            if (w != null)
+                return w;
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no window " + title);
+    }
+
+    private static void press(final Container c, final String text) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                for (Component k : all(c))
+                    if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                        ((AbstractButton) k).doClick();
+                        return null;
+                    }
+                throw new AssertionError("no button " + text);
+            }
+        });
+    }
+
+    /** The field beside the label with this text. */
+    private static Component field(Container c, String label) {
+        List<Component> flat = all(c);
+        for (int i = 0; i < flat.size() - 1; i++)
+            if (flat.get(i) instanceof JLabel && label.equals(((JLabel) flat.get(i)).getText()))
+                return flat.get(i + 1);
+        throw new AssertionError("no field " + label);
+    }
+
+    private static List<Component> all(Component c) {
+        List<Component> l = new ArrayList<Component>();
+        l.add(c);
+        if (c instanceof Container)
+            for (Component k : ((Container) c).getComponents())
+                l.addAll(all(k));
+        return l;
+    }
+}
