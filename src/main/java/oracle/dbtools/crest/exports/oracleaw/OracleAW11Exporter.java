@@ -411,6 +411,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 			cube = (Cube) iterator.next();
 			validateCube(cube);
 		}
+		validated = true;
 
 	}
 

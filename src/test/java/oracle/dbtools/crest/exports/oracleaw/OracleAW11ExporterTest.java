@@ -8,13 +8,10 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
 import java.io.File;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
-import java.sql.DriverManager;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
@@ -57,9 +54,16 @@ class OracleAW11ExporterTest {
         assertNotNull(md);
 
         Properties props = new Properties();
-        props.put("url", "jdbc:h2:mem:aw16;DB_CLOSE_DELAY=-1");
+        props.put("url", "jdbc:oracle:h2:mem:aw16;DB_CLOSE_DELAY=-1");
         props.put("user", "SALES");
         props.put("password", "");
+        Connection c = DatabaseConnections.getInstance().getConnection(props);
+        Statement st = c.createStatement();
+        st.execute("CREATE SCHEMA SALES");
+        st.execute("CREATE TABLE SALES.PRODUCTS (PRODUCT_ID NUMBER PRIMARY KEY, PRODUCT_NAME VARCHAR2(40), CATEGORY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.STORES (STORE_ID NUMBER PRIMARY KEY, STORE_NAME VARCHAR2(40), COUNTRY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.SALES (PRODUCT_ID NUMBER, STORE_ID NUMBER, AMOUNT NUMBER, QUANTITY NUMBER)");
+        st.close();
         DatabaseConnections.getInstance().addConnection("aw16", props);
         final File xml = dir.resolve("sales_aw.xml").toFile();
 
@@ -85,10 +89,10 @@ class OracleAW11ExporterTest {
         String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         for (String name : new String[] { "PRODUCT", "STORE", "CATEGORY", "COUNTRY", "PRODUCT_H", "STORE_H", "SALES_CUBE", "AMOUNT", "QUANTITY" })
             assertTrue(text.contains("Name=\"" + name + "\""), name + " in " + text);
-        Connection c = DatabaseConnections.getInstance().getConnection(props);
         List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
         assertTrue(aws.size() == 1 && "SALES_AW".equals(((AW) aws.get(0)).getName()), String.valueOf(aws));
         c.close();
+        DatabaseConnections.getInstance().removeConnection("aw16");
     }
 
     /** What Design > Open does with the file the user picks. */

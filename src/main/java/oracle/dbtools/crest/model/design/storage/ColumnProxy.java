@@ -22,6 +22,14 @@ public abstract class ColumnProxy extends RelationalObjectProxy {
         return (Column)getObject();
     }
 
+    /**
+     * TABLE.COLUMN, as a column's long name is.
+     */
+    public String getLongName() {
+        Column column = getColumn();
+        return column == null || column.getContainer() == null ? getName() : column.getContainer().getName() + "." + getName();
+    }
+
     public Datatype getDataType() {
         return getColumn().getDataType();
     }
