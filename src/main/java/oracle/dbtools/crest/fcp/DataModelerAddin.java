@@ -65,6 +65,7 @@ public class DataModelerAddin implements Addin {
             }
         }
         Ide.getToolbar().add(new GlobalSearch(appView).getGUI());
+        new DesignObjectBrowser(appView, this).install();
         window.getContentPane().add(appView.getStatusBar(), BorderLayout.SOUTH);
 
         openNewDesign();

@@ -9,6 +9,7 @@ import java.util.Map;
 
 import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.ModelIDObjectSet;
+import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.businessinfo.BusinessInfoDesign;
 import oracle.dbtools.crest.model.design.compare.cwddesign.DesignHandler;
@@ -117,6 +118,8 @@ public class Design extends ModelIDObject {
         processModel = new ProcessModel(this);
         dataTypesDesign.setName(Messages.getString("Design.DataTypes")); //$NON-NLS-1$
         processModel.setName(Messages.getString("Design.ProcessModel")); //$NON-NLS-1$
+        relationalDesigns.setName(getRelationalModelsSetName());
+        multidimensionalDesigns.setName(Messages.getString("Design.MultidimensionalModels")); //$NON-NLS-1$
     }
 
     public ApplicationView getAppView() {
@@ -323,6 +326,32 @@ public class Design extends ModelIDObject {
             parts.add(processModel);
         parts.add(getBusinessInfoDesign());
         return parts;
+    }
+
+    /**
+     * In the browser a design shows its logical model, its relational and multidimensional models,
+     * its data types and its process model.
+     */
+    public int getNumberOfChildren() {
+        return getBrowserChildren().size();
+    }
+
+    public ModelObject getChild(int index) {
+        List children = getBrowserChildren();
+        return index >= 0 && index < children.size() ? (ModelObject) children.get(index) : null;
+    }
+
+    private List getBrowserChildren() {
+        List children = new ArrayList();
+        if (logicalDesign != null)
+            children.add(logicalDesign);
+        children.add(relationalDesigns);
+        children.add(multidimensionalDesigns);
+        if (dataTypesDesign != null)
+            children.add(dataTypesDesign);
+        if (processModel != null)
+            children.add(processModel);
+        return children;
     }
 
     public void removeDesignPartView(DesignPartView dpv) {

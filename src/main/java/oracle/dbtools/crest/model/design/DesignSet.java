@@ -31,6 +31,7 @@ public class DesignSet extends ModelIDObjectSet {
             design.setObjectID(objectID);
         else
             design.createGlobalID();
+        design.setName(createName());
         add(design);
         return design;
     }
@@ -40,6 +41,6 @@ public class DesignSet extends ModelIDObjectSet {
     }
 
     public String getDefaultNamePrefix() {
-        return "Untitled_";
+        return "Untitled";
     }
 }
