@@ -21,12 +21,14 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.Level;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -91,8 +93,36 @@ class OracleAW11ExporterTest {
             assertTrue(text.contains("Name=\"" + name + "\""), name + " in " + text);
         List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
         assertTrue(aws.size() == 1 && "SALES_AW".equals(((AW) aws.get(0)).getName()), String.valueOf(aws));
+        AW aw = (AW) aws.get(0);
+        assertTrue(aw.getDimensions().size() == 2 && aw.getCubes().size() == 1, aw.getDimensions() + " " + aw.getCubes());
         c.close();
         DatabaseConnections.getInstance().removeConnection("aw16");
+    }
+
+    @Test
+    void levelWithoutKeyStopsTheExportWithItsValidationLog() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        Design design = open(appView, new File(getClass().getResource("sales.dmd").toURI()));
+        Level category = (Level) design.getMultidimensionalDesign().getLevelSet().getByName("CATEGORY", false);
+        category.getLevelKey().clear();
+
+        later(new Runnable() {
+            public void run() {
+                new OracleAW11Exporter(appView).export();
+            }
+        });
+        final Window log = window("Validation Log");
+        String text = onEdt(new Callable<String>() {
+            public String call() {
+                for (Component k : all(log))
+                    if (k instanceof JTextArea)
+                        return ((JTextArea) k).getText();
+                return null;
+            }
+        });
+        press(log, "Close");
+        assertTrue(text.contains("Level key attributes are not defined for CATEGORY"), text);
+        assertTrue(showing("Export to Oracle Analytic") == null);
     }
 
     /** What Design > Open does with the file the user picks. */
@@ -137,20 +167,24 @@ class OracleAW11ExporterTest {
 
     private static Window window(final String title) throws Exception {
         for (int i = 0; i < 150; i++) {
-            Window w = onEdt(new Callable<Window>() {
-                public Window call() {
-                    for (Window x : Window.getWindows())
-                        if (x.isShowing() && x instanceof Dialog && ((Dialog) x).getTitle() != null
-                                && ((Dialog) x).getTitle().startsWith(title))
-                            return x;
-                    return null;
-                }
-            });
+            Window w = showing(title);
             if (w != null)
                 return w;
             Thread.sleep(100);
         }
         throw new AssertionError("no window " + title);
+    }
+
+    private static Window showing(final String title) throws Exception {
+        return onEdt(new Callable<Window>() {
+            public Window call() {
+                for (Window x : Window.getWindows())
+                    if (x.isShowing() && x instanceof Dialog && ((Dialog) x).getTitle() != null
+                            && ((Dialog) x).getTitle().startsWith(title))
+                        return x;
+                return null;
+            }
+        });
     }
 
     private static void press(final Container c, final String text) throws Exception {
