@@ -311,6 +311,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 						try {
 							final Properties connectProps = options
 									.getSelectedConnectionProperties();
+							connectString = connectProps.getProperty("url");
 							// Properties is a Hashtable, so a missing customUrl makes put throw
 							// NullPointerException, which the catch below only prints.
 							connectProps.put("url",
