@@ -74,7 +74,6 @@ class OracleAW11ExporterTest {
                 new OracleAW11Exporter(appView).export();
             }
         });
-        press(window("Validation Log"), "Close");
         final Window options = window("Export to Oracle Analytic");
         onEdt(new Callable<Object>() {
             public Object call() {
@@ -91,6 +90,7 @@ class OracleAW11ExporterTest {
         String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         for (String name : new String[] { "PRODUCT", "STORE", "CATEGORY", "COUNTRY", "PRODUCT_H", "STORE_H", "SALES_CUBE", "AMOUNT", "QUANTITY" })
             assertTrue(text.contains("Name=\"" + name + "\""), name + " in " + text);
+        assertTrue(text.contains("<Expression>SALES.PRODUCTS.PRODUCT_NAME</Expression>"), text);
         List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
         assertTrue(aws.size() == 1 && "SALES_AW".equals(((AW) aws.get(0)).getName()), String.valueOf(aws));
         AW aw = (AW) aws.get(0);

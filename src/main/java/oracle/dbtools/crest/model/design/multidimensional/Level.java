@@ -60,7 +60,7 @@ public class Level extends AbstractMDObject implements EditableFonts {
   private final List raggedHLinks = new ArrayList();
   private final List inputRaggedHLinks = new ArrayList();
 
-  private final OraAWAttributes oraAWAttributes;
+  private OraAWAttributes oraAWAttributes;
 
   private ContainedObject nameColumn;
   private ContainedObject valueColumn;
@@ -426,6 +426,10 @@ public class Level extends AbstractMDObject implements EditableFonts {
 
   public OraAWAttributes getOraAWAttributes() {
     return oraAWAttributes;
+  }
+
+  public void setOraAWAttributes(OraAWAttributes oraAWAttributes) {
+    this.oraAWAttributes = oraAWAttributes;
   }
 
   /**
