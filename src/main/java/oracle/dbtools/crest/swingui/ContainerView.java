@@ -102,15 +102,18 @@ public abstract class ContainerView extends TopView implements SelectableObject 
      * is deleted too.
      */
     public void remove(boolean removeModel) {
+        DesignObject model = getModel();
+        // The removal is recorded while the object still has its views, so undo draws them again.
+        if (model != null && removeModel) {
+            model.getDesignPart().postUndoableRemoveEditForObject(model);
+        }
         hideRelations();
         doPrivateActions();
         getDesignPartView().removeView(this);
-        DesignObject model = getModel();
         if (model != null) {
             model.removeObjectListener(this);
             model.removeViewSynonim(this);
             if (removeModel) {
-                model.getDesignPart().postUndoableRemoveEditForObject(model);
                 model.remove();
             }
         }
@@ -159,5 +162,13 @@ public abstract class ContainerView extends TopView implements SelectableObject 
             tv.setModel(ts);
             tv.addConnection();
         }
+    }
+
+    /**
+     * The title drawn on the view's box: the object's name, with the synonym's number.
+     */
+    public String toString() {
+        int n = getModel().getViewNumber(this);
+        return getModel().getName() + (n == 0 ? "" : ":" + n);
     }
 }

@@ -112,6 +112,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
         layers.add(glassPane);
         layers.add(scrollPane);
         add(layers, BorderLayout.CENTER);
+        // The diagram draws what is added to its model and drops what is removed from it.
+        dp.addDesignPartListener(this);
         addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(HierarchyEvent e) {
                 if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
@@ -465,12 +467,10 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     }
 
     /**
-     * Puts a removed view of the object back and draws it again.
+     * Puts a removed view of the object back, listening to it again, and draws it again.
      */
     public void restoreTopview(TopView tv, DesignObject obj) {
-        if (tv.getModel() != obj) {
-            tv.setModel(obj);
-        }
+        tv.setModel(obj);
         add(tv);
     }
 
@@ -883,8 +883,11 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             tv.setLocation((int) p.getX(), (int) p.getY());
         }
         setDirty(true);
+        // The dialog of a new object records its creation for undo when it is closed with OK.
         if (applicationView.getSettings().showPropertiesDialogOnNew()) {
-            obj.showPropertyDialog();
+            obj.showPropertyDialogOnNew();
+        } else {
+            designPart.postUndoableCreateEditForObject(obj);
         }
         return true;
     }

@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.ModelObjectSet;
 import oracle.dbtools.crest.model.SubViewObjectSet;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
+import oracle.dbtools.crest.model.design.undo.CreateDO_Edit;
 import oracle.dbtools.crest.model.design.undo.DesignUndoManager;
 import oracle.dbtools.crest.model.design.undo.RemoveDO_Edit;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
@@ -91,6 +92,18 @@ public abstract class DesignPart extends DesignObject {
 
     public void setMainViewVisible(boolean visible, ProgressDialog monitor) {
         getMainView().setVisible(visible);
+    }
+
+    /**
+     * The ID of the main diagram, kept in the model's file so that the diagram's own file is
+     * found again when the model is read.
+     */
+    public String getMainViewID() {
+        return getMainView().getDPVId();
+    }
+
+    public void setMainViewID(String id) {
+        getMainView().setDPVId(id);
     }
 
     public DesignPartViewPlaceHolder getMainDPVPlaceHolder() {
@@ -216,6 +229,12 @@ public abstract class DesignPart extends DesignObject {
 
     public void postUndoableRemoveEditForObject(DesignObject object) {
         RemoveDO_Edit edit = new RemoveDO_Edit(object);
+        edit.end();
+        postUndoableEdit(edit);
+    }
+
+    public void postUndoableCreateEditForObject(DesignObject object) {
+        CreateDO_Edit edit = new CreateDO_Edit(object);
         edit.end();
         postUndoableEdit(edit);
     }

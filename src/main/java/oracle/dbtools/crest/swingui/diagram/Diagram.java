@@ -7,7 +7,6 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Toolkit;
-import java.awt.event.ActionEvent;
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
@@ -22,9 +21,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-
-import javax.swing.AbstractAction;
-import javax.swing.JPopupMenu;
 
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
@@ -376,15 +372,8 @@ public class Diagram extends AbstractDiagram {
                 setSelectionCells(new Object[] { cell });
             }
             ((DefaultDiagramCell) cell).showPopupMenu(e.getPoint());
-        } else if (isEditable() && getController() != null) {
-            final Point p = e.getPoint();
-            JPopupMenu menu = new JPopupMenu();
-            menu.add(new AbstractAction(Messages.getString("Diagram.Paste")) {
-                public void actionPerformed(ActionEvent ev) {
-                    getController().paste(p);
-                }
-            }).setEnabled(getController().canPaste());
-            menu.show(this, p.x, p.y);
+        } else {
+            getDesignPartView().showPopupMenu(e.getPoint());
         }
     }
 

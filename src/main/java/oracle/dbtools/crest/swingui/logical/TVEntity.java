@@ -70,9 +70,4 @@ public class TVEntity extends ContainerView {
             remove(true);
         }
     }
-
-    public String toString() {
-        int n = getModel().getViewNumber(this);
-        return getModel().getName() + (n == 0 ? "" : ":" + n);
-    }
 }

@@ -24,9 +24,4 @@ public class TVEntityView extends ContainerView {
     protected CellViewRenderer getRenderer() {
         return RENDERER;
     }
-
-    public String toString() {
-        int n = getModel().getViewNumber(this);
-        return getModel().getName() + (n == 0 ? "" : ":" + n);
-    }
 }

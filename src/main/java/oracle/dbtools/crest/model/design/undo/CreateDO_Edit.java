@@ -6,17 +6,25 @@ import javax.swing.undo.CannotUndoException;
 import oracle.dbtools.crest.model.design.DesignObject;
 
 /**
- * The creation of a design object: undo removes it, redo puts it back.
+ * The creation of a design object: undo removes it, redo puts it back into its set and the
+ * design, with the views it had.
  */
-public abstract class CreateDO_Edit extends DesignObjectEdit {
+public class CreateDO_Edit extends DesignObjectEdit {
+
+    private RemoveDO_Edit removal;
 
     public CreateDO_Edit(DesignObject object) {
         super(object);
     }
 
-    protected abstract void removeObject();
+    protected void removeObject() {
+        removal = new RemoveDO_Edit(object);
+        object.remove();
+    }
 
-    protected abstract void restoreObject();
+    protected void restoreObject() {
+        removal.restoreObject();
+    }
 
     public void undo() throws CannotUndoException {
         super.undo();

@@ -14,7 +14,11 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 
 import oracle.dbtools.crest.model.ModelIDObject;
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.undo.UpdateDO_Edit;
+import oracle.dbtools.crest.model.metadata.MDTransformationManager;
+import oracle.dbtools.crest.model.metadata.XMLToObjectTransformer;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.AbstractPropertiesDialog;
 
@@ -91,5 +95,37 @@ public abstract class LogicalObjectPropertiesDialog extends AbstractPropertiesDi
             getDesignObject().setEngineerTo(e.getKey(), e.getValue().booleanValue());
         }
         engineerTo.clear();
+    }
+
+    /**
+     * OK records the change for undo: the creation of an object shown for the first time, else
+     * the object as it was before and after the dialog changed it.
+     */
+    protected void onOK() {
+        final DesignObject object = getDesignObject();
+        boolean isNew = object.showForFirstTime();
+        final MDTransformationManager.TrObjects tr = object.getAppView().getXMLTransformationManager().getTransformersFor(object.getClass());
+        final String before = tr.getFromObjectTransformer().transformFromObjectToString(object, null);
+        super.onOK();
+        if (isNew) {
+            if (!object.showForFirstTime()) {
+                object.getDesignPart().postUndoableCreateEditForObject(object);
+            }
+            return;
+        }
+        final String after = tr.getFromObjectTransformer().transformFromObjectToString(object, null);
+        if (!before.equals(after)) {
+            UpdateDO_Edit edit = new UpdateDO_Edit(object) {
+                public void applyUpdates() {
+                    ((XMLToObjectTransformer) tr.getToObjectTransformer()).transformToObject(object, after, null);
+                }
+
+                protected void restoreObject() {
+                    ((XMLToObjectTransformer) tr.getToObjectTransformer()).transformToObject(object, before, null);
+                }
+            };
+            edit.end();
+            object.getDesignPart().postUndoableEdit(edit);
+        }
     }
 }
