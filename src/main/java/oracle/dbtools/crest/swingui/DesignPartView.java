@@ -92,6 +92,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     private boolean showKeyAndIndexColumns = true;
     private boolean showIndexes = true;
     private boolean showSchemaName;
+    /** True while a view read from a file is made: its cell waits for buildDiagram. */
+    private boolean readingViews;
 
     public DesignPartView(ApplicationView av, DesignPart dp) {
         super(new BorderLayout());
@@ -497,8 +499,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
      * A view for an object read from a file: registered, its cell made when the diagram is drawn.
      */
     public TopView createTopViewForGlobal(DesignObject obj) {
-        TopView tv = createTopViewFor(obj);
-        return tv;
+        readingViews = true;
+        try {
+            return createTopViewFor(obj);
+        } finally {
+            readingViews = false;
+        }
     }
 
     public TopView createTopViewFor(Label label) {
@@ -584,7 +590,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
      * Makes the cell of a view that has none. A line is drawn once both its ends are drawn.
      */
     protected void showTopView(TopView tv) {
-        if (tv.getCellView() != null || tv instanceof TVLabel) {
+        if (tv.getCellView() != null || tv instanceof TVLabel || readingViews) {
             return;
         }
         if (tv instanceof TVConnector) {
