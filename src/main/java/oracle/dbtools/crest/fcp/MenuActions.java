@@ -256,7 +256,15 @@ class MenuActions {
             design.getLogicalDesign().setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
             // The logical types, sites and domains the design's objects refer to.
             appView.getPersistenceManager().readSystemInit(design);
-            appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            if (file.isFile()) {
+                appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            }
+            // A design file gives the design its version; a missing or other file opens nothing.
+            if (design.getLoadedVersion() == 0) {
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("MenuActions.NoDesignFile"), file.getPath()), //$NON-NLS-1$
+                        (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             design.setNewDesign(false);
             LogicalDesign ld = design.getLogicalDesign();
             appView.setCurrentDesign(design);
