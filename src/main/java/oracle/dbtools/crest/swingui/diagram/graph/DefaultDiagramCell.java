@@ -229,7 +229,8 @@ public class DefaultDiagramCell {
     }
 
     public void showHideElements() {
-        new ShowHideElementsDialog(getDiagram().getAppView(), getTopView()).showDialog();
+        // The dialog shows itself, modal, while it is made.
+        new ShowHideElementsDialog(getDiagram().getAppView(), getTopView());
         getDiagram().repaint();
     }
 
