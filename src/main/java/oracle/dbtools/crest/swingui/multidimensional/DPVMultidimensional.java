@@ -65,6 +65,15 @@ public class DPVMultidimensional extends DesignPartView {
     }
 
     /**
+     * Objects read from the design file are drawn as the diagram's own file places them, not as
+     * they are added to the model.
+     */
+    public void objectAdded(DesignPart part, DesignObject object) {
+        if (part.isLoaded())
+            super.objectAdded(part, object);
+    }
+
+    /**
      * The links and ragged hierarchy links between objects drawn on this diagram.
      */
     public List getPossibleConnectors() {

@@ -195,6 +195,12 @@ public class MultidimensionalDesign extends SetListeningDesignPart {
             if (h.getDimension() != null)
                 h.getDimension().addHierarchy(h);
         }
+        // the diagram's file keeps the objects' places; the links between them are drawn again
+        for (Iterator it = getMainView().getPossibleConnectors().iterator(); it.hasNext();) {
+            DesignObject link = (DesignObject) it.next();
+            if (getMainView().getViewFor(link) == null)
+                getMainView().createTopViewFor(link);
+        }
         createFilesMap();
         setLoaded(true);
         getMainView().setDirty(false);
