@@ -42,6 +42,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -239,7 +240,8 @@ class MenuActions {
     }
 
     /**
-     * Reads the design file and its logical and relational models, and shows their diagrams.
+     * Reads the design file and its logical, relational and multidimensional models, and shows
+     * their diagrams.
      */
     class OpenDesign extends MenuAction {
         OpenDesign() {
@@ -257,7 +259,15 @@ class MenuActions {
             design.getLogicalDesign().setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
             // The logical types, sites and domains the design's objects refer to.
             appView.getPersistenceManager().readSystemInit(design);
-            appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            if (file.isFile()) {
+                appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            }
+            // A design file gives the design its version; a missing or other file opens nothing.
+            if (design.getLoadedVersion() == 0) {
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("MenuActions.NoDesignFile"), file.getPath()), //$NON-NLS-1$
+                        (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             design.setNewDesign(false);
             LogicalDesign ld = design.getLogicalDesign();
             appView.setCurrentDesign(design);
@@ -268,6 +278,11 @@ class MenuActions {
                 RelationalDesign rd = (RelationalDesign) it.next();
                 rd.openRelationalModel();
                 addin.showDiagram(rd.getMainView());
+            }
+            for (Iterator it = design.getMultidimensionalDesigns().iterator(); it.hasNext();) {
+                MultidimensionalDesign md = (MultidimensionalDesign) it.next();
+                appView.getXMLTransformationManager().openDesignPart(md);
+                addin.showDiagram(md.getMainView());
             }
             design.setDirty(false);
         }

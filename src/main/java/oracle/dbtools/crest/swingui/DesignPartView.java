@@ -92,6 +92,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     private boolean showKeyAndIndexColumns = true;
     private boolean showIndexes = true;
     private boolean showSchemaName;
+    /** True while a view read from a file is made: its cell waits for buildDiagram. */
+    private boolean readingViews;
 
     public DesignPartView(ApplicationView av, DesignPart dp) {
         super(new BorderLayout());
@@ -112,6 +114,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
         layers.add(glassPane);
         layers.add(scrollPane);
         add(layers, BorderLayout.CENTER);
+        // The diagram draws what is added to its model and drops what is removed from it.
+        dp.addDesignPartListener(this);
         addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(HierarchyEvent e) {
                 if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
@@ -465,12 +469,10 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     }
 
     /**
-     * Puts a removed view of the object back and draws it again.
+     * Puts a removed view of the object back, listening to it again, and draws it again.
      */
     public void restoreTopview(TopView tv, DesignObject obj) {
-        if (tv.getModel() != obj) {
-            tv.setModel(obj);
-        }
+        tv.setModel(obj);
         add(tv);
     }
 
@@ -497,8 +499,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
      * A view for an object read from a file: registered, its cell made when the diagram is drawn.
      */
     public TopView createTopViewForGlobal(DesignObject obj) {
-        TopView tv = createTopViewFor(obj);
-        return tv;
+        readingViews = true;
+        try {
+            return createTopViewFor(obj);
+        } finally {
+            readingViews = false;
+        }
     }
 
     public TopView createTopViewFor(Label label) {
@@ -584,7 +590,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
      * Makes the cell of a view that has none. A line is drawn once both its ends are drawn.
      */
     protected void showTopView(TopView tv) {
-        if (tv.getCellView() != null || tv instanceof TVLabel) {
+        if (tv.getCellView() != null || tv instanceof TVLabel || readingViews) {
             return;
         }
         if (tv instanceof TVConnector) {
@@ -883,8 +889,11 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             tv.setLocation((int) p.getX(), (int) p.getY());
         }
         setDirty(true);
+        // The dialog of a new object records its creation for undo when it is closed with OK.
         if (applicationView.getSettings().showPropertiesDialogOnNew()) {
-            obj.showPropertyDialog();
+            obj.showPropertyDialogOnNew();
+        } else {
+            designPart.postUndoableCreateEditForObject(obj);
         }
         return true;
     }
