@@ -48,7 +48,6 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.persistence.PersistenceManager;
-import oracle.dbtools.crest.swingui.AbstractController;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ControllerSet;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -67,12 +66,15 @@ import oracle.dbtools.crest.swingui.editor.storage.DB2_To_Oracle_CTLFilesDialog;
 import oracle.dbtools.crest.swingui.engineeringcompare.EngineeringCompareDialog;
 import oracle.dbtools.crest.swingui.relational.TVTable;
 import oracle.dbtools.crest.swingui.search.ImportExcelFile;
+import oracle.dbtools.crest.swingui.search.SearchPanel;
 import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
 import oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerationDialog;
 import oracle.dbtools.crest.util.MetadataXML2HTMLDoc;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Ide;
+import oracle.ide.docking.DockStation;
+import oracle.ide.layout.ViewId;
 import oracle.ide.panels.TraversableContext;
 import oracle.jdeveloper.db.DatabaseConnections;
 
@@ -889,11 +891,20 @@ class MenuActions {
 
         void run() {
             DesignPartView dpv = appView.getCurrentDPV();
-            AbstractController c = dpv == null ? null : dpv.getController();
-            if (c != null && c.getSearch() != null) {
-                c.getSearch().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-            } else {
+            DesignPart part = dpv == null ? null : dpv.getDesignPart();
+            if (part == null) {
                 message("MenuActions.NoSearch"); //$NON-NLS-1$
+                return;
+            }
+            // As the logical diagram's search: on the current model, the last non-pinned panel reused.
+            SearchDockable d = part.getLastNonPinnedSearchDockable();
+            if (d == null) {
+                d = new SearchDockable(new ViewId(part.getObjectID(), Integer.toString(part.getSearchDockableIdSequence())));
+                part.addSearchDockable(d);
+                ((SearchPanel) d.getGUI()).resetItems(part);
+                d.show();
+            } else {
+                DockStation.getDockStation().activateDockable(d);
             }
         }
     }

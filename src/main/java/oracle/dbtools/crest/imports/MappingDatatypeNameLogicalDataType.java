@@ -45,7 +45,11 @@ public class MappingDatatypeNameLogicalDataType {
             return null;
         }
         NativeDBType nativeType = StandardDatatypeNames.getNativeDBType(rdbms, nativeName);
-        return nativeType == null ? null : nativeType.getLogicalDatatype();
+        LogicalDatatype ldt = nativeType == null ? null : nativeType.getLogicalDatatype();
+        // An Oracle database takes VARCHAR, DECIMAL, REAL ... for the types they stand for (VARCHAR2, NUMBER, FLOAT).
+        String standsFor = ldt == null && nativeType != null && rdbms.getName().startsWith("Oracle") //$NON-NLS-1$
+                ? getDesignerMappedName(nativeName) : null;
+        return standsFor == null ? ldt : getLogicalDatatype(rdbms, standsFor);
     }
 
     /** The Oracle type name a Designer data type name is stored as, or null. */
