@@ -72,6 +72,8 @@ public class GlobalSearch  {
 			mainPanel.setMinimumSize(new Dimension(250,20));
 			mainPanel.repaint();
 		}
+		// The box takes the same height, so it is not as flat as a toolbar not laid out yet.
+		searchBox.setPreferredSize(new Dimension(200, mainPanel.getMaximumSize().height));
 		return mainPanel;
 	}
 
