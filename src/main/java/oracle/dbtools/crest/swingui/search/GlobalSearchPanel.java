@@ -442,6 +442,7 @@ public class GlobalSearchPanel extends JPanel {
 								savedSearch.setPattern(globalSearchPattern.getText());
 								savedSearch.setCaseSensitive(cbCaseSensitive.isSelected());
 								savedSearch.setStopOnFirst(cbStopOnFirst.isSelected());
+								new SavedSearchPersistence(appView).saveSearches();
 							}
 							return;
 						}
@@ -450,6 +451,7 @@ public class GlobalSearchPanel extends JPanel {
 					//add new SavedSearch with the text present in the editor
 					SavedSearch newSavedSearch = new SavedSearch(null, (String) selectedItem, (String) model, modelID, (String) modelName, globalSearchPattern.getText(), cbCaseSensitive.isSelected(), false, Collections.EMPTY_LIST, cbStopOnFirst.isSelected(), false);
 					savedSearches.add(newSavedSearch);
+					new SavedSearchPersistence(appView).saveSearches();
 					
 					// Three collections hold saved searches: the application list, the combo model
 					// and the editor's own list. Each was filled from its own getSavedSearches()
@@ -502,6 +504,7 @@ public class GlobalSearchPanel extends JPanel {
 					//remove it from here
 					appView.getSavedSearches().remove(toBeModifiedSearch);
 					cmbSavedSearchModel.removeElement(toBeModifiedSearch);
+					new SavedSearchPersistence(appView).saveSearches();
 				}
 
 			}

@@ -462,6 +462,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                                     savedSearch.setPattern( simpleSearchBox.getText() );
                                                                                     savedSearch.setCaseSensitive( cbCaseSensitive.isSelected() );
                                                                                 }
+                                                                                new SavedSearchPersistence(appView).saveSearches();
                                                                             }
                                                                             break;
                                                                         }
@@ -486,6 +487,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                                                        cbStopOnFirst.isSelected(),
                                                                                                        rbOR.isSelected());
                                                                 savedSearches.add( newSS );
+                                                                new SavedSearchPersistence(appView).saveSearches();
                                                                 // The combo model and the editor hold separate lists
                                                                 // from getSavedSearches(). The new entry is
                                                                 // therefore added to both, as well as to the
@@ -538,6 +540,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                      appView.getSavedSearches()
                                                                             .remove( ss );
                                                                      cmbSavedSearchModel.removeElement( ss );
+                                                                     new SavedSearchPersistence(appView).saveSearches();
                                                                  }
                                                                 }
                                                       });
