@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
@@ -61,11 +62,19 @@ public final class DockStation {
         return dockable;
     }
 
-    /** Docks the window if it is not docked, selects its tab and brings the main window forward. */
+    /** Docks the window if it is not docked, selects its tab, makes room for it and brings the main window forward. */
     public void activateDockable(Dockable dockable) {
         dock(dockable, null);
         JTabbedPane tabs = tabsOf(dockable);
         tabs.setSelectedComponent(dockable.getGUI());
+        // As the platform's docking: the dock area grows to the window's preferred height, up to half the split.
+        JSplitPane split = (JSplitPane) SwingUtilities.getAncestorOfClass(JSplitPane.class, tabs);
+        if (split != null && split.getBottomComponent() == tabs) {
+            int want = Math.min(tabs.getPreferredSize().height, split.getHeight() / 2);
+            if (tabs.getHeight() < want) {
+                split.setDividerLocation(split.getHeight() - want - split.getDividerSize());
+            }
+        }
         Ide.getMainWindow().setVisible(true);
         Ide.getMainWindow().toFront();
     }
