@@ -6,6 +6,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.LinkedList;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.DDLFileStamp;
@@ -19,17 +20,20 @@ import oracle.dbtools.crest.imports.ddl.oracle.SHCreateSnapshotOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreateSynonymOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreateTriggerOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreateViewOracle;
+import oracle.dbtools.crest.imports.ddl.oracle.v10g.DomainHandlerReadDDLOraclev10g;
 import oracle.dbtools.crest.imports.ddl.oracle.v10g.SHAlterTableOraclev10g;
 import oracle.dbtools.crest.imports.ddl.oracle.v10g.SHCreateClusterOraclev10g;
 import oracle.dbtools.crest.imports.ddl.oracle.v10g.SHCreateCollectionTypeOraclev10g;
 import oracle.dbtools.crest.imports.ddl.oracle.v10g.SHCreateSnapshotOraclev10g;
 import oracle.dbtools.crest.imports.ddl.oracle.v10g.SHCreateTableOraclev10g;
+import oracle.dbtools.crest.imports.ddl.oracle.v9i.DomainHandlerReadDDLOraclev9i;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHAlterTableOraclev9i;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateClusterOraclev9i;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateIndexOraclev9i;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateTableOraclev9i;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHAlterDatabaseSqlServer;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHCreateDatabaseSqlServer;
+import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.DomainHandlerReadDDLSqlServerv2k5;
 import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.SHAlterDatabaseSqlServerv2k5;
 import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.SHCreateDatabaseSqlServerv2k5;
 import oracle.dbtools.crest.model.design.Design;
@@ -152,7 +156,11 @@ public class DDLImporter {
     /** Imports the statements of the script; returns the log of the run. */
     public ImportLogger importScript(String script) {
         DDLStatementHandler first = (DDLStatementHandler) handlers.get(0);
-        for (Iterator it = splitStatements(script).iterator(); it.hasNext();) {
+        LinkedList statements = new LinkedList(splitStatements(script));
+        if (design.getAppView().getSettings().isCreateDomainsDuringImport()) {
+            createDomains(statements);
+        }
+        for (Iterator it = statements.iterator(); it.hasNext();) {
             first.handle((String) it.next());
         }
         for (Iterator it = handlers.iterator(); it.hasNext();) {
@@ -162,6 +170,22 @@ public class DDLImporter {
             }
         }
         return importLog;
+    }
+
+    /**
+     * The domains of the types the statements use, and for SQL Server those its sp_addtype
+     * statements declare (which are taken out of the list), as the preference "Create domains
+     * during import" asks.
+     */
+    private void createDomains(LinkedList statements) {
+        StorageDesign sd = design.getStorageDesign(site);
+        if (sd instanceof StorageDesignOraclev10g) {
+            new DomainHandlerReadDDLOraclev10g(design).createDomains(statements, site.getRDBMSType());
+        } else if (sd instanceof StorageDesignOracle) {
+            new DomainHandlerReadDDLOraclev9i(design).createDomains(statements);
+        } else if (sd instanceof StorageDesignSqlServerv2k5) {
+            new DomainHandlerReadDDLSqlServerv2k5(design).createDomains(statements);
+        }
     }
 
     /**

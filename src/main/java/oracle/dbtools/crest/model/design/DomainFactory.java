@@ -19,6 +19,9 @@ public class DomainFactory {
         String precision = argument(arguments, 0, argumentCount);
         String scale = argument(arguments, 1, argumentCount);
         String size = argument(arguments, 2, argumentCount);
+        // The DDL parsers give "0" for a size or precision that is not written.
+        size = "0".equals(size) ? "" : size;
+        precision = "0".equals(precision) ? "" : precision;
         if (name == null) {
             StringBuffer sb = new StringBuffer(ldt == null ? "Unknown" : ldt.getName());
             if (!"".equals(size)) {

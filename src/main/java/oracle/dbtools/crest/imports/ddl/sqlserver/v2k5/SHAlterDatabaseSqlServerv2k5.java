@@ -130,7 +130,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 				String strAfterADD_FILE = Token.getStringAfter(statement, ADD_FILE);
 				String fileGrpName="";
 				if(Token.hasString(strAfterADD_FILE.toLowerCase(), "to filegroup ")){
-					fileGrpName = Token.getStringAfter(strAfterADD_FILE.toLowerCase(), "to filegroup ");
+					fileGrpName = Token.getValBetweenSquareBrackets(Token.getStringAfter(strAfterADD_FILE, "to filegroup "));
 					strAfterADD_FILE = strAfterADD_FILE.substring(0, strAfterADD_FILE.toLowerCase().indexOf("to filegroup "));
 				}
 
@@ -172,6 +172,8 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 									file = (DataFileSqlServerv2k5)storageDesign.getDataFileSet().createDataFile();
 									design.getRelationalDesign().stampModelObjectDDL(file);
 									file.setFileGroup(filegroup);
+									file.setParent(datafileSet2);
+									datafileSet2.add(file);
 								}
 								file.setName(Token.getValBetweenSquareBrackets(tk2));
 								// Advance to the option after NAME so the helpers below start on
@@ -237,6 +239,8 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 							datafile = (DataFileSqlServerv2k5)storageDesign.getDataFileSet().createDataFile();
 							design.getRelationalDesign().stampModelObjectDDL(datafile);
 							datafile.setDataBase(db);
+							datafile.setParent(datafileSet2);
+							datafileSet2.add(datafile);
 						}
 						datafile.setName(Token.getValBetweenSquareBrackets(tk2));
 						if(st.hasMoreTokens()){
@@ -264,14 +268,16 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 		String fgName="";
 		boolean hasAddFileGrProps = statement.toLowerCase().indexOf("add filegroup ")>-1;
 		if(hasAddFileGrProps){
-			String strAfterAddFgroupToken = Token.getStringAfter(statement.toLowerCase(), "add filegroup ");
+			String strAfterAddFgroupToken = Token.getValBetweenSquareBrackets(Token.getStringAfter(statement, "add filegroup "));
 			if(!strAfterAddFgroupToken.equalsIgnoreCase("")){
 				// A new filegroup is created every time the clause appears; no existing one is
-				// looked up by name. Its name is the rest of the lowercased statement.
+				// looked up by name. Its name is the rest of the statement, without brackets.
 				FileGroupSqlServerv2k5 createFileGroup = (FileGroupSqlServerv2k5)storageDesign.getFileGroupSet().createFileGroup();
+				createFileGroup.setDataBase(db);
 				createFileGroup.setName(strAfterAddFgroupToken);
 				design.getRelationalDesign().stampModelObjectDDL(createFileGroup);
-				createFileGroup.setDataBase(db);
+				createFileGroup.setParent(db.getChild(0));
+				((StorageObjectCollection<?>) db.getChild(0)).add(createFileGroup);
 			}
 		}
 	}

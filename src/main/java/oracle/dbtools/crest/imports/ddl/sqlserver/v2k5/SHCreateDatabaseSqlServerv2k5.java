@@ -4,6 +4,7 @@ import java.util.StringTokenizer;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHCreateDatabaseSqlServer;
+import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
@@ -64,6 +65,10 @@ public class SHCreateDatabaseSqlServerv2k5 extends SHCreateDatabaseSqlServer{
                 // If the statement has its own filegroups, the default content of the database is removed
                 if (Token.hasToken(this.statement, "ON") && 
                         !Token.getTokenBefore(this.statement, "ON").equalsIgnoreCase("LOG")){
+                    // The default file groups leave the design too, so a declared PRIMARY is made anew in this database.
+                    for (Object fg : ((StorageObjectCollection) this.db.getChild(0)).getElements()) {
+                        rdbsd.getFileGroupSet().remove((ModelObject) fg);
+                    }
                     ((StorageObjectCollection) this.db.getChild(0)).removeAll();
                 }
                 

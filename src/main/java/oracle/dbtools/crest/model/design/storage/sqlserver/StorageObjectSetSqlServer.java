@@ -1,7 +1,9 @@
 package oracle.dbtools.crest.model.design.storage.sqlserver;
 
 import java.lang.reflect.Array;
+import java.util.Iterator;
 
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObjectSet;
 
@@ -33,11 +35,31 @@ public class StorageObjectSetSqlServer extends StorageObjectSet {
     public DataBaseSqlServer createDataBase() {
         DataBaseSqlServer db = (DataBaseSqlServer) createElement(null);
         FileGroupSqlServer primary = ((StorageDesignSqlServer) getStorageDesign()).getFileGroupSet().createFileGroup();
-        primary.setName("PRIMARY");
         primary.setDataBase(db);
+        primary.setName("PRIMARY");
         primary.setParent(db.getFilegroups());
         db.getFilegroups().add(primary);
         return db;
+    }
+
+    /**
+     * File groups are named per database (each has its PRIMARY); other objects per set.
+     */
+    public boolean changeName(String oldName, String newName, DesignObject object) {
+        if (!(object instanceof FileGroupSqlServer)) {
+            return super.changeName(oldName, newName, object);
+        }
+        for (Iterator it = iterator(); it.hasNext();) {
+            Object o = it.next();
+            if (o != object && ((FileGroupSqlServer) o).getDataBase() == ((FileGroupSqlServer) object).getDataBase()
+                    && newName.equalsIgnoreCase(((FileGroupSqlServer) o).getLongName())) {
+                return false;
+            }
+        }
+        if (canSort()) {
+            sort();
+        }
+        return true;
     }
 
     public DataFileSqlServer createDataFile() {
