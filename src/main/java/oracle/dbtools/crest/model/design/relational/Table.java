@@ -1368,6 +1368,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
      */
     public TableLevelConstraint createCheckConstraint(String name, String rule) {
         TableLevelConstraint constraint = new TableLevelConstraint(getDesignPart());
+        constraint.setObjectID(new GUID().toString());
         constraint.setName(createCheckConstraintName(name));
         constraint.setRule(rule);
         return constraint;

@@ -22,6 +22,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.undo.relational.memento.IndexMemento;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.AbstractEditorConstants;
+import oracle.dbtools.crest.util.MessageDialogs;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 
 /**
@@ -59,6 +60,13 @@ public class IndexPropertiesDialogEx extends JDialog {
         ok.setEnabled(editable);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
+                // As the column and foreign key dialogs: an empty name keeps the dialog open.
+                if (tfName.getText().trim().length() == 0) {
+                    MessageDialogs.showErrorMessage(IndexPropertiesDialogEx.this,
+                            oracle.dbtools.crest.swingui.editor.Messages.getString("AbstractPropertiesDialog.NameCanNotBeEmpty")); //$NON-NLS-1$
+                    tfName.requestFocus();
+                    return;
+                }
                 store();
                 dispose();
             }
@@ -91,6 +99,10 @@ public class IndexPropertiesDialogEx extends JDialog {
 
     private void store() {
         memento.name = tfName.getText().trim();
+        // The primary key page reads and writes the key's own name.
+        if (index.isPK()) {
+            index.setName(memento.name);
+        }
         memento.comments = taComments.getText();
         memento.notes = taNotes.getText();
         memento.expression = expressionPanel.getIndexExpressionText();

@@ -5187,9 +5187,10 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 
     private void savePrimaryKeyProperties() {
         if (primaryKey != null) {
-            // The name is set on the index directly. Everything else goes through its memento.
+            // The name is set on the index directly (and kept in its memento). Everything else goes through its memento.
             primaryKey.setName(tfPrimaryKeyName.getText());
             IndexMemento selectedIndexMemento = primaryKey.getIndexMemento();
+            selectedIndexMemento.name = primaryKey.getName();
             selectedIndexMemento.columns.clear();
             for (Column column : primaryKeyColumnsPanel.getSelectedColumns()) {
                 selectedIndexMemento.columns.add(selectedIndexMemento.new ColWr(column.getObjectID(), primaryKey.getColumnSortOrder(column)));
