@@ -1,10 +1,26 @@
 package oracle.dbtools.crest.swingui.wizards.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.io.File;
+import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JTable;
+import javax.swing.JTextField;
+import javax.swing.MenuElement;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.DesignPart;
@@ -13,13 +29,23 @@ import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.metadata.MetaDataManager;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.search.GlobalSearchPanel;
+import oracle.dbtools.crest.swingui.search.JSearchTextField;
+import oracle.dbtools.crest.swingui.search.SavedSearch;
+import oracle.dbtools.crest.swingui.search.SavedSearchPersistence;
+import oracle.dbtools.crest.swingui.search.SearchPanel;
 import oracle.dbtools.crest.swingui.search.SearchResultObject;
 import oracle.dbtools.crest.swingui.search.SearchSet;
+import oracle.ide.Ide;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 13: the simple search of a model, set by set as the search panel runs it. */
+/**
+ * Job 13: the simple search of a model, set by set as the search panel runs it; View > Search on
+ * any diagram, the toolbar's global search and saved searches.
+ */
 class ReportUtilsTest {
 
     private static List<Object> search(DesignPart part, String pattern, boolean caseSensitive) {
@@ -54,5 +80,169 @@ class ReportUtilsTest {
         Entity customer = ld.createEntity("CUSTOMER");
         ld.createEntity("PRODUCT");
         assertEquals(List.of(customer), search(ld, "cust", false));
+    }
+    private static void onEdt(Runnable r) throws Exception {
+        SwingUtilities.invokeAndWait(r);
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return type.cast(child);
+            }
+            if (child instanceof Container) {
+                T t = find((Container) child, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static JMenuItem menuItem(MenuElement e, String text) {
+        for (MenuElement m : e.getSubElements()) {
+            if (m instanceof JMenuItem && text.equals(((JMenuItem) m).getText()) && !(m instanceof javax.swing.JMenu)) {
+                return (JMenuItem) m;
+            }
+            JMenuItem i = menuItem(m, text);
+            if (i != null) {
+                return i;
+            }
+        }
+        return null;
+    }
+
+    private static List<String> names(JTable table) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; i < table.getRowCount(); i++) {
+            names.add(String.valueOf(table.getValueAt(i, table.getColumnCount() - 4)));
+        }
+        return names;
+    }
+
+    /**
+     * The relational model's diagram made current, then View > Search clicked; the search panel
+     * that opens on it, or null (a message shown instead is closed).
+     */
+    private static SearchPanel searchOnRelationalDiagram(final RelationalDesign rd) throws Exception {
+        onEdt(new Runnable() {
+            public void run() {
+                rd.getDesign().getAppView().setCurrentDPV(rd.getMainView());
+            }
+        });
+        final JMenuItem item = menuItem(Ide.getMainWindow().getJMenuBar(), "Search");
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                item.doClick();
+            }
+        });
+        final SearchPanel[] panel = new SearchPanel[1];
+        for (int i = 0; i < 50 && panel[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(new Runnable() {
+                public void run() {
+                    Component c = Ide.getMainWindow().getDockArea().getSelectedComponent();
+                    if (c instanceof SearchPanel && ((SearchPanel) c).getCurrentModel() == rd) {
+                        panel[0] = (SearchPanel) c;
+                    }
+                }
+            });
+        }
+        onEdt(new Runnable() {
+            public void run() {
+                for (java.awt.Window w : java.awt.Window.getWindows()) {
+                    if (w instanceof javax.swing.JDialog && w.isShowing()) {
+                        w.dispose();
+                    }
+                }
+            }
+        });
+        return panel[0];
+    }
+
+    @Test
+    void viewSearchOnARelationalDiagramFindsItsTablesAndColumns() throws Exception {
+        final RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        Table customer = rd.createTable("CUSTOMER");
+        customer.createColumn("CUST_NAME");
+        rd.createTable("PRODUCT").createColumn("PRICE");
+        final SearchPanel panel = searchOnRelationalDiagram(rd);
+        assertNotNull(panel, "a search panel on the relational model");
+        final List<String> found = new ArrayList<String>();
+        onEdt(new Runnable() {
+            public void run() {
+                find(panel, JSearchTextField.class).setText("cust");
+                found.addAll(names(find(panel, JTable.class)));
+            }
+        });
+        assertEquals(List.of("CUSTOMER", "CUSTOMER.CUST_NAME"), found);
+    }
+
+    @Test
+    void globalSearchBoxOnTheToolbarCanBeTypedIntoAndListsResults() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        rd.createTable("WAREHOUSE");
+        final JSearchTextField box = find(Ide.getToolbar(), JSearchTextField.class);
+        assertTrue(box.getPreferredSize().height >= 20, box.getPreferredSize().toString());
+        final List<String> found = new ArrayList<String>();
+        onEdt(new Runnable() {
+            public void run() {
+                box.setText("wareh");
+                box.postActionEvent();
+            }
+        });
+        onEdt(new Runnable() {
+            public void run() {
+                GlobalSearchPanel panel = find(Ide.getMainWindow().getDockArea(), GlobalSearchPanel.class);
+                found.addAll(names(find(panel, JTable.class)));
+            }
+        });
+        assertTrue(found.contains("WAREHOUSE"), found.toString());
+    }
+
+    @Test
+    void savedSearchIsWrittenAndReadBackAfterARestart() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(), SavedSearchPersistence.SS_FILE_NAME);
+        boolean existed = file.exists();
+        try {
+            RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+            final SearchPanel panel = searchOnRelationalDiagram(rd);
+            Field save = SearchPanel.class.getDeclaredField("miSave");
+            save.setAccessible(true);
+            final AbstractButton miSave = (AbstractButton) save.get(panel);
+            onEdt(new Runnable() {
+                public void run() {
+                    find(panel, JSearchTextField.class).setText("order");
+                    JComboBox saved = null;
+                    for (Component c : ((Container) find(panel, JComboBox.class).getParent()).getComponents()) {
+                        if (c instanceof JComboBox && ((JComboBox) c).isEditable()) {
+                            saved = (JComboBox) c;
+                        }
+                    }
+                    JTextField name = (JTextField) saved.getEditor().getEditorComponent();
+                    name.setText("Orders search");
+                    name.postActionEvent();
+                    miSave.doClick();
+                }
+            });
+            assertTrue(file.exists());
+            // As the program's start reads them.
+            appView.getSavedSearches().clear();
+            new SavedSearchPersistence(appView).loadSavedSearches(appView.getSettings());
+            SavedSearch back = null;
+            for (SavedSearch ss : appView.getSavedSearches()) {
+                if ("Orders search".equals(ss.getSsName())) {
+                    back = ss;
+                }
+            }
+            assertNotNull(back);
+            assertEquals("order", back.getPattern());
+        } finally {
+            if (!existed) {
+                file.delete();
+            }
+        }
     }
 }
