@@ -37,7 +37,7 @@ public class DomainFactory {
         DomainSet set = design.getDomainSet();
         for (Iterator it = set.iterator(); it.hasNext();) {
             Domain d = (Domain)it.next();
-            if (name.equals(d.getName()) && d.getLogicalDatatype() == ldt)
+            if (name.equalsIgnoreCase(d.getName()) && d.getLogicalDatatype() == ldt)
                 return d;
         }
         Domain domain = set.createDomain();

@@ -88,7 +88,7 @@ class DDLImporterTest {
 
     @Test
     void domainsAreMadeOnlyWhenThePreferenceAsks() throws Exception {
-        String oracle = "CREATE TABLE account (id NUMBER(10), holder VARCHAR2(60));\n";
+        String oracle = "CREATE TABLE account (id NUMBER(10), holder VARCHAR2(60), opened DATE);\n";
         Design off = StartedProgram.newDesign();
         off.addRelationalDesign("REL");
         int before = domainNames(off).size();
@@ -100,6 +100,8 @@ class DDLImporterTest {
         importWithDomains(on, StorageDesignOraclev11g.RDBMS_TYPE, oracle, true);
         assertTrue(domainNames(on).contains("DECIMAL(10,0)"), domainNames(on).toString());
         assertTrue(domainNames(on).contains("VARCHAR(60)"), domainNames(on).toString());
+        // DATE is the default domain "Date", not a second one under another name.
+        assertEquals(before + 2, domainNames(on).size(), domainNames(on).toString());
         assertNotNull(on.getRelationalDesign().getTableSet().getByName("ACCOUNT", false));
 
         Design v9i = StartedProgram.newDesign();
