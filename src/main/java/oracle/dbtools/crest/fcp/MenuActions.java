@@ -28,6 +28,8 @@ import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.dbtools.crest.exports.oracleaw.OracleAW11Exporter;
+import oracle.dbtools.crest.exports.reports.ReportingRepositoryExporter;
+import oracle.dbtools.crest.exports.reports.SchemaFactory;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.imports.DBConnectionStamp;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
@@ -112,7 +114,7 @@ class MenuActions {
     void addToMenus(ControllerSet.MenuStructure menus) {
         MDBAction[] actions = {
             new NewDesign(), new OpenDesign(), new SaveDesign(), new Undo(), new Redo(), new NewRelationalModel(), new EngineerToLogical(),
-            new GenerateDDL(), new CompareModels(), new ImportDDL(), new ImportDictionary(), new ImportDesigner(), new ImportExcel(), new ExportToOLAP(), new ExportConfigurations(),
+            new GenerateDDL(), new CompareModels(), new ImportDDL(), new ImportDictionary(), new ImportDesigner(), new ImportExcel(), new ExportToOLAP(), new ExportToReportingRepository(), new ExportConfigurations(),
             new LoaderControlFiles(), new Reports(), new DeleteReportDesigns(),
             new RearrangeDiagram(), new SubviewsPerSchema(), new ModelsPerSchema(), new ExportTableColumns(),
             new MaskTemplates(), new ObjectNames(), new NamingStandards(), new DesignRules(),
@@ -628,6 +630,40 @@ class MenuActions {
 
         void run() {
             new OracleAW11Exporter(appView).export();
+        }
+    }
+
+    /**
+     * Publishes the current design into the reporting repository of a named connection the
+     * user picks.
+     */
+    class ExportToReportingRepository extends MenuAction {
+        ExportToReportingRepository() {
+            super("MenuActions.ExportToReportingRepository", EXPORT_PATH, false); //$NON-NLS-1$
+        }
+
+        void run() throws Exception {
+            Design design = getDesign();
+            if (design == null) {
+                message("MenuActions.NoDesign"); //$NON-NLS-1$
+                return;
+            }
+            String name = chooseConnection();
+            if (name == null) {
+                return;
+            }
+            Connection connection = DatabaseConnections.getInstance().getConnection(DatabaseConnections.getInstance().getProperties(name));
+            try {
+                if (SchemaFactory.schemaVersion(connection) == 0) {
+                    message("MenuActions.NoReportingRepository"); //$NON-NLS-1$
+                    return;
+                }
+                ReportingRepositoryExporter.export(design, connection);
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("MenuActions.DesignPublished"), //$NON-NLS-1$
+                        new Object[] { design.getName() }));
+            } finally {
+                connection.close();
+            }
         }
     }
 

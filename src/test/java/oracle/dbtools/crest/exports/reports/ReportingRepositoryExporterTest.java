@@ -1,0 +1,137 @@
+package oracle.dbtools.crest.exports.reports;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Window;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.Statement;
+import java.util.Iterator;
+
+import javax.swing.JDialog;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.imports.ddl.DDLImporter;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
+import oracle.dbtools.crest.swingui.wizards.reports.BaseReportsGenerationDialog;
+import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
+import oracle.jdbc.OracleCallableStatement;
+import oracle.jdbc.OracleTypes;
+import oracle.jdeveloper.db.DatabaseConnections;
+import oracle.sql.ARRAY;
+import oracle.sql.ArrayDescriptor;
+import oracle.sql.BFILE;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/**
+ * Job 14: a design published into the reporting repository (Design > Export > To Reporting
+ * Repository) on the database stand-in is listed by Delete Designs from Reporting Repository, and
+ * the repository's Tables report of its relational model lists its tables and columns.
+ */
+class ReportingRepositoryExporterTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void publishedDesignIsListedAndReportedFromTheRepository() throws Exception {
+        Connection setup = DriverManager.getConnection("jdbc:h2:mem:rsexport;DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement s = setup.createStatement();
+        s.execute("RUNSCRIPT FROM 'stubs/sql/reporting-repository.sql'");
+        DatabaseConnections.getInstance(); // the host registers the driver
+        Connection con = DriverManager.getConnection("jdbc:oracle:h2:mem:rsexport", "sa", "");
+
+        Design design = StartedProgram.newDesign();
+        design.setName("HR");
+        RelationalDesign rd = design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY, dname VARCHAR2(14));\n"
+                + "CREATE TABLE emp (empno NUMBER(4) NOT NULL, deptno NUMBER(2));\n"
+                + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n");
+        for (Iterator it = rd.getTableSet().iterator(); it.hasNext();) { // as Import DDL draws them
+            rd.getMainView().createTopViewFor((oracle.dbtools.crest.model.design.DesignObject) it.next());
+        }
+        ReportingRepositoryExporter.export(design, con);
+
+        // Delete Designs from Reporting Repository lists the design
+        Thread shown = new Thread() {
+            public void run() {
+                DeleteDesignsDialog.showDialog(null, con);
+            }
+        };
+        shown.start();
+        JDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof DeleteDesignsDialog && w.isShowing()) {
+                    dialog = (JDialog) w;
+                }
+            }
+        }
+        final JDialog list = dialog;
+        final String[] name = new String[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                JTable designs = (JTable) find(list.getContentPane(), JTable.class);
+                name[0] = designs.getRowCount() + ":" + designs.getValueAt(0, 0);
+                list.dispose();
+            }
+        });
+        shown.join(5000);
+        assertEquals("1:HR", name[0]);
+
+        // The Tables report of the relational model, called as the reports dialog's repository tab does
+        PreparedStatement q = con.prepareStatement("SELECT Model_OVID FROM DMRS_MODELS WHERE Model_Type = 'Relational'");
+        ResultSet rs = q.executeQuery();
+        rs.next();
+        String modelOvid = rs.getString(1);
+        OracleCallableStatement st = (OracleCallableStatement) con.prepareCall("{CALL Pkg_Osdm_Utils.Generate_Report(?,?,?,?,?,?,?,?,?,?)}");
+        st.setInt(1, 2);
+        st.setString(2, modelOvid);
+        st.setInt(3, 1);
+        st.setString(4, dir.toString());
+        st.setInt(5, 0);
+        st.setORAData(6, BaseReportsGenerationDialog.blankRT);
+        st.setARRAY(7, new ARRAY(ArrayDescriptor.createDescriptor("OBJECTS_LIST", con), con, new Object[0]));
+        st.registerOutParameter(8, OracleTypes.BFILE);
+        st.registerOutParameter(9, OracleTypes.NUMBER);
+        st.registerOutParameter(10, OracleTypes.VARCHAR);
+        st.execute();
+        BFILE file = (BFILE) st.getObject(8);
+        file.openFile();
+        String xml = new String(file.getBinaryStream().readAllBytes(), StandardCharsets.UTF_8);
+        file.closeFile();
+        assertTrue(xml.contains("<TableName>dept</TableName>") && xml.contains("<TableName>emp</TableName>"), xml);
+        assertTrue(xml.contains("<Cell>empno</Cell>") && xml.contains("<Cell>emp_dept_fk</Cell>"), xml);
+        con.close();
+        setup.close();
+    }
+
+    private static java.awt.Component find(java.awt.Container c, Class type) {
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return child;
+            }
+            if (child instanceof java.awt.Container) {
+                java.awt.Component found = find((java.awt.Container) child, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
