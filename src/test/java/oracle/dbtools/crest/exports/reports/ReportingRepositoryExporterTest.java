@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.exports.reports;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
@@ -11,6 +12,7 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
+import java.sql.SQLException;
 import java.sql.Statement;
 import java.util.Iterator;
 
@@ -116,6 +118,31 @@ class ReportingRepositoryExporterTest {
         file.closeFile();
         assertTrue(xml.contains("<TableName>dept</TableName>") && xml.contains("<TableName>emp</TableName>"), xml);
         assertTrue(xml.contains("<Cell>empno</Cell>") && xml.contains("<Cell>emp_dept_fk</Cell>"), xml);
+        con.close();
+        setup.close();
+    }
+
+    /** A repository the export can not finish in (a table missing) keeps none of the design's rows. */
+    @Test
+    void failedPublishLeavesNothingBehind() throws Exception {
+        Connection setup = DriverManager.getConnection("jdbc:h2:mem:rsbroken;DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement s = setup.createStatement();
+        s.execute("RUNSCRIPT FROM 'stubs/sql/reporting-repository.sql'");
+        s.execute("DROP TABLE DMRS_FOREIGNKEYS");
+        DatabaseConnections.getInstance();
+        Connection con = DriverManager.getConnection("jdbc:oracle:h2:mem:rsbroken", "sa", "");
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY);\n"
+                + "CREATE TABLE emp (empno NUMBER(4), deptno NUMBER(2));\n"
+                + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n");
+        assertThrows(SQLException.class, () -> ReportingRepositoryExporter.export(design, con));
+        ResultSet rs = con.createStatement().executeQuery("SELECT (SELECT COUNT(*) FROM DMRS_DESIGNS) + (SELECT COUNT(*) FROM DMRS_TABLES)"
+                + " + (SELECT COUNT(*) FROM DMRS_COLUMNS) FROM DUAL");
+        rs.next();
+        assertEquals(0, rs.getInt(1));
+        assertTrue(con.getAutoCommit());
         con.close();
         setup.close();
     }
