@@ -33,6 +33,26 @@ public class MappingDatatypeNameLogicalDataType {
         DESIGNER_NAMES.put("LONG VARCHAR", "LONG");
     }
 
+    /**
+     * Type names of DB2 and SQL Server that name the same type as another name of the database,
+     * the one the types of the design map to.
+     */
+    private static final Map<String, String> SYNONYMS = new HashMap<String, String>();
+
+    static {
+        SYNONYMS.put("INT", "INTEGER");
+        SYNONYMS.put("CHAR", "CHARACTER");
+        SYNONYMS.put("DEC", "DECIMAL");
+        SYNONYMS.put("DOUBLE", "FLOAT");
+        SYNONYMS.put("DOUBLE PRECISION", "FLOAT");
+        SYNONYMS.put("REAL", "FLOAT");
+        SYNONYMS.put("CHAR VARYING", "VARCHAR");
+        SYNONYMS.put("CHARACTER VARYING", "VARCHAR");
+        SYNONYMS.put("CHAR LARGE OBJECT", "CLOB");
+        SYNONYMS.put("CHARACTER LARGE OBJECT", "CLOB");
+        SYNONYMS.put("BINARY LARGE OBJECT", "BLOB");
+    }
+
     private MappingDatatypeNameLogicalDataType() {
     }
 
@@ -49,6 +69,10 @@ public class MappingDatatypeNameLogicalDataType {
         // An Oracle database takes VARCHAR, DECIMAL, REAL ... for the types they stand for (VARCHAR2, NUMBER, FLOAT).
         String standsFor = ldt == null && nativeType != null && rdbms.getName().startsWith("Oracle") //$NON-NLS-1$
                 ? getDesignerMappedName(nativeName) : null;
+        // DB2 and SQL Server take their other names of a type (INT for INTEGER ...) for it.
+        if (ldt == null && nativeType != null && !rdbms.getName().startsWith("Oracle")) { //$NON-NLS-1$
+            standsFor = SYNONYMS.get(nativeName.trim().toUpperCase());
+        }
         return standsFor == null ? ldt : getLogicalDatatype(rdbms, standsFor);
     }
 

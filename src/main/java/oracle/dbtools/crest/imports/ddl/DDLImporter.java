@@ -33,6 +33,7 @@ import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateIndexOraclev9i;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateTableOraclev9i;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHAlterDatabaseSqlServer;
 import oracle.dbtools.crest.imports.ddl.sqlserver.SHCreateDatabaseSqlServer;
+import oracle.dbtools.crest.imports.ddl.sqlserver.SHNamesSqlServer;
 import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.DomainHandlerReadDDLSqlServerv2k5;
 import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.SHAlterDatabaseSqlServerv2k5;
 import oracle.dbtools.crest.imports.ddl.sqlserver.v2k5.SHCreateDatabaseSqlServerv2k5;
@@ -108,6 +109,17 @@ public class DDLImporter {
         } else if (sd instanceof StorageDesignSqlServer) {
             add(new SHCreateDatabaseSqlServer(design));
             add(new SHAlterDatabaseSqlServer(design));
+        }
+        if (sd instanceof AbstractStorageDesignDB2 || sd instanceof StorageDesignSqlServer) {
+            // Tables, keys and indexes through the shared handlers, which read the columns with the
+            // types of the selected site; the database's own storage clauses are passed over.
+            if (sd instanceof StorageDesignSqlServer) {
+                add(new SHNamesSqlServer(design));
+                add(new SHCreateView(design));
+            }
+            add(new SHCreateTableOraclev10g(design));
+            add(new SHAlterTableOraclev10g(design));
+            add(new SHCreateIndexOraclev9i(design));
         }
         if (sd instanceof StorageDesignOracle) {
             add(new SHCreateViewOracle(design));

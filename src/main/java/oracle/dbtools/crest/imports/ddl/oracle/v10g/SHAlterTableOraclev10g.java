@@ -21,6 +21,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.ColumnProxy;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
 import oracle.dbtools.crest.model.design.storage.oracle.ColumnProxyOracle;
@@ -89,8 +90,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 			initTable();
 			if (table == null) {return;}
 			site = design.getSelectedRDBMSSite();
-			storageDesign = (StorageDesignOraclev10g) design
-					.getStorageDesign(site);
+			storageDesign = getOracleStorageDesign();
 			boolean fkfound = false;
 			String[] segs = statement.split(" ADD ");
 			if (segs.length == 1) {
@@ -210,8 +210,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 
 				if (table != null) {
 					site = design.getSelectedRDBMSSite();
-					storageDesign = (StorageDesignOraclev10g) design
-							.getStorageDesign(site);
+					storageDesign = getOracleStorageDesign();
 					if (isFK(fk)) {
 						initForeignKey(fk);
 						if (storageDesign != null) {
@@ -556,10 +555,8 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 		String token;
 		for (StringTokenizer st1 = new StringTokenizer(content, ","); st1
 				.hasMoreTokens(); liste.add(token)) {
-			token = st1.nextToken().trim();
-			if (token.startsWith("\"")) {
-				token = Token.removeQuotes(token);
-			}
+			// The name only: a sort order after it ("ID ASC") is dropped.
+			token = Token.getFirstName(st1.nextToken(), '"', '"');
 		}
 
 		return liste;
@@ -735,7 +732,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 				pkindex.setName(namen);
 			}
 			design.getRelationalDesign().stampModelObjectDDL(pkindex);
-			PKProxyOraclev10g pkproxy = (PKProxyOraclev10g) storageDesign
+			PKProxyOraclev10g pkproxy = storageDesign == null ? null : (PKProxyOraclev10g) storageDesign
 					.getPKProxySet().getProxy(pkindex.getObjectID());
 			if (Token.hasString(statement2, "PRIMARY KEY") && pkproxy != null) {
 				if (Token.hasToken(statement2, "DEFERRABLE")) {
@@ -1153,7 +1150,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 			}
 			design.getRelationalDesign().stampModelObjectDDL(pkindex);
 
-				UniqueOraclev10g pkproxy = (UniqueOraclev10g) storageDesign
+				UniqueOraclev10g pkproxy = storageDesign == null ? null : (UniqueOraclev10g) storageDesign
 						.getUniqueSet().getProxy(pkindex.getObjectID());
 				if (pkproxy != null) {
 					if (Token.hasToken(statement2, "DEFERRABLE")) {
@@ -1552,13 +1549,13 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 
 		// Reached when no single column fits, the column already has a check, or the column path
 		// threw.
-		TableProxyOracle tproxy = (TableProxyOracle) storageDesign
+		TableProxyOracle tproxy = storageDesign == null ? null : (TableProxyOracle) storageDesign
 				.getTableProxySet().getProxy(table.getObjectID());
 		TableLevelConstraint constr = table.createCheckConstraint(namen, content);
 		table.addCheckConstraint(constr);
 		design.getRelationalDesign().stampModelObjectDDL(constr);
 		
-		TableCheckConstraintOracle tco = tproxy.getTableConstraint(constr);
+		TableCheckConstraintOracle tco = tproxy == null ? null : tproxy.getTableConstraint(constr);
 		if (tco != null) {
 			if (Token.hasToken(statement, "DEFERRABLE")) {
 				String tok = Token.getTokenBefore(statement, "DEFERRABLE");
@@ -1598,6 +1595,15 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 				}	
 			}
 		}
+	}
+
+	/**
+	 * The Oracle storage design of the selected site; null for a site of another database (DB2,
+	 * SQL Server), whose scripts this handler reads into the relational model only.
+	 */
+	private StorageDesignOraclev10g getOracleStorageDesign() {
+		StorageDesign sd = design.getStorageDesign(site);
+		return sd instanceof StorageDesignOraclev10g ? (StorageDesignOraclev10g) sd : null;
 	}
 
 	/**

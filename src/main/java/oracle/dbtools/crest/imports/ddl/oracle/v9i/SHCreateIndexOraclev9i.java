@@ -20,6 +20,7 @@ import oracle.dbtools.crest.model.design.relational.SchemaObject;
 import oracle.dbtools.crest.model.design.relational.SchemaObjectSet;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.oracle.AbstractStorageObjectOracle;
@@ -125,7 +126,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
             // Fetched again here because createIndex may not reach the point where it sets
             // stoDesign, for example when the table is missing.
             RDBMSSite site = design.getSelectedRDBMSSite();
-            stoDesign = (StorageDesignOracle) design.getStorageDesign(site);
+            stoDesign = getOracleStorageDesign(site);
 
             // determine the related PK/Unique constraint
             List columns = new ArrayList();
@@ -138,7 +139,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                     columns.add(element.getName());
                 }
                 Index relIndex = getUniqueIndexForColumnNames(table, columns);
-                if (relIndex != null) {
+                if (relIndex != null && stoDesign != null) {
 
                     // set the PKProxy if exists
                     PKProxyOracle pkProxy =
@@ -179,6 +180,15 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
         stoDesign = null;
         userName = null;
         indexProxy = null;
+    }
+
+    /**
+     * The Oracle storage design of the site; null for a site of another database (DB2, SQL
+     * Server), whose indexes are read into the relational model only.
+     */
+    private StorageDesignOracle getOracleStorageDesign(RDBMSSite site) {
+        StorageDesign sd = design.getStorageDesign(site);
+        return sd instanceof StorageDesignOracle ? (StorageDesignOracle) sd : null;
     }
 
     /**
@@ -229,7 +239,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
     /** creates a cluster index in the current model out of the passed statement. */
     private void createClusterIndex() {
         RDBMSSite site = design.getSelectedRDBMSSite();
-        stoDesign = (StorageDesignOracle) design.getStorageDesign(site);
+        stoDesign = getOracleStorageDesign(site);
 
         // Without a storage design nothing is created, and the statement still counts as imported.
         if (stoDesign == null) {
@@ -251,7 +261,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
      */
     private void createBitmapJoinIndex() {
         RDBMSSite site = design.getSelectedRDBMSSite();
-        stoDesign = (StorageDesignOracle) design.getStorageDesign(site);
+        stoDesign = getOracleStorageDesign(site);
 
         if (stoDesign == null) {
             // no physical design
@@ -287,7 +297,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 setColumnForIndex();
 
                 RDBMSSite site = design.getSelectedRDBMSSite();
-                stoDesign = (StorageDesignOracle) design.getStorageDesign(site);
+                stoDesign = getOracleStorageDesign(site);
 
                 if (stoDesign == null) {
                     // no physical design
@@ -588,7 +598,8 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
      */
     private void constructIndex() throws ObjectDoesNotExistException {
         // A column list glued to the table name is cut off. Example: "emp(ename)" becomes "emp".
-        String tabname = Token.getQuotedNameAfterToken(statement, "ON");
+        // The model holds the names without their double quotes.
+        String tabname = Token.removeQuotes(Token.getQuotedNameAfterToken(statement, "ON"));
 
         // remove columns
         int index = tabname.indexOf('(');

@@ -252,7 +252,8 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
         List columns = new ArrayList();
         StringTokenizer st = new StringTokenizer(names, ",");
         while (st.hasMoreTokens()) {
-            String name = Token.getName(st.nextToken().trim());
+            // The name only: a sort order after it ("ID ASC") is dropped.
+            String name = Token.getFirstName(st.nextToken(), '"', '"');
             Column[] all = (Column[]) table.getElementsAndNestedElements();
             for (int i = 0; i < all.length; i++) {
                 if (all[i].getName().equalsIgnoreCase(name)) {
