@@ -66,7 +66,10 @@ public class SHCreateView extends DDLStatementHandler
     	if (allColumnsAreMade)
     	{
             RDBMSSite selectedSite = design.getSelectedRDBMSSite();
-            AbstractStorageDesignDB2 db2 = (AbstractStorageDesignDB2)design.getStorageDesign(selectedSite);
+            // null for a site of another database (SQL Server), whose views are read into the
+            // relational model only.
+            AbstractStorageDesignDB2 db2 = design.getStorageDesign(selectedSite) instanceof AbstractStorageDesignDB2
+                    ? (AbstractStorageDesignDB2)design.getStorageDesign(selectedSite) : null;
             // The name after VIEW may be quoted and may carry a schema prefix; getNameOnly drops
             // the prefix and the schema is the part before the dot.
             String encodedViewname = Token.getNameAfterToken(this.statement, "VIEW", '"', '"').trim();
@@ -74,7 +77,7 @@ public class SHCreateView extends DDLStatementHandler
             String schemaName = Token.getValBeforeCharacter(encodedViewname, '.');
 			// When only storage objects are imported, no view is created; an existing view is
 			// looked up by name and no columns or SQL are added to it.
-			if (db2.importStorageObjectsOnly())
+			if (db2 != null && db2.importStorageObjectsOnly())
 			{
 				view = (AbstractView) design.getRelationalDesign().getTableViewSet().getByName(viewName);
 			}

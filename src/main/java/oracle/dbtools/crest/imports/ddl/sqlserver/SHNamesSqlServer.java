@@ -7,7 +7,7 @@ import oracle.dbtools.crest.model.design.Design;
  * Hands SQL Server statements on in the form the shared table, ALTER TABLE and index handlers
  * read: a [bracketed] name becomes a plain name, or a "quoted" one when it holds other characters
  * than letters, digits, _, @, # and $ (text literals are left as written), and the CLUSTERED or
- * NONCLUSTERED of CREATE [UNIQUE] ... INDEX is dropped.
+ * NONCLUSTERED of CREATE [UNIQUE] ... INDEX, PRIMARY KEY and UNIQUE is dropped.
  */
 public class SHNamesSqlServer extends DDLStatementHandlerSqlServer {
 
@@ -36,6 +36,6 @@ public class SHNamesSqlServer extends DDLStatementHandlerSqlServer {
             }
             s.append(c);
         }
-        return s.toString().replaceFirst("(?is)^(\\s*CREATE\\s+(UNIQUE\\s+)?)(NON)?CLUSTERED\\s+(?=INDEX)", "$1");
+        return s.toString().replaceAll("(?i)\\b(CREATE|UNIQUE|KEY)\\s+(NON)?CLUSTERED\\b", "$1");
     }
 }
