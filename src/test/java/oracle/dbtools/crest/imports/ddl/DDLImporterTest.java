@@ -12,15 +12,20 @@ import java.util.List;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
+import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
+import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
+import oracle.dbtools.crest.model.design.storage.db2.v70.StorageDesignDB2v70;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.options.Settings;
@@ -157,5 +162,100 @@ class DDLImporterTest {
         assertNotNull(fileGroup(other, "PRIMARY"), "otherdb's default file group");
         assertEquals(2, fileGroup(shop, "ARCHIVE").getDatafiles().size());
         assertEquals(2, shop.getTransactionLogs().size());
+    }
+
+    private static Index index(Table table, String name) {
+        Index[] keys = (Index[]) table.getKeys();
+        for (int i = 0; i < keys.length; i++) {
+            if (keys[i].getName().equalsIgnoreCase(name)) {
+                return keys[i];
+            }
+        }
+        return null;
+    }
+
+    private static String type(Table table, String column) {
+        return ((Column) table.getElementByName(column)).getLogicalDatatype().getName();
+    }
+
+    @Test
+    void db2ScriptGivesTablesWithTheSiteTypesKeysForeignKeyAndIndex() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        String script = "CREATE TABLE \"DEPT\" (\"DEPTNO\" INTEGER NOT NULL, \"DNAME\" CHAR(20),\n"
+                + "  \"BUDGET\" DEC(10, 2), PRIMARY KEY (\"DEPTNO\")) IN DBX.TSDEPT;\n"
+                + "CREATE TABLE ADM.EMP (EMPNO INT NOT NULL, SALARY DOUBLE, HIRED TIMESTAMP, DEPTNO INTEGER) IN DBX.TSEMP;\n"
+                + "ALTER TABLE ADM.EMP ADD CONSTRAINT EMP_PK PRIMARY KEY (EMPNO);\n"
+                + "ALTER TABLE ADM.EMP ADD CONSTRAINT EMP_DEPT_FK FOREIGN KEY (DEPTNO) REFERENCES \"DEPT\" (DEPTNO) ON DELETE SET NULL;\n"
+                + "CREATE UNIQUE INDEX \"DNAME_IX\" ON \"DEPT\" (\"DNAME\" ASC) USING STOGROUP SG1;\n"
+                + "COMMENT ON TABLE ADM.EMP IS 'Employees';\n";
+        ImportLogger log = new DDLImporter(design, StorageDesignDB2v70.RDBMS_TYPE).importScript(script);
+        RelationalDesign rd = design.getRelationalDesign();
+        Table dept = (Table) rd.getTableSet().getByName("DEPT", false);
+        Table emp = (Table) rd.getTableSet().getBySchemaAndName("ADM", "EMP");
+        assertNotNull(dept);
+        assertNotNull(emp);
+        // The DB2 names of the types (CHAR, DEC, INT, DOUBLE) come in as the types they name.
+        assertEquals("CHAR", type(dept, "DNAME"));
+        assertEquals("20", ((Column) dept.getElementByName("DNAME")).getDataTypeSize());
+        assertEquals("DECIMAL", type(dept, "BUDGET"));
+        assertEquals("10", ((Column) dept.getElementByName("BUDGET")).getDataTypePrecision());
+        assertEquals("INTEGER", type(emp, "EMPNO"));
+        assertEquals("FLOAT", type(emp, "SALARY"));
+        assertEquals("TIMESTAMP", type(emp, "HIRED"));
+        assertNotNull(dept.getPK());
+        assertEquals("EMP_PK", ((Index) emp.getPK()).getName());
+        FKIndexAssociation[] fks = emp.getFKAssociations();
+        assertEquals(1, fks.length);
+        assertEquals("EMP_DEPT_FK", fks[0].getName());
+        Index ix = index(dept, "DNAME_IX");
+        assertNotNull(ix, "the index of the quoted table");
+        assertTrue(ix.isUniquePlainIndex());
+        assertSame(dept.getElementByName("DNAME"), ix.getElements()[0]);
+        assertEquals(5, log.getImportedStatements());
+        assertTrue(log.getWarnings().toString().indexOf("COMMENT ON TABLE") > -1, log.getWarnings().toString());
+    }
+
+    @Test
+    void sqlServerScriptWithBracketedNamesGivesTablesKeysForeignKeyIndexAndView() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        String script = "SET NOCOUNT ON\nGO\n"
+                + "CREATE TABLE [dbo].[customer](\n"
+                + "  [id] [int] IDENTITY(1,1) NOT NULL,\n"
+                + "  [name] [nvarchar](100) NOT NULL,\n"
+                + "  [code] char(4) NULL,\n"
+                + "  CONSTRAINT [PK_customer] PRIMARY KEY CLUSTERED ([id] ASC),\n"
+                + "  CONSTRAINT [CK_code] CHECK ([code] LIKE '[A-Z]%')\n"
+                + ") ON [PRIMARY]\nGO\n"
+                + "CREATE TABLE [dbo].[order lines]([line_id] int NOT NULL PRIMARY KEY, [customer_id] [int] NOT NULL, [amount] real)\nGO\n"
+                + "ALTER TABLE [dbo].[order lines] WITH CHECK ADD CONSTRAINT [FK_lines_customer] FOREIGN KEY([customer_id])"
+                + " REFERENCES [dbo].[customer] ([id])\nGO\n"
+                + "CREATE NONCLUSTERED INDEX [IX_lines_customer] ON [dbo].[order lines] ([customer_id] ASC)\nGO\n"
+                + "CREATE VIEW [dbo].[customer_names] AS SELECT id, name FROM [dbo].[customer]\nGO\n";
+        ImportLogger log = new DDLImporter(design, StorageDesignSqlServerv2k.RDBMS_TYPE).importScript(script);
+        RelationalDesign rd = design.getRelationalDesign();
+        Table customer = (Table) rd.getTableSet().getBySchemaAndName("dbo", "customer");
+        Table lines = (Table) rd.getTableSet().getBySchemaAndName("dbo", "order lines");
+        assertNotNull(customer);
+        assertNotNull(lines, "a bracketed name with a blank");
+        assertEquals(3, customer.getElements().length);
+        assertEquals("INTEGER", type(customer, "id"));
+        assertEquals("NVARCHAR", type(customer, "name"));
+        assertEquals("100", ((Column) customer.getElementByName("name")).getDataTypeSize());
+        assertEquals("FLOAT", type(lines, "amount"));
+        Index pk = (Index) customer.getPK();
+        assertEquals("PK_customer", pk.getName());
+        assertSame(customer.getElementByName("id"), pk.getElements()[0]);
+        // Brackets inside a text literal stay as written.
+        assertEquals("code LIKE '[A-Z]%'", ((TableLevelConstraint) customer.getCheckConstraints().get(0)).getRule());
+        assertNotNull(lines.getPK());
+        assertEquals(1, lines.getFKAssociations().length);
+        Index ix = index(lines, "IX_lines_customer");
+        assertNotNull(ix);
+        assertSame(lines.getElementByName("customer_id"), ix.getElements()[0]);
+        assertNotNull(rd.getTableViewSet().getByName("customer_names"));
+        assertEquals(5, log.getImportedStatements());
+        assertTrue(log.getWarnings().toString().indexOf("SET NOCOUNT ON") > -1, log.getWarnings().toString());
     }
 }
