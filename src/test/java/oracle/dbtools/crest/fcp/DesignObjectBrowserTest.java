@@ -1,0 +1,176 @@
+package oracle.dbtools.crest.fcp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Rectangle;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.JTabbedPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreePath;
+
+import oracle.dbtools.crest.model.ModelObject;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.ColumnProxy;
+import oracle.dbtools.crest.model.design.storage.RDBMSSite;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ColumnPropertyDialogOraclev11g;
+import oracle.ide.Ide;
+import oracle.ide.docking.DockStation;
+
+import org.junit.jupiter.api.Test;
+
+/** Jobs 4 and 22: the browser docked at the start reaches the physical model's objects and the models' diagrams. */
+class DesignObjectBrowserTest {
+
+    @Test
+    void doubleClicksOpenThePhysicalModelAndAColumnsOracleDialog() throws Exception {
+        Design design = StartedProgram.newDesign();
+        RelationalDesign rd = design.addRelationalDesign("REL");
+        Table table = rd.createTable();
+        table.setName("DEPT");
+        Column column = table.createColumn("DEPTNO");
+        RDBMSSite site = null;
+        for (RDBMSSite s : design.getRDBMSSiteSet().toSiteArray()) {
+            if (s.getType() != null && s.getType().getStorageDesignClassName().endsWith("StorageDesignOraclev11g")) {
+                site = s;
+            }
+        }
+        final StorageDesign sd = design.getStorageDesign(site);
+        final JTree tree = browser().getTree();
+
+        doubleClick(tree, sd);
+        assertTrue(sd.isOpen());
+
+        final ColumnProxy proxy = (ColumnProxy) onEdt(new Callable<Object>() {
+            public Object call() {
+                return find(tree, ColumnProxy.class, "DEPTNO");
+            }
+        });
+        assertNotNull(proxy);
+        assertEquals(column, proxy.getColumn());
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                doubleClick(tree, proxy, false);
+            }
+        });
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            dialog = showing(ColumnPropertyDialogOraclev11g.class);
+        }
+        assertNotNull(dialog, "the Oracle column dialog is shown");
+        final Window shown = dialog;
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                shown.dispose();
+                return null;
+            }
+        });
+    }
+
+    @Test
+    void aModelsNodeShowsItsDiagramInOneTab() throws Exception {
+        Design design = StartedProgram.newDesign();
+        final JTree tree = browser().getTree();
+        final JTabbedPane editors = Ide.getMainWindow().getEditorArea();
+        int tabs = editors.getTabCount();
+
+        doubleClick(tree, design.getDataTypesDesign());
+        assertTrue(design.getDataTypesDesign().isLoaded());
+        assertEquals(tabs + 1, editors.getTabCount());
+        assertTrue(((java.awt.Container) editors.getSelectedComponent()).isAncestorOf(design.getDataTypesDesign().getMainView()));
+
+        // Back on the logical diagram, the data types node selects the tab it opened.
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                editors.setSelectedIndex(0);
+                return null;
+            }
+        });
+        doubleClick(tree, design.getDataTypesDesign());
+        assertEquals(tabs + 1, editors.getTabCount());
+        assertEquals(design.getDataTypesDesign(), design.getAppView().getCurrentDPV().getDesignPart());
+    }
+
+    private static DesignObjectBrowser browser() {
+        return (DesignObjectBrowser) DockStation.getDockStation().getDockable(DesignObjectBrowser.VIEW_ID);
+    }
+
+    private static void doubleClick(final JTree tree, final Object node) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                doubleClick(tree, node, true);
+                return null;
+            }
+        });
+    }
+
+    /** A double click on the row of the node, which is looked up by expanding the tree from its top. */
+    private static void doubleClick(JTree tree, Object node, boolean lookUp) {
+        if (lookUp) {
+            find(tree, node, null);
+        }
+        TreePath path = null;
+        for (int row = 0; row < tree.getRowCount() && path == null; row++) {
+            if (tree.getPathForRow(row).getLastPathComponent() == node) {
+                path = tree.getPathForRow(row);
+            }
+        }
+        assertNotNull(path, String.valueOf(node));
+        Rectangle r = tree.getPathBounds(path);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false,
+                MouseEvent.BUTTON1));
+    }
+
+    /**
+     * Expands the tree row by row up to the node that is the given one, or else of the given class
+     * and name.
+     */
+    private static Object find(JTree tree, Object wanted, String name) {
+        for (int row = 0; row < tree.getRowCount() && row < 5000; row++) {
+            Object node = tree.getPathForRow(row).getLastPathComponent();
+            if (node == wanted || (name != null && ((Class<?>) wanted).isInstance(node) && name.equals(((ModelObject) node).getName()))) {
+                return node;
+            }
+            tree.expandRow(row);
+        }
+        return null;
+    }
+
+    private static Window showing(Class<?> type) {
+        for (Window w : Window.getWindows()) {
+            if (type.isInstance(w) && w.isShowing()) {
+                return w;
+            }
+        }
+        return null;
+    }
+
+    private static Object onEdt(final Callable<Object> c) throws Exception {
+        final AtomicReference<Object> result = new AtomicReference<Object>();
+        final AtomicReference<Exception> failure = new AtomicReference<Exception>();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                try {
+                    result.set(c.call());
+                } catch (Exception e) {
+                    failure.set(e);
+                }
+            }
+        });
+        if (failure.get() != null) {
+            throw failure.get();
+        }
+        return result.get();
+    }
+}
