@@ -275,8 +275,12 @@ public abstract class DesignPart extends DesignObject {
         this.deleting = deleting;
     }
 
+    /**
+     * The part's own site, else the design's (that of its relational model), by which e.g. the
+     * logical model's attributes show their data types.
+     */
     public RDBMSSite getSelectedRDBMSSite() {
-        return selectedRDBMSSite;
+        return selectedRDBMSSite != null ? selectedRDBMSSite : getDesign().getSelectedRDBMSSite();
     }
 
     public void setSelectedRDBMSSite(RDBMSSite site) {
