@@ -91,15 +91,25 @@ class DesignObjectBrowserTest {
         assertTrue(((java.awt.Container) editors.getSelectedComponent()).isAncestorOf(design.getDataTypesDesign().getMainView()));
 
         // Back on the logical diagram, the data types node selects the tab it opened.
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                editors.setSelectedIndex(0);
-                return null;
-            }
-        });
+        showLogical(design);
         doubleClick(tree, design.getDataTypesDesign());
         assertEquals(tabs + 1, editors.getTabCount());
         assertEquals(design.getDataTypesDesign(), design.getAppView().getCurrentDPV().getDesignPart());
+        showLogical(design);
+    }
+
+    private static void showLogical(final Design design) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                JTabbedPane editors = Ide.getMainWindow().getEditorArea();
+                for (int i = 0; i < editors.getTabCount(); i++) {
+                    if (((java.awt.Container) editors.getComponentAt(i)).isAncestorOf(design.getLogicalDesign().getMainView())) {
+                        editors.setSelectedIndex(i);
+                    }
+                }
+                return null;
+            }
+        });
     }
 
     private static DesignObjectBrowser browser() {
