@@ -68,7 +68,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         Object[] attributes = ((Entity) getDesignObject()).getElements();
         for (int i = 0; i < attributes.length; i++) {
             Attribute a = (Attribute) attributes[i];
-            rows.add(new Object[] { a, a.getName(), a.getLogicalDatatype(), Boolean.valueOf(a.isMandatory()) });
+            rows.add(new Object[] { a, a.getName(), a.getLogicalDatatype(), Boolean.valueOf(!a.getNullsAllowed()) });
         }
         if (tbAttributes != null) {
             ((AbstractTableModel) tbAttributes.getModel()).fireTableDataChanged();
@@ -258,7 +258,8 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
             a.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             a.setLogicalDatatype((LogicalDatatype) values[2]);
         }
-        a.setMandatory(((Boolean) values[3]).booleanValue());
+        // Mandatory means no nulls, as on the relation dialog's attributes page.
+        a.setNullsAllowed(!((Boolean) values[3]).booleanValue());
     }
 
     /**

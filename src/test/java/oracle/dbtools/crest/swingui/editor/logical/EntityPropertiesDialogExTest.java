@@ -50,7 +50,8 @@ class EntityPropertiesDialogExTest {
         assertEquals(2, entity.getElements().length);
         Attribute added = (Attribute) entity.getElements()[0];
         assertEquals("EMP_ID", added.getName());
-        assertTrue(added.isMandatory());
+        assertFalse(added.getNullsAllowed());
+        assertTrue(kept.getNullsAllowed());
         assertEquals(kept, entity.getElements()[1]);
         assertTrue(ld.getAttributeSet().contains(added));
         assertFalse(ld.getAttributeSet().contains(old));
