@@ -28,6 +28,8 @@ import javax.swing.KeyStroke;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import oracle.dbtools.crest.exports.oracleaw.OracleAW11Exporter;
+import oracle.dbtools.crest.exports.reports.ReportingRepositoryExporter;
+import oracle.dbtools.crest.exports.reports.SchemaFactory;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.imports.DBConnectionStamp;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
@@ -42,13 +44,13 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.relational.ApplyNamingStandards;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.persistence.PersistenceManager;
-import oracle.dbtools.crest.swingui.AbstractController;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ControllerSet;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -67,13 +69,17 @@ import oracle.dbtools.crest.swingui.editor.storage.DB2_To_Oracle_CTLFilesDialog;
 import oracle.dbtools.crest.swingui.engineeringcompare.EngineeringCompareDialog;
 import oracle.dbtools.crest.swingui.relational.TVTable;
 import oracle.dbtools.crest.swingui.search.ImportExcelFile;
+import oracle.dbtools.crest.swingui.search.SearchPanel;
 import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
 import oracle.dbtools.crest.swingui.wizards.reports.ReportsGenerationDialog;
 import oracle.dbtools.crest.util.MetadataXML2HTMLDoc;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.logging.Logger;
 import oracle.ide.Ide;
+import oracle.ide.docking.DockStation;
+import oracle.ide.layout.ViewId;
 import oracle.ide.panels.TraversableContext;
+import oracle.dbtools.crest.swingui.wizards.metadata.connection.FCPConnectionDialog;
 import oracle.jdeveloper.db.DatabaseConnections;
 
 /**
@@ -110,7 +116,7 @@ class MenuActions {
     void addToMenus(ControllerSet.MenuStructure menus) {
         MDBAction[] actions = {
             new NewDesign(), new OpenDesign(), new SaveDesign(), new Undo(), new Redo(), new NewRelationalModel(), new EngineerToLogical(),
-            new GenerateDDL(), new CompareModels(), new ImportDDL(), new ImportDictionary(), new ImportDesigner(), new ImportExcel(), new ExportToOLAP(), new ExportConfigurations(),
+            new GenerateDDL(), new CompareModels(), new ImportDDL(), new ImportDictionary(), new ImportDesigner(), new ImportExcel(), new ExportToOLAP(), new ExportToReportingRepository(), new ExportConfigurations(),
             new LoaderControlFiles(), new Reports(), new DeleteReportDesigns(),
             new RearrangeDiagram(), new SubviewsPerSchema(), new ModelsPerSchema(), new ExportTableColumns(),
             new MaskTemplates(), new ObjectNames(), new NamingStandards(), new DesignRules(),
@@ -238,7 +244,8 @@ class MenuActions {
     }
 
     /**
-     * Reads the design file and its logical and relational models, and shows their diagrams.
+     * Reads the design file and its logical, relational and multidimensional models, and shows
+     * their diagrams.
      */
     class OpenDesign extends MenuAction {
         OpenDesign() {
@@ -256,7 +263,15 @@ class MenuActions {
             design.getLogicalDesign().setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
             // The logical types, sites and domains the design's objects refer to.
             appView.getPersistenceManager().readSystemInit(design);
-            appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            if (file.isFile()) {
+                appView.getXMLTransformationManager().transformFromXMLToObject(design, file, false, false, null);
+            }
+            // A design file gives the design its version; a missing or other file opens nothing.
+            if (design.getLoadedVersion() == 0) {
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("MenuActions.NoDesignFile"), file.getPath()), //$NON-NLS-1$
+                        (String) getValue(NAME), JOptionPane.ERROR_MESSAGE);
+                return;
+            }
             design.setNewDesign(false);
             LogicalDesign ld = design.getLogicalDesign();
             appView.setCurrentDesign(design);
@@ -267,6 +282,11 @@ class MenuActions {
                 RelationalDesign rd = (RelationalDesign) it.next();
                 rd.openRelationalModel();
                 addin.showDiagram(rd.getMainView());
+            }
+            for (Iterator it = design.getMultidimensionalDesigns().iterator(); it.hasNext();) {
+                MultidimensionalDesign md = (MultidimensionalDesign) it.next();
+                appView.getXMLTransformationManager().openDesignPart(md);
+                addin.showDiagram(md.getMainView());
             }
             design.setDirty(false);
         }
@@ -421,15 +441,24 @@ class MenuActions {
     }
 
     /**
-     * The name of the database connection the user picks, or null.
+     * The name of the database connection the user picks, or null. The last choice adds a
+     * connection (the connection dialog) and offers the choice again.
      */
     private static String chooseConnection() {
-        List names = DatabaseConnections.getInstance().getConnectionNames();
-        String name = (String) choose("MenuActions.DatabaseConnection", names.toArray()); //$NON-NLS-1$
-        if (names.isEmpty()) {
-            message("MenuActions.NoConnection"); //$NON-NLS-1$
+        String add = Messages.getString("MenuActions.AddConnection"); //$NON-NLS-1$
+        while (true) {
+            List names = new ArrayList(DatabaseConnections.getInstance().getConnectionNames());
+            names.add(add);
+            Object name = choose("MenuActions.DatabaseConnection", names.toArray()); //$NON-NLS-1$
+            if (name != add) {
+                return (String) name;
+            }
+            FCPConnectionDialog.showConnectionDialog(true);
+            if (DatabaseConnections.getInstance().getConnectionNames().isEmpty()) {
+                message("MenuActions.NoConnection"); //$NON-NLS-1$
+                return null;
+            }
         }
-        return name;
     }
 
     /**
@@ -564,8 +593,11 @@ class MenuActions {
             try {
                 ODImporter importer = new ODImporter(appView);
                 ODObject workarea = (ODObject) choose("MenuActions.Workarea", ODImporter.getWorkareas(connection).toArray()); //$NON-NLS-1$
-                ODObject app = workarea == null ? null
-                        : (ODObject) choose("MenuActions.AppSystem", importer.readAppSystems(connection, workarea).toArray()); //$NON-NLS-1$
+                List apps = workarea == null ? new ArrayList() : importer.readAppSystems(connection, workarea);
+                if (workarea != null && apps.isEmpty()) {
+                    message("MenuActions.NoAppSystem"); //$NON-NLS-1$
+                }
+                ODObject app = (ODObject) choose("MenuActions.AppSystem", apps.toArray()); //$NON-NLS-1$
                 if (app != null) {
                     app.setSelected(true);
                     showImport(importer.importSelected(connection), design.getRelationalDesign());
@@ -600,6 +632,40 @@ class MenuActions {
 
         void run() {
             new OracleAW11Exporter(appView).export();
+        }
+    }
+
+    /**
+     * Publishes the current design into the reporting repository of a named connection the
+     * user picks.
+     */
+    class ExportToReportingRepository extends MenuAction {
+        ExportToReportingRepository() {
+            super("MenuActions.ExportToReportingRepository", EXPORT_PATH, false); //$NON-NLS-1$
+        }
+
+        void run() throws Exception {
+            Design design = getDesign();
+            if (design == null) {
+                message("MenuActions.NoDesign"); //$NON-NLS-1$
+                return;
+            }
+            String name = chooseConnection();
+            if (name == null) {
+                return;
+            }
+            Connection connection = DatabaseConnections.getInstance().getConnection(DatabaseConnections.getInstance().getProperties(name));
+            try {
+                if (SchemaFactory.schemaVersion(connection) == 0) {
+                    message("MenuActions.NoReportingRepository"); //$NON-NLS-1$
+                    return;
+                }
+                ReportingRepositoryExporter.export(design, connection);
+                JOptionPane.showMessageDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("MenuActions.DesignPublished"), //$NON-NLS-1$
+                        new Object[] { design.getName() }));
+            } finally {
+                connection.close();
+            }
         }
     }
 
@@ -643,11 +709,8 @@ class MenuActions {
 
         void run() throws Exception {
             DatabaseConnections connections = DatabaseConnections.getInstance();
-            String name = (String) choose("MenuActions.Connection", connections.getConnectionNames().toArray()); //$NON-NLS-1$
+            String name = chooseConnection();
             if (name == null) {
-                if (connections.getConnectionNames().isEmpty()) {
-                    message("MenuActions.NoConnection"); //$NON-NLS-1$
-                }
                 return;
             }
             Connection connection = connections.getConnection(connections.getProperties(name));
@@ -855,7 +918,11 @@ class MenuActions {
         private void call(Object page, String name, TraversableContext context) throws Exception {
             Method m = page.getClass().getMethod(name, TraversableContext.class);
             m.setAccessible(true);
-            m.invoke(page, context);
+            try {
+                m.invoke(page, context);
+            } catch (java.lang.reflect.InvocationTargetException e) {
+                throw e.getCause() instanceof Exception ? (Exception) e.getCause() : e;
+            }
         }
     }
 
@@ -871,7 +938,7 @@ class MenuActions {
             long start = System.currentTimeMillis() / 1000 * 1000;
             MetadataXML2HTMLDoc.main(new String[0]);
             // main reports its failures on the console only; the index is new when it succeeded.
-            File index = new File("ide.template/datamodeler/xmlmetadata/doc/index.html"); //$NON-NLS-1$
+            File index = new File("ide/datamodeler/xmlmetadata/doc/index.html"); //$NON-NLS-1$
             message(index.lastModified() >= start ? "MenuActions.MetadataDocumentationDone" //$NON-NLS-1$
                     : "MenuActions.MetadataDocumentationFailed"); //$NON-NLS-1$
         }
@@ -889,11 +956,20 @@ class MenuActions {
 
         void run() {
             DesignPartView dpv = appView.getCurrentDPV();
-            AbstractController c = dpv == null ? null : dpv.getController();
-            if (c != null && c.getSearch() != null) {
-                c.getSearch().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
-            } else {
+            DesignPart part = dpv == null ? null : dpv.getDesignPart();
+            if (part == null) {
                 message("MenuActions.NoSearch"); //$NON-NLS-1$
+                return;
+            }
+            // As the logical diagram's search: on the current model, the last non-pinned panel reused.
+            SearchDockable d = part.getLastNonPinnedSearchDockable();
+            if (d == null) {
+                d = new SearchDockable(new ViewId(part.getObjectID(), Integer.toString(part.getSearchDockableIdSequence())));
+                part.addSearchDockable(d);
+                ((SearchPanel) d.getGUI()).resetItems(part);
+                d.show();
+            } else {
+                DockStation.getDockStation().activateDockable(d);
             }
         }
     }

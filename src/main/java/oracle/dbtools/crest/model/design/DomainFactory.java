@@ -19,6 +19,9 @@ public class DomainFactory {
         String precision = argument(arguments, 0, argumentCount);
         String scale = argument(arguments, 1, argumentCount);
         String size = argument(arguments, 2, argumentCount);
+        // The DDL parsers give "0" for a size or precision that is not written.
+        size = "0".equals(size) ? "" : size;
+        precision = "0".equals(precision) ? "" : precision;
         if (name == null) {
             StringBuffer sb = new StringBuffer(ldt == null ? "Unknown" : ldt.getName());
             if (!"".equals(size)) {
@@ -34,7 +37,7 @@ public class DomainFactory {
         DomainSet set = design.getDomainSet();
         for (Iterator it = set.iterator(); it.hasNext();) {
             Domain d = (Domain)it.next();
-            if (name.equals(d.getName()) && d.getLogicalDatatype() == ldt)
+            if (name.equalsIgnoreCase(d.getName()) && d.getLogicalDatatype() == ldt)
                 return d;
         }
         Domain domain = set.createDomain();
