@@ -85,8 +85,8 @@ public class DataModelerAddin implements Addin {
     }
 
     /**
-     * Makes a new design with an empty logical model the current design and opens its logical
-     * diagram.
+     * Makes a new design with an empty logical model and an empty relational model the current
+     * design and opens its logical diagram.
      */
     void openNewDesign() {
         Design design = (Design) appView.getDesigns().createElement(null);
@@ -95,6 +95,8 @@ public class DataModelerAddin implements Addin {
         logical.setLoaded(true);
         design.setLogicalDesign(logical);
         design.addDesignObject(logical);
+        // The logical model's objects keep their engineering choices per relational model.
+        design.addRelationalDesign(Messages.getString("MenuActions.DefaultModelName")); //$NON-NLS-1$
         appView.getPersistenceManager().readSystemInit(design);
         appView.setCurrentDesign(design);
         showDiagram(logical.getMainView());

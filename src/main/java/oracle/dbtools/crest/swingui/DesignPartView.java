@@ -453,10 +453,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     }
 
     /**
-     * An object added to the part is drawn on the main diagram when it has no view there yet.
+     * An object added to the loaded part is drawn on the main diagram when it has no view there
+     * yet; the objects of a part being read are drawn from its diagram's file, those put back
+     * by undo or redo by their edit.
      */
     public void objectAdded(DesignPart part, DesignObject object) {
-        if (isMainDiagram() && getViewFor(object) == null) {
+        if (isMainDiagram() && part.isLoaded() && !getUndoManager().isInUndoRedoMode() && getViewFor(object) == null) {
             createTopViewFor(object);
         }
     }

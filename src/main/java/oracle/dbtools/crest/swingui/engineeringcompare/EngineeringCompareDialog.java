@@ -127,8 +127,11 @@ public class EngineeringCompareDialog extends JDialog {
         }
         ((EngineeringObjectSelection) leftTree.getModel().getRoot()).applySelectionToEngineering();
         if (source instanceof LogicalDesign) {
+            // Engineering works on the design's current relational model: the one chosen.
+            source.getDesign().setRelationalDesign((RelationalDesign) cbTarget.getSelectedItem());
             new FWDEngineering(source.getDesign()).execute(appView.getCurrentDPV(), comparatorsMap);
         } else {
+            source.getDesign().setRelationalDesign((RelationalDesign) source);
             new ReverseEngineering(source.getDesign()).execute(comparatorsMap);
         }
     }

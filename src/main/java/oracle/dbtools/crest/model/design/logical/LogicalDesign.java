@@ -9,6 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.dbtools.crest.model.ObjectChangeEvent;
+import oracle.dbtools.crest.model.SetEvent;
+import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.SubViewObjectSet;
 import oracle.dbtools.crest.model.TypeSubstitution;
@@ -29,7 +31,7 @@ import oracle.dbtools.crest.swingui.logical.DPVLogicalSubView;
  * The logical model of a design: entities and their attributes, relations, inheritances,
  * entity views, arcs, type substitutions and notes.
  */
-public class LogicalDesign extends DesignPart {
+public class LogicalDesign extends DesignPart implements SetListener {
 
     public static final String OBJECT_TYPE_NAME = "LogicalModel";
 
@@ -107,6 +109,7 @@ public class LogicalDesign extends DesignPart {
         if (entitySet == null) {
             entitySet = new EntitySet(this);
             entitySet.setParent(this);
+            entitySet.addSetListener(this);
         }
         return entitySet;
     }
@@ -126,6 +129,17 @@ public class LogicalDesign extends DesignPart {
         return relationSet;
     }
 
+    /**
+     * Entities and views added to or removed from their sets are told to the model's listeners
+     * (its diagrams draw them).
+     */
+    public void changed(DesignObjectSet set, SetEvent event) {
+        if (event == SetEvent.OBJECT_ADDED)
+            fireAdded(event.getAffected());
+        else if (event == SetEvent.OBJECT_REMOVED)
+            fireRemoved(event.getAffected());
+    }
+
     public InheritanceRelationSet getInheritanceRelationSet() {
         if (inheritanceRelationSet == null) {
             inheritanceRelationSet = new InheritanceRelationSet(this);
@@ -137,6 +151,7 @@ public class LogicalDesign extends DesignPart {
         if (entityViewSet == null) {
             entityViewSet = new EntityViewSet(this);
             entityViewSet.setParent(this);
+            entityViewSet.addSetListener(this);
         }
         return entityViewSet;
     }
