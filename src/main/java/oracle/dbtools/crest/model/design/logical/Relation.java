@@ -543,14 +543,12 @@ public class Relation extends DesignObject implements ConnectionInterface {
     }
 
     /**
-     * In a 1:1 relation the entity at the non-dominant end, otherwise the entity at the many end.
+     * In a 1:1 relation the entity at the non-dominant end, otherwise the entity at the many end;
+     * the target entity when both ends are alike (M:N, 1:1 without a dominant role).
      */
     public Entity getOwnedEntity() {
         int[] providers = getPKProviderEndPoint();
-        if (providers.length == 1) {
-            return entities[1 - providers[0]];
-        }
-        return null;
+        return entities[providers.length == 1 ? 1 - providers[0] : TARGET];
     }
 
     public boolean isUseSurrogateKey() {
