@@ -716,6 +716,9 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
                 list.add(o);
             }
         }
+        if (workSpace.getSelectedArc() != null) {
+            list.add(workSpace.getSelectedArc());
+        }
         return list.toArray();
     }
 

@@ -56,6 +56,8 @@ public class Diagram extends AbstractDiagram {
     private int drawnObjectID = SELECT;
     private boolean editable = true;
     private List arcs = new ArrayList();
+    /** The arc picked by a click on its curve; arcs have no cell. */
+    private Object selectedArc;
 
     private Point2D dragStart;
     private Point2D dragLast;
@@ -262,6 +264,9 @@ public class Diagram extends AbstractDiagram {
 
     public void removeArc(Arc arc) {
         arcs.remove(arc);
+        if (selectedArc == arc) {
+            selectedArc = null;
+        }
         repaint();
     }
 
@@ -282,14 +287,13 @@ public class Diagram extends AbstractDiagram {
     // ---------------------------------------------------------------
 
     protected void paintForeground(Graphics2D g) {
-        g.setStroke(new BasicStroke(1));
-        g.setColor(Color.BLACK);
         for (Iterator it = arcs.iterator(); it.hasNext();) {
             Object arc = it.next();
-            if (arc instanceof Arc) {
-                paintArc(g, ((Arc) arc).getEntity(), ((Arc) arc).getRelations());
-            } else {
-                paintArc(g, ((FKArc) arc).getTable(), ((FKArc) arc).getFkeys());
+            GeneralPath path = arcPath(arc);
+            if (path != null) {
+                g.setStroke(new BasicStroke(arc == selectedArc ? 2 : 1));
+                g.setColor(arc == selectedArc ? Color.BLUE : Color.BLACK);
+                g.draw(path);
             }
         }
         if (rubberBand != null) {
@@ -299,13 +303,41 @@ public class Diagram extends AbstractDiagram {
     }
 
     /**
-     * An arc is a curve across the lines of its connections, 20 points away from the object
-     * they start at.
+     * The selected arc, or null.
      */
-    private void paintArc(Graphics2D g, DesignObject anchor, List connections) {
+    public Object getSelectedArc() {
+        return selectedArc;
+    }
+
+    /**
+     * The arc whose curve passes within 4 points of p (diagram coordinates), or null.
+     */
+    private Object getArcAt(Point2D p) {
+        for (Iterator it = arcs.iterator(); it.hasNext();) {
+            Object arc = it.next();
+            GeneralPath path = arcPath(arc);
+            if (path != null && new BasicStroke((float) (8 / scale)).createStrokedShape(path).contains(p)) {
+                return arc;
+            }
+        }
+        return null;
+    }
+
+    private GeneralPath arcPath(Object arc) {
+        if (arc instanceof Arc) {
+            return arcPath(((Arc) arc).getEntity(), ((Arc) arc).getRelations());
+        }
+        return arcPath(((FKArc) arc).getTable(), ((FKArc) arc).getFkeys());
+    }
+
+    /**
+     * An arc is a curve across the lines of its connections, 20 points away from the object
+     * they start at; null when fewer than two of them are drawn.
+     */
+    private GeneralPath arcPath(DesignObject anchor, List connections) {
         TopView av = anchor == null ? null : anchor.getFirstViewForDPV(getDesignPartView());
         if (av == null || av.getCellView() == null) {
-            return;
+            return null;
         }
         final Point2D c = av.getCellView().getCenter();
         List pts = new ArrayList();
@@ -324,7 +356,7 @@ public class Diagram extends AbstractDiagram {
             }
         }
         if (pts.size() < 2) {
-            return;
+            return null;
         }
         Collections.sort(pts, new Comparator() {
             public int compare(Object a, Object b) {
@@ -345,7 +377,7 @@ public class Diagram extends AbstractDiagram {
             path.quadTo((float) (mx + (mx - c.getX()) * 8 / dist), (float) (my + (my - c.getY()) * 8 / dist),
                         (float) b.getX(), (float) b.getY());
         }
-        g.draw(path);
+        return path;
     }
 
     // ---------------------------------------------------------------
@@ -383,6 +415,20 @@ public class Diagram extends AbstractDiagram {
         if (drawnObjectID == SELECT) {
             dragStart = p;
             dragLast = p;
+            Object arc = cell == null ? getArcAt(p) : null;
+            if (!e.isShiftDown() && !e.isControlDown()) {
+                selectedArc = null;
+            }
+            if (arc != null) {
+                // Shift or Ctrl keeps the selected lines, so an arc and relations are picked together.
+                if (!e.isShiftDown() && !e.isControlDown()) {
+                    clearSelection();
+                }
+                selectedArc = arc;
+                selectionChanged();
+                dragStart = null;
+                return;
+            }
             if (cell == null) {
                 if (!e.isShiftDown() && !e.isControlDown()) {
                     clearSelection();

@@ -340,6 +340,7 @@ public class LogicalDesign extends DesignPart implements SetListener {
         for (Iterator it = relations.iterator(); it.hasNext();) {
             arc.addRelation((Relation)it.next());
         }
+        entity.showArcs(true);
         return arc;
     }
 

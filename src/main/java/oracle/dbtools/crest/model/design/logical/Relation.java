@@ -685,6 +685,10 @@ public class Relation extends DesignObject implements ConnectionInterface {
         return getDpvInfo(dpv).tv;
     }
 
+    public TopView getFirstViewForDPV(DesignPartView dpv) {
+        return getViewFor(dpv);
+    }
+
     public void setTopView(TopView view) {
         getDpvInfo(view.getDesignPartView()).tv = view;
     }

@@ -33,9 +33,10 @@ class FWDEngineeringTest {
         rel.setTargetEntity(emp);
         RelationalDesign rd = design.addRelationalDesign("REL");
 
-        // EngineeringCompareDialog: compare, then Engineer with everything chosen.
+        // EngineeringCompareDialog: compare, then Engineer with everything chosen into the chosen model.
         FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ApplicationView.getInstance().getCurrentDPV());
         fe.getLogicalRoot().applySelectionToEngineering();
+        design.setRelationalDesign(rd);
         new FWDEngineering(design).execute(ApplicationView.getInstance().getCurrentDPV(), fe.getComparatorsMap());
 
         Table deptTable = (Table) rd.getTableSet().getByName("DEPT", false);
