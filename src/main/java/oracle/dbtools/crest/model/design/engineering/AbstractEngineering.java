@@ -128,6 +128,10 @@ public abstract class AbstractEngineering {
 		TopView to = target.getFirstViewForDPV(targetView);
 		if (from != null && to != null) {
 			to.setLocation(from.getLocation());
+			// A shape already drawn is moved there too.
+			if (to.getCellView() != null) {
+				to.getCellView().setNewBounds(to.getBounds());
+			}
 		}
 	}
 }
