@@ -1,19 +1,24 @@
 package oracle.dbtools.crest.fcp;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
+import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Path;
 
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.TopView;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: a saved design opens back (as "Open design" reads it) with its entity and table. */
+/** Job 2: a saved design opens back (as "Open design" reads it) with its entity, drawn where it was, and table. */
 class DesignRoundTripTest {
 
     @TempDir
@@ -23,7 +28,9 @@ class DesignRoundTripTest {
     void savedDesignOpensBackWithItsEntityAndTable() throws Exception {
         ApplicationView appView = StartedProgram.start();
         Design design = StartedProgram.newDesign();
-        design.getLogicalDesign().createEntity("CUSTOMER");
+        DesignObject entity = design.getLogicalDesign().createEntity("CUSTOMER");
+        // Drawn on the main diagram (as any entity added to the model), then moved there.
+        design.getLogicalDesign().getMainView().getViewFor(entity).getCellView().setNewBounds(new Rectangle(200, 120, 120, 80));
         RelationalDesign rd = design.addRelationalDesign("REL");
         rd.createTable("ORDERS").createColumn("ID");
         File file = dir.resolve("roundtrip.dmd").toFile();
@@ -38,8 +45,15 @@ class DesignRoundTripTest {
         appView.getXMLTransformationManager().transformFromXMLToObject(opened, file, false, false, null);
         LogicalDesign ld = opened.getLogicalDesign();
         appView.getXMLTransformationManager().openDesignPart(ld);
-        assertNotNull(ld.getEntitySet().getByName("CUSTOMER", false));
-        RelationalDesign openedRd = opened.getRelationalDesign();
+        DesignObject customer = (DesignObject) ld.getEntitySet().getByName("CUSTOMER", false);
+        assertNotNull(customer);
+        // The main diagram is read from its file and drawn where the entity was.
+        DesignPartView dpv = ld.getMainView();
+        TopView tv = dpv.getViewFor(customer);
+        assertNotNull(tv);
+        dpv.buildDiagram();
+        assertEquals(new Rectangle(200, 120, 120, 80), tv.getCellView().getBounds().getBounds());
+        RelationalDesign openedRd = (RelationalDesign) opened.getRelationalDesigns().getByName("REL");
         openedRd.openRelationalModel();
         assertNotNull(openedRd.getTableSet().getByName("ORDERS", false));
     }

@@ -1,0 +1,145 @@
+package oracle.dbtools.crest.swingui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.awt.Point;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.swingui.editor.logical.EntityPropertiesDialogEx;
+import oracle.dbtools.crest.swingui.logical.DPVLogical;
+
+import org.junit.jupiter.api.Test;
+
+/**
+ * Job 5: what the New Entity tool, the entity dialog's OK and deleting a shape do is undone and
+ * redone on the model and on the diagram (Design > Undo / Redo run the diagram's undo manager).
+ */
+class DiagramUndoTest {
+
+    @Test
+    void addRenameAndDeleteAreUndoneAndRedoneOnModelAndDiagram() throws Exception {
+        final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final DesignPartView dpv = ld.getMainView();
+        later(new Runnable() {
+            public void run() {
+                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
+            }
+        });
+        closeEntityDialog("CUSTOMER", "OK");
+        final Entity e = (Entity) ld.getEntitySet().getByName("CUSTOMER", false);
+        assertNotNull(dpv.getViewFor(e));
+        later(new Runnable() {
+            public void run() {
+                e.showPropertyDialog();
+            }
+        });
+        closeEntityDialog("CLIENT", "OK");
+        assertEquals("CLIENT", e.getName());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((ContainerView) dpv.getViewFor(e)).remove(true);
+            }
+        });
+        assertNull(ld.getEntitySet().getByName("CLIENT", false));
+        assertNull(dpv.getViewFor(e));
+
+        dpv.getUndoManager().undo();
+        assertNotNull(ld.getEntitySet().getByName("CLIENT", false));
+        assertNotNull(dpv.getViewFor(e).getCellView());
+        dpv.getUndoManager().undo();
+        assertEquals("CUSTOMER", e.getName());
+        dpv.getUndoManager().undo();
+        assertNull(ld.getEntitySet().getByName("CUSTOMER", false));
+        assertNull(dpv.getViewFor(e));
+        assertFalse(dpv.getUndoManager().canUndo());
+
+        dpv.getUndoManager().redo();
+        assertNotNull(dpv.getViewFor(e).getCellView());
+        assertEquals(1, dpv.getTVShapes().size());
+        dpv.getUndoManager().redo();
+        assertEquals("CLIENT", e.getName());
+        dpv.getUndoManager().redo();
+        assertNull(ld.getEntitySet().getByName("CLIENT", false));
+        assertNull(dpv.getViewFor(e));
+    }
+
+    @Test
+    void newEntityCancelledInItsDialogLeavesNothingToUndo() throws Exception {
+        final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final DesignPartView dpv = ld.getMainView();
+        later(new Runnable() {
+            public void run() {
+                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
+            }
+        });
+        closeEntityDialog("ORDERS", "Cancel");
+        assertEquals(0, ld.getEntitySet().size());
+        assertEquals(0, dpv.getTVShapes().size());
+        assertFalse(dpv.getUndoManager().canUndo());
+    }
+
+    private static void later(Runnable r) {
+        SwingUtilities.invokeLater(r);
+    }
+
+    /**
+     * Waits for the entity dialog, types the name and presses the button.
+     */
+    private static void closeEntityDialog(final String name, final String button) throws Exception {
+        final List<EntityPropertiesDialogEx> found = new ArrayList<EntityPropertiesDialogEx>();
+        for (int i = 0; i < 100 && found.isEmpty(); i++) {
+            Thread.sleep(100);
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    for (Window w : Window.getWindows()) {
+                        if (w instanceof EntityPropertiesDialogEx && w.isShowing()) {
+                            found.add((EntityPropertiesDialogEx) w);
+                        }
+                    }
+                }
+            });
+        }
+        assertFalse(found.isEmpty(), "the entity dialog opens");
+        final EntityPropertiesDialogEx d = found.get(0);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ((JTextField) find(d, JTextField.class, null)).setText(name);
+                ((AbstractButton) find(d, AbstractButton.class, button)).doClick();
+            }
+        });
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+            }
+        });
+    }
+
+    /**
+     * The first component of the type under c, with the text when one is given.
+     */
+    private static java.awt.Component find(java.awt.Container c, Class type, String text) {
+        for (java.awt.Component k : c.getComponents()) {
+            if (type.isInstance(k) && (text == null || text.equals(((AbstractButton) k).getText()))) {
+                return k;
+            }
+            if (k instanceof java.awt.Container) {
+                java.awt.Component f = find((java.awt.Container) k, type, text);
+                if (f != null) {
+                    return f;
+                }
+            }
+        }
+        return null;
+    }
+}
