@@ -547,6 +547,13 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
         return list;
     }
 
+    /**
+     * Views of this diagram that are lines.
+     */
+    public List getTVConnectors() {
+        return getViewsOfClass(TVConnector.class);
+    }
+
     protected List getViewsOfClass(Class c) {
         List list = new ArrayList();
         for (Iterator it = topViews.iterator(); it.hasNext();) {

@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.logical;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -783,8 +785,13 @@ public class Relation extends DesignObject implements ConnectionInterface {
         setSourceTV((TVEntity)view);
     }
 
+    /**
+     * With both ends known on a diagram (as when the diagram is read), the relation gets its line
+     * there.
+     */
     public void setTargetTopView(TopView view) {
         setTargetTV((TVEntity)view);
+        addToAllDPVs();
     }
 
     /**
@@ -890,6 +897,17 @@ public class Relation extends DesignObject implements ConnectionInterface {
             RelationPropertiesDialogEx dlg = new RelationPropertiesDialogEx(getDesign().getAppView(), this);
             dlg.initProperties(this);
             dlg.show();
+        }
+    }
+
+    /**
+     * The relation is kept in the model's relation/ folder.
+     */
+    public String getStorageName() {
+        try {
+            return new File(getDesignPart().getStoragePath(), "relation/" + getObjectID() + ".xml").getCanonicalPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (IOException e) {
+            return null;
         }
     }
 }
