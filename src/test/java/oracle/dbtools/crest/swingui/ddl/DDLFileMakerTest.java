@@ -31,7 +31,7 @@ class DDLFileMakerTest {
     @MethodSource("families")
     void ddlCreatesTheTable(RDBMSType type) throws Exception {
         Design design = StartedProgram.newDesign();
-        RelationalDesign rd = design.addRelationalDesign("REL");
+        RelationalDesign rd = design.getRelationalDesign(); // the new design's relational model
         Table table = rd.createTable("INVOICE");
         table.createColumn("INVOICE_NO");
         RDBMSSite site = design.getRDBMSSiteSet().get(type);
