@@ -111,7 +111,7 @@ public class DataModelerAddin implements Addin {
         if (dpv.getController() != null) {
             panel.add(dpv.getController().getJToolBar(), BorderLayout.NORTH);
         }
-        panel.add(dpv, BorderLayout.CENTER);
+        panel.add(dpv.getTabbedPane(), BorderLayout.CENTER); // the diagram and its displays
         panel.putClientProperty(DesignPartView.class, dpv);
         JTabbedPane editors = Ide.getMainWindow().getEditorArea();
         editors.addTab(dpv.getDesignPart().getName(), panel);

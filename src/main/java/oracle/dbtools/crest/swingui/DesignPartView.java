@@ -344,7 +344,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
         NamedTabbedPane tabs = getTabbedPane();
         if (visible) {
             buildDiagram();
-            if (editors.indexOfComponent(tabs) < 0) {
+            if (editors.indexOfComponent(tabs) < 0 && tabs.getParent() == null) {
                 editors.addTab(tabs.getName(), tabs);
             }
             activateEditor();
