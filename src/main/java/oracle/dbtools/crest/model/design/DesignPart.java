@@ -95,15 +95,17 @@ public abstract class DesignPart extends DesignObject {
     }
 
     /**
-     * The ID of the main diagram, kept in the model's file so that the diagram's own file is
-     * found again when the model is read.
+     * The ID of the main diagram (none for models without diagrams), kept in the model's file so
+     * that the diagram's own file is found again when the model is read.
      */
     public String getMainViewID() {
-        return getMainView().getDPVId();
+        return getMainView() == null ? null : getMainView().getDPVId();
     }
 
     public void setMainViewID(String id) {
-        getMainView().setDPVId(id);
+        if (getMainView() != null) {
+            getMainView().setDPVId(id);
+        }
     }
 
     public DesignPartViewPlaceHolder getMainDPVPlaceHolder() {
