@@ -107,8 +107,8 @@ public class DataModelerAddin implements Addin {
     }
 
     /**
-     * Makes a new design with an empty logical model the current design and opens its logical
-     * diagram.
+     * Makes a new design with an empty logical model and an empty relational model the current
+     * design and opens its logical diagram.
      */
     void openNewDesign() {
         Design design = (Design) appView.getDesigns().createElement(null);
@@ -117,6 +117,8 @@ public class DataModelerAddin implements Addin {
         logical.setLoaded(true);
         design.setLogicalDesign(logical);
         design.addDesignObject(logical);
+        // The logical model's objects keep their engineering choices per relational model.
+        design.addRelationalDesign(Messages.getString("MenuActions.DefaultModelName")); //$NON-NLS-1$
         appView.getPersistenceManager().readSystemInit(design);
         appView.setCurrentDesign(design);
         showDiagram(logical.getMainView());
@@ -131,7 +133,7 @@ public class DataModelerAddin implements Addin {
         if (dpv.getController() != null) {
             panel.add(dpv.getController().getJToolBar(), BorderLayout.NORTH);
         }
-        panel.add(dpv, BorderLayout.CENTER);
+        panel.add(dpv.getTabbedPane(), BorderLayout.CENTER); // the diagram and its displays
         panel.putClientProperty(DesignPartView.class, dpv);
         JTabbedPane editors = Ide.getMainWindow().getEditorArea();
         editors.addTab(dpv.getDesignPart().getName(), panel);

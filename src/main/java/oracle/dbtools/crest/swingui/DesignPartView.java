@@ -344,7 +344,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
         NamedTabbedPane tabs = getTabbedPane();
         if (visible) {
             buildDiagram();
-            if (editors.indexOfComponent(tabs) < 0) {
+            if (editors.indexOfComponent(tabs) < 0 && tabs.getParent() == null) {
                 editors.addTab(tabs.getName(), tabs);
             }
             activateEditor();
@@ -453,10 +453,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     }
 
     /**
-     * An object added to the part is drawn on the main diagram when it has no view there yet.
+     * An object added to the loaded part is drawn on the main diagram when it has no view there
+     * yet; the objects of a part being read are drawn from its diagram's file, those put back
+     * by undo or redo by their edit.
      */
     public void objectAdded(DesignPart part, DesignObject object) {
-        if (isMainDiagram() && getViewFor(object) == null) {
+        if (isMainDiagram() && part.isLoaded() && !getUndoManager().isInUndoRedoMode() && getViewFor(object) == null) {
             createTopViewFor(object);
         }
     }
@@ -543,6 +545,13 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             }
         }
         return list;
+    }
+
+    /**
+     * Views of this diagram that are lines.
+     */
+    public List getTVConnectors() {
+        return getViewsOfClass(TVConnector.class);
     }
 
     protected List getViewsOfClass(Class c) {
@@ -713,6 +722,9 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             if (o != null && !list.contains(o)) {
                 list.add(o);
             }
+        }
+        if (workSpace.getSelectedArc() != null) {
+            list.add(workSpace.getSelectedArc());
         }
         return list.toArray();
     }

@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.logical;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -543,14 +545,12 @@ public class Relation extends DesignObject implements ConnectionInterface {
     }
 
     /**
-     * In a 1:1 relation the entity at the non-dominant end, otherwise the entity at the many end.
+     * In a 1:1 relation the entity at the non-dominant end, otherwise the entity at the many end;
+     * the target entity when both ends are alike (M:N, 1:1 without a dominant role).
      */
     public Entity getOwnedEntity() {
         int[] providers = getPKProviderEndPoint();
-        if (providers.length == 1) {
-            return entities[1 - providers[0]];
-        }
-        return null;
+        return entities[providers.length == 1 ? 1 - providers[0] : TARGET];
     }
 
     public boolean isUseSurrogateKey() {
@@ -687,6 +687,10 @@ public class Relation extends DesignObject implements ConnectionInterface {
         return getDpvInfo(dpv).tv;
     }
 
+    public TopView getFirstViewForDPV(DesignPartView dpv) {
+        return getViewFor(dpv);
+    }
+
     public void setTopView(TopView view) {
         getDpvInfo(view.getDesignPartView()).tv = view;
     }
@@ -781,8 +785,13 @@ public class Relation extends DesignObject implements ConnectionInterface {
         setSourceTV((TVEntity)view);
     }
 
+    /**
+     * With both ends known on a diagram (as when the diagram is read), the relation gets its line
+     * there.
+     */
     public void setTargetTopView(TopView view) {
         setTargetTV((TVEntity)view);
+        addToAllDPVs();
     }
 
     /**
@@ -888,6 +897,17 @@ public class Relation extends DesignObject implements ConnectionInterface {
             RelationPropertiesDialogEx dlg = new RelationPropertiesDialogEx(getDesign().getAppView(), this);
             dlg.initProperties(this);
             dlg.show();
+        }
+    }
+
+    /**
+     * The relation is kept in the model's relation/ folder.
+     */
+    public String getStorageName() {
+        try {
+            return new File(getDesignPart().getStoragePath(), "relation/" + getObjectID() + ".xml").getCanonicalPath(); //$NON-NLS-1$ //$NON-NLS-2$
+        } catch (IOException e) {
+            return null;
         }
     }
 }
