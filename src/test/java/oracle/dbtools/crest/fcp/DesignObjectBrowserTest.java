@@ -35,7 +35,7 @@ class DesignObjectBrowserTest {
     @Test
     void doubleClicksOpenThePhysicalModelAndAColumnsOracleDialog() throws Exception {
         Design design = StartedProgram.newDesign();
-        RelationalDesign rd = design.addRelationalDesign("REL");
+        RelationalDesign rd = design.getRelationalDesign();
         Table table = rd.createTable();
         table.setName("DEPT");
         Column column = table.createColumn("DEPTNO");

@@ -57,7 +57,7 @@ class ReportingRepositoryExporterTest {
 
         Design design = StartedProgram.newDesign();
         design.setName("HR");
-        RelationalDesign rd = design.addRelationalDesign("REL");
+        RelationalDesign rd = design.getRelationalDesign();
         new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
                 "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY, dname VARCHAR2(14));\n"
                 + "CREATE TABLE emp (empno NUMBER(4) NOT NULL, deptno NUMBER(2));\n"
