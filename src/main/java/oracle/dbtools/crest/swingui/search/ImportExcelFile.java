@@ -373,6 +373,7 @@ public class ImportExcelFile {
 										// errCount counts object rows whose ID is not in the
 										// model.
 										errCount++;
+										currentObject = null;
 									}
 									// reset variables
 									designFound = false;
