@@ -7,11 +7,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -22,7 +25,9 @@ import javax.swing.JTextField;
 import javax.swing.MenuElement;
 import javax.swing.SwingUtilities;
 
+import oracle.dbtools.crest.fcp.Panes;
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
@@ -32,6 +37,7 @@ import oracle.dbtools.crest.model.metadata.MetaDataManager;
 import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.search.GlobalSearchPanel;
+import oracle.dbtools.crest.swingui.search.ImportExcelFile;
 import oracle.dbtools.crest.swingui.search.JSearchTextField;
 import oracle.dbtools.crest.swingui.search.SavedSearch;
 import oracle.dbtools.crest.swingui.search.SavedSearchPersistence;
@@ -40,13 +46,28 @@ import oracle.dbtools.crest.swingui.search.SearchResultObject;
 import oracle.dbtools.crest.swingui.search.SearchSet;
 import oracle.ide.Ide;
 
+import org.apache.poi.ss.usermodel.Cell;
+import org.apache.poi.ss.usermodel.ClientAnchor;
+import org.apache.poi.ss.usermodel.Comment;
+import org.apache.poi.ss.usermodel.CreationHelper;
+import org.apache.poi.ss.usermodel.Drawing;
+import org.apache.poi.ss.usermodel.Name;
+import org.apache.poi.ss.usermodel.Row;
+import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 13: the simple search of a model, set by set as the search panel runs it; View > Search on
- * any diagram, the toolbar's global search and saved searches.
+ * any diagram, the toolbar's global search and saved searches; properties set on many found objects
+ * and values imported from a spreadsheet.
  */
 class ReportUtilsTest {
+
+    @TempDir
+    File dir;
 
     private static List<Object> search(DesignPart part, String pattern, boolean caseSensitive) {
         MetaDataManager mdm = ApplicationView.getInstance().getXMLTransformationManager().getMetaDataManager();
@@ -242,6 +263,158 @@ class ReportUtilsTest {
         } finally {
             if (!existed) {
                 file.delete();
+            }
+        }
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (AbstractButton b : all(c, AbstractButton.class)) {
+            if (text.equals(b.getText())) {
+                return b;
+            }
+        }
+        throw new IllegalStateException("no button " + text);
+    }
+
+    private static void later(final AbstractButton b) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                b.doClick();
+            }
+        });
+    }
+
+    /** The showing dialog that holds a component of the type, waited for. */
+    private static java.awt.Window showingWith(final Class<?> type) throws Exception {
+        final java.awt.Window[] found = new java.awt.Window[1];
+        for (int i = 0; i < 100 && found[0] == null; i++) {
+            Thread.sleep(100);
+            onEdt(new Runnable() {
+                public void run() {
+                    for (java.awt.Window w : java.awt.Window.getWindows()) {
+                        if (w instanceof javax.swing.JDialog && w.isShowing() && !all(w, type).isEmpty()) {
+                            found[0] = w;
+                        }
+                    }
+                }
+            });
+        }
+        assertNotNull(found[0]);
+        return found[0];
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                list.addAll(all((Container) child, type));
+            }
+        }
+        return list;
+    }
+
+    private static void note(Sheet sheet, Cell cell, String text) {
+        CreationHelper helper = sheet.getWorkbook().getCreationHelper();
+        Drawing drawing = sheet.createDrawingPatriarch();
+        ClientAnchor anchor = helper.createClientAnchor();
+        anchor.setCol1(cell.getColumnIndex());
+        anchor.setRow1(cell.getRowIndex());
+        anchor.setCol2(cell.getColumnIndex() + 2);
+        anchor.setRow2(cell.getRowIndex() + 3);
+        Comment comment = drawing.createCellComment(anchor);
+        comment.setString(helper.createRichTextString(text));
+        cell.setCellComment(comment);
+    }
+
+    @Test
+    void propertiesSetOnTheFoundTablesThenValuesImportedFromASpreadsheet() throws Exception {
+        final RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        final Table orders = rd.createTable("ORDERS");
+        final Table items = rd.createTable("ITEMS");
+        final SearchPanel panel = searchOnRelationalDiagram(rd);
+        // Every object found, then the filter narrowed to the tables: Properties opens the dialog.
+        onEdt(new Runnable() {
+            public void run() {
+                find(panel, JSearchTextField.class).setText("*");
+                JComboBox filter = find(panel, JComboBox.class);
+                for (int i = 0; i < filter.getItemCount(); i++) {
+                    if (String.valueOf(filter.getItemAt(i)).contains("Tables")) {
+                        filter.setSelectedIndex(i);
+                    }
+                }
+            }
+        });
+        final AbstractButton properties = button(panel, "Properties");
+        later(properties);
+        final java.awt.Window dialog = showingWith(JTable.class);
+        onEdt(new Runnable() {
+            public void run() {
+                // the new value typed in the dialog, for every table found
+                JTable t = all(dialog, JTable.class).get(0);
+                for (int r = 0; r < t.getRowCount(); r++) {
+                    if ("Comment".equals(t.getValueAt(r, 0))) {
+                        t.setValueAt("many", r, 2);
+                    }
+                }
+            }
+        });
+        CompletableFuture<String> completed = Panes.answerNext("OK");
+        later(button(dialog, "Apply"));
+        assertEquals("Completed", completed.get());
+        assertEquals("many", orders.getComment());
+        assertEquals("many", items.getComment());
+        later(button(dialog, "Close"));
+
+        // The sheet as Design > Import > Property Values from Excel reads it: the header names
+        // the design and the model, the columns the properties, each row's first cell the object.
+        final File file = new File(dir, "tables.xlsx");
+        Workbook wb = new XSSFWorkbook();
+        Sheet sheet = wb.createSheet("Tables");
+        Row head = sheet.createRow(0);
+        String[] columns = { "name", "comment" };
+        for (int c = 0; c < columns.length; c++) {
+            head.createCell(c).setCellValue(columns[c]);
+            Name name = wb.createName();
+            name.setNameName(columns[c]);
+            name.setRefersToFormula("Tables!$" + (char) ('A' + c) + "$1");
+        }
+        note(sheet, head.getCell(0), "DesignID:" + rd.getDesign().getObjectID());
+        note(sheet, head.getCell(1), "ModelID:" + rd.getObjectID());
+        Table[] tables = { orders, items };
+        for (int i = 0; i < tables.length; i++) {
+            Row row = sheet.createRow(i + 1);
+            row.createCell(0).setCellValue(tables[i].getName());
+            row.createCell(1).setCellValue("from sheet " + tables[i].getName());
+            note(sheet, row.getCell(0), "ObjectID:" + tables[i].getObjectID());
+        }
+        // a row naming no object of the model: skipped, nothing else written
+        Row ghost = sheet.createRow(3);
+        ghost.createCell(0).setCellValue("GHOST");
+        ghost.createCell(1).setCellValue("ghost value");
+        note(sheet, ghost.getCell(0), "ObjectID:NO-SUCH-OBJECT");
+        OutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        // as the menu item runs it
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new ImportExcelFile().importFile(ApplicationView.getInstance(), file, rd);
+            }
+        });
+        java.awt.Window log = showingWith(javax.swing.JTextArea.class);
+        String text = all(log, javax.swing.JTextArea.class).get(0).getText();
+        later(button(log, "Close"));
+        assertTrue(text.contains("NO-SUCH-OBJECT is not found"), text);
+        assertEquals("from sheet ORDERS", orders.getComment());
+        assertEquals("from sheet ITEMS", items.getComment());
+        for (Iterator it = rd.getSearchableSets().iterator(); it.hasNext();) {
+            List objects = new ArrayList();
+            ((oracle.dbtools.crest.model.ElementSet) ((SearchSet) it.next()).getSet()).addAllElementsTo(objects);
+            for (Object o : objects) {
+                assertTrue(!"ghost value".equals(((ModelIDObject) o).getComment()), String.valueOf(o));
             }
         }
     }
