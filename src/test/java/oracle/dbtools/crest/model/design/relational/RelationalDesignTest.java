@@ -55,17 +55,19 @@ class RelationalDesignTest {
     }
 
     @Test
-    void modelsPerSchemaCopiesTheSchemasTablesIntoAModelOfThatName() throws Exception {
+    void modelsPerSchemaCopiesTheSchemasTablesAndViewsIntoAModelOfThatName() throws Exception {
         RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
         SchemaObject sales = rd.getSchemaObjectSet().createSchemaObject(null);
         sales.setName("SALES");
         rd.createTable("ORDERS").setSchemaObject(sales);
         rd.createTable("NOTES");
+        rd.createTableView("BIG_ORDERS").setSchemaObject(sales);
         // The schema objects, as Relational Model > Models per Schema passes them.
         rd.createNewModelsBasedOnSchemaNames(new ArrayList<Object>(List.of(sales)));
         RelationalDesign split = (RelationalDesign) rd.getDesign().getRelationalDesigns().getByName("SALES");
         assertNotNull(split);
         assertNotNull(split.getTableSet().getByName("ORDERS", false));
         assertNull(split.getTableSet().getByName("NOTES", false));
+        assertNotNull(split.getTableViewSet().getBySchemaAndName("SALES", "BIG_ORDERS"));
     }
 }
