@@ -328,6 +328,16 @@ public class ReportsGenerator {
             head.add(((ReportColumn) c).getColumnName());
         }
         Element section = section(root, "", head); //$NON-NLS-1$
+        Object model = params.get("model"); //$NON-NLS-1$
+        if (model instanceof ModelIDObject) {
+            // what Import > Property Values from Excel reads back: design, model, property of each column, object of each row
+            section.setAttribute("designID", ((ModelIDObject) model).getDesign().getObjectID()); //$NON-NLS-1$
+            section.setAttribute("modelID", ((ModelIDObject) model).getObjectID()); //$NON-NLS-1$
+            List<Element> cells = children(children(section, "Head").get(0), "Cell"); //$NON-NLS-1$ //$NON-NLS-2$
+            for (int i = 0; i < cells.size(); i++) {
+                cells.get(i).setAttribute("property", ((ReportColumn) columns.get(i)).getPropertyId()); //$NON-NLS-1$
+            }
+        }
         for (Object o : objects) {
             ModelIDObject obj = ((SearchResultObject) o).getObj();
             List<String> row = new ArrayList<String>();
@@ -340,7 +350,7 @@ public class ReportsGenerator {
                 }
                 row.add(v);
             }
-            row(section, row);
+            row(section, row).setAttribute("objectID", obj.getObjectID()); //$NON-NLS-1$
         }
     }
 
@@ -372,12 +382,24 @@ public class ReportsGenerator {
         for (Element filter : children(root, "Filter")) { //$NON-NLS-1$
             sheet.createRow(r++).createCell(0).setCellValue(filter.getTextContent());
         }
+        org.apache.poi.ss.usermodel.Drawing drawing = sheet.createDrawingPatriarch();
         for (Element section : children(root, "Section")) { //$NON-NLS-1$
             for (Element line : children(section, null)) {
                 Row row = sheet.createRow(r++);
                 int c = 0;
                 for (Element cell : children(line, "Cell")) { //$NON-NLS-1$
                     row.createCell(c++).setCellValue(cell.getTextContent());
+                    if (cell.hasAttribute("property")) { //$NON-NLS-1$
+                        org.apache.poi.ss.usermodel.Name name = wb.createName();
+                        name.setNameName(cell.getAttribute("property")); //$NON-NLS-1$
+                        name.setRefersToFormula("'" + sheet.getSheetName() + "'!$" + org.apache.poi.ss.util.CellReference.convertNumToColString(c - 1) + "$" + r); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+                    }
+                }
+                if ("Head".equals(line.getTagName()) && section.hasAttribute("designID") && c > 1) { //$NON-NLS-1$ //$NON-NLS-2$
+                    note(drawing, row.getCell(0), "DesignID:" + section.getAttribute("designID")); //$NON-NLS-1$ //$NON-NLS-2$
+                    note(drawing, row.getCell(1), "ModelID:" + section.getAttribute("modelID")); //$NON-NLS-1$ //$NON-NLS-2$
+                } else if (line.hasAttribute("objectID") && c > 0) { //$NON-NLS-1$
+                    note(drawing, row.getCell(0), "ObjectID:" + line.getAttribute("objectID")); //$NON-NLS-1$ //$NON-NLS-2$
                 }
             }
         }
@@ -387,6 +409,18 @@ public class ReportsGenerator {
         } finally {
             out.close();
         }
+    }
+
+    private static void note(org.apache.poi.ss.usermodel.Drawing drawing, org.apache.poi.ss.usermodel.Cell cell, String text) {
+        org.apache.poi.ss.usermodel.CreationHelper helper = cell.getSheet().getWorkbook().getCreationHelper();
+        org.apache.poi.ss.usermodel.ClientAnchor anchor = helper.createClientAnchor();
+        anchor.setCol1(cell.getColumnIndex());
+        anchor.setRow1(cell.getRowIndex());
+        anchor.setCol2(cell.getColumnIndex() + 3);
+        anchor.setRow2(cell.getRowIndex() + 2);
+        org.apache.poi.ss.usermodel.Comment comment = drawing.createCellComment(anchor);
+        comment.setString(helper.createRichTextString(text));
+        cell.setCellComment(comment);
     }
 
     private static List<Element> children(Element parent, String tag) {

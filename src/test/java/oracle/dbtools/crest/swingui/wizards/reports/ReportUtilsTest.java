@@ -51,11 +51,10 @@ import org.apache.poi.ss.usermodel.ClientAnchor;
 import org.apache.poi.ss.usermodel.Comment;
 import org.apache.poi.ss.usermodel.CreationHelper;
 import org.apache.poi.ss.usermodel.Drawing;
-import org.apache.poi.ss.usermodel.Name;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.xssf.usermodel.XSSFWorkbook;
+import org.apache.poi.ss.usermodel.WorkbookFactory;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -318,7 +317,7 @@ class ReportUtilsTest {
 
     private static void note(Sheet sheet, Cell cell, String text) {
         CreationHelper helper = sheet.getWorkbook().getCreationHelper();
-        Drawing drawing = sheet.createDrawingPatriarch();
+        Drawing drawing = sheet.getDrawingPatriarch();
         ClientAnchor anchor = helper.createClientAnchor();
         anchor.setCol1(cell.getColumnIndex());
         anchor.setRow1(cell.getRowIndex());
@@ -368,33 +367,32 @@ class ReportUtilsTest {
         assertEquals("many", items.getComment());
         later(button(dialog, "Close"));
 
-        // The sheet as Design > Import > Property Values from Excel reads it: the header names
-        // the design and the model, the columns the properties, each row's first cell the object.
-        final File file = new File(dir, "tables.xlsx");
-        Workbook wb = new XSSFWorkbook();
-        Sheet sheet = wb.createSheet("Tables");
-        Row head = sheet.createRow(0);
-        String[] columns = { "name", "comment" };
-        for (int c = 0; c < columns.length; c++) {
-            head.createCell(c).setCellValue(columns[c]);
-            Name name = wb.createName();
-            name.setNameName(columns[c]);
-            name.setRefersToFormula("Tables!$" + (char) ('A' + c) + "$1");
+        // The found tables exported as the Report button's custom report does (XLSX), the
+        // comments edited in the sheet, a row naming no object added; then Design > Import >
+        // Property Values from Excel.
+        Field results = SearchPanel.class.getDeclaredField("resultList");
+        results.setAccessible(true);
+        CustomReportTemplate crt = new CustomReportTemplate("Comments", 2, "", null, "");
+        crt.setColumnsList(new ArrayList<Object>(List.of(new ReportColumn("name", "Name", "Name", 20, "", 0, false),
+                                                         new ReportColumn("comment", "Comment", "Comment", 40, "", 1, true))));
+        java.util.HashMap params = new java.util.HashMap();
+        params.put("out_format", "XLSX");
+        params.put("reports_path", dir.toString());
+        params.put("custom_report_template", crt);
+        params.put("model", rd);
+        File exported = new ReportsGenerator(ApplicationView.getInstance()).createReport(1000, null, (List) results.get(panel), params);
+        Workbook wb = WorkbookFactory.create(exported);
+        Sheet sheet = wb.getSheetAt(0);
+        for (Row row : sheet) {
+            if (row.getCell(0).getCellComment() != null && row.getCell(0).getCellComment().getString().getString().startsWith("ObjectID:")) {
+                row.getCell(1).setCellValue("from sheet " + row.getCell(0).getStringCellValue());
+            }
         }
-        note(sheet, head.getCell(0), "DesignID:" + rd.getDesign().getObjectID());
-        note(sheet, head.getCell(1), "ModelID:" + rd.getObjectID());
-        Table[] tables = { orders, items };
-        for (int i = 0; i < tables.length; i++) {
-            Row row = sheet.createRow(i + 1);
-            row.createCell(0).setCellValue(tables[i].getName());
-            row.createCell(1).setCellValue("from sheet " + tables[i].getName());
-            note(sheet, row.getCell(0), "ObjectID:" + tables[i].getObjectID());
-        }
-        // a row naming no object of the model: skipped, nothing else written
-        Row ghost = sheet.createRow(3);
+        Row ghost = sheet.createRow(sheet.getLastRowNum() + 1);
         ghost.createCell(0).setCellValue("GHOST");
         ghost.createCell(1).setCellValue("ghost value");
         note(sheet, ghost.getCell(0), "ObjectID:NO-SUCH-OBJECT");
+        final File file = new File(dir, "edited.xlsx");
         OutputStream out = new FileOutputStream(file);
         wb.write(out);
         out.close();
