@@ -12,6 +12,7 @@ import java.util.List;
 import oracle.dbtools.crest.imports.DDLFileStamp;
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.db2.SHCreateView;
+import oracle.dbtools.crest.imports.ddl.oracle.SHCommentOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreatePackageBodyOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreatePackageOracle;
 import oracle.dbtools.crest.imports.ddl.oracle.SHCreateRollbackSegment;
@@ -130,6 +131,7 @@ public class DDLImporter {
             add(new SHCreatePackageBodyOracle(design));
             add(new SHCreatePackageOracle(design));
             add(new SHCreateRollbackSegment(design));
+            add(new SHCommentOracle(design));
         }
         // The end of the chain: a statement no handler takes is reported.
         add(new DDLStatementHandler(design) {

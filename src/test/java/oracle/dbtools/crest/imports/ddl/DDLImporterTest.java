@@ -258,4 +258,28 @@ class DDLImporterTest {
         assertEquals(5, log.getImportedStatements());
         assertTrue(log.getWarnings().toString().indexOf("SET NOCOUNT ON") > -1, log.getWarnings().toString());
     }
+
+    @Test
+    void oracleCommentsAndColumnCheckGoIntoTheModel() throws Exception {
+        Design design = StartedProgram.newDesign();
+        String script = "CREATE TABLE hr.emp (empno NUMBER(4) PRIMARY KEY,\n"
+                + "  sal NUMBER(7,2) CONSTRAINT sal_ck CHECK (sal > 0), job VARCHAR2(9) CHECK (job IN ('CLERK', 'BOSS')));\n"
+                + "COMMENT ON TABLE hr.emp IS 'People who work here';\n"
+                + "COMMENT ON COLUMN \"HR\".\"EMP\".\"SAL\" IS 'Monthly pay, it''s gross';\n"
+                + "COMMENT ON COLUMN hr.emp.nosuch IS 'x';\n";
+        ImportLogger log = new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
+        Table emp = (Table) design.getRelationalDesign().getTableSet().getBySchemaAndName("HR", "EMP");
+        assertEquals("People who work here", emp.getCommentInRDBMS());
+        Column sal = (Column) emp.getElementByName("sal");
+        assertEquals("Monthly pay, it's gross", sal.getCommentInRDBMS());
+        // Each column keeps its own check, with its name; none becomes a table-level constraint.
+        assertEquals("sal > 0", sal.getCheck().getImplementation(StorageDesignOraclev11g.RDBMS_TYPE));
+        assertEquals("sal_ck", sal.getConstraintName());
+        assertEquals("job IN ('CLERK', 'BOSS')",
+                ((Column) emp.getElementByName("job")).getCheck().getImplementation(StorageDesignOraclev11g.RDBMS_TYPE));
+        assertEquals(0, emp.getCheckConstraints().size());
+        assertEquals(3, log.getImportedStatements());
+        // A comment on a column that is not there is reported, not lost silently.
+        assertTrue(log.getWarnings().toString().indexOf("hr.emp.nosuch") > -1, log.getWarnings().toString());
+    }
 }

@@ -12,6 +12,7 @@ import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.NameElements;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
+import oracle.dbtools.crest.model.design.constraint.CheckConstraint;
 import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -171,7 +172,13 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
             createKey(columns, (String) map.get("PKUK_CONSTRAINT_NAME"), false);
         }
         if (map.get("CHECK") != null) {
-            addCheck((String) map.get("CHECK_CONSTRAINT"), (String) map.get("CHECK"));
+            // An inline check is the column's own, as ALTER TABLE gives a check on one column.
+            CheckConstraint check = new CheckConstraint();
+            check.add(getRDBMSTypeOfSite(), (String) map.get("CHECK"));
+            column.setUseDomainConstraints(false);
+            column.setCheck(check);
+            column.setConstraintName((String) map.get("CHECK_CONSTRAINT"));
+            design.getRelationalDesign().stampModelObjectDDL(check);
         }
     }
 
