@@ -3,8 +3,8 @@
 -- reads (imports/oracledesigner), with the columns it reads, empty, for a user to fill: workareas and
 -- their context (which object versions a workarea sees), object versions, folders (application systems)
 -- and their members, object and collection types with their attributes (CI_COLUMNS) and methods
--- (modules), clusters, sequences, views, triggers, synonyms, relationship ends, unique identifiers,
--- diagrams and their elements, and the text lines of descriptions, notes and code.
+-- (modules), clusters, sequences, views, triggers, synonyms, entities and their attributes, relationship
+-- ends, unique identifiers, diagrams and their elements, and the text lines of descriptions, notes and code.
 -- Ids (ID, IRID, IVID and the *_REFERENCE columns) are numbers; an object's ID is its IRID.
 -- Load with H2's RunScript into the schema of the connection, e.g.
 --   java -cp h2-2.3.232.jar org.h2.tools.RunScript -url "jdbc:h2:~/repos;MODE=Oracle" -user sa -script stubs/sql/designer-repository.sql
@@ -57,7 +57,11 @@ CREATE TABLE IF NOT EXISTS CI_DATABASE_TRIGGERS (ID NUMBER(38), IRID NUMBER(38),
 CREATE TABLE IF NOT EXISTS CI_DATABASE_SYNONYMS (ID NUMBER(38), DATABASE_OBJECT_REFERENCE NUMBER(38), NAME VARCHAR2(30),
   SCOPE VARCHAR2(7));
 
--- relations, unique identifiers, diagrams
+-- entities and their attributes, relations, unique identifiers, diagrams
+CREATE TABLE IF NOT EXISTS CI_ENTITIES (ID NUMBER(38), IRID NUMBER(38), IVID NUMBER(38) PRIMARY KEY, NAME VARCHAR2(40));
+CREATE TABLE IF NOT EXISTS CI_ATTRIBUTES (ID NUMBER(38), IRID NUMBER(38), IVID NUMBER(38), PARENT_IVID NUMBER(38),
+  NAME VARCHAR2(40), SEQUENCE_NUMBER NUMBER(10), FORMAT VARCHAR2(30), MAXIMUM_LENGTH NUMBER(10), DECIMAL_PLACES NUMBER(10),
+  OPTIONAL_FLAG VARCHAR2(1));
 CREATE TABLE IF NOT EXISTS CI_RELATIONSHIP_ENDS (ID NUMBER(38), IVID NUMBER(38), PARENT_IVID NUMBER(38), NAME VARCHAR2(40),
   FROM_ENTITY_REFERENCE NUMBER(38), TO_ENTITY_REFERENCE NUMBER(38), OTHER_RELATIONSHIP_END_REF NUMBER(38),
   MINIMUM_CARDINALITY NUMBER(10), MAXIMUM_CARDINALITY NUMBER(10), ARC_REFERENCE NUMBER(38), ARC_NUMBER NUMBER(10),

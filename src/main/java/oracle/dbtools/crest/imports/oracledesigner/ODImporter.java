@@ -8,6 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import oracle.dbtools.crest.imports.oracledesigner.logical.ODLogicalDiagram;
+import oracle.dbtools.crest.imports.oracledesigner.logical.ODOEntity;
 import oracle.dbtools.crest.imports.oracledesigner.logical.ODORelation;
 import oracle.dbtools.crest.imports.oracledesigner.physical.ODOCluster;
 import oracle.dbtools.crest.imports.oracledesigner.physical.ODOSequence;
@@ -32,11 +33,12 @@ public class ODImporter {
 
     public ODImporter(ApplicationView view) {
         this.view = view;
-        // Types before the views, relations and diagrams that refer to them.
+        // Types before the views, relations and diagrams that refer to them; entities before relations.
         handlers.add(new ODOType(extractionHandler, view));
         handlers.add(new ODOCluster(extractionHandler, view));
         handlers.add(new ODOSequence(extractionHandler, view));
         handlers.add(new ODOView(extractionHandler, view));
+        handlers.add(new ODOEntity(extractionHandler, view));
         handlers.add(new ODORelation(extractionHandler, view));
         handlers.add(new ODLogicalDiagram(extractionHandler, view));
         handlers.add(new ODDataTypeDiagram(extractionHandler, view));

@@ -1,7 +1,10 @@
 package oracle.dbtools.crest.imports.oracledesigner;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
@@ -13,6 +16,10 @@ import org.junit.jupiter.api.Test;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
+import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -91,5 +98,61 @@ public class DesignerImportTest {
         DesignPartView types = design.getDataTypesDesign().getSubViewByID("70");
         assertEquals("TYPES", types.getName());
         assertNotNull(types.getViewFor(address));
+    }
+
+    @Test
+    public void importsEntitiesWithAttributesTheirRelationAndTheirDiagram() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        String db = "mem:designer-entities";
+        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement st = setup.createStatement();
+        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
+        st.execute("INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
+                + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
+                + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 80, 81),"
+                + " (1, 90, 91), (1, 110, 111);"
+                + "INSERT INTO SDD_FOLDER_MEMBERS (FOLDER_REFERENCE, MEMBER_OBJECT, PARENT_IVID) VALUES (10, 80, 11), (10, 90, 11),"
+                + " (10, 110, 11);"
+                + "INSERT INTO CI_ENTITIES (ID, IRID, IVID, NAME) VALUES (80, 80, 81, 'DEPARTMENT'), (90, 90, 91, 'EMPLOYEE');"
+                + "INSERT INTO CI_ATTRIBUTES (ID, PARENT_IVID, NAME, SEQUENCE_NUMBER, FORMAT, MAXIMUM_LENGTH, DECIMAL_PLACES,"
+                + " OPTIONAL_FLAG) VALUES (82, 81, 'DNAME', 2, 'VARCHAR2', 14, NULL, 'Y'), (83, 81, 'DEPTNO', 1, 'NUMBER', 4, 0, 'N'),"
+                + " (92, 91, 'ENAME', 1, 'VARCHAR2', 30, NULL, 'N');"
+                // one department has many employees (its end's maximum is unbounded); an employee is in exactly one
+                + "INSERT INTO CI_RELATIONSHIP_ENDS (ID, PARENT_IVID, NAME, FROM_ENTITY_REFERENCE, TO_ENTITY_REFERENCE,"
+                + " OTHER_RELATIONSHIP_END_REF, MINIMUM_CARDINALITY, MAXIMUM_CARDINALITY) VALUES"
+                + " (100, 81, 'employing', 80, 90, 101, 0, NULL), (101, 91, 'working in', 90, 80, 100, 1, 1);"
+                + "INSERT INTO CI_DIAGRAMS (ID, IRID, IVID, NAME, DIAGRAM_TYPE) VALUES (110, 110, 111, 'HR_ERD', 'ERD');"
+                + "INSERT INTO CI_DIAGRAM_ELEMENT_USAGES (ID, PARENT_IVID, DIAGRAM_REFERENCE, CIELEMENT_REFERENCE, ELEMENT_TYPE_FOR)"
+                + " VALUES (112, 111, 110, 80, 'ENT'), (113, 111, 110, 90, 'ENT');");
+        st.close();
+        DatabaseConnections.getInstance();
+        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
+        ODImporter importer = new ODImporter(view);
+        List apps = importer.readAppSystems(connection, (ODObject) ODImporter.getWorkareas(connection).get(0));
+        ((ODObject) apps.get(0)).setSelected(true);
+        assertEquals(2, importer.importSelected(connection).getImportedStatements());
+        connection.close();
+
+        LogicalDesign logical = design.getLogicalDesign();
+        Entity dept = (Entity) logical.getEntitySet().getByName("DEPARTMENT");
+        Entity emp = (Entity) logical.getEntitySet().getByName("EMPLOYEE");
+        assertNotNull(emp);
+        Attribute[] attributes = (Attribute[]) dept.getElements();
+        assertEquals("DEPTNO", attributes[0].getName());
+        assertEquals("4", attributes[0].getDataTypePrecision());
+        assertTrue(attributes[0].isMandatory());
+        assertEquals("14", attributes[1].getDataTypeSize());
+        assertFalse(attributes[1].isMandatory());
+        assertEquals(1, logical.getRelationSet().size());
+        Relation relation = (Relation) logical.getRelationSet().iterator().next();
+        assertSame(dept, relation.getSourceEntity());
+        assertSame(emp, relation.getTargetEntity());
+        assertEquals("*", relation.getTargetCardinality().toString());
+        DesignPartView erd = logical.getSubViewByID("110");
+        assertEquals("HR_ERD", erd.getName());
+        assertNotNull(erd.getViewFor(dept));
+        assertNotNull(erd.getViewFor(emp));
+        assertNotNull(relation.getViewFor(erd), "the relation is drawn between them");
     }
 }
