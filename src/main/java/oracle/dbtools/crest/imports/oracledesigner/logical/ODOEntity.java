@@ -70,6 +70,7 @@ public class ODOEntity extends AbstractObjectHandler {
      */
     public void generate(Connection conn, List objs, ImportLogger log) throws Exception {
         PreparedStatement attStatement = null;
+        boolean drawn = false; // whether new entities were made
         for (Iterator iter = objs.iterator(); iter.hasNext();) {
             ODObject obj = (ODObject) iter.next();
             if (OBJECT_TYPE.equalsIgnoreCase(obj.getType())) {
@@ -80,6 +81,7 @@ public class ODOEntity extends AbstractObjectHandler {
                 Entity entity = tmp instanceof Entity ? (Entity) tmp : null;
                 if (entity == null) {
                     entity = getDesign().getLogicalDesign().createEntity();
+                    drawn = true;
                     if (tmp == null) {
                         entity.setObjectID(irid);
                     }
@@ -109,6 +111,10 @@ public class ODOEntity extends AbstractObjectHandler {
         }
         if (attStatement != null) {
             attStatement.close();
+        }
+        // New entities are laid out apart on the main diagram, as the imported diagrams are.
+        if (drawn) {
+            getDesign().getLogicalDesign().getMainView().rearrangeDiagram();
         }
     }
 

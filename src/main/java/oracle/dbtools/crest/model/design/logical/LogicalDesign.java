@@ -581,7 +581,7 @@ public class LogicalDesign extends DesignPart implements SetListener {
     }
 
     public int getNumberOfChildren() {
-        return 3;
+        return 4; // entities, entity views, relations and, as the relational model has, subviews
     }
 
     public oracle.dbtools.crest.model.ModelObject getChild(int index) {
@@ -589,6 +589,7 @@ public class LogicalDesign extends DesignPart implements SetListener {
         case 0: return getEntitySet();
         case 1: return getEntityViewSet();
         case 2: return getRelationSet();
+        case 3: return getLogicalDesignSubviews();
         }
         return null;
     }
@@ -600,6 +601,8 @@ public class LogicalDesign extends DesignPart implements SetListener {
             return 1;
         if (child == getRelationSet())
             return 2;
+        if (child == getLogicalDesignSubviews())
+            return 3;
         return -1;
     }
 }
