@@ -122,6 +122,12 @@ public class DesignerImportTest {
                 + "INSERT INTO CI_RELATIONSHIP_ENDS (ID, PARENT_IVID, NAME, FROM_ENTITY_REFERENCE, TO_ENTITY_REFERENCE,"
                 + " OTHER_RELATIONSHIP_END_REF, MINIMUM_CARDINALITY, MAXIMUM_CARDINALITY) VALUES"
                 + " (100, 81, 'employing', 80, 90, 101, 0, NULL), (101, 91, 'working in', 90, 80, 100, 1, 1);"
+                // an employee is identified by its name within its department
+                + "INSERT INTO CI_UNIQUE_IDENTIFIERS (ID, PARENT_IVID, ENTITY_REFERENCE, NAME, PRIMARY_UID_FLAG) VALUES"
+                + " (84, 81, 80, 'DEPT_PK', 'Y'), (95, 91, 90, 'EMP_PK', 'Y');"
+                + "INSERT INTO CI_UNIQUE_IDENTIFIER_ENTRIES (ID, PARENT_IVID, UNIQUE_IDENTIFIER_REFERENCE, ATTRIBUTE_OR_RELATION,"
+                + " ATTRIBUTE_REFERENCE, RELATIONSHIP_END_REFERENCE) VALUES (85, 81, 84, 'A', 83, NULL), (96, 91, 95, 'A', 92, NULL),"
+                + " (97, 91, 95, 'R', NULL, 101);"
                 + "INSERT INTO CI_DIAGRAMS (ID, IRID, IVID, NAME, DIAGRAM_TYPE) VALUES (110, 110, 111, 'HR_ERD', 'ERD');"
                 + "INSERT INTO CI_DIAGRAM_ELEMENT_USAGES (ID, PARENT_IVID, DIAGRAM_REFERENCE, CIELEMENT_REFERENCE, ELEMENT_TYPE_FOR)"
                 + " VALUES (112, 111, 110, 80, 'ENT'), (113, 111, 110, 90, 'ENT');");
@@ -149,6 +155,11 @@ public class DesignerImportTest {
         assertSame(dept, relation.getSourceEntity());
         assertSame(emp, relation.getTargetEntity());
         assertEquals("*", relation.getTargetCardinality().toString());
+        assertTrue(relation.isIdentifying());
+        assertSame(attributes[0], dept.getPK().getElements()[0]);
+        // the employee's key: its name and the department's key the identifying relation brings
+        assertEquals(2, emp.getPK().getElements().length);
+        assertSame(emp.getAllElementsGeneratedBy(relation)[0], emp.getPK().getElements()[1]);
         DesignPartView erd = logical.getSubViewByID("110");
         assertEquals("HR_ERD", erd.getName());
         assertNotNull(erd.getViewFor(dept));

@@ -15,6 +15,7 @@ import oracle.dbtools.crest.imports.oracledesigner.ODObject;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.ImportLogger;
@@ -103,6 +104,7 @@ public class ODOEntity extends AbstractObjectHandler {
                 } catch (SQLException e) {
                     LOGGER.error("ODOEntity.generate(): " + e.getMessage());
                 }
+                initKeys(conn, entity, irid, obj.ivid);
                 if (entity.getTopView() == null) {
                     getDesign().getLogicalDesign().getMainView().createTopViewFor(entity);
                 }
@@ -115,6 +117,47 @@ public class ODOEntity extends AbstractObjectHandler {
         // New entities are laid out apart on the main diagram, as the imported diagrams are.
         if (drawn) {
             getDesign().getLogicalDesign().getMainView().rearrangeDiagram();
+        }
+    }
+
+    /**
+     * The unique identifiers of the entity as its keys, the primary one as its primary key: an
+     * attribute entry goes into the key, a relation entry is kept for the relation handler, which
+     * adds the attributes the relation brings to the key.
+     */
+    private void initKeys(Connection conn, Entity entity, String irid, String ivid) {
+        try {
+            PreparedStatement ps = conn.prepareStatement("SELECT i.ID, i.NAME, i.PRIMARY_UID_FLAG, u.ATTRIBUTE_OR_RELATION, u.ATTRIBUTE_REFERENCE, "
+                    + "u.RELATIONSHIP_END_REFERENCE from CI_UNIQUE_IDENTIFIERS i, CI_UNIQUE_IDENTIFIER_ENTRIES u where i.ENTITY_REFERENCE = ? "
+                    + "and i.PARENT_IVID = ? and u.UNIQUE_IDENTIFIER_REFERENCE = i.ID and u.PARENT_IVID = i.PARENT_IVID order by i.ID, u.ID");
+            ps.setString(1, irid);
+            ps.setString(2, ivid);
+            ResultSet rs = ps.executeQuery();
+            CandidateKey key = null;
+            String keyID = null;
+            while (rs.next()) {
+                String id = rs.getString("ID");
+                if (!id.equals(keyID)) {
+                    keyID = id;
+                    DesignObject tmp = getDesign().getDesignObject(id);
+                    key = tmp instanceof CandidateKey && ((CandidateKey) tmp).getEntity() == entity ? (CandidateKey) tmp
+                            : entity.createCandidateKey(tmp == null ? id : null);
+                    key.setName(rs.getString("NAME"));
+                    key.setPK("Y".equalsIgnoreCase(rs.getString("PRIMARY_UID_FLAG")));
+                }
+                if ("R".equalsIgnoreCase(rs.getString("ATTRIBUTE_OR_RELATION"))) {
+                    getExtractionHandler().getRelationsToKeys().put(rs.getString("RELATIONSHIP_END_REFERENCE"), key);
+                } else {
+                    DesignObject attribute = getDesign().getDesignObject(rs.getString("ATTRIBUTE_REFERENCE"));
+                    if (attribute instanceof Attribute && ((Attribute) attribute).getContainer() == entity && !key.contains((Attribute) attribute)) {
+                        key.add((Attribute) attribute);
+                    }
+                }
+            }
+            rs.close();
+            ps.close();
+        } catch (SQLException e) {
+            LOGGER.error("ODOEntity.initKeys(): " + e.getMessage());
         }
     }
 
