@@ -74,10 +74,16 @@ public abstract class DesignPart extends DesignObject {
     protected abstract DesignPartView createDesignPartSubView(String name);
 
     /**
-     * A new subview with the next free default name.
+     * A new subview with the next free default name and, as the main view, an ID of its own by
+     * which its file is written and found again.
      */
     public DesignPartView createDesignPartSubView() {
-        return createDesignPartSubView(subViews.createName());
+        DesignPartView dpv = createDesignPartSubView(subViews.createName());
+        if (dpv != null && dpv.getDPVId() == null) {
+            dpv.setDPVId(getDesign().getAppView().getIDGenerator().createNewID());
+            dpv.getPlaceHolder().setObjectID(dpv.getDPVId());
+        }
+        return dpv;
     }
 
     public abstract List getStorableSets();

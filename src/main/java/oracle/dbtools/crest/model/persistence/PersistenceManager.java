@@ -4,7 +4,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
+import java.util.HashSet;
 import java.util.Iterator;
+import java.util.Set;
 
 import oracle.dbtools.crest.model.ElementSet;
 import oracle.dbtools.crest.model.ModelIDObject;
@@ -182,17 +184,30 @@ public class PersistenceManager {
             }
         }
         File views = new File(dir, DesignPartXMLReader.SUBVIEWS_FOLDER);
-        writeView(part.getMainView(), views);
+        Set viewFiles = new HashSet();
+        viewFiles.add(writeView(part.getMainView(), views));
         for (Iterator it = part.getDesignSubviews().iterator(); it.hasNext();) {
-            writeView(((DesignPartViewPlaceHolder) it.next()).getDesignPartView(), views);
+            viewFiles.add(writeView(((DesignPartViewPlaceHolder) it.next()).getDesignPartView(), views));
+        }
+        // The files of diagrams the part no longer has would come back when the design is read.
+        File[] old = views.listFiles();
+        for (int i = 0; old != null && i < old.length; i++) {
+            if (!viewFiles.contains(old[i].getName())) {
+                old[i].delete();
+            }
         }
         part.doAfterSave();
     }
 
-    private void writeView(DesignPartView dpv, File folder) {
+    /**
+     * @return the name of the diagram's file, or null when it has none
+     */
+    private String writeView(DesignPartView dpv, File folder) {
         if (dpv != null && dpv.getDPVId() != null) {
             writeXML(dpv, new File(folder, dpv.getDPVId() + DesignPartXMLReader.XML_EXTENSION));
+            return dpv.getDPVId() + DesignPartXMLReader.XML_EXTENSION;
         }
+        return null;
     }
 
     /**

@@ -68,6 +68,11 @@ public class DesignPartXMLReader extends AbstractXMLReader {
             for (File file : listXMLFiles(new File(dir, SUBVIEWS_FOLDER))) {
                 String viewID = file.getName().substring(0, file.getName().length() - XML_EXTENSION.length());
                 DesignPartView dpv = viewID.equals(part.getMainView().getDPVId()) ? part.getMainView() : part.getSubViewByID(viewID);
+                if (dpv == null) {
+                    dpv = part.createDesignPartSubView();
+                    dpv.setDPVId(viewID);
+                    dpv.getPlaceHolder().setObjectID(viewID);
+                }
                 if (dpv != null) {
                     transformationManager.transformFromXMLToObject(dpv, file, compressed, false, null);
                 }
