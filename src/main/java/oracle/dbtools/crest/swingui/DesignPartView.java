@@ -45,6 +45,8 @@ import oracle.dbtools.crest.swingui.diagram.TVNote;
 import oracle.dbtools.crest.swingui.diagram.graph.DefaultEdge;
 import oracle.dbtools.crest.swingui.diagram.graph.DefaultDiagramCell;
 import oracle.dbtools.crest.swingui.diagram.graph.EdgeView;
+import oracle.dbtools.crest.swingui.logical.TVEntity;
+import oracle.dbtools.crest.swingui.relational.TVTable;
 import oracle.ide.Ide;
 
 /**
@@ -838,6 +840,12 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             if (views[i] instanceof ContainerView) {
                 TopView syn = ((ContainerView) views[i]).createViewSynonim(sub);
                 syn.setBounds(((TopView) views[i]).getCalculatedBounds());
+                // the lines to the shapes already there, as subviews per schema and engineering draw them
+                if (syn instanceof TVEntity) {
+                    ((TVEntity) syn).addTVRelations();
+                } else if (syn instanceof TVTable) {
+                    ((TVTable) syn).addTVFKRelations();
+                }
             }
         }
         sub.setVisible(true);
