@@ -836,6 +836,8 @@ class MenuActions {
             for (Iterator it = rd.getTableSet().iterator(); it.hasNext();) {
                 ans.apply((Table) it.next());
             }
+            // The diagram shows the new names, as the table dialog's OK repaints it.
+            appView.getCurrentDPV().getWorkSpace().repaint();
         }
     }
 

@@ -897,7 +897,10 @@ public class CustomTransformationsManager extends CustomDialog{
 					try {
 						// runTransformation returning false is what shows the "finished" message.
 						// Exceptions are only logged.
-						if(!(new ApplyCustomTransformation(selDRC.getObject(), part, new ArrayList<DRCustomScript>(Arrays.asList(new DRCustomScript[] {selDRC}))).runTransformation())){
+						boolean stopped = new ApplyCustomTransformation(selDRC.getObject(), part, new ArrayList<DRCustomScript>(Arrays.asList(new DRCustomScript[] {selDRC}))).runTransformation();
+						// The diagram shows what the script changed, as the table dialog's OK repaints it.
+						appView.getCurrentDPV().getWorkSpace().repaint();
+						if(!stopped){
 							JOptionPane.showMessageDialog(Ide.getMainWindow(),Messages.getString("CustomTransformationsManager.Finished"),Messages.getString("CustomTransformationsManager.CustomTransformations"),JOptionPane.INFORMATION_MESSAGE);
 						}					
 					} catch (Exception ex) {
