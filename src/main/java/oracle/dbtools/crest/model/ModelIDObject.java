@@ -687,7 +687,9 @@ public abstract class ModelIDObject extends ModelObject implements PropertyMap,R
 	}
 
 	public void setChangedTime(String dateTime) {
-
+		// As the creation time: a design read back keeps the change times it was saved with.
+		if (dateTime != null && !"".equals(dateTime))
+			getChange().setTimeString(dateTime);
 	}
 
 	public Object translateIdToObject(String type, String ID) {

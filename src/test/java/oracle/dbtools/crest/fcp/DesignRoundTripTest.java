@@ -5,7 +5,11 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.awt.Rectangle;
 import java.io.File;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.stream.Stream;
 
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
@@ -13,6 +17,7 @@ import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.TopView;
@@ -70,5 +75,73 @@ class DesignRoundTripTest {
         RelationalDesign openedRd = (RelationalDesign) opened.getRelationalDesigns().getByName("REL");
         openedRd.openRelationalModel();
         assertNotNull(openedRd.getTableSet().getByName("ORDERS", false));
+    }
+
+    /** The design's files under the folder: path relative to it -> content. */
+    private static Map<String, String> files(Path folder) throws Exception {
+        Map<String, String> files = new TreeMap<String, String>();
+        try (Stream<Path> all = Files.walk(folder)) {
+            for (Path p : (Iterable<Path>) all.filter(Files::isRegularFile)::iterator) {
+                files.put(folder.relativize(p).toString(), Files.readString(p));
+            }
+        }
+        return files;
+    }
+
+    /** What MenuActions.OpenDesign does with the file the user picks: the design and its models read. */
+    private static Design open(ApplicationView appView, File file) {
+        Design opened = new Design(appView);
+        opened.setFileName(file.getPath());
+        opened.setLogicalDesign(new LogicalDesign(opened));
+        appView.getPersistenceManager().readSystemInit(opened);
+        appView.getXMLTransformationManager().transformFromXMLToObject(opened, file, false, false, null);
+        opened.setNewDesign(false);
+        appView.getXMLTransformationManager().openDesignPart(opened.getLogicalDesign());
+        opened.addDesignObject(opened.getLogicalDesign());
+        opened.getRelationalDesign().openRelationalModel();
+        return opened;
+    }
+
+    @Test
+    void reopenedDesignSavesIntoTheSameFilesWithItsSubview() throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity customer = ld.createEntity("CUSTOMER");
+        Entity order = ld.createEntity("ORDER");
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setTargetEntity(order);
+        rel.setSourceEntity(customer);
+        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(customer));
+        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(order));
+        rel.addToAllDPVs();
+        // Both entities selected, then "Create SubView from Selected" of their popup: the subview
+        // shows them with the relation's line.
+        ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),
+                                                                         ld.getMainView().getViewFor(order).getCellView().getCell() });
+        ld.getMainView().createSubViewFromSelected();
+        assertEquals(1, ld.getDesignSubviews().size());
+        DesignPartView sub = ((DesignPartViewPlaceHolder) ld.getDesignSubviews().getElement(0)).getDesignPartView();
+        assertNotNull(sub.getViewFor(rel));
+        design.getRelationalDesign().createTable("ORDERS").createColumn("ID");
+        File file = dir.resolve("shop.dmd").toFile();
+        design.setFileName(file.getPath());
+        appView.getPersistenceManager().write(design);
+        Map<String, String> saved = files(dir);
+        Thread.sleep(1000); // a later second: the objects read back keep the times they were saved with
+
+        // Opened and saved again unchanged: the same files with the same content, no new diagram files.
+        appView.getPersistenceManager().write(open(appView, file));
+        assertEquals(saved, files(dir));
+
+        Design reopened = open(appView, file);
+        LogicalDesign rld = reopened.getLogicalDesign();
+        assertEquals(2, rld.getEntitySet().size());
+        assertEquals(1, rld.getRelationSet().size());
+        assertEquals(1, rld.getDesignSubviews().size());
+        DesignPartView rsub = ((DesignPartViewPlaceHolder) rld.getDesignSubviews().getElement(0)).getDesignPartView();
+        assertEquals(sub.getName(), rsub.getName());
+        assertEquals(3, rsub.getTopviewsList().size());
+        assertNotNull(reopened.getRelationalDesign().getTableSet().getByName("ORDERS", false));
     }
 }
