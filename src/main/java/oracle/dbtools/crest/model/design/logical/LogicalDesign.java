@@ -581,14 +581,18 @@ public class LogicalDesign extends DesignPart implements SetListener {
     }
 
     public int getNumberOfChildren() {
-        return 3;
+        return 4;
     }
 
+    /**
+     * Entities, views, relations and, as the relational model shows them, the subviews.
+     */
     public oracle.dbtools.crest.model.ModelObject getChild(int index) {
         switch (index) {
         case 0: return getEntitySet();
         case 1: return getEntityViewSet();
         case 2: return getRelationSet();
+        case 3: return getDesignSubviews();
         }
         return null;
     }
@@ -600,6 +604,8 @@ public class LogicalDesign extends DesignPart implements SetListener {
             return 1;
         if (child == getRelationSet())
             return 2;
+        if (child == getDesignSubviews())
+            return 3;
         return -1;
     }
 }
