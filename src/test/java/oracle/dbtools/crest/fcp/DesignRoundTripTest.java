@@ -2,6 +2,7 @@ package oracle.dbtools.crest.fcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -143,5 +144,10 @@ class DesignRoundTripTest {
         assertEquals(sub.getName(), rsub.getName());
         assertEquals(3, rsub.getTopviewsList().size());
         assertNotNull(reopened.getRelationalDesign().getTableSet().getByName("ORDERS", false));
+
+        // What is deleted in the opened design stays deleted: its file goes on save.
+        ((Entity) rld.getEntitySet().getByName("ORDER", false)).remove();
+        appView.getPersistenceManager().write(reopened);
+        assertNull(open(appView, file).getLogicalDesign().getEntitySet().getByName("ORDER", false));
     }
 }

@@ -11,6 +11,7 @@ import java.util.Set;
 import oracle.dbtools.crest.model.ElementSet;
 import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.ModelIDObjectSet;
+import oracle.dbtools.crest.model.SegmentNameManager;
 import oracle.dbtools.crest.model.StorableObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignPart;
@@ -172,6 +173,7 @@ public class PersistenceManager {
         }
         File dir = new File(part.getStoragePath());
         writeXML(part, new File(dir.getParentFile(), dir.getName() + DesignPartXMLReader.XML_EXTENSION));
+        Set objectFiles = new HashSet();
         for (Iterator sets = part.getStorableSets().iterator(); sets.hasNext();) {
             Object set = sets.next();
             if (set instanceof ElementSet) {
@@ -179,6 +181,9 @@ public class PersistenceManager {
                     Object o = objs.next();
                     if (o instanceof StorableObject && !(o instanceof DesignPart)) {
                         write(o);
+                        if (o instanceof ModelIDObject) {
+                            objectFiles.add(((ModelIDObject) o).getObjectID() + DesignPartXMLReader.XML_EXTENSION);
+                        }
                     }
                 }
             }
@@ -189,14 +194,26 @@ public class PersistenceManager {
         for (Iterator it = part.getDesignSubviews().iterator(); it.hasNext();) {
             viewFiles.add(writeView(((DesignPartViewPlaceHolder) it.next()).getDesignPartView(), views));
         }
-        // The files of diagrams the part no longer has would come back when the design is read.
-        File[] old = views.listFiles();
-        for (int i = 0; old != null && i < old.length; i++) {
-            if (!viewFiles.contains(old[i].getName())) {
-                old[i].delete();
+        // The files of objects and diagrams the part no longer has would come back when the design is read.
+        for (Iterator it = part.getFolderToTypeMap().keySet().iterator(); it.hasNext();) {
+            removeOtherFiles(new File(dir, (String) it.next()), objectFiles);
+        }
+        removeOtherFiles(views, viewFiles);
+        part.doAfterSave();
+    }
+
+    /**
+     * Deletes the XML files of the folder and of its segment folders whose names are not given.
+     */
+    private static void removeOtherFiles(File folder, Set names) {
+        File[] all = folder.listFiles();
+        for (int i = 0; all != null && i < all.length; i++) {
+            if (all[i].isDirectory() && all[i].getName().startsWith(SegmentNameManager.NAME_PREFIX)) {
+                removeOtherFiles(all[i], names);
+            } else if (all[i].isFile() && all[i].getName().endsWith(DesignPartXMLReader.XML_EXTENSION) && !names.contains(all[i].getName())) {
+                all[i].delete();
             }
         }
-        part.doAfterSave();
     }
 
     /**
