@@ -136,7 +136,7 @@ public class DataModelerAddin implements Addin {
         panel.add(dpv.getTabbedPane(), BorderLayout.CENTER); // the diagram and its displays
         panel.putClientProperty(DesignPartView.class, dpv);
         JTabbedPane editors = Ide.getMainWindow().getEditorArea();
-        editors.addTab(dpv.getDesignPart().getName(), panel);
+        editors.addTab(dpv.isMainDiagram() ? dpv.getDesignPart().getName() : dpv.getName(), panel); // a subview by its own name
         appView.setCurrentDPV(dpv);
         editors.setSelectedComponent(panel);
     }
