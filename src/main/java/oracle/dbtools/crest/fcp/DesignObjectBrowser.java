@@ -10,7 +10,9 @@ import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.JMenuItem;
 import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTree;
@@ -27,6 +29,7 @@ import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.ModelObjectSet;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.oracle.AbstractStorageObjectOracle;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -42,7 +45,7 @@ import oracle.ide.layout.ViewId;
  * Each node's children are the model object's own (getNumberOfChildren, getChild,
  * getIndexForChild, isLeaf). A double click on a model opens it and shows its main diagram, on a
  * subview or display shows that diagram, on a physical model opens it, and on any other object
- * shows its property dialog.
+ * shows its property dialog. A right click on an Oracle physical object offers the actions it adds.
  */
 public class DesignObjectBrowser extends DockableWindow implements DockableFactory {
 
@@ -81,6 +84,14 @@ public class DesignObjectBrowser extends DockableWindow implements DockableFacto
             tree.addMouseListener(new MouseAdapter() {
                 public void mouseEntered(MouseEvent e) {
                     refresh();
+                }
+
+                public void mousePressed(MouseEvent e) {
+                    showPopup(e);
+                }
+
+                public void mouseReleased(MouseEvent e) {
+                    showPopup(e);
                 }
 
                 public void mouseClicked(MouseEvent e) {
@@ -169,6 +180,25 @@ public class DesignObjectBrowser extends DockableWindow implements DockableFacto
         }
         refresh();
         tree.expandPath(path);
+    }
+
+    /**
+     * On a popup trigger over an Oracle physical object shows the actions it adds (e.g. Edit of a
+     * PL/SQL source object, which opens its source in a code editor).
+     */
+    private void showPopup(MouseEvent e) {
+        TreePath path = e.isPopupTrigger() ? tree.getPathForLocation(e.getX(), e.getY()) : null;
+        if (path != null && path.getLastPathComponent() instanceof AbstractStorageObjectOracle) {
+            List<JMenuItem> actions = ((AbstractStorageObjectOracle) path.getLastPathComponent()).getAdditionalActions();
+            if (!actions.isEmpty()) {
+                tree.setSelectionPath(path);
+                JPopupMenu menu = new JPopupMenu();
+                for (JMenuItem item : actions) {
+                    menu.add(item);
+                }
+                menu.show(tree, e.getX(), e.getY());
+            }
+        }
     }
 
     /** Selects the diagram's tab, opening one for it when it is not shown. */

@@ -5,6 +5,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.storage.IndexProxy;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A index proxy of an Oracle physical model.
@@ -231,5 +232,13 @@ public class IndexProxyOracle extends IndexProxy {
     public void setSortedRows(String sortedRows) {
         this.sortedRows = sortedRows;
         fireDataFieldChange();
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.TableProxy;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A table proxy of an Oracle physical model.
@@ -484,5 +485,13 @@ public class TableProxyOracle extends TableProxy {
                 result.addWithoutCheck(proxy);
         }
         return result;
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

@@ -8,6 +8,7 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.TableViewProxy;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A table view proxy of an Oracle physical model.
@@ -144,5 +145,13 @@ public class TableViewProxyOracle extends TableViewProxy {
     public void setOidAttributes(String oidAttributes) {
         this.oidAttributes = oidAttributes;
         fireDataFieldChange();
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

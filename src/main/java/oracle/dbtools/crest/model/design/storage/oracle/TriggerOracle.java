@@ -4,6 +4,7 @@ import java.util.StringTokenizer;
 
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.model.design.storage.Trigger;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A trigger of an Oracle physical model.
@@ -130,5 +131,13 @@ public class TriggerOracle extends Trigger {
     public void setScope(String scope) {
         this.scope = scope;
         fireDataFieldChange();
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

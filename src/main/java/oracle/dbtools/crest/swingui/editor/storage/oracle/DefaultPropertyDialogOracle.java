@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.swingui.editor.storage.oracle;
 
+import oracle.dbtools.crest.model.design.storage.RelationalObjectProxy;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -7,7 +8,8 @@ import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 
 /**
  * Property dialog of an Oracle physical object that has no properties of its own beyond its name
- * and comments (the PL/SQL source objects: procedures, functions, packages).
+ * and comments (the PL/SQL source objects: procedures, functions, packages), and the general
+ * dialog of the Oracle table, view, index and key proxies and triggers.
  */
 public class DefaultPropertyDialogOracle extends AbstractOraclePropertyDialog {
 
@@ -34,8 +36,18 @@ public class DefaultPropertyDialogOracle extends AbstractOraclePropertyDialog {
 
     protected void setProperties() {
         StorageObject object = getStorageObject();
-        object.setName(tfName.getText());
-        object.setComment(getCommentsList().getText());
-        object.setCommentInRDBMS(taCommentsInRDBMS.getText());
+        // A proxy keeps following its relational object's name and comments until one is set on it.
+        if (!tfName.getText().equals(object.getName()))
+            object.setName(tfName.getText());
+        if (!getCommentsList().getText().equals(object.getComment())) {
+            object.setComment(getCommentsList().getText());
+            if (object instanceof RelationalObjectProxy)
+                ((RelationalObjectProxy) object).setCommentChanged(true);
+        }
+        if (!taCommentsInRDBMS.getText().equals(object.getCommentInRDBMS())) {
+            object.setCommentInRDBMS(taCommentsInRDBMS.getText());
+            if (object instanceof RelationalObjectProxy)
+                ((RelationalObjectProxy) object).setCommentInRDBMSChanged(true);
+        }
     }
 }
