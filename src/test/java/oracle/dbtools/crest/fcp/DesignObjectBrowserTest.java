@@ -4,15 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JButton;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 import javax.swing.tree.TreePath;
 
 import oracle.dbtools.crest.model.ModelObject;
@@ -23,6 +32,10 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.ColumnProxy;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.oracle.PackageOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ColumnPropertyDialogOraclev11g;
 import oracle.ide.Ide;
 import oracle.ide.docking.DockStation;
@@ -76,6 +89,151 @@ class DesignObjectBrowserTest {
                 return null;
             }
         });
+    }
+
+    @Test
+    void oracleTableProxiesKeepTheirDialogsValuesAndPlSqlObjectsOfferEdit() throws Exception {
+        Design design = StartedProgram.newDesign();
+        Table table = design.getRelationalDesign().createTable();
+        table.setName("EMP");
+        table.setComment("relational comment");
+        final StorageDesign sd = design.getStorageDesign(oracle11g(design));
+        final JTree tree = browser().getTree();
+        doubleClick(tree, sd);
+        final TableProxyOracle proxy = (TableProxyOracle) onEdt(new Callable<Object>() {
+            public Object call() {
+                return find(tree, TableProxyOracle.class, "EMP");
+            }
+        });
+        assertNotNull(proxy);
+
+        // Cancel keeps everything; OK stores the comment on the proxy only, and it is shown again.
+        DefaultPropertyDialogOracle dialog = openDialog(tree, proxy);
+        assertEquals("relational comment", textArea(dialog, 1).getText());
+        textArea(dialog, 1).setText("physical comment");
+        press(dialog, "Cancel");
+        assertEquals("relational comment", proxy.getComment());
+        dialog = openDialog(tree, proxy);
+        textArea(dialog, 1).setText("physical comment");
+        press(dialog, "OK");
+        assertEquals("physical comment", proxy.getComment());
+        assertEquals("relational comment", table.getComment());
+        assertEquals("EMP", proxy.getName());
+        dialog = openDialog(tree, proxy);
+        assertEquals("physical comment", textArea(dialog, 1).getText());
+        press(dialog, "OK");
+        // An unchanged name is not set on the proxy: it still follows the table's name.
+        table.setName("EMPLOYEES");
+        assertEquals("EMPLOYEES", proxy.getName());
+
+        // A package's Edit (right click in the browser) opens its source in a code editor.
+        final PackageOracle pkg = ((StorageDesignOracle) sd).createPackageOracle();
+        pkg.setName("EMP_PKG");
+        pkg.initSource();
+        final JTabbedPane editors = Ide.getMainWindow().getEditorArea();
+        int tabs = editors.getTabCount();
+        JMenuItem edit = (JMenuItem) onEdt(new Callable<Object>() {
+            public Object call() {
+                // A popup menu shows only over a tree on the screen.
+                ((Window) Ide.getMainWindow()).setVisible(true);
+                JTabbedPane dock = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree);
+                for (int i = 0; dock != null && i < dock.getTabCount(); i++) {
+                    if (((java.awt.Container) dock.getComponentAt(i)).isAncestorOf(tree)) {
+                        dock.setSelectedIndex(i);
+                    }
+                }
+                browser().refresh();
+                find(tree, pkg, null);
+                Rectangle r = tree.getPathBounds(pathOf(tree, pkg));
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 1, true,
+                        MouseEvent.BUTTON3));
+                MenuElement[] shown = MenuSelectionManager.defaultManager().getSelectedPath();
+                JPopupMenu menu = (JPopupMenu) shown[0];
+                menu.setVisible(false);
+                return menu.getComponent(0);
+            }
+        });
+        assertEquals("Edit", edit.getText());
+        final JMenuItem item = edit;
+        String source = (String) onEdt(new Callable<Object>() {
+            public Object call() throws Exception {
+                item.doClick();
+                JTextComponent code = (JTextComponent) ((JScrollPane) editors.getSelectedComponent()).getViewport().getView();
+                String shown = code.getText();
+                code.getDocument().insertString(code.getDocument().getLength(), "\n-- edited", null);
+                return shown;
+            }
+        });
+        assertEquals(tabs + 1, editors.getTabCount());
+        assertTrue(source.startsWith("CREATE OR REPLACE PACKAGE EMP_PKG AS"), source);
+        assertTrue(pkg.getSource().endsWith("-- edited"), pkg.getSource());
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                editors.remove(editors.getSelectedIndex());
+                ((Window) Ide.getMainWindow()).setVisible(false);
+                return null;
+            }
+        });
+    }
+
+    private static RDBMSSite oracle11g(Design design) {
+        RDBMSSite site = null;
+        for (RDBMSSite s : design.getRDBMSSiteSet().toSiteArray()) {
+            if (s.getType() != null && s.getType().getStorageDesignClassName().endsWith("StorageDesignOraclev11g")) {
+                site = s;
+            }
+        }
+        return site;
+    }
+
+    private static TreePath pathOf(JTree tree, Object node) {
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            if (tree.getPathForRow(row).getLastPathComponent() == node) {
+                return tree.getPathForRow(row);
+            }
+        }
+        return null;
+    }
+
+    /** Double-clicks the node's row and waits for the general Oracle property dialog it opens. */
+    private static DefaultPropertyDialogOracle openDialog(final JTree tree, final Object node) throws Exception {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                doubleClick(tree, node, false);
+            }
+        });
+        Window dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            dialog = showing(DefaultPropertyDialogOracle.class);
+        }
+        assertNotNull(dialog, "the property dialog of " + node);
+        return (DefaultPropertyDialogOracle) dialog;
+    }
+
+    private static JTextArea textArea(final DefaultPropertyDialogOracle dialog, final int tab) throws Exception {
+        return (JTextArea) onEdt(new Callable<Object>() {
+            public Object call() {
+                JTabbedPane pane = (JTabbedPane) dialog.getContentPane().getComponent(0);
+                return ((JScrollPane) pane.getComponentAt(tab)).getViewport().getView();
+            }
+        });
+    }
+
+    private static void press(final java.awt.Container dialog, final String text) throws Exception {
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                for (Component c : ((javax.swing.JComponent) ((javax.swing.JDialog) dialog).getContentPane().getComponent(1)).getComponents()) {
+                    if (c instanceof JButton && text.equals(((JButton) c).getText())) {
+                        ((JButton) c).doClick();
+                    }
+                }
+                return null;
+            }
+        });
+        for (int i = 0; i < 50 && dialog.isShowing(); i++) {
+            Thread.sleep(50);
+        }
     }
 
     @Test

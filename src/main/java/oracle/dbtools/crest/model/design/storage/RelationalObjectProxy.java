@@ -95,11 +95,11 @@ public abstract class RelationalObjectProxy extends StorageObject {
     }
 
     public String getComment() {
-        return getObject() == null || commentChanged ? super.getComment() : getObject().getComment();
+        return getObject() == null || isCommentChanged() ? super.getComment() : getObject().getComment();
     }
 
     public String getCommentInRDBMS() {
-        return getObject() == null || commentInRDBMSChanged ? super.getCommentInRDBMS() : getObject().getCommentInRDBMS();
+        return getObject() == null || isCommentInRDBMSChanged() ? super.getCommentInRDBMS() : getObject().getCommentInRDBMS();
     }
 
     /**
