@@ -19,6 +19,7 @@ import javax.swing.JRadioButton;
 import javax.swing.JTextField;
 
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
@@ -34,7 +35,7 @@ import oracle.dbtools.crest.util.options.Settings;
 public class DatatypeDialog extends JDialog {
 
     private final ApplicationView appView;
-    private final Column object;
+    private final ContainedObjectWithDomain object;
     private final JButton bnDataType;
     private final JRadioButton rbDomain = new JRadioButton(Messages.getString("DatatypeDialog.Domain")); //$NON-NLS-1$
     private final JRadioButton rbLogical = new JRadioButton(Messages.getString("DatatypeDialog.LogicalType")); //$NON-NLS-1$
@@ -44,7 +45,7 @@ public class DatatypeDialog extends JDialog {
     private final JTextField tfPrecision = new JTextField();
     private final JTextField tfScale = new JTextField();
 
-    public DatatypeDialog(Dialog owner, ApplicationView appView, Column object, JButton bnDataType) {
+    public DatatypeDialog(Dialog owner, ApplicationView appView, ContainedObjectWithDomain object, JButton bnDataType) {
         super(owner, Messages.getString("DatatypeDialog.Title"), true); //$NON-NLS-1$
         this.appView = appView;
         this.object = object;
@@ -143,7 +144,7 @@ public class DatatypeDialog extends JDialog {
             object.setDataTypePrecision(tfPrecision.getText().trim());
             object.setDataTypeScale(tfScale.getText().trim());
         }
-        bnDataType.setText(object.getDatatypeText());
+        bnDataType.setText(object instanceof Column ? ((Column) object).getDatatypeText() : object.getGenericDatatypeString());
     }
 
     public void showDialog() {

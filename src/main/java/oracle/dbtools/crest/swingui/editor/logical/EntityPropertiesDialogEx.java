@@ -248,6 +248,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         dialog.initProperties(a);
         dialog.show();
         values[1] = a.getName();
+        values[2] = a.getLogicalDatatype();
         ((AbstractTableModel) tbAttributes.getModel()).fireTableRowsUpdated(row, row);
     }
 
