@@ -6,15 +6,22 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
+import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.swingui.editor.AbstractModelIDObjectPropertiesDialog;
+import oracle.dbtools.crest.swingui.editor.DatatypeDialog;
 import oracle.dbtools.crest.swingui.editor.Messages;
 
 import org.junit.jupiter.api.Test;
@@ -55,6 +62,104 @@ class EntityPropertiesDialogExTest {
         assertEquals(kept, entity.getElements()[1]);
         assertTrue(ld.getAttributeSet().contains(added));
         assertFalse(ld.getAttributeSet().contains(old));
+    }
+
+    @Test
+    void attributesDialogSetsTheDataTypeAndTheEntitysOkKeepsIt() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final Entity entity = ld.createEntity();
+        final Attribute name = entity.createAttribute("NAME");
+        final short use = name.getUse();
+        final EntityPropertiesDialogEx[] dialog = new EntityPropertiesDialogEx[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0] = new EntityPropertiesDialogEx(ld.getDesign().getAppView(), entity);
+                dialog[0].initProperties(entity);
+                table(dialog[0].getContentPane()).changeSelection(0, 0, false, false);
+            }
+        });
+        // Properties opens the attribute's dialog; its data type button opens the data type dialog.
+        later(button(dialog[0].getContentPane(), AbstractModelIDObjectPropertiesDialog.BTN_PROPERTIES));
+        final AttributePropertiesDialogEx attributeDialog = (AttributePropertiesDialogEx) showing(AttributePropertiesDialogEx.class);
+        final AbstractButton type = typeButton(attributeDialog.getContentPane());
+        later(type);
+        final DatatypeDialog datatypeDialog = (DatatypeDialog) showing(DatatypeDialog.class);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // Cancel keeps the type; OK takes the logical type VARCHAR with size 30.
+                button(datatypeDialog.getContentPane(), Messages.getString("DatatypeDialog.Cancel")).doClick();
+                assertEquals(use, name.getUse());
+            }
+        });
+        later(type);
+        final DatatypeDialog again = (DatatypeDialog) showing(DatatypeDialog.class);
+        final LogicalDatatype varchar = ld.getDesign().getLogicalDatatypeSet().getLogTypeByName("VARCHAR");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(again.getContentPane(), Messages.getString("DatatypeDialog.LogicalType")).doClick();
+                for (Component c : again.getContentPane().getComponents()) {
+                    for (Component k : ((Container) c).getComponents()) {
+                        if (k instanceof JComboBox && ((JComboBox) k).getItemCount() > 0
+                            && ((JComboBox) k).getItemAt(0) instanceof LogicalDatatype) {
+                            ((JComboBox) k).setSelectedItem(varchar);
+                        }
+                        if (k instanceof JTextField) {
+                            ((JTextField) k).setText("30");
+                            break;
+                        }
+                    }
+                }
+                button(again.getContentPane(), Messages.getString("DatatypeDialog.OK")).doClick();
+                assertEquals("VARCHAR (30)", type.getText());
+                button(attributeDialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+            }
+        });
+        // The attribute's dialog has returned to the entity's before that one's OK.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(dialog[0].getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+            }
+        });
+        assertEquals(ContainedObjectWithDomain.LOGICAL_TYPE, name.getUse());
+        assertEquals(varchar, name.getLogicalDatatype());
+        assertEquals("30", name.getDataTypeSize());
+        assertEquals("VARCHAR (30)", name.getGenericDatatypeString());
+    }
+
+    private static void later(final AbstractButton button) {
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                button.doClick();
+            }
+        });
+    }
+
+    private static Window showing(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new AssertionError("no " + type.getSimpleName() + " shown");
+    }
+
+    /** The data type button: the left-aligned button of the general page. */
+    private static AbstractButton typeButton(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof javax.swing.JButton && ((javax.swing.JButton) child).getHorizontalAlignment() == javax.swing.SwingConstants.LEFT) {
+                return (AbstractButton) child;
+            }
+            if (child instanceof Container) {
+                AbstractButton b = typeButton((Container) child);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     private static JTable table(Container c) {
