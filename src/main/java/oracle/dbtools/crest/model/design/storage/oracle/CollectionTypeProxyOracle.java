@@ -4,6 +4,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.datatypes.CollectionType;
 import oracle.dbtools.crest.model.design.storage.RelationalObjectProxy;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A collection type proxy of an Oracle physical model.
@@ -19,5 +20,13 @@ public class CollectionTypeProxyOracle extends RelationalObjectProxy {
 
     public CollectionType getCollectionType() {
         return (CollectionType)getObject();
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.design.storage.MethodProxy;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StructuredTypeProxy;
 import oracle.dbtools.crest.model.design.storage.TypeElementProxy;
+import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 
 /**
  * A structured type proxy of an Oracle physical model.
@@ -70,5 +71,13 @@ public class StructuredTypeProxyOracle extends StructuredTypeProxy {
     public StructuredTypeProxy getParentType() {
         StructuredType parent = getStructuredType().getParentType();
         return parent == null ? null : (StructuredTypeProxy)getStorageDesign().getStructuredTypeProxySet().getProxy(parent.getObjectID());
+    }
+
+    /**
+     * Opens the general property dialog (name, comments) of the object.
+     */
+    public void showPropertyDialog() {
+        if (!isDialogVisible())
+            new DefaultPropertyDialogOracle(getDesign().getAppView(), getStorageDesign(), this).show();
     }
 }

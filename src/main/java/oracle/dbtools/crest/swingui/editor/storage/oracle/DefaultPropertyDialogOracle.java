@@ -9,7 +9,7 @@ import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 /**
  * Property dialog of an Oracle physical object that has no properties of its own beyond its name
  * and comments (the PL/SQL source objects: procedures, functions, packages), and the general
- * dialog of the Oracle table, view, index and key proxies and triggers.
+ * dialog of the Oracle table, view, index, key and type proxies and triggers.
  */
 public class DefaultPropertyDialogOracle extends AbstractOraclePropertyDialog {
 
