@@ -53,6 +53,20 @@ class DDLImporterTest {
     }
 
     @Test
+    void aForeignKeyConstraintInCreateTableUsesTheNamedColumnsOnly() throws Exception {
+        Design design = StartedProgram.newDesign();
+        String script = "CREATE TABLE dept (deptno NUMBER(2) CONSTRAINT dept_pk PRIMARY KEY, dname VARCHAR2(14));\n"
+                + "CREATE TABLE emp (empno NUMBER(4), deptno NUMBER(2), CONSTRAINT emp_pk PRIMARY KEY (empno),"
+                + " CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept(deptno));\n";
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
+        Table emp = (Table) design.getRelationalDesign().getTableSet().getByName("EMP", false);
+        assertEquals(2, emp.getElements().length);
+        FKIndexAssociation fk = emp.getFKAssociations()[0];
+        assertEquals(1, fk.getLocalFKIndex().getElements().length);
+        assertSame(emp.getElementByName("deptno"), fk.getLocalFKIndex().getElements()[0]);
+    }
+
+    @Test
     void oracleVarcharAndDecimalComeInAsTheOracleTypesTheyStandFor() throws Exception {
         Design design = StartedProgram.newDesign();
         design.addRelationalDesign("REL");

@@ -230,10 +230,15 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
             fk.getLocalFKIndex().setName(name);
         }
         Column[] keyColumns = (Column[]) key.getElements();
-        for (int i = 0; i < columns.size() && i < keyColumns.length; i++) {
-            Column column = (Column) columns.get(i);
-            column.addFKAssociation(keyColumns[i], fk);
-            fk.getLocalFKIndex().add(column);
+        // As ALTER TABLE ... FOREIGN KEY does: the columns addFK made for the key give way to the named ones.
+        if (design.isPropagatePKChahges() && columns.size() == keyColumns.length) {
+            fk.swapFKColumnsWith((Column[]) columns.toArray(new Column[0]));
+        } else {
+            for (int i = 0; i < columns.size() && i < keyColumns.length; i++) {
+                Column column = (Column) columns.get(i);
+                column.addFKAssociation(keyColumns[i], fk);
+                fk.getLocalFKIndex().add(column);
+            }
         }
         if (Token.hasToken(definition, "ON DELETE")) {
             String rule = Token.getStringAfterToken(definition, "ON DELETE").toUpperCase();
