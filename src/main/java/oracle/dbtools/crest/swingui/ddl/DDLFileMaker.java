@@ -111,6 +111,10 @@ public class DDLFileMaker extends ModelObject {
     
     public void setStorageDesign(StorageDesign storageDesign) {
         this.storageDesign = storageDesign;
+        // Opening loads the proxies of the relational objects that the generators write.
+        if (storageDesign != null) {
+            storageDesign.openStorageDesign();
+        }
     }
     
     public StorageDesign getStorageDesign() {

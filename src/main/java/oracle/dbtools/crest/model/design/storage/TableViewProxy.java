@@ -19,6 +19,14 @@ public abstract class TableViewProxy extends RelationalContainerProxy {
     /**
      * The user (schema) of the physical model the view is created in, or null.
      */
+    /**
+     * The SQL of the view in the relational model: the physical definition where the proxy has
+     * none of its own.
+     */
+    protected String getViewSQL() {
+        return getObject() instanceof TableView ? ((TableView)getObject()).getUserDefinedSQL() : "";
+    }
+
     public StorageObject getUserSchema() {
         return null;
     }

@@ -33,7 +33,7 @@ public class TableViewProxyDB2 extends TableViewProxy {
     }
 
     public String getDefinition() {
-        return definition;
+        return definition.trim().length() > 0 ? definition : getViewSQL();
     }
 
     public void setDefinition(String definition) {

@@ -15,6 +15,7 @@ import oracle.dbtools.crest.exports.ddl.SQLAnalyzer;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBArcFKOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBAutoIncrementColumnOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBFunctionOracle;
+import oracle.dbtools.crest.exports.ddl.oracle.SSBViewOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBNoneTransferableFKOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBPackageBodyOracle;
 import oracle.dbtools.crest.model.ElementSet;
@@ -404,6 +405,7 @@ public abstract class StorageDesignOracle extends StorageDesign
 
 	protected void appendDefault(DDLGenerator ddl)
 	{
+		ddl.append(new SSBViewOracle());
 		ddl.append(new SSBFunctionOracle());
 		ddl.append(new SSBPackageBodyOracle());
 	}

@@ -26,6 +26,10 @@ public class TableProxyOracle extends TableProxy {
 
     private ClusterOracle cluster = null;
 
+    public int getMaxNameLength() {
+        return 30;
+    }
+
     public ClusterOracle getCluster() {
         return cluster;
     }

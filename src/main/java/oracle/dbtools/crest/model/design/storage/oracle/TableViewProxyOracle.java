@@ -24,7 +24,7 @@ public class TableViewProxyOracle extends TableViewProxy {
     private String definition = "";
 
     public String getDefinition() {
-        return definition;
+        return definition.trim().length() > 0 ? definition : getViewSQL();
     }
 
     public void setDefinition(String definition) {

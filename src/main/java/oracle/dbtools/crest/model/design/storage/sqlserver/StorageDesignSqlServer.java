@@ -230,6 +230,7 @@ public abstract class StorageDesignSqlServer extends StorageDesign {
         list.add(tableViewProxySet);
         list.add(indexOnViewSet);
         list.add(triggerSet);
+        list.add(getPhysicalDesign().getFKIndexAssociationSet());
         return list;
     }
 

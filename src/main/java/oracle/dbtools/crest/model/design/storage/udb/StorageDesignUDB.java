@@ -145,6 +145,8 @@ public abstract class StorageDesignUDB extends StorageDesign {
         list.add(indexProxySet);
         list.add(aliasSet);
         list.add(triggerSet);
+        list.add(tableViewProxySet);
+        list.add(getPhysicalDesign().getFKIndexAssociationSet());
         return list;
     }
 

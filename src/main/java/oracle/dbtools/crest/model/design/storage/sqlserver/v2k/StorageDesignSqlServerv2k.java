@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.model.design.storage.sqlserver.v2k;
 
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
+import oracle.dbtools.crest.exports.ddl.sqlserver.SSBFKSqlServer;
 import oracle.dbtools.crest.exports.ddl.sqlserver.SSBDropDatabaseSqlServer;
 import oracle.dbtools.crest.exports.ddl.sqlserver.SSBDropFKDSqlServer;
 import oracle.dbtools.crest.exports.ddl.sqlserver.SSBDropTableSqlServer;
@@ -55,6 +56,7 @@ public class StorageDesignSqlServerv2k extends StorageDesignSqlServer {
         ddl.append(new SSBTableSqlServerv2k());
         ddl.append(new SSBViewSqlServerv2k());
         ddl.append(new SSBTriggerSqlServerv2k());
+        ddl.append(new SSBFKSqlServer());
         ddl.setLabel("SQL Server 2000");
         return ddl;
     }

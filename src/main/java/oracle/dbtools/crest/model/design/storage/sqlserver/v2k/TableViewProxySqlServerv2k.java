@@ -43,7 +43,7 @@ public class TableViewProxySqlServerv2k extends TableViewProxySqlServer {
     }
 
     public String getDefinition() {
-        return definition;
+        return definition.trim().length() > 0 ? definition : getViewSQL();
     }
 
     public void setDefinition(String definition) {

@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.model.design.storage.sqlserver.v2k5;
 
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
+import oracle.dbtools.crest.exports.ddl.sqlserver.SSBFKSqlServer;
 import oracle.dbtools.crest.exports.ddl.sqlserver.v2k.SSBTableSqlServerv2k;
 import oracle.dbtools.crest.exports.ddl.sqlserver.v2k.SSBTriggerSqlServerv2k;
 import oracle.dbtools.crest.exports.ddl.sqlserver.v2k5.SSBDataBaseSqlServerv2kv5;
@@ -59,6 +60,7 @@ public class StorageDesignSqlServerv2k5 extends StorageDesignSqlServerv2k {
         ddl.append(new SSBViewSqlServerv2k5());
         ddl.append(new SSBIndexOnViewSqlServerv2k5());
         ddl.append(new SSBTriggerSqlServerv2k());
+        ddl.append(new SSBFKSqlServer());
         ddl.setLabel(getRDBMSType().getName());
         return ddl;
     }

@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.storage.udb.v71;
 
+import oracle.dbtools.crest.exports.ddl.db2.v70.SSBFKeyDB2v70;
+import oracle.dbtools.crest.exports.ddl.db2.v70.SSBViewDB2v70;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
 import oracle.dbtools.crest.exports.ddl.udb.SSBIncompleteStructuredTypeUDB;
 import oracle.dbtools.crest.exports.ddl.udb.v71.SSBTableProxyUDBv71;
@@ -42,6 +44,8 @@ public class StorageDesignUDBv71 extends StorageDesignUDB {
         DDLGenerator ddl = new DDLGenerator();
         ddl.append(new SSBIncompleteStructuredTypeUDB());
         ddl.append(new SSBTableProxyUDBv71());
+        ddl.append(new SSBViewDB2v70());
+        ddl.append(new SSBFKeyDB2v70());
         ddl.setLabel(getRDBMSType().getName());
         return ddl;
     }

@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model.design.storage.udb.v81;
 
+import oracle.dbtools.crest.exports.ddl.db2.v70.SSBFKeyDB2v70;
+import oracle.dbtools.crest.exports.ddl.db2.v70.SSBViewDB2v70;
 import java.util.List;
 
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
@@ -74,6 +76,8 @@ public class StorageDesignUDBv81 extends StorageDesignUDB {
         ddl.append(new SSBTableProxyUDBv81());
         ddl.append(new SSBIndexProxyUDBv81());
         ddl.append(new SSBSequenceUDBv81());
+        ddl.append(new SSBViewDB2v70());
+        ddl.append(new SSBFKeyDB2v70());
         ddl.setLabel(getRDBMSType().getName());
         return ddl;
     }
