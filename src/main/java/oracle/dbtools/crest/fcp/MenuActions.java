@@ -367,7 +367,9 @@ class MenuActions {
         }
 
         void run() {
-            new DDLFileMakerEditor(appView).setDialogVisible(true);
+            if (getRelationalDesign() != null) {
+                new DDLFileMakerEditor(appView).setDialogVisible(true);
+            }
         }
     }
 

@@ -6,7 +6,6 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.swingui.ddl.models.DDLTreeNavigationDesign;
 
 /**
@@ -86,15 +85,14 @@ public class ModelIdObjectSelection extends ModelObject {
     }
 
     /**
-     * Marks the objects of this node and the nodes below as selected or not, as the nodes are,
-     * keeping their former marks for restoreOldSelectionToObjects.
+     * Marks the objects of this node and the nodes below for generation or not, as the nodes are
+     * selected, keeping their former marks for restoreOldSelectionToObjects.
      */
     public void applySelectionToObjects() {
-        if (object instanceof DesignObject) {
-            DesignObject dobj = (DesignObject)object;
-            if (!oldSelection.containsKey(dobj))
-                oldSelection.put(dobj, Boolean.valueOf(dobj.isSelected()));
-            dobj.setSelected(selected);
+        if (object != null) {
+            if (!oldSelection.containsKey(object))
+                oldSelection.put(object, Boolean.valueOf(object.isMarkedGenerate()));
+            object.setMarkedGenerate(selected);
         }
         for (Iterator it = children.iterator(); it.hasNext();)
             ((ModelIdObjectSelection)it.next()).applySelectionToObjects();
@@ -106,7 +104,7 @@ public class ModelIdObjectSelection extends ModelObject {
     public void restoreOldSelectionToObjects() {
         for (Iterator it = oldSelection.entrySet().iterator(); it.hasNext();) {
             Map.Entry e = (Map.Entry)it.next();
-            ((DesignObject)e.getKey()).setSelected(((Boolean)e.getValue()).booleanValue());
+            ((ModelIDObject)e.getKey()).setMarkedGenerate(((Boolean)e.getValue()).booleanValue());
         }
         oldSelection.clear();
         for (Iterator it = children.iterator(); it.hasNext();)
@@ -118,8 +116,8 @@ public class ModelIdObjectSelection extends ModelObject {
      * node and the nodes below of the tree.
      */
     public void restoreSelectionToObjects(DDLTreeNavigationDesign tree) {
-        if (object instanceof DesignObject)
-            selected = ((DesignObject)object).isSelected();
+        if (object != null)
+            selected = object.isMarkedGenerate();
         for (Iterator it = children.iterator(); it.hasNext();)
             ((ModelIdObjectSelection)it.next()).restoreSelectionToObjects(tree);
     }

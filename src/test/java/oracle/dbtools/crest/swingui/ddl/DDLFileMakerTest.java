@@ -1,48 +1,87 @@
 package oracle.dbtools.crest.swingui.ddl;
 
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.imports.ddl.DDLImporter;
+import oracle.dbtools.crest.model.ModelIdObjectSelection;
 import oracle.dbtools.crest.model.design.Design;
-import oracle.dbtools.crest.model.design.relational.RelationalDesign;
-import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
-import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ProgressDialog;
+import oracle.dbtools.crest.swingui.ddl.models.DDLTreeNavigationDesign;
 
+import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** Job 8: the DDL of a table for each database family, as the DDL editor's Generate makes it. */
+/** Job 8: the DDL of an imported script for each database family, as the DDL editor's Generate makes it. */
 class DDLFileMakerTest {
+
+    private static final String SCRIPT = "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY, dname VARCHAR2(14));\n"
+            + "CREATE TABLE emp (empno NUMBER(4) NOT NULL, deptno NUMBER(2), CONSTRAINT emp_pk PRIMARY KEY (empno));\n"
+            + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n"
+            + "CREATE INDEX emp_dno_ix ON emp (deptno);\n"
+            + "CREATE VIEW emp_v AS SELECT e.empno, d.dname FROM emp e, dept d WHERE e.deptno = d.deptno;\n";
 
     static RDBMSType[] families() {
         return new RDBMSType[] { StorageDesignOraclev11g.RDBMS_TYPE, StorageDesignDB2v80.RDBMS_TYPE,
             StorageDesignUDBv81.RDBMS_TYPE, StorageDesignSqlServerv2k8.RDBMS_TYPE };
     }
 
+    private static Design importedDesign() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(SCRIPT);
+        return design;
+    }
+
+    /** What Generate and OK of the DDL editor do for the site: the editor's file maker generates. */
+    private static String generate(Design design, RDBMSType type) throws Exception {
+        RDBMSSite site = design.getRDBMSSiteSet().get(type);
+        DDLFileMakerEditor editor = new DDLFileMakerEditor(ApplicationView.getInstance());
+        design.getRelationalDesign().setSelectedRDBMSSite(site);
+        editor.setStorageDesignSelection(site);
+        editor.getDDLFileMaker().generateDDLContent(new ProgressDialog(ApplicationView.getInstance(), null, 0, 100));
+        editor.getDialog().dispose();
+        return editor.getDDLFileMaker().getContent().toUpperCase();
+    }
+
     @ParameterizedTest
     @MethodSource("families")
-    void ddlCreatesTheTable(RDBMSType type) throws Exception {
-        Design design = StartedProgram.newDesign();
-        RelationalDesign rd = design.addRelationalDesign("REL");
-        Table table = rd.createTable("INVOICE");
-        table.createColumn("INVOICE_NO");
-        RDBMSSite site = design.getRDBMSSiteSet().get(type);
-        rd.setSelectedRDBMSSite(site);
-        StorageDesign sd = design.getStorageDesign(site);
-        // Opening the physical model gives the table its proxy (only reading a design file opens it).
-        sd.openStorageDesign();
-        DDLFileMaker maker = new DDLFileMaker(design);
-        maker.setStorageDesign(sd);
-        maker.generateDDLContent(new ProgressDialog(ApplicationView.getInstance(), null, 0, 100));
-        String ddl = maker.getContent().toUpperCase();
-        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*INVOICE\\b.*INVOICE_NO.*"), type + ":\n" + ddl);
+    void ddlCreatesTablesKeysIndexAndView(RDBMSType type) throws Exception {
+        String ddl = generate(importedDesign(), type);
+        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*EMP\\b.*EMPNO.*"), type + ":\n" + ddl);
+        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*DEPT\\b.*"), type + ":\n" + ddl);
+        assertTrue(ddl.matches("(?s).*EMP_DEPT_FK\\s+FOREIGN KEY.*REFERENCES\\s+\\S*DEPT.*"), type + ":\n" + ddl);
+        assertTrue(ddl.matches("(?s).*CREATE\\s+(NONCLUSTERED\\s+)?INDEX\\s+\\S*EMP_DNO_IX.*"), type + ":\n" + ddl);
+        assertTrue(ddl.matches("(?s).*CREATE\\s+(OR REPLACE\\s+)?VIEW\\s+\\S*EMP_V.*"), type + ":\n" + ddl);
+        assertTrue(ddl.matches("(?s).*-- ERRORS\\s+0\\b.*"), type + ":\n" + ddl);
+    }
+
+    @Test
+    void objectsLeftOutOfTheSelectionAreNotWritten() throws Exception {
+        Design design = importedDesign();
+        RDBMSSite site = design.getRDBMSSiteSet().get(StorageDesignOraclev11g.RDBMS_TYPE);
+        // As unticking them in the options dialog's tree and OK do.
+        ModelIdObjectSelection root = (ModelIdObjectSelection) new DDLTreeNavigationDesign(design.getStorageDesign(site)).getRoot();
+        for (Object group : root.getChildren()) {
+            for (Object node : ((ModelIdObjectSelection) group).getChildren()) {
+                String name = String.valueOf(node);
+                if (name.equalsIgnoreCase("emp_v") || name.equalsIgnoreCase("emp_dept_fk")) {
+                    ((ModelIdObjectSelection) node).setSelected(false);
+                }
+            }
+        }
+        root.applySelectionToObjects();
+        String ddl = generate(design, StorageDesignOraclev11g.RDBMS_TYPE);
+        assertFalse(ddl.contains("EMP_V") || ddl.contains("EMP_DEPT_FK") || ddl.contains("NO DDL BUILDER"), ddl);
+        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*EMP\\b.*"), ddl);
     }
 }

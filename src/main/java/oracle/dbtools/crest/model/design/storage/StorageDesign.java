@@ -661,8 +661,17 @@ public abstract class StorageDesign extends DesignPart {
         return result;
     }
 
+    /**
+     * The table proxies marked for generation, whose end scripts are written.
+     */
     public Iterator ddlEndScriptObjects() {
-        return getTableProxySet().iterator();
+        List result = new ArrayList();
+        for (Iterator it = getTableProxySet().iterator(); it.hasNext();) {
+            ModelIDObject proxy = (ModelIDObject)it.next();
+            if (proxy.isMarkedGenerate())
+                result.add(proxy);
+        }
+        return result.iterator();
     }
 
     /**

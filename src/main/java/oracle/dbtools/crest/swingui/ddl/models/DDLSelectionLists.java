@@ -81,7 +81,10 @@ public class DDLSelectionLists extends ModelIdObjectSelection {
     protected List addGroup(String key, Iterator objects) {
         GroupSelection group = new GroupSelection(Messages.getString(key));
         while (objects.hasNext()) {
-            group.add(new ModelIdObjectSelection((ModelIDObject) objects.next()));
+            ModelIDObject object = (ModelIDObject) objects.next();
+            ModelIdObjectSelection node = new ModelIdObjectSelection(object);
+            node.setSelected(object.isMarkedGenerate());
+            group.add(node);
         }
         add(group);
         return group.getChildren();

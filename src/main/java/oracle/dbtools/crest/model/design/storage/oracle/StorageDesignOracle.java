@@ -12,6 +12,7 @@ import java.util.TreeMap;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
 import oracle.dbtools.crest.exports.ddl.DDLGeneratorSpecific;
 import oracle.dbtools.crest.exports.ddl.SQLAnalyzer;
+import oracle.dbtools.crest.exports.ddl.DDLAdvancedGenerator;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBArcFKOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBAutoIncrementColumnOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBFunctionOracle;
@@ -401,6 +402,15 @@ public abstract class StorageDesignOracle extends StorageDesign
 		appendDefault(ddl);
 		ddl.setLabel("Oracle Generic"); //$NON-NLS-1$
 		return ddl;
+	}
+
+	/**
+	 * The generator of the step-wise (advanced) script.
+	 */
+	@Override
+	public DDLAdvancedGenerator createDDLAdvancedGenerator()
+	{
+		return new DDLAdvancedGenerator();
 	}
 
 	protected void appendDefault(DDLGenerator ddl)
