@@ -294,6 +294,8 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 			RelationalDesign targetDesign, boolean disableDDLPreview, boolean isNewModel, boolean modelsSwapped,
 			boolean isNMR, Map selectedIDs, List oldStorageDesigns) {
 		super(app);
+		// The parts are added by BorderLayout places.
+		setLayout(new BorderLayout());
 		// DDL_ONLY is a static flag shared by all comparators. Its value at construction is kept
 		// here so that every later rebuild and merge can force it back on for its duration and
 		// restore the global value afterwards.
@@ -1186,11 +1188,12 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 			targetDesign.getMainView().getWorkSpace().updateSettings();
 		}
 		try{
-			getDesign().setUnloadDirectory(tfUnloadDirectory.getText());
-			getDesign().setRelationalDesign(targetDesign);
-			getDesign().setEngDateFormat(tfDateFormat.getText());
-			getDesign().setEngTimestampFormat(tfTimestampFormat.getText());
-			getDesign().setEngTimestampWTZFormat(tfTimestampTZFormat.getText());
+			// The merge changes the target model's own design, which need not be the current one.
+			targetDesign.getDesign().setUnloadDirectory(tfUnloadDirectory.getText());
+			targetDesign.getDesign().setRelationalDesign(targetDesign);
+			targetDesign.getDesign().setEngDateFormat(tfDateFormat.getText());
+			targetDesign.getDesign().setEngTimestampFormat(tfTimestampFormat.getText());
+			targetDesign.getDesign().setEngTimestampWTZFormat(tfTimestampTZFormat.getText());
 			ApplicationView.log(Messages.getString("CompareModelsDialog.MergeModels")); //$NON-NLS-1$
 			// Deleted mappings are removed before merging, so the merge works on a target that no
 			// longer holds the dropped objects.
@@ -1199,18 +1202,18 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 			// Emptiness is checked before executeMerging fills the target. Only an initially empty
 			// target that is being imported gets its diagrams rearranged.
 			boolean isEmptyTarget = targetDesign.getTableSet().isEmpty() && targetDesign.getTableViewSet().isEmpty();
-			getDesign().executeMerging(sourceDesign, this.comparatorsMap, this.objectsMap);
+			targetDesign.getDesign().executeMerging(sourceDesign, this.comparatorsMap, this.objectsMap);
 			// An untitled design that receives an import takes the file name of the source's
 			// design.
-			if (getDesign().getName().startsWith("Untitled") && this.isImporting()){		// NOI18N
-				getDesign().setFileName(sourceDesign.getDesign().getFileName());
+			if (targetDesign.getDesign().getName().startsWith("Untitled") && this.isImporting()){		// NOI18N
+				targetDesign.getDesign().setFileName(sourceDesign.getDesign().getFileName());
 			}
-			getDesign().resetDesignForDomains();
-			getDesign().getRelationalDesign().setMainViewVisible(true);
+			targetDesign.getDesign().resetDesignForDomains();
+			targetDesign.getDesign().getRelationalDesign().setMainViewVisible(true);
 			
 			if (isEmptyTarget && importing){
-				((DPVRelational)getDesign().getRelationalDesign().getMainView()).rearrangeNewDiagram();
-				for (Iterator it = getDesign().getRelationalDesign().getMainView().getDisplays().iterator(); it.hasNext();){
+				((DPVRelational)targetDesign.getDesign().getRelationalDesign().getMainView()).rearrangeNewDiagram();
+				for (Iterator it = targetDesign.getDesign().getRelationalDesign().getMainView().getDisplays().iterator(); it.hasNext();){
 					DesignPartViewPlaceHolder hld = (DesignPartViewPlaceHolder)it.next();
 					((DPVRelational)hld.getDesignPartView()).rearrangeNewDiagram();
 				}

@@ -2,8 +2,10 @@ package oracle.dbtools.crest.swingui.compare.ddl;
 
 import oracle.dbtools.crest.exports.ddl.DDLAdvancedGenerator;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
+import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.compare.CompareModelToModel;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
+import oracle.dbtools.crest.model.design.compare.FilteredSelection;
 import oracle.dbtools.crest.swingui.ProgressDialog;
 import oracle.dbtools.crest.swingui.compare.CompareModelsDialog;
 import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
@@ -24,7 +26,8 @@ public class CDDLFileMaker extends DDLFileMaker {
     private final CompareModelToModel compareModel;
 
     public CDDLFileMaker(CompareModelToModel compareModel) {
-        super(compareModel.getRelationalRoot().getDesign());
+        // The root node of the comparison holds the source relational model; the node itself has no design.
+        super(((DesignPart) compareModel.getRelationalRoot().getObject()).getDesign());
         this.compareModel = compareModel;
     }
 
@@ -61,11 +64,8 @@ public class CDDLFileMaker extends DDLFileMaker {
         CompareObjectSelection root = compareModel.getRelationalRoot();
         pd.setMaximum(root.getNumberOfChildren() + 1);
         for (int i = 0; i < root.getNumberOfChildren(); i++) {
-            CompareObjectSelection node = (CompareObjectSelection) root.getChild(i);
             pd.setProgress(i);
-            if (node.isSelected() && (node.isModified() || node.hasChildsWithChangeStatus() || node.canBeCreate() || node.canBeDrop())) {
-                dg.appendDDLFor(buffer(), node);
-            }
+            appendDDLForChanges(dg, (CompareObjectSelection) root.getChild(i));
         }
         dg.doOnFinish(buffer());
         if (DDLGenerationOptions.getDDLType() > 0 && dag != null) {
@@ -74,5 +74,26 @@ public class CDDLFileMaker extends DDLFileMaker {
         buffer().append("-- DROP TABLE ").append(dropTable).append("\n-- DROP INDEX ").append(dropIndex) //$NON-NLS-1$ //$NON-NLS-2$
                 .append("\n-- ALTER INDEX ").append(alterIndex).append('\n'); //$NON-NLS-1$
         pd.setProgress(root.getNumberOfChildren() + 1);
+    }
+
+    /**
+     * Gives the changed selected objects of the node and the nodes below to the builders; the
+     * groups (Tables, Columns, ...) only hold nodes, and a new or dropped object's statement
+     * covers the nodes below it.
+     */
+    private void appendDDLForChanges(DDLGenerator dg, CompareObjectSelection node) {
+        if (!node.isSelected()) {
+            return;
+        }
+        boolean group = node instanceof FilteredSelection || node.getObject() == null;
+        if (!group && (node.isModified() || node.canBeCreate() || node.canBeDrop())) {
+            dg.appendDDLFor(buffer(), node);
+            if (node.canBeCreate() || node.canBeDrop()) {
+                return;
+            }
+        }
+        for (int i = 0; i < node.getNumberOfChildren(); i++) {
+            appendDDLForChanges(dg, (CompareObjectSelection) node.getChild(i));
+        }
     }
 }
