@@ -85,7 +85,7 @@ public class CDDLFileMaker extends DDLFileMaker {
         if (!node.isSelected()) {
             return;
         }
-        boolean group = node instanceof FilteredSelection || node.getObject() == null;
+        boolean group = node instanceof FilteredSelection;
         if (!group && (node.isModified() || node.canBeCreate() || node.canBeDrop())) {
             dg.appendDDLFor(buffer(), node);
             if (node.canBeCreate() || node.canBeDrop()) {
