@@ -1,0 +1,129 @@
+package oracle.dbtools.crest.swingui.compare;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextPane;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.TreeModel;
+
+import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.imports.ddl.DDLImporter;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
+import oracle.dbtools.crest.swingui.ApplicationView;
+
+import org.junit.jupiter.api.Test;
+
+/** Job 9: two models compared in the compare dialog, its DDL Preview, then its Merge. */
+class CompareModelsDialogTest {
+
+    private static final String OLD = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(50), fax VARCHAR2(20));\n";
+    private static final String NEW = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(90));\n"
+            + "CREATE TABLE item (id NUMBER(5) PRIMARY KEY, title VARCHAR2(40));\n";
+
+    private static RelationalDesign model(String script) throws Exception {
+        Design design = StartedProgram.newDesign();
+        // Its diagram draws the imported tables, as after Design > Import > DDL File.
+        design.addRelationalDesign("REL").getMainView();
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
+        return design.getRelationalDesign();
+    }
+
+    private static AbstractButton button(Container c, String text) {
+        for (Component k : c.getComponents()) {
+            if (k instanceof AbstractButton && text.equals(((AbstractButton) k).getText())) {
+                return (AbstractButton) k;
+            }
+            AbstractButton b = k instanceof Container ? button((Container) k, text) : null;
+            if (b != null) {
+                return b;
+            }
+        }
+        return null;
+    }
+
+    private static <T> T find(Container c, Class<T> type) {
+        for (Component k : c.getComponents()) {
+            if (type.isInstance(k)) {
+                return type.cast(k);
+            }
+            T t = k instanceof Container ? find((Container) k, type) : null;
+            if (t != null) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    /** Ticks the dropped objects, which the dialog leaves unticked. */
+    private static void tickDropped(TreeModel m, Object node) {
+        if (node instanceof CompareObjectSelection && ((CompareObjectSelection) node).canBeDrop()) {
+            ((CompareObjectSelection) node).setSelected(true);
+        }
+        for (int i = 0; i < m.getChildCount(node); i++) {
+            tickDropped(m, m.getChild(node, i));
+        }
+    }
+
+    private static String previewText() throws Exception {
+        for (int i = 0; i < 600; i++) {
+            for (Frame f : Frame.getFrames()) {
+                if (f.isShowing() && f.getTitle().startsWith("DDL File Editor")) {
+                    String text = find(f, JTextPane.class).getText();
+                    f.dispose();
+                    return text.toUpperCase();
+                }
+            }
+            Thread.sleep(100);
+        }
+        return "";
+    }
+
+    @Test
+    void differencesPreviewedAsAlterStatementsAndMergedIntoTheTargetOnly() throws Exception {
+        RelationalDesign target = model(OLD);
+        RelationalDesign source = model(NEW);
+        final CompareModelsDialog[] dialog = new CompareModelsDialog[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // As Design > Compare Relational Models does from the source's design.
+                dialog[0] = new CompareModelsDialog(ApplicationView.getInstance(), source, target, false);
+                JTree left = find(dialog[0], JTree.class);
+                tickDropped(left.getModel(), left.getModel().getRoot());
+                button(dialog[0], "DDL Preview").doClick();
+            }
+        });
+        String ddl = previewText();
+        assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+MODIFY\\s*\\(\\s*EMAIL VARCHAR2 \\(90\\).*"), ddl);
+        assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+DROP COLUMN\\s+FAX.*"), ddl);
+        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+ITEM\\b.*TITLE VARCHAR2 \\(40\\).*"), ddl);
+
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(dialog[0], "Merge").doClick();
+            }
+        });
+        Table cust = (Table) target.getTableSet().getByName("CUST", false);
+        assertNotNull(target.getTableSet().getByName("ITEM", false));
+        assertNull(cust.getElementByName("fax"));
+        assertEquals("VARCHAR2 (90)", String.valueOf(((Column) cust.getElementByName("email")).getDataType()));
+        // The source stays as it was, and each design keeps its one model.
+        assertNull(((Table) source.getTableSet().getByName("CUST", false)).getElementByName("fax"));
+        assertNotNull(((Table) source.getTableSet().getByName("CUST", false)).getElementByName("email"));
+        assertEquals(1, target.getDesign().getRelationalDesigns().size());
+        assertEquals(1, source.getDesign().getRelationalDesigns().size());
+    }
+}
