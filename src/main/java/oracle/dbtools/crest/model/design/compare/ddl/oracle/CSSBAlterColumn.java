@@ -72,9 +72,9 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
         TableProxyOraclev9i tableProxy = (TableProxyOraclev9i)this.storageDesign.getTableProxySet().getProxy(sourceTable.getObjectID());     
         Map namePropertyMap = this.getPropertiesMap(selection);
         // Nothing is emitted when the table has no proxy, when no property is selected, or when
-        // isNotSkipColumnFromObjectTable returns true.
+        // the column of an object table is skipped (isNotSkipColumnFromObjectTable false).
         if (tableProxy == null || namePropertyMap.isEmpty() ||
-            CSSBAlterColumnOraclev10g.isNotSkipColumnFromObjectTable(tableProxy, namePropertyMap))
+            !CSSBAlterColumnOraclev10g.isNotSkipColumnFromObjectTable(tableProxy, namePropertyMap))
             return;
         String tableName = getTableName(correspondentSelection);
         Table proxyTable = (Table)tableProxy.getObject();
