@@ -22,6 +22,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.PartitionListOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.PartitionOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.ColumnProxyOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.PartitionListOraclev10g;
+import oracle.dbtools.crest.model.design.storage.oracle.v10g.StorageDesignOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.TableProxyOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.ColumnProxyOraclev11g;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.ListPartitionOraclev11g;
@@ -722,7 +723,7 @@ public class SSBTableOraclev11g extends SSBTableOraclev10g {
 	protected SSBIndexOraclev10g getSSBIndex() {
 		if (ssbIndex == null) {
 			ssbIndex = new SSBIndexOraclev11g();
-			ssbIndex.setStorageDesign(storageDesign);
+			ssbIndex.setStorageDesign((StorageDesignOraclev10g) storageDesign);
 		}
 
 		return ssbIndex;

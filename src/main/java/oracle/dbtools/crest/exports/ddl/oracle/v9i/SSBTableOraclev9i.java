@@ -50,7 +50,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.HashPartitionLobItemSetOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.PartitionOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.ClusterOraclev9i;
-import oracle.dbtools.crest.model.design.storage.oracle.v9i.UniqueSetOraclev9i;
+import oracle.dbtools.crest.model.design.storage.oracle.UniqueSetOracle;
 import java.util.Set;
 import oracle.dbtools.crest.model.design.storage.oracle.IndexProxyOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.PermissionsOracle;
@@ -100,14 +100,14 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      * Assigned lazily in appendIndexes; every other method dereferences it, so it must be set
      * before they are called.
      */
-    private StorageDesignOraclev9i storageDesign;
+    protected StorageDesignOraclev9i storageDesign;
 
     /**
      * Must be set before appendNotNullDefinition or appendNestedColumnNotNullChecks runs, since
      * both read it without a null check.
      */
-    private Table table;
-    private TableProxyOraclev9i tableProxy = null;
+    protected Table table;
+    protected TableProxyOraclev9i tableProxy = null;
     private SSBArcFK_CheckConstr arcConstrHandler;
     
     @Override
@@ -173,6 +173,8 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      
                 // Generate special scripts called BeforeCreate
                 appendBeforeCreateScript(buffer, pretty, table);
+
+                appendAutoIncrementSequences(buffer, table, storageDesign.getAppView().getSettings().isIncludeSchemaInDDL());
 
                 // start creation of Table
                 appendStringWithSpace(tmpBuff, "CREATE");
@@ -1171,7 +1173,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
                         }
 
                         if (typeString.equals("")) {
-                            typeString = c.getDatatypeString("Oracle9i");
+                            typeString = c.getDatatypeString(storageDesign.getRDBMSType().getName());
 
                             // Add default precision if needed
                             if ((typeString.equals("CHAR") || typeString.equals("NCHAR"))
@@ -1185,16 +1187,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
                             }
                         }
 
-                        appendStringWithSpace(buffer, typeString);
-
-                        // UNKNOWN is still written so the statement stays readable, but it is
-                        // flagged and counted as an error.
-                        if (typeString.equalsIgnoreCase("unknown")) {
-                            appendNewLine(buffer, pretty, 0);
-                            appendStringWithSpace(buffer, "--  ERROR: Datatype UNKNOWN is not allowed");
-                            appendNewLine(buffer, pretty, 5);
-                            DDLFileMaker.incrementErrors();
-                        }
+                        appendDatatype(buffer, typeString, columnProxy, pretty);
 
                         // Column options, WITH ROWID and CHECK constraints need the column proxy,
                         // so they are skipped without a table proxy.
@@ -1217,9 +1210,40 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 
                 appendSupplementalLoggings(buffer, tableProxy, pretty);
 
+                appendRefPartitionFK(buffer, tableProxy, pretty);
+
                 appendNewLine(buffer, pretty, 1);
                 appendStringWithSpace(buffer, ')');
             }
+        }
+    }
+
+    /**
+     * Writes nothing here: the sequences and triggers of auto increment columns come from the
+     * design's own generator. Releases whose columns take the sequence as their default write
+     * the sequences before the table.
+     */
+    protected void appendAutoIncrementSequences(StringBuffer buffer, Table table, boolean appendOwnerName) {
+    }
+
+    /**
+     * Writes nothing here: reference partitioning came with 11g, whose builder adds the foreign
+     * key it partitions by to the column list.
+     */
+    protected void appendRefPartitionFK(StringBuffer buffer, TableProxyOraclev9i tableProxy, boolean pretty) {
+    }
+
+    /**
+     * Writes the data type of a column. UNKNOWN is still written so the statement stays
+     * readable, but it is flagged and counted as an error.
+     */
+    protected void appendDatatype(StringBuffer buffer, String typeString, ColumnProxyOraclev9i columnProxy, boolean pretty) {
+        appendStringWithSpace(buffer, typeString);
+        if (typeString.equalsIgnoreCase("unknown")) {
+            appendNewLine(buffer, pretty, 0);
+            appendStringWithSpace(buffer, "--  ERROR: Datatype UNKNOWN is not allowed");
+            appendNewLine(buffer, pretty, 5);
+            DDLFileMaker.incrementErrors();
         }
     }
 
@@ -1247,7 +1271,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         }
     }
 
-    private void appendColumnOptions(StringBuffer buffer, Column column,
+    protected void appendColumnOptions(StringBuffer buffer, Column column,
             ColumnProxyOracle columnProxy, boolean pretty) {
         appendWithDefaultDefinition(buffer, columnProxy);
 
@@ -1266,7 +1290,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      * column's default is used. A null or empty default writes no DEFAULT clause. Quoting depends
      * on the 9i datatype string.
      */
-    private void appendWithDefaultDefinition(StringBuffer buffer, ColumnProxyOracle columnProxy) {
+    protected void appendWithDefaultDefinition(StringBuffer buffer, ColumnProxyOracle columnProxy) {
         boolean isDesigning = columnProxy.getStorageDesign().isOpen();
         String defaultStr = "";
 
@@ -1281,7 +1305,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         if (defaultStr != null && !"".equalsIgnoreCase(defaultStr)) {
             appendStringWithSpace(buffer, "DEFAULT");
             appendStringWithSpace(buffer,
-                    addQuotesToDefault(column.getDatatypeString("Oracle9i"), defaultStr));
+                    addQuotesToDefault(column.getDatatypeString(storageDesign.getRDBMSType().getName()), defaultStr));
         }
     }
 
@@ -2229,7 +2253,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      * @param tableProxy - the oracle table model containing the subpartition templates.
      * @param prettyPrint - if true then format the output.
      */
-    private void appendListSubPartitionTemplates(StringBuffer buffer,
+    protected void appendListSubPartitionTemplates(StringBuffer buffer,
                                                  TableProxyOraclev9i tableProxy,
                                                  boolean prettyPrint) {
         StorageObjectCollection subparts = tableProxy.getListStorageTemplates();
@@ -2272,7 +2296,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         }
     }
 
-    private void appendHashSubPartitionTemplates(StringBuffer buffer,
+    protected void appendHashSubPartitionTemplates(StringBuffer buffer,
                                                  TableProxyOraclev9i tableProxy,
                                                  boolean prettyPrint) {
         // Hash templates are read from the same list-template collection. Every element must be a
@@ -2310,7 +2334,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         }
     }
 
-    private void appendPartStorage(StringBuffer buffer,
+    protected void appendPartStorage(StringBuffer buffer,
                                    AbstractStorageObjectOracle part,
                                    boolean prettyPrint) {
 
@@ -2478,7 +2502,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      * Orders partitions by getPosition, ascending. Every element is cast to PartitionOraclev9i, so
      * any other element type throws ClassCastException while sorting.
      */
-    static class PossitionComparator implements Comparator {
+    public static class PossitionComparator implements Comparator {
     	public int compare(Object obj1, Object obj2) {
 
             if (((PartitionOraclev9i)obj1).getPosition() > ((PartitionOraclev9i)obj2).getPosition())
@@ -2821,7 +2845,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 	}
 	
 	
-	private void appendHashPLobItems(StringBuffer sb, HashPartitionOraclev9i partition, boolean newLine)
+	protected void appendHashPLobItems(StringBuffer sb, HashPartitionOraclev9i partition, boolean newLine)
 	{
 		HashPartitionLobItemSetOraclev9i itemSet = (HashPartitionLobItemSetOraclev9i)((StorageDesignOraclev9i)partition.getStorageDesign()).getHashPartitionLobItemSet();
 		Iterator iterator = itemSet.iterator();
@@ -2884,7 +2908,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 	}
 	
 	
-	private void appendLobStorage(StringBuffer sb, LobStorageOraclev9i lobStorage, boolean newLine)
+	protected void appendLobStorage(StringBuffer sb, LobStorageOraclev9i lobStorage, boolean newLine)
 	{
 		if (lobStorage!=null)
 			{
@@ -3078,7 +3102,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
      * tablespace. logging "" means unset, "NO" gives NOLOGGING and any other value LOGGING; it
      * must not be null when logging output is on.
      */
-    private void appendSegment(StringBuffer buffer, SegmentOraclev9i segment,
+    protected void appendSegment(StringBuffer buffer, SegmentOraclev9i segment,
             boolean pctUsed, boolean newLine, TableSpaceOracle tableSpace,
             String logging) {
 
@@ -3457,7 +3481,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         String tempString = ""; //$NON-NLS-1$
 
         if (tableProxy != null) {
-            UniqueSetOraclev9i uniqueSet = (UniqueSetOraclev9i) ((StorageDesignOraclev9i) tableProxy.getStorageDesign()).getUniqueSet();
+            UniqueSetOracle uniqueSet = ((StorageDesignOraclev9i) tableProxy.getStorageDesign()).getUniqueSet();
             Iterator iterator = uniqueSet.iterator();
 
             while (iterator.hasNext()) {
@@ -3616,7 +3640,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 	 * enabled, validated) and unnamed. Otherwise it breaks the line, optionally names the
 	 * constraint, and writes its state clauses.
 	 */
-	private void appendNotNullDefinition(StringBuffer buff, ColumnProxyOracle columnProxy, boolean newLines) {
+	protected void appendNotNullDefinition(StringBuffer buff, ColumnProxyOracle columnProxy, boolean newLines) {
 		// A name edited on the proxy takes precedence over the column's own constraint name.
 		String nncName = (columnProxy.isNotNullConstraintNameChanged() ? columnProxy
 				.getNncName() : columnProxy.getColumn()
@@ -4063,11 +4087,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 			if (obj instanceof IndexProxyOracle && ((IndexProxyOracle) obj).getIndex().isSpatialIndex()){
 				continue;
 			}
-			// This local shadows the field of the same name.
-			final SSBIndexOraclev9i ssbIndex = getSSBIndex();
-			if (ssbIndex.canHandle(obj)) {
-				ssbIndex.doAppend(buff, obj, newLines);
-			}
+			appendIndex(buff, obj, newLines);
 		}
 
 		Table contextTable = (Table)tProxy.getObject();
@@ -4429,7 +4449,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         if (refs.length <= 0) continue; if (SSBTableOraclev10g.getIndexUsableForColumns(table, theIdx, refs, true) != null) {
           continue;
         }
-        getSSBIndex().appendIndexForConstraint(strDDL, theIdx, true);
+        appendIndexForConstraint(strDDL, theIdx, true);
       } else {
         // No separate primary key index is made for index-organized tables.
         if ((!(PKgen)) || (!("Primary Constraint"
@@ -4447,7 +4467,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         if (refs.length <= 0) continue; if (getIndexForColumns(table, theIdx, refs, true) != null) {
           continue;
         }
-        getSSBIndex().appendIndexForConstraint(strDDL, theIdx, true);
+        appendIndexForConstraint(strDDL, theIdx, true);
       }
     }
   }
@@ -4494,6 +4514,25 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
   /**
    * Created on first use and reused afterwards.
    */
+  /**
+   * Writes the index through the index builder of this release, when it handles it.
+   */
+  protected void appendIndex(StringBuffer buffer, Object index, boolean newLines)
+  {
+    final SSBIndexOraclev9i ssbIndex = getSSBIndex();
+    if (ssbIndex.canHandle(index)) {
+      ssbIndex.doAppend(buffer, index, newLines);
+    }
+  }
+
+  /**
+   * Writes the index of a key constraint through the index builder of this release.
+   */
+  protected void appendIndexForConstraint(StringBuffer buffer, Index index, boolean newLines)
+  {
+    getSSBIndex().appendIndexForConstraint(buffer, index, newLines);
+  }
+
   private SSBIndexOraclev9i getSSBIndex()
   {
     if (this.ssbIndex == null) this.ssbIndex = new SSBIndexOraclev9i();
