@@ -74,14 +74,15 @@ class DDLFileMakerTest {
         for (Object group : root.getChildren()) {
             for (Object node : ((ModelIdObjectSelection) group).getChildren()) {
                 String name = String.valueOf(node);
-                if (name.equalsIgnoreCase("emp_v") || name.equalsIgnoreCase("emp_dept_fk")) {
+                if (name.equalsIgnoreCase("dept") || name.equalsIgnoreCase("emp_v") || name.equalsIgnoreCase("emp_dept_fk")) {
                     ((ModelIdObjectSelection) node).setSelected(false);
                 }
             }
         }
         root.applySelectionToObjects();
         String ddl = generate(design, StorageDesignOraclev11g.RDBMS_TYPE);
-        assertFalse(ddl.contains("EMP_V") || ddl.contains("EMP_DEPT_FK") || ddl.contains("NO DDL BUILDER"), ddl);
+        assertFalse(ddl.matches("(?s).*CREATE TABLE\\s+DEPT\\b.*") || ddl.contains("EMP_V") || ddl.contains("EMP_DEPT_FK")
+                || ddl.contains("NO DDL BUILDER"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*EMP\\b.*"), ddl);
     }
 }

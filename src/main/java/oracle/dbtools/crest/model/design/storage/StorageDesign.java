@@ -665,13 +665,20 @@ public abstract class StorageDesign extends DesignPart {
      * The table proxies marked for generation, whose end scripts are written.
      */
     public Iterator ddlEndScriptObjects() {
+        return markedTableProxies().iterator();
+    }
+
+    /**
+     * The table proxies marked for generation (the others are left out of the DDL).
+     */
+    protected List markedTableProxies() {
         List result = new ArrayList();
         for (Iterator it = getTableProxySet().iterator(); it.hasNext();) {
             ModelIDObject proxy = (ModelIDObject)it.next();
             if (proxy.isMarkedGenerate())
                 result.add(proxy);
         }
-        return result.iterator();
+        return result;
     }
 
     /**

@@ -425,7 +425,7 @@ public class StorageDesignOraclev9i extends StorageDesignOracle {
      * The tables whose REF columns get a SCOPE.
      */
     public Iterator ddlScopeObjects() {
-        return getTableProxySet().iterator();
+        return markedTableProxies().iterator();
     }
 
     /**
