@@ -62,6 +62,8 @@ public class SSBViewOracle extends AbstractSSBOracle {
             statement.append(definition);
         }
         String header = "CREATE VIEW " + view.getName();
+        // The finisher is a piece of its own, which the step-wise script leaves out.
+        appendToBuffer(buffer, statement, header);
         appendNewLine(statement, newLine, 0);
         appendLineFinisher(statement, newLine);
         appendToBuffer(buffer, statement, header);
