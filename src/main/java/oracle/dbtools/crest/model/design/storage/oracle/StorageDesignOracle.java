@@ -12,9 +12,11 @@ import java.util.TreeMap;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
 import oracle.dbtools.crest.exports.ddl.DDLGeneratorSpecific;
 import oracle.dbtools.crest.exports.ddl.SQLAnalyzer;
+import oracle.dbtools.crest.exports.ddl.DDLAdvancedGenerator;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBArcFKOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBAutoIncrementColumnOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBFunctionOracle;
+import oracle.dbtools.crest.exports.ddl.oracle.SSBViewOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBNoneTransferableFKOracle;
 import oracle.dbtools.crest.exports.ddl.oracle.SSBPackageBodyOracle;
 import oracle.dbtools.crest.model.ElementSet;
@@ -402,8 +404,18 @@ public abstract class StorageDesignOracle extends StorageDesign
 		return ddl;
 	}
 
+	/**
+	 * The generator of the step-wise (advanced) script.
+	 */
+	@Override
+	public DDLAdvancedGenerator createDDLAdvancedGenerator()
+	{
+		return new DDLAdvancedGenerator();
+	}
+
 	protected void appendDefault(DDLGenerator ddl)
 	{
+		ddl.append(new SSBViewOracle());
 		ddl.append(new SSBFunctionOracle());
 		ddl.append(new SSBPackageBodyOracle());
 	}
