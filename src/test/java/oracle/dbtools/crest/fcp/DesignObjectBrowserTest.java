@@ -35,6 +35,7 @@ import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.oracle.PackageOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
+import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ColumnPropertyDialogOraclev11g;
 import oracle.ide.Ide;
@@ -310,7 +311,9 @@ class DesignObjectBrowserTest {
             if (node == wanted || (name != null && ((Class<?>) wanted).isInstance(node) && name.equals(((ModelObject) node).getName()))) {
                 return node;
             }
-            tree.expandRow(row);
+            if (!(node instanceof Design) || node == ApplicationView.getInstance().getCurrentDesign()) {
+                tree.expandRow(row); // other tests' designs stay closed
+            }
         }
         return null;
     }

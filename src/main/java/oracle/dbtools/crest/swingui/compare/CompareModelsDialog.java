@@ -2481,7 +2481,12 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 					}
 				} finally {
 					CompareModelsDialog.this.setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR) );
-					fileMakerEditor.getDialog().setVisible(true);
+					// Shown on the event thread: laying it out here could deadlock with the editor's document.
+					javax.swing.SwingUtilities.invokeLater(new Runnable() {
+						public void run() {
+							fileMakerEditor.getDialog().setVisible(true);
+						}
+					});
 				}
 			}
 		}.start();

@@ -37,7 +37,7 @@ class CompareModelsDialogTest {
     private static RelationalDesign model(String script) throws Exception {
         Design design = StartedProgram.newDesign();
         // Its diagram draws the imported tables, as after Design > Import > DDL File.
-        design.addRelationalDesign("REL").getMainView();
+        design.getRelationalDesign().getMainView();
         new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
         return design.getRelationalDesign();
     }
