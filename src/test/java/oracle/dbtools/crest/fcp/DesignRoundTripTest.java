@@ -14,10 +14,16 @@ import java.util.stream.Stream;
 
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.Note;
 import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.EntityView;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -149,5 +155,54 @@ class DesignRoundTripTest {
         ((Entity) rld.getEntitySet().getByName("ORDER", false)).remove();
         appView.getPersistenceManager().write(reopened);
         assertNull(open(appView, file).getLogicalDesign().getEntitySet().getByName("ORDER", false));
+    }
+
+    @Test
+    void viewsAndNotesComeBackAndTheDesignIsNamedAfterItsFile() throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        ld.createEntity("CUSTOMER");
+        EntityView ev = ld.createEntityView("CUSTOMER_ORDERS");
+        Note note = ld.getNoteSet().createNote(null);
+        note.setText("Orders are kept 7 years");
+        ld.getMainView().createTopViewFor(note);
+        ld.getMainView().getViewFor(ev).getCellView().setNewBounds(new Rectangle(80, 320, 120, 80));
+        ld.getMainView().getViewFor(note).getCellView().setNewBounds(new Rectangle(620, 320, 120, 80));
+        RelationalDesign rd = design.getRelationalDesign();
+        Table orders = rd.createTable("ORDERS");
+        Column id = orders.createColumn("ID");
+        // A view over the table, as a CREATE VIEW of a DDL import makes it.
+        TableView big = rd.createTableView("BIG_ORDERS");
+        ColumnView cv = new ColumnView(rd);
+        cv.setReferencedColumn(id);
+        cv.setTable(orders);
+        cv.setTableAlias("O");
+        big.add(cv);
+        rd.getMainView().createTopViewFor(big).getCellView().setNewBounds(new Rectangle(300, 200, 120, 80));
+        File file = dir.resolve("shop.dmd").toFile();
+        design.setFileName(file.getPath());
+        assertEquals("shop", design.getName());
+        appView.getPersistenceManager().write(design);
+
+        Design opened = open(appView, file);
+        assertEquals("shop", opened.getName());
+        LogicalDesign old = opened.getLogicalDesign();
+        DesignObject openedView = (DesignObject) old.getEntityViewSet().getByName("CUSTOMER_ORDERS", false);
+        assertNotNull(openedView);
+        assertEquals(1, old.getNoteSet().size());
+        Note openedNote = (Note) old.getNoteSet().getElement(0);
+        assertEquals("Orders are kept 7 years", openedNote.getText());
+        old.getMainView().buildDiagram();
+        assertEquals(new Rectangle(80, 320, 120, 80), old.getMainView().getViewFor(openedView).getCellView().getBounds().getBounds());
+        assertEquals(new Rectangle(620, 320, 120, 80), old.getMainView().getViewFor(openedNote).getCellView().getBounds().getBounds());
+        RelationalDesign ord = opened.getRelationalDesign();
+        TableView openedBig = (TableView) ord.getTableViewSet().getByName("BIG_ORDERS", false);
+        assertEquals(1, openedBig.getColumns().length);
+        assertEquals(ord.getTableSet().getByName("ORDERS", false), openedBig.getColumns()[0].getTable());
+        assertEquals("ID", openedBig.getColumns()[0].getReferencedName());
+        assertEquals("O", openedBig.getColumns()[0].getTableAlias());
+        ord.getMainView().buildDiagram();
+        assertEquals(new Rectangle(300, 200, 120, 80), ord.getMainView().getViewFor(openedBig).getCellView().getBounds().getBounds());
     }
 }

@@ -42,6 +42,15 @@ public abstract class AbstractView extends ContainerObject {
     public abstract AbstractViewElement createViewElement(DesignPart designPart);
 
     /**
+     * A new column of the view's kind, added to it (the design file's reader makes the columns so).
+     */
+    public AbstractViewElement createViewElement() {
+        AbstractViewElement element = createViewElement(getDesignPart());
+        add(element);
+        return element;
+    }
+
+    /**
      * The containers the query selects from, in FROM order.
      */
     public List getUsedContainers() {

@@ -681,6 +681,7 @@ public class Design extends ModelIDObject {
         File f = new File(fileName);
         String n = f.getName();
         designPath = new File(f.getParentFile(), n.endsWith(".dmd") ? n.substring(0, n.length() - 4) : n).getPath();
+        setName(new File(designPath).getName());
     }
 
     public String getDesignPath() {

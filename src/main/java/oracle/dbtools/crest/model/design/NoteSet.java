@@ -18,13 +18,15 @@ public class NoteSet extends DesignObjectSet {
     }
 
     /**
-     * A non-null objectID replaces the generated ID. The new note is added to this set.
+     * A non-null objectID replaces the generated ID. The new note is added to this set and
+     * registered with the design.
      */
     public ModelIDObject createElement(String objectID) {
         Note note = new Note(getDesignPart());
         if (objectID != null)
             note.setObjectID(objectID);
         add(note);
+        getDesign().addDesignObject(note);
         return note;
     }
 

@@ -32,6 +32,15 @@ public class EntityView extends AbstractView {
         return true;
     }
 
+    /** The file entityview/<object id>.xml under the model's storage path, as the model reads its views. */
+    public String getStorageName() {
+        try {
+            return new java.io.File(getDesignPart().getStoragePath(), "entityview/" + getObjectID() + ".xml").getCanonicalPath();
+        } catch (java.io.IOException e) {
+            return null;
+        }
+    }
+
     public AbstractViewElement createViewElement(DesignPart designPart) {
         return new AttributeView(designPart);
     }
