@@ -178,7 +178,12 @@ class DesignRoundTripTest {
         cv.setReferencedColumn(id);
         cv.setTable(orders);
         cv.setTableAlias("O");
+        cv.setName("ID");
         big.add(cv);
+        // A view over that view: its column refers to the view's column.
+        ColumnView overView = new ColumnView(rd);
+        overView.setReferencedColumnView(cv);
+        rd.createTableView("TOP_ORDERS").add(overView);
         rd.getMainView().createTopViewFor(big).getCellView().setNewBounds(new Rectangle(300, 200, 120, 80));
         File file = dir.resolve("shop.dmd").toFile();
         design.setFileName(file.getPath());
@@ -202,6 +207,8 @@ class DesignRoundTripTest {
         assertEquals(ord.getTableSet().getByName("ORDERS", false), openedBig.getColumns()[0].getTable());
         assertEquals("ID", openedBig.getColumns()[0].getReferencedName());
         assertEquals("O", openedBig.getColumns()[0].getTableAlias());
+        TableView openedTop = (TableView) ord.getTableViewSet().getByName("TOP_ORDERS", false);
+        assertEquals(openedBig.getColumns()[0], openedTop.getColumns()[0].getReferencedColumnView());
         ord.getMainView().buildDiagram();
         assertEquals(new Rectangle(300, 200, 120, 80), ord.getMainView().getViewFor(openedBig).getCellView().getBounds().getBounds());
     }

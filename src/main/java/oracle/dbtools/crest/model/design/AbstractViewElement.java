@@ -96,6 +96,14 @@ public abstract class AbstractViewElement extends ContainedObjectWithDomain {
     }
 
     /**
+     * The ID of the view column referred to, as the design's files keep it.
+     */
+    public String getReferencedColumnViewID() {
+        ContainedObject columnView = getReferencedColumnView();
+        return columnView == null ? null : columnView.getObjectID();
+    }
+
+    /**
      * The name of the column or view column referred to, else the expression.
      */
     public String getReferencedName() {
@@ -129,8 +137,8 @@ public abstract class AbstractViewElement extends ContainedObjectWithDomain {
             return dataType;
         if (referencedColumn != null)
             return referencedColumn.getDataType();
-        if (referencedColumnView != null)
-            return referencedColumnView.getDataType();
+        if (getReferencedColumnView() != null)
+            return getReferencedColumnView().getDataType();
         return super.getDataType();
     }
 
