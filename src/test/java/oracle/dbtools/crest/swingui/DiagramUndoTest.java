@@ -4,9 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.FontMetrics;
 import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,6 +19,9 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
+import oracle.dbtools.crest.model.design.EditableFonts;
+import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.swingui.editor.logical.EntityPropertiesDialogEx;
@@ -88,6 +95,65 @@ class DiagramUndoTest {
         assertEquals(0, ld.getEntitySet().size());
         assertEquals(0, dpv.getTVShapes().size());
         assertFalse(dpv.getUndoManager().canUndo());
+    }
+
+    /**
+     * The box of a new entity grows, when the diagram is painted, to its longest line as the
+     * renderer lays it out (flags, name column, datatype) once attributes are added; a box the
+     * user narrows keeps its width until its content changes again.
+     */
+    @Test
+    void entityBoxGrowsToItsLongestLineWhenAttributesAreAdded() throws Exception {
+        final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final DesignPartView dpv = ld.getMainView();
+        later(new Runnable() {
+            public void run() {
+                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
+            }
+        });
+        closeEntityDialog("CUSTOMER", "OK");
+        final Entity e = (Entity) ld.getEntitySet().getByName("CUSTOMER", false);
+        final ContainerView tv = (ContainerView) dpv.getViewFor(e);
+        final Attribute a = addAttribute(e, "LOYALTY_PROGRAM_MEMBERSHIP_NO", "TIMESTAMP");
+        FontMetrics fm = dpv.getWorkSpace().getFontMetrics(tv.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont());
+        int line = fm.stringWidth("KW") + fm.stringWidth("N") + 3 + fm.stringWidth(a.getName()) + 20
+                   + fm.stringWidth(a.getLogicalRepresentationName());
+        assertEquals("TIMESTAMP", a.getLogicalRepresentationName());
+        assertTrue(width(tv) >= line, "box " + width(tv) + " fits the line " + line);
+
+        final Rectangle b = tv.getCellView().getBounds().getBounds();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tv.getCellView().setNewBounds(new Rectangle(b.x, b.y, 100, b.height));
+            }
+        });
+        assertEquals(100, width(tv));
+        addAttribute(e, "REGISTERED_AT", "DATE");
+        assertTrue(width(tv) >= line, "box " + width(tv) + " after " + e.getAttributeSet().size());
+    }
+
+    private static Attribute addAttribute(final Entity e, final String name, final String type) throws Exception {
+        final Attribute[] a = new Attribute[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                a[0] = e.createAttribute(name);
+                a[0].setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
+                a[0].setLogicalDatatype(e.getDesign().getLogicalDatatypeSet().getLogTypeByName(type));
+            }
+        });
+        return a[0];
+    }
+
+    /**
+     * The width of the view's box after the diagram paints it.
+     */
+    private static int width(final ContainerView tv) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                tv.getCellView().paint(new BufferedImage(1000, 800, BufferedImage.TYPE_INT_RGB).createGraphics(), false);
+            }
+        });
+        return tv.getCellView().getBounds().getBounds().width;
     }
 
     private static void later(Runnable r) {

@@ -749,6 +749,90 @@ public class ContainerRenderer extends JLabel implements CellViewRenderer {
 
 
 	/**
+	 * The size that shows all that paint draws for the last rendered cell: the title, the listed
+	 * elements with their flags and datatypes, then the keys and indexes. Renderers that draw less
+	 * get room to spare.
+	 */
+	public Dimension getPreferredSize() {
+		TopView tv = getTopView();
+		DesignPartView dpv = getDesignPartView();
+		if (tv == null || container == null) {
+			return super.getPreferredSize();
+		}
+		FontMetrics fm = getFontMetrics(tv.getFontObject(EditableFonts.FO_TITLE).getFont());
+		int rowheight = fm.getMaxAscent() - fm.getMaxDescent() + TITLE_PADDING;
+		Dimension d = new Dimension(fm.stringWidth(longName) + 20 + 5,
+				Math.max(rowheight, fm.getFont().getSize()) + ROW_SPACING + borderWidth);
+		if (dpv != null && !dpv.clearDetails() && !dpv.isShowNamesOnly()) {
+			if (dpv.showAllDetails() || dpv.showElements() || dpv.showKeyElements()) {
+				float c = Math.max(getElementsFont().getSize2D(), tv.getFontObject(EditableFonts.FO_PK).getFont().getSize2D());
+				c = Math.max(c, Math.max(tv.getFontObject(EditableFonts.FO_UK).getFont().getSize2D(),
+						tv.getFontObject(EditableFonts.FO_FK).getFont().getSize2D()));
+				c = Math.max(c, tv.getFontObject(EditableFonts.FO_DATATYPE).getFont().getSize2D());
+				// Bold italic, as sensitive elements are drawn, so that no element is cut off.
+				FontMetrics em = getFontMetrics(getElementsFont().deriveFont(Font.BOLD | Font.ITALIC, c));
+				FontMetrics dm = getFontMetrics(tv.getFontObject(EditableFonts.FO_DATATYPE).getFont()
+						.deriveFont(Font.BOLD | Font.ITALIC, c));
+				ContainedObject[] elements = container.getElements();
+				int left = em.stringWidth("KW") + em.stringWidth("N") + 3;
+				int typeLeft = left + dm.stringWidth(getLongestName(elements)) + 20;
+				for (int i = 0; i < elements.length; i++) {
+					ContainedObjectWithDomain obj = (ContainedObjectWithDomain) elements[i];
+					if (tv.getHiddenElements().contains(obj) || obj.isOid() || (dpv.showKeyElements()
+							&& !obj.isPKElement() && !obj.isFKElement() && !obj.isUnique())) {
+						continue;
+					}
+					d.height += ROW_SPACING + em.getMaxAscent();
+					d.width = Math.max(d.width, left + em.stringWidth(obj.getName()) + 5);
+					if (dpv.showAllDetails() || dpv.showDatatype()) {
+						d.width = Math.max(d.width, typeLeft + dm.stringWidth(getDataType(obj)) + 5);
+					}
+				}
+			}
+			if (dpv.showAllDetails() || dpv.showKeys()) {
+				measureKeys(getKeys(((ContainerWithKeyObject) container).getKeys()), tv, dpv, d);
+			}
+			if ((dpv instanceof DPVRelational) && (dpv.showAllDetails() || dpv.showIndexes())) {
+				measureKeys(getIndexes(((ContainerWithKeyObject) container).getKeys()), tv, dpv, d);
+			}
+		}
+		d.height += 2 * ROW_SPACING + fm.getMaxDescent() + borderWidth;
+		return d;
+	}
+
+	/**
+	 * Grows d to the key lines as paint draws them: icon, name and, when asked, the columns or
+	 * the index expression.
+	 */
+	private void measureKeys(List keys, TopView tv, DesignPartView dpv, Dimension d) {
+		if (keys.isEmpty()) {
+			return;
+		}
+		d.height += d.height / 14;
+		FontMetrics km = getFontMetrics(getKeysFont());
+		for (Iterator it = keys.iterator(); it.hasNext();) {
+			KeyObject key = (KeyObject) it.next();
+			if (tv.getHiddenElements().contains(key)) {
+				continue;
+			}
+			d.height += km.getMaxDescent() + km.getMaxAscent();
+			String text = key.getName();
+			if (dpv.showAllDetails() || dpv.showKeyAndIndexColumns()) {
+				String funct = key instanceof Index ? ((Index) key).getIndexExpression() : null;
+				if (funct == null || "".equals(funct)) {
+					ContainedObject[] fields = key.getElements();
+					funct = "";
+					for (int i = 0; i < fields.length; i++) {
+						funct += (i > 0 ? ", " : "") + fields[i].getName();
+					}
+				}
+				text += " (" + funct + ")";
+			}
+			d.width = Math.max(d.width, PKEY_ICON.getIconWidth() + 6 + km.stringWidth(text) + 5);
+		}
+	}
+
+	/**
 	 * Ties keep the first name. An empty array gives "".
 	 */
 	protected String getLongestName(final ContainedObject[] els) {
