@@ -789,10 +789,12 @@ public class ContainerRenderer extends JLabel implements CellViewRenderer {
 					}
 				}
 			}
-			if (dpv.showAllDetails() || dpv.showKeys()) {
+			// Views have no keys.
+			boolean keys = container instanceof ContainerWithKeyObject;
+			if (keys && (dpv.showAllDetails() || dpv.showKeys())) {
 				measureKeys(getKeys(((ContainerWithKeyObject) container).getKeys()), tv, dpv, d);
 			}
-			if ((dpv instanceof DPVRelational) && (dpv.showAllDetails() || dpv.showIndexes())) {
+			if (keys && (dpv instanceof DPVRelational) && (dpv.showAllDetails() || dpv.showIndexes())) {
 				measureKeys(getIndexes(((ContainerWithKeyObject) container).getKeys()), tv, dpv, d);
 			}
 		}
