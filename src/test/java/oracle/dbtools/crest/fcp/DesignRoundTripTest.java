@@ -76,7 +76,7 @@ class DesignRoundTripTest {
         TopView tv = dpv.getViewFor(openedCustomer);
         assertNotNull(tv);
         dpv.buildDiagram();
-        assertEquals(new Rectangle(200, 120, 120, 80), tv.getCellView().getBounds().getBounds());
+        assertEquals(new java.awt.Point(200, 120), tv.getCellView().getBounds().getBounds().getLocation()); // boxes grow to their text
         assertEquals(1, ld.getRelationSet().size());
         assertNotNull(dpv.getViewFor((DesignObject) ld.getRelationSet().getElement(0)).getCellView());
         RelationalDesign openedRd = (RelationalDesign) opened.getRelationalDesigns().getByName("REL");
@@ -199,8 +199,8 @@ class DesignRoundTripTest {
         Note openedNote = (Note) old.getNoteSet().getElement(0);
         assertEquals("Orders are kept 7 years", openedNote.getText());
         old.getMainView().buildDiagram();
-        assertEquals(new Rectangle(80, 320, 120, 80), old.getMainView().getViewFor(openedView).getCellView().getBounds().getBounds());
-        assertEquals(new Rectangle(620, 320, 120, 80), old.getMainView().getViewFor(openedNote).getCellView().getBounds().getBounds());
+        assertEquals(new java.awt.Point(80, 320), old.getMainView().getViewFor(openedView).getCellView().getBounds().getBounds().getLocation()); // boxes grow to their text
+        assertEquals(new java.awt.Point(620, 320), old.getMainView().getViewFor(openedNote).getCellView().getBounds().getBounds().getLocation()); // boxes grow to their text
         RelationalDesign ord = opened.getRelationalDesign();
         TableView openedBig = (TableView) ord.getTableViewSet().getByName("BIG_ORDERS", false);
         assertEquals(1, openedBig.getColumns().length);
@@ -210,6 +210,6 @@ class DesignRoundTripTest {
         TableView openedTop = (TableView) ord.getTableViewSet().getByName("TOP_ORDERS", false);
         assertEquals(openedBig.getColumns()[0], openedTop.getColumns()[0].getReferencedColumnView());
         ord.getMainView().buildDiagram();
-        assertEquals(new Rectangle(300, 200, 120, 80), ord.getMainView().getViewFor(openedBig).getCellView().getBounds().getBounds());
+        assertEquals(new java.awt.Point(300, 200), ord.getMainView().getViewFor(openedBig).getCellView().getBounds().getBounds().getLocation()); // boxes grow to their text
     }
 }
