@@ -27,6 +27,7 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.FileGroupSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServer;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.options.Settings;
 
@@ -295,5 +296,36 @@ class DDLImporterTest {
         assertEquals(3, log.getImportedStatements());
         // A comment on a column that is not there is reported, not lost silently.
         assertTrue(log.getWarnings().toString().indexOf("hr.emp.nosuch") > -1, log.getWarnings().toString());
+    }
+
+    @Test
+    void typeNamesOfSeveralWordsAndOfOneSiteOnlyComeInAsTheirOwnTypes() throws Exception {
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript("CREATE TABLE ev (seen TIMESTAMP(6) WITH LOCAL TIME ZONE,"
+                + " at TIMESTAMP(9) WITH TIME ZONE, took INTERVAL DAY TO SECOND, id RAW(16), born DATE, bad NOSUCHTYPE);\n");
+        Table ev = (Table) design.getRelationalDesign().getTableSet().getByName("EV", false);
+        assertEquals("TIMESTAMP WITH LOCAL TIME ZONE", type(ev, "seen"));
+        assertEquals("TIMESTAMP WITH TIME ZONE", type(ev, "at"));
+        assertEquals("9", ((Column) ev.getElementByName("at")).getDataTypePrecision());
+        assertEquals("INTERVAL DAY TO SECOND", type(ev, "took"));
+        assertEquals("VARBINARY", type(ev, "id"));
+        assertEquals("16", ((Column) ev.getElementByName("id")).getDataTypeSize());
+        // The types already mapped keep their logical types; a name of no type stays UNKNOWN.
+        assertEquals("DATE", type(ev, "born"));
+        assertEquals("UNKNOWN", type(ev, "bad"));
+        new DDLImporter(design, StorageDesignSqlServerv2k8.RDBMS_TYPE).importScript("CREATE TABLE acct (n BIGINT, ok BIT,"
+                + " bal MONEY, opened DATE, stamp DATETIME, guid UNIQUEIDENTIFIER)\nGO\n");
+        Table acct = (Table) design.getRelationalDesign().getTableSet().getByName("acct", false);
+        assertEquals("BIGINT", type(acct, "n"));
+        assertEquals("BOOLEAN", type(acct, "ok"));
+        assertEquals("MONEY", type(acct, "bal"));
+        assertEquals("DATE", type(acct, "opened"));
+        assertEquals("TIMESTAMP", type(acct, "stamp"));
+        assertEquals("UNIQUEIDENTIFIER", type(acct, "guid"));
+        new DDLImporter(design, StorageDesignDB2v70.RDBMS_TYPE).importScript("CREATE TABLE shift (starts TIME, label GRAPHIC(10));\n");
+        Table shift = (Table) design.getRelationalDesign().getTableSet().getByName("SHIFT", false);
+        assertEquals("TIME", type(shift, "starts"));
+        assertEquals("NCHAR", type(shift, "label"));
+        assertEquals("10", ((Column) shift.getElementByName("label")).getDataTypeSize());
     }
 }
