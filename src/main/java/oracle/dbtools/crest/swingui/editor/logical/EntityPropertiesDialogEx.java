@@ -22,7 +22,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
+import oracle.dbtools.crest.model.design.logical.ApplyAttributesNamingStandards;
 import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.GUID;
@@ -30,7 +32,7 @@ import oracle.dbtools.crest.util.GUID;
 /**
  * Property dialog of an entity: name, attributes, comments, notes, business information, dynamic
  * properties and summary. The attributes page lists the entity's attributes with their name,
- * logical data type and mandatory flag; attributes added, removed, moved or changed there are
+ * logical data type, mandatory flag and membership of the primary unique identifier; attributes added, removed, moved or changed there are
  * stored into the entity on OK. Properties opens an attribute's own dialog.
  */
 public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
@@ -38,7 +40,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
     private JPanel pnAttributes;
     private JTable tbAttributes;
     /**
-     * The rows of the attributes page: attribute, name, logical data type, mandatory. Made with
+     * The rows of the attributes page: attribute, name, logical data type, mandatory, primary UID. Made with
      * the page, which the super constructor builds before this class's fields are set.
      */
     private List<Object[]> rows;
@@ -68,7 +70,8 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         Object[] attributes = ((Entity) getDesignObject()).getElements();
         for (int i = 0; i < attributes.length; i++) {
             Attribute a = (Attribute) attributes[i];
-            rows.add(new Object[] { a, a.getName(), a.getLogicalDatatype(), Boolean.valueOf(!a.getNullsAllowed()) });
+            rows.add(new Object[] { a, a.getName(), a.getLogicalDatatype(), Boolean.valueOf(!a.getNullsAllowed()),
+                                     Boolean.valueOf(a.isPKElement()) });
         }
         if (tbAttributes != null) {
             ((AbstractTableModel) tbAttributes.getModel()).fireTableDataChanged();
@@ -91,19 +94,20 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 }
 
                 public int getColumnCount() {
-                    return 3;
+                    return 4;
                 }
 
                 public String getColumnName(int column) {
                     switch (column) {
                     case 0: return Messages.getString("EntityPropertiesDialogEx.Name"); //$NON-NLS-1$
                     case 1: return Messages.getString("EntityPropertiesDialogEx.DataType"); //$NON-NLS-1$
-                    default: return Messages.getString("EntityPropertiesDialogEx.Mandatory"); //$NON-NLS-1$
+                    case 2: return Messages.getString("EntityPropertiesDialogEx.Mandatory"); //$NON-NLS-1$
+                    default: return Messages.getString("EntityPropertiesDialogEx.PrimaryUID"); //$NON-NLS-1$
                     }
                 }
 
                 public Class getColumnClass(int column) {
-                    return column == 2 ? Boolean.class : Object.class;
+                    return column >= 2 ? Boolean.class : Object.class;
                 }
 
                 public Object getValueAt(int row, int column) {
@@ -116,6 +120,11 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
 
                 public void setValueAt(Object value, int row, int column) {
                     rows.get(row)[column + 1] = value;
+                    // A primary UID attribute is mandatory, as a primary key column is.
+                    if (column == 3 && Boolean.TRUE.equals(value)) {
+                        rows.get(row)[3] = value;
+                        fireTableRowsUpdated(row, row);
+                    }
                 }
             });
             tbAttributes.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -202,7 +211,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         a.setName("Attribute_" + n); //$NON-NLS-1$
         LogicalDatatype type = a.getLogicalDatatype();
         int row = tbAttributes.getSelectedRow() > -1 ? tbAttributes.getSelectedRow() + 1 : rows.size();
-        rows.add(row, new Object[] { a, a.getName(), type, Boolean.FALSE });
+        rows.add(row, new Object[] { a, a.getName(), type, Boolean.FALSE, Boolean.FALSE });
         ((AbstractTableModel) tbAttributes.getModel()).fireTableDataChanged();
         tbAttributes.changeSelection(row, 0, false, false);
     }
@@ -265,7 +274,7 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
 
     /**
      * Removes from the entity the attributes no longer listed, adds the new ones and stores the
-     * names, types, mandatory flags and order of the rows.
+     * names, types, mandatory flags, primary UID membership and order of the rows.
      */
     private void setAttributes() {
         if (tbAttributes == null) {
@@ -290,9 +299,29 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 entity.add(a);
             }
             store(rows.get(i));
+            setPrimaryUID(entity, a, ((Boolean) rows.get(i)[4]).booleanValue());
             a.moveToIndex(i);
         }
         getAppView().getCurrentDPV().getWorkSpace().repaint();
+    }
+
+    /**
+     * Puts the attribute into the entity's primary unique identifier (made, named by the naming
+     * standard, when the entity has none) or takes it out of it.
+     */
+    private static void setPrimaryUID(Entity entity, Attribute a, boolean pk) {
+        CandidateKey key = (CandidateKey) entity.getPK();
+        if (pk && !a.isPKElement()) {
+            if (key == null) {
+                key = entity.createCandidateKey();
+                key.setName(ApplyAttributesNamingStandards.createPrimaryIdentifierName(entity.getName(),
+                        entity.getDesign().getDLSettings().getNamingStandardRule()));
+                key.setPK(true);
+            }
+            key.add(a);
+        } else if (!pk && a.isPKElement()) {
+            key.remove(a);
+        }
     }
 
     private void stopEditing() {

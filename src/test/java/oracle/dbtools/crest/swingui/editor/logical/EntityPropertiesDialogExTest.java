@@ -20,6 +20,7 @@ import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.swingui.editor.AbstractModelIDObjectPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.DatatypeDialog;
 import oracle.dbtools.crest.swingui.editor.Messages;
@@ -126,6 +127,51 @@ class EntityPropertiesDialogExTest {
         assertEquals("VARCHAR (30)", name.getGenericDatatypeString());
     }
 
+    @Test
+    void primaryUidColumnMakesTheEntitysPrimaryKeyWhichARelationCarriesAsForeignKey() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final Entity customer = ld.createEntity("CUSTOMER");
+        final Attribute id = customer.createAttribute("ID");
+        final Attribute name = customer.createAttribute("NAME");
+        Entity orders = ld.createEntity("ORDERS");
+        orders.createAttribute("ORDER_DATE");
+        okWithPrimaryUid(customer, 0, Boolean.TRUE, true);
+        // The key is made and named, holds only ID, and ID became mandatory with it.
+        assertTrue(customer.hasPK());
+        assertEquals(1, customer.getPK().getElements().length);
+        assertTrue(id.isPKElement());
+        assertFalse(id.getNullsAllowed());
+        assertFalse(name.isPKElement());
+        assertFalse(customer.getPK().getName() == null || customer.getPK().getName().isEmpty());
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setSourceEntity(customer);
+        rel.setTargetEntity(orders);
+        assertEquals(2, orders.getElements().length);
+        assertTrue(((Attribute) orders.getElements()[1]).isFKAttribute());
+        // Cancel keeps the key; unticking the row and OK takes ID out of it.
+        okWithPrimaryUid(customer, 0, Boolean.FALSE, false);
+        assertTrue(id.isPKElement());
+        okWithPrimaryUid(customer, 0, Boolean.FALSE, true);
+        assertFalse(id.isPKElement());
+    }
+
+    /** The entity's dialog with the row's Primary UID cell set, closed by OK or Cancel. */
+    private static void okWithPrimaryUid(final Entity entity, final int row, final Boolean value, final boolean ok) throws Exception {
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                EntityPropertiesDialogEx dialog = new EntityPropertiesDialogEx(entity.getDesign().getAppView(), entity);
+                dialog.initProperties(entity);
+                JTable table = table(dialog.getContentPane());
+                assertEquals(Boolean.valueOf(!value.booleanValue()), table.getValueAt(row, 3));
+                table.setValueAt(value, row, 3);
+                if (value.booleanValue()) {
+                    assertEquals(Boolean.TRUE, table.getValueAt(row, 2));
+                }
+                button(dialog.getContentPane(), Messages.getString(ok ? "AbstractPropertiesDialog.OK" : "AbstractPropertiesDialog.Cancel")).doClick();
+            }
+        });
+    }
+
     private static void later(final AbstractButton button) {
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
@@ -164,7 +210,7 @@ class EntityPropertiesDialogExTest {
 
     private static JTable table(Container c) {
         for (Component child : c.getComponents()) {
-            if (child instanceof JTable && ((JTable) child).getColumnCount() == 3) {
+            if (child instanceof JTable && ((JTable) child).getColumnCount() == 4) {
                 return (JTable) child;
             }
             if (child instanceof Container) {
