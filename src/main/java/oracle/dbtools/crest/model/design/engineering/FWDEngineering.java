@@ -112,6 +112,8 @@ public class FWDEngineering extends AbstractEngineering {
         AbstractEngineering.useSameOptionForAll = false;
         this.processedDPV = processedDPV;
         pdes = design.getRelationalDesign();
+        // The model's diagram is made first, so it draws the tables and foreign keys made below.
+        pdes.getMainView();
         pdes.getUndoManager().setLocked(true);
         this.targetDesPartID = pdes.getObjectID();
         this.design.setPropagatePKChahges(false);
