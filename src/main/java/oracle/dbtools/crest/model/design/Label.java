@@ -150,6 +150,13 @@ public class  Label extends MultiShapedDesignObject implements EditableFonts {
 		}
 	}
 	
+	/**
+	 * The label's view is in the diagram of its connector.
+	 */
+	public TopView getTopView() {
+		return tvConnector != null ? getFirstViewForDPV(tvConnector.getDesignPartView()) : super.getTopView();
+	}
+
 	public boolean isRelationshipAttributesLabel() {
         // Only a centre label in a logical design counts as a relationship attributes label.
         return getDesignPart() instanceof LogicalDesign && isCenterLabel();

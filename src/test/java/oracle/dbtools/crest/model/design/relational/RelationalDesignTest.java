@@ -6,18 +6,30 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
+import oracle.dbtools.crest.model.design.Label;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.TopView;
+import oracle.dbtools.crest.swingui.relational.DPVRelational;
+import oracle.dbtools.crest.swingui.relational.TVFKRelation;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5 (undo/redo of a created table) and job 22 (export of table columns, models per schema). */
+/** Job 5 (undo/redo of a created table) and job 22 (export of table columns, models and subviews per schema). */
 class RelationalDesignTest {
 
     @TempDir
@@ -69,5 +81,61 @@ class RelationalDesignTest {
         assertNotNull(split.getTableSet().getByName("ORDERS", false));
         assertNull(split.getTableSet().getByName("NOTES", false));
         assertNotNull(split.getTableViewSet().getBySchemaAndName("SALES", "BIG_ORDERS"));
+    }
+
+    @Test
+    void subviewsPerSchemaDrawTheForeignKeyLineWithItsLabel() throws Exception {
+        Design design = StartedProgram.newDesign();
+        RelationalDesign rd = design.getRelationalDesign();
+        SchemaObject sales = rd.getSchemaObjectSet().createSchemaObject(null);
+        sales.setName("SALES");
+        SchemaObject stock = rd.getSchemaObjectSet().createSchemaObject(null);
+        stock.setName("STOCK");
+        Table customer = rd.createTable("CUSTOMER");
+        customer.setSchemaObject(sales);
+        Index pk = customer.createIndex();
+        pk.add(customer.createColumn("ID"));
+        pk.setIndexState("Primary Key");
+        Table orders = rd.createTable("ORDERS");
+        orders.setSchemaObject(sales);
+        orders.addFK(pk);
+        rd.createTable("ITEMS").setSchemaObject(stock);
+        RDBMSSite site = null;
+        for (RDBMSSite s : design.getRDBMSSiteSet().toSiteArray()) {
+            if (s.getType() != null && s.getType().getStorageDesignClassName().endsWith("StorageDesignOraclev11g")) {
+                site = s;
+            }
+        }
+        StorageDesign sd = design.getStorageDesign(site);
+        // Opened as from the browser, which gives the tables their physical proxies.
+        sd.openStorageDesign();
+        // What Relational Model > Subviews per Schema does with the physical model picked.
+        rd.createSubviewsOnSchema(sd);
+        DesignPartView salesView = null;
+        for (Object o : rd.getDesignSubviews()) {
+            DesignPartView dpv = ((DesignPartViewPlaceHolder) o).getDesignPartView();
+            if ("SALES".equals(dpv.getName())) {
+                salesView = dpv;
+            }
+        }
+        assertNotNull(salesView);
+        final DesignPartView view = salesView;
+        List fks = ((DPVRelational) view).getTVFKRelations();
+        assertEquals(1, fks.size());
+        Label label = ((TVFKRelation) fks.get(0)).getCenterLabel();
+        assertNotNull(label);
+        TopView labelView = label.getTopView();
+        assertNotNull(labelView);
+        assertEquals(view, labelView.getDesignPartView());
+        // The subview paints its tables, the line and the line's label.
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                BufferedImage image = new BufferedImage(800, 600, BufferedImage.TYPE_INT_RGB);
+                Graphics2D g = image.createGraphics();
+                view.getWorkSpace().setSize(800, 600);
+                view.getWorkSpace().paint(g);
+                g.dispose();
+            }
+        });
     }
 }
