@@ -2,6 +2,7 @@ package oracle.dbtools.crest.model.design.engineering;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
@@ -9,9 +10,13 @@ import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.relational.TVFKRelation;
+import oracle.dbtools.crest.swingui.relational.TVTable;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,5 +50,36 @@ class FWDEngineeringTest {
         assertNotNull(empTable);
         assertEquals(1, rd.getFKIndexAssociationSet().size());
         assertEquals(2, empTable.getElements().length);
+    }
+
+    @Test
+    void theNewModelsDiagramDrawsEveryEngineeredTableAndTheForeignKeyLine() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity customer = ld.createEntity("CUSTOMER");
+        CandidateKey pk = customer.createCandidateKey();
+        pk.setPK(true);
+        pk.add(customer.createAttribute("ID"));
+        Entity orders = ld.createEntity("ORDERS");
+        orders.createAttribute("ORDER_DATE");
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setSourceEntity(customer);
+        rel.setTargetEntity(orders);
+        // The new design's own relational model, whose diagram has not been asked for yet.
+        RelationalDesign rd = design.getRelationalDesign();
+
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ApplicationView.getInstance().getCurrentDPV());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ApplicationView.getInstance().getCurrentDPV(), fe.getComparatorsMap());
+
+        DesignPartView diagram = rd.getMainView();
+        Table customerTable = (Table) rd.getTableSet().getByName("CUSTOMER", false);
+        Table ordersTable = (Table) rd.getTableSet().getByName("ORDERS", false);
+        assertTrue(customerTable.getFirstViewForDPV(diagram) instanceof TVTable);
+        assertTrue(ordersTable.getFirstViewForDPV(diagram) instanceof TVTable);
+        FKIndexAssociation fk = ordersTable.getFKAssociations()[0];
+        TVFKRelation line = (TVFKRelation) fk.getViewFor(diagram);
+        assertNotNull(line);
+        assertNotNull(line.getCellView());
     }
 }
