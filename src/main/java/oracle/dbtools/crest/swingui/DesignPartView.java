@@ -867,6 +867,10 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
                 continue;
             }
             Rectangle r = tv.getCellView().getBounds().getBounds();
+            if (tv instanceof ContainerView) {
+                // the box is placed at the size that fits its text, as it grows to on paint
+                r.add(new Rectangle(r.getLocation(), ((ContainerView) tv).getPreferredSize()));
+            }
             if (x > 20 && x + r.width > maxWidth) {
                 x = 20;
                 y += rowHeight + 40;

@@ -1951,6 +1951,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
      * subviews, while tables all in A give none.
      */
     public void createSubviewsOnSchema(StorageDesign sd) {
+        sd.openStorageDesign(); // the tables get their proxies when the physical model is opened
     	List noSchemas = new ArrayList();
         Map schemas = new TreeMap();
     	Iterator it = sd.getTableProxySet().iterator();
