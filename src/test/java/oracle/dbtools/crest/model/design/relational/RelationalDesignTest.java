@@ -138,4 +138,54 @@ class RelationalDesignTest {
             }
         });
     }
+
+    @Test
+    void subviewsPerSchemaOpenTheUnopenedPhysicalModelAndPlaceBoxesAtTheSizeThatFitsTheirText() throws Exception {
+        Design design = StartedProgram.newDesign();
+        RelationalDesign rd = design.getRelationalDesign();
+        SchemaObject sales = rd.getSchemaObjectSet().createSchemaObject(null);
+        sales.setName("SALES");
+        SchemaObject stock = rd.getSchemaObjectSet().createSchemaObject(null);
+        stock.setName("STOCK");
+        for (String name : new String[] {"CUSTOMER", "ORDERS", "INVOICES"}) {
+            Table t = rd.createTable(name);
+            t.setSchemaObject(sales);
+            t.createColumn(name + "_IDENTIFIER_WITH_A_VERY_LONG_NAME");
+            t.createColumn("SECOND_COLUMN");
+            t.createColumn("THIRD_COLUMN");
+            t.createColumn("FOURTH_COLUMN");
+        }
+        rd.createTable("ITEMS").setSchemaObject(stock);
+        RDBMSSite site = null;
+        for (RDBMSSite s : design.getRDBMSSiteSet().toSiteArray()) {
+            if (s.getType() != null && s.getType().getStorageDesignClassName().endsWith("StorageDesignOraclev11g")) {
+                site = s;
+            }
+        }
+        // The physical model as picked in Subviews per Schema, never opened from the browser.
+        rd.createSubviewsOnSchema(design.getStorageDesign(site));
+        DesignPartView salesView = null;
+        List<String> names = new ArrayList<String>();
+        for (Object o : rd.getDesignSubviews()) {
+            DesignPartView dpv = ((DesignPartViewPlaceHolder) o).getDesignPartView();
+            names.add(dpv.getName());
+            if ("SALES".equals(dpv.getName())) {
+                salesView = dpv;
+            }
+        }
+        assertTrue(names.contains("SALES") && names.contains("STOCK"), names.toString());
+        List<java.awt.Rectangle> boxes = new ArrayList<java.awt.Rectangle>();
+        for (Object o : salesView.getTopviewsList()) {
+            if (o instanceof oracle.dbtools.crest.swingui.ContainerView) {
+                java.awt.Rectangle r = ((TopView) o).getCellView().getBounds().getBounds();
+                java.awt.Dimension p = ((oracle.dbtools.crest.swingui.ContainerView) o).getPreferredSize();
+                assertTrue(r.width >= p.width && r.height >= p.height, o + " " + r + " " + p);
+                for (java.awt.Rectangle other : boxes) {
+                    assertFalse(r.intersects(other), o + " " + r + " overlaps " + other);
+                }
+                boxes.add(r);
+            }
+        }
+        assertEquals(3, boxes.size());
+    }
 }
