@@ -16,6 +16,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import java.util.Arrays;
 import oracle.dbtools.crest.exports.ddl.oracle.v9i.SSBTableOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.ColumnProxyOraclev9i;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.PartitionListOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.TableProxyOraclev9i;
 import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
@@ -88,169 +89,28 @@ public class SSBTableOraclev10g extends SSBTableOraclev9i {
         appendPartitionList(buffer, (TableProxyOraclev10g) tableProxy, prettyPrint);
     }
 
-    public void appendPartitionList(StringBuffer buffer,
-                                    TableProxyOraclev10g tableProxy, boolean prettyPrint) {
-        PartitionListOraclev10g plo =
-            (PartitionListOraclev10g)tableProxy.getPartitionList();
-        // A table with no partition list gets no partitioning clause.
-        if (plo != null) {
-            // These fields are shared with the helper methods and with appendTableCommentOn. They
-            // are only updated when the proxy has a partition list.
-            this.tableProxy = tableProxy;
-            table = (Table)tableProxy.getObject();
-            // The first storage design seen is kept, and later proxies do not replace it.
-            if (storageDesign == null) {
-                storageDesign =
-                        (StorageDesignOraclev10g)tableProxy.getStorageDesign();
-            }
-            // Types are matched case-insensitively. An unknown type emits only the leading
-            // newline.
-            String pType = plo.getPartitionType();
-            appendNewLine(buffer, prettyPrint, 1);
+    /**
+     * The 9i partitioning clause, whose partitions are written by the 10g methods below; the 11g
+     * builder writes its own.
+     */
+    public void appendPartitionList(StringBuffer buffer, TableProxyOraclev10g tableProxy, boolean prettyPrint) {
+        super.appendPartitionList(buffer, tableProxy, prettyPrint);
+    }
 
-            if ("RANGE".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "RANGE");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                appendPartitions(buffer, plo, true, false, prettyPrint);
-            } else if ("COMPOSITE BY HASH".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "RANGE");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                appendNewLine(buffer, prettyPrint, 1);
-                appendStringWithSpace(buffer, "SUBPARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "HASH");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                                      storageDesign.getFormattedNameList(plo.getSubPartitionsColumnList()));
-                appendStringWithSpace(buffer, ')');
+    /**
+     * The 9i partitioning clause calls these for the partitions; the 10g partitions are written
+     * with the 10g segments and LOB storage.
+     */
+    protected void appendPartitions(StringBuffer sb, PartitionListOraclev9i part, boolean subpartitions, boolean newLine) {
+        appendPartitions(sb, (PartitionListOraclev10g) part, true, subpartitions, newLine);
+    }
 
-                // The match on "NO" is case-sensitive. Any other value, including null, goes to
-                // the template branch.
-                if ("NO".equals(plo.getUseSubpartStorageTemplate())) {
-                    // One or fewer subpartitions with no tablespaces is the default layout.
-                    // "SUBPARTITIONS 1" is written only when default settings are included. A
-                    // quantity of 1 or less with tablespaces set still takes the explicit branch.
-                    if (plo.getSubPartitionsQuantity() <= 1 &&
-                        "".equals(plo.getSubPartitionsTableSpaces())) {
-                        if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
-                            appendNewLine(buffer, prettyPrint, 1);
-                            appendStringWithSpace(buffer,
-                                                  "SUBPARTITIONS");
-                            appendStringWithSpace(buffer, "1");
-                        }
-                    } else {
-                        appendNewLine(buffer, prettyPrint, 1);
-                        appendStringWithSpace(buffer, "SUBPARTITIONS");
-                        appendStringWithSpace(buffer,
-                                              plo.getSubPartitionsQuantity());
+    protected boolean appendHashPartitions(StringBuffer sb, TableProxyOraclev9i table, boolean newLine) {
+        return appendHashPartitions(sb, (PartitionListOraclev10g) table.getPartitionList(), newLine);
+    }
 
-                        if (!"".equals(plo.getSubPartitionsTableSpaces())) {
-                            appendNewLine(buffer, prettyPrint, 1);
-                            appendStringWithSpace(buffer, "STORE IN");
-                            appendStringWithSpace(buffer, '(');
-                            appendStringWithSpace(buffer,
-                                  storageDesign.getFormattedNameList(plo.getAllSubPartitionsTableSpaces()));
-                            appendStringWithSpace(buffer, ')');
-                        }
-                    }
-                } else {
-                    appendHashSubPartitionTemplates(buffer, tableProxy, prettyPrint);
-
-                }
-
-                // The composite types pass true here, while plain RANGE passes false.
-                appendPartitions(buffer, plo, true, true, prettyPrint);
-
-            } else if ("COMPOSITE BY LIST".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "RANGE");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                appendNewLine(buffer, prettyPrint, 1);
-                appendStringWithSpace(buffer, "SUBPARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "LIST");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                                      storageDesign.getFormattedNameList(plo.getSubPartitionsColumnList()));
-                appendStringWithSpace(buffer, ')');
-
-                // Unlike range-hash, range-list always tries the template. Nothing is written when
-                // the template collection is empty.
-                appendListSubPartitionTemplates(buffer, tableProxy, prettyPrint);
-
-                appendPartitions(buffer, plo, true, true, prettyPrint);
-
-            } else if ("HASH BY QUANTITY".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "HASH");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                appendNewLine(buffer, prettyPrint, 1);
-                appendStringWithSpace(buffer, "PARTITIONS");
-                // The hash-by-quantity form has no per-partition list. It consists only of the
-                // count and the optional STORE IN and OVERFLOW STORE IN clauses.
-                appendStringWithSpace(buffer, plo.getHashPQuantity());
-
-                if (!"".equals(plo.getHashPTableSpaces())) {
-                    appendNewLine(buffer, prettyPrint, 1);
-                    appendStringWithSpace(buffer, "STORE IN");
-                    appendStringWithSpace(buffer, '(');
-                    appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getAllHashPTableSpaces()));
-                    appendStringWithSpace(buffer, ')');
-                }
-
-                // OVERFLOW STORE IN is written only when IOT overflow tablespaces are set.
-                if (!"".equals(plo.getIOTOverflowHashPTS())) {
-                    appendNewLine(buffer, prettyPrint, 1);
-                    appendStringWithSpace(buffer, "OVERFLOW");
-                    appendStringWithSpace(buffer, "STORE IN");
-                    appendStringWithSpace(buffer, '(');
-                    appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getAllIOTOverflowHashPTS()));
-                    appendStringWithSpace(buffer, ')');
-                }
-
-            } else if ("HASH BY LIST OF PARTITIONS".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "HASH");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                // The hash-by-list form spells out each partition instead of giving a count.
-                appendHashPartitions(buffer, plo, prettyPrint);
-
-            } else if ("LIST".equalsIgnoreCase(pType)) {
-                appendStringWithSpace(buffer, "PARTITION");
-                appendStringWithSpace(buffer, "BY");
-                appendStringWithSpace(buffer, "LIST");
-                appendStringWithSpace(buffer, '(');
-                appendStringWithSpace(buffer,
-                        storageDesign.getFormattedNameList(plo.getColumnList()));
-                appendStringWithSpace(buffer, ')');
-                appendListPartitions(buffer, plo, prettyPrint);
-
-            }
-        }
+    protected void appendListPartitions(StringBuffer buffer, TableProxyOraclev9i tp, boolean prettyPrint) {
+        appendListPartitions(buffer, (PartitionListOraclev10g) tp.getPartitionList(), prettyPrint);
     }
 
     /**

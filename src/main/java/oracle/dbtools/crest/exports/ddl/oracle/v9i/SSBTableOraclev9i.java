@@ -2407,7 +2407,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         }
     }
 
-    private void appendListPartitions(StringBuffer buffer,
+    protected void appendListPartitions(StringBuffer buffer,
                                       TableProxyOraclev9i tp,
                                       boolean prettyPrint) {
         // The opening parenthesis is written with the first partition. With no partitions, nothing
@@ -2515,7 +2515,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
         }
     }
 	
-	private void appendPartitions(StringBuffer sb, PartitionListOraclev9i part, boolean printParam, boolean newLine)
+	protected void appendPartitions(StringBuffer sb, PartitionListOraclev9i part, boolean printParam, boolean newLine)
 	{
 		// The partitions come from tableProxy, not from part. Part is read only for the partition
 		// type and, through appendHashSubPartitions, the subpartition template flag.
@@ -2797,7 +2797,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 	 * Every partition of the table is cast to HashPartitionOraclev9i, so a mixed collection throws
 	 * ClassCastException. Returns true only if at least one partition was written.
 	 */
-	private boolean appendHashPartitions(StringBuffer sb, TableProxyOraclev9i table, boolean newLine)
+	protected boolean appendHashPartitions(StringBuffer sb, TableProxyOraclev9i table, boolean newLine)
 	{
 		boolean res = false;
 		boolean first = true;
