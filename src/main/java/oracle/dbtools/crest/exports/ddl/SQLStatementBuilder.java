@@ -186,6 +186,38 @@ public abstract class SQLStatementBuilder implements DDLConstants {
 	}
 
 	/**
+	 * The formatted names of the elements, separated by ", ".
+	 */
+	protected static String formattedNames(StorageDesign design, ContainedObject[] elements) {
+		StringBuffer sb = new StringBuffer();
+		for (int i = 0; i < elements.length; i++) {
+			if (i > 0) {
+				sb.append(", ");
+			}
+			sb.append(design.getFormatedName(elements[i].getName()));
+		}
+		return sb.toString();
+	}
+
+	/**
+	 * The view's definition without its closing ';'. An empty one is written as an error comment
+	 * and counted as an error, and null is returned.
+	 */
+	protected String viewDefinition(StringBuffer buffer, String definition, TableView view, boolean newLine) {
+		definition = definition.trim();
+		if (definition.endsWith(";")) {
+			definition = definition.substring(0, definition.length() - 1).trim();
+		}
+		if (definition.length() == 0) {
+			appendStringWithSpace(buffer, "--  ERROR: View " + view.getName() + " has no definition");
+			appendNewLine(buffer, newLine, 0);
+			DDLFileMaker.incrementErrors();
+			return null;
+		}
+		return definition;
+	}
+
+	/**
 	 * False for null, empty and whitespace-only strings.
 	 */
 	protected boolean isNotEmpty(String str) {

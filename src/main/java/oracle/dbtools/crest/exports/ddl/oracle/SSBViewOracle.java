@@ -20,14 +20,8 @@ public class SSBViewOracle extends AbstractSSBOracle {
         TableViewProxyOracle proxy = (TableViewProxyOracle) object;
         StorageDesign design = getStorageDesign(object);
         TableView view = (TableView) proxy.getObject();
-        String definition = proxy.getDefinition().trim();
-        if (definition.endsWith(";")) {
-            definition = definition.substring(0, definition.length() - 1).trim();
-        }
-        if (definition.length() == 0) {
-            appendStringWithSpace(buffer, "--  ERROR: View " + view.getName() + " has no definition");
-            appendNewLine(buffer, newLine, 0);
-            DDLFileMaker.incrementErrors();
+        String definition = viewDefinition(buffer, proxy.getDefinition(), view, newLine);
+        if (definition == null) {
             return;
         }
         appendBeforeCreateScript(buffer, newLine, view);

@@ -1,6 +1,5 @@
 package oracle.dbtools.crest.exports.ddl.sqlserver;
 
-import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.KeyObject;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -43,11 +42,11 @@ public class SSBFKSqlServer extends AbstractSSBSqlServer {
         appendStringWithSpace(sql, "FOREIGN KEY");
         String header = sql.toString();
         appendNewLine(sql, newLine, 1);
-        appendStringWithSpace(sql, '(' + names(design, columns) + ')');
+        appendStringWithSpace(sql, '(' + formattedNames(design, columns) + ')');
         appendNewLine(sql, newLine, 1);
         appendStringWithSpace(sql, "REFERENCES");
         appendStringWithSpace(sql, design.getFormatedName(remoteProxy != null ? remoteProxy.getLongNameDDL() : remote.getLongNameDDL()));
-        appendStringWithSpace(sql, '(' + names(design, remoteKey.getElements()) + ')');
+        appendStringWithSpace(sql, '(' + formattedNames(design, remoteKey.getElements()) + ')');
         String rule = fk.getDeleteRule();
         if (rule != null && rule.length() > 0 && !"NO ACTION".equalsIgnoreCase(rule)) {
             appendNewLine(sql, newLine, 1);
@@ -61,16 +60,5 @@ public class SSBFKSqlServer extends AbstractSSBSqlServer {
         appendNewLine(buffer, newLine, 0);
         DDLFileMaker.incrementAlterTable();
         appendAfterAlterScript(buffer, newLine, (ContainerObject) table);
-    }
-
-    private static String names(StorageDesign design, ContainedObject[] columns) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < columns.length; i++) {
-            if (i > 0) {
-                sb.append(", ");
-            }
-            sb.append(design.getFormatedName(columns[i].getName()));
-        }
-        return sb.toString();
     }
 }

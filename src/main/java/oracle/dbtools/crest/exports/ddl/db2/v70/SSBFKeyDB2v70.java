@@ -1,7 +1,6 @@
 package oracle.dbtools.crest.exports.ddl.db2.v70;
 
 import oracle.dbtools.crest.exports.ddl.AbstractSSBDB2;
-import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.KeyObject;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -52,11 +51,11 @@ public class SSBFKeyDB2v70 extends AbstractSSBDB2 {
         appendStringWithSpace(sql, "FOREIGN KEY");
         String header = sql.toString();
         appendNewLine(sql, newLine, 1);
-        appendStringWithSpace(sql, '(' + names(design, columns) + ')');
+        appendStringWithSpace(sql, '(' + formattedNames(design, columns) + ')');
         appendNewLine(sql, newLine, 1);
         appendStringWithSpace(sql, "REFERENCES");
         appendStringWithSpace(sql, remoteName);
-        appendStringWithSpace(sql, '(' + names(design, remoteKey.getElements()) + ')');
+        appendStringWithSpace(sql, '(' + formattedNames(design, remoteKey.getElements()) + ')');
         String rule = fk.getDeleteRule();
         if (rule != null && rule.length() > 0 && !"NO ACTION".equalsIgnoreCase(rule)
                 || isIncludeDefaults(design)) {
@@ -76,16 +75,5 @@ public class SSBFKeyDB2v70 extends AbstractSSBDB2 {
      */
     private static boolean isIncludeDefaults(StorageDesign design) {
         return design.getAppView().getSettings().isIncludeDefaultSettingsInDDL();
-    }
-
-    private static String names(StorageDesign design, ContainedObject[] columns) {
-        StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < columns.length; i++) {
-            if (i > 0) {
-                sb.append(", ");
-            }
-            sb.append(design.getFormatedName(columns[i].getName()));
-        }
-        return sb.toString();
     }
 }

@@ -22,14 +22,8 @@ public class SSBViewDB2v70 extends AbstractSSBDB2 {
         TableViewProxyDB2 proxy = object instanceof TableViewProxyDB2 ? (TableViewProxyDB2) object
                 : (TableViewProxyDB2) design.getProxy(object);
         TableView view = object instanceof TableView ? (TableView) object : (TableView) proxy.getObject();
-        String definition = proxy != null ? proxy.getDefinition().trim() : "";
-        if (definition.endsWith(";")) {
-            definition = definition.substring(0, definition.length() - 1).trim();
-        }
-        if (definition.length() == 0) {
-            appendStringWithSpace(buffer, "--  ERROR: View " + view.getName() + " has no definition");
-            appendNewLine(buffer, newLine, 0);
-            DDLFileMaker.incrementErrors();
+        String definition = viewDefinition(buffer, proxy != null ? proxy.getDefinition() : "", view, newLine);
+        if (definition == null) {
             return;
         }
         appendBeforeCreateScript(buffer, newLine, view);
