@@ -22,7 +22,7 @@ public class IdeMainWindow extends JFrame {
     private final JTabbedPane dockArea = new JTabbedPane();
 
     IdeMainWindow() {
-        super("Data Modeler");
+        super("Data-modelling tool");
         setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
         JMenuBar menuBar = new JMenuBar();
         JMenu file = new JMenu("File");

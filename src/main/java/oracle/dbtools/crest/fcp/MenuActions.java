@@ -716,7 +716,11 @@ class MenuActions {
                 return;
             }
             Connection connection = connections.getConnection(connections.getProperties(name));
-            DeleteDesignsDialog.showDialog(appView.getFrame(), connection);
+            try {
+                DeleteDesignsDialog.showDialog(appView.getFrame(), connection);
+            } finally {
+                connection.close();
+            }
         }
     }
 

@@ -1,7 +1,7 @@
 package oracle.dbtools.crest.util;
 
 /**
- * Facts about the running product: its version, and whether it runs as the Data Modeler program
+ * Facts about the running product: its version, and whether it runs as the data-modelling tool
  * itself or as an extension inside another IDE (system property "datamodeler.extension").
  */
 public class Extension {

@@ -58,7 +58,6 @@ public class Design extends ModelIDObject {
     private ApplicationView appView;
     private Map<String, ModelIDObject> objects = new HashMap<String, ModelIDObject>();
     private Map correspondenceMap;
-    private Map<String, DesignObject> fileObjects = new HashMap<String, DesignObject>();
     private List<Runnable> tasks = new ArrayList<Runnable>();
 
     private LogicalDesign logicalDesign;
@@ -177,14 +176,6 @@ public class Design extends ModelIDObject {
 
     public void setCorrespondenceMap(Map correspondenceMap) {
         this.correspondenceMap = correspondenceMap;
-    }
-
-    public void putFileObject(String fileName, DesignObject object) {
-        fileObjects.put(fileName, object);
-    }
-
-    public DesignObject getFileObject(String fileName) {
-        return fileObjects.get(fileName);
     }
 
     public void addTask(Runnable task) {

@@ -341,19 +341,10 @@ public abstract class DesignPart extends DesignObject {
     }
 
     /**
-     * Registers the part's objects in the map from file name to object, used when saving.
+     * Called once a part is read. Objects are found by their IDs and written to the files their IDs name
+     * (PersistenceManager), so there is no map of files to build.
      */
     protected void createFilesMap() {
-        for (Iterator it = getStorableSets().iterator(); it.hasNext();) {
-            Object set = it.next();
-            if (set instanceof DesignObjectSet) {
-                for (Iterator objs = ((DesignObjectSet)set).iterator(); objs.hasNext();) {
-                    DesignObject o = (DesignObject)objs.next();
-                    if (o.getStorageName() != null)
-                        getDesign().putFileObject(o.getStorageName(), o);
-                }
-            }
-        }
     }
 
     /**

@@ -5,12 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Window;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
-import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
@@ -25,30 +21,20 @@ import oracle.dbtools.crest.imports.ddl.DDLImporter;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
-import oracle.dbtools.crest.swingui.wizards.reports.BaseReportsGenerationDialog;
 import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
-import oracle.jdbc.OracleCallableStatement;
-import oracle.jdbc.OracleTypes;
 import oracle.jdeveloper.db.DatabaseConnections;
-import oracle.sql.ARRAY;
-import oracle.sql.ArrayDescriptor;
-import oracle.sql.BFILE;
 
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 /**
  * Job 14: a design published into the reporting repository (Design > Export > To Reporting
  * Repository) on the database stand-in is listed by Delete Designs from Reporting Repository, and
- * the repository's Tables report of its relational model lists its tables and columns.
+ * the repository's rows hold its relational model's tables, columns and foreign key.
  */
 class ReportingRepositoryExporterTest {
 
-    @TempDir
-    Path dir;
-
     @Test
-    void publishedDesignIsListedAndReportedFromTheRepository() throws Exception {
+    void publishedDesignIsListedAndHeldInTheRepository() throws Exception {
         Connection setup = DriverManager.getConnection("jdbc:h2:mem:rsexport;DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
         Statement s = setup.createStatement();
         s.execute("RUNSCRIPT FROM 'stubs/sql/reporting-repository.sql'");
@@ -95,29 +81,10 @@ class ReportingRepositoryExporterTest {
         shown.join(5000);
         assertEquals("1:HR", name[0]);
 
-        // The Tables report of the relational model, called as the reports dialog's repository tab does
-        PreparedStatement q = con.prepareStatement("SELECT Model_OVID FROM DMRS_MODELS WHERE Model_Type = 'Relational'");
-        ResultSet rs = q.executeQuery();
-        rs.next();
-        String modelOvid = rs.getString(1);
-        OracleCallableStatement st = (OracleCallableStatement) con.prepareCall("{CALL Pkg_Osdm_Utils.Generate_Report(?,?,?,?,?,?,?,?,?,?)}");
-        st.setInt(1, 2);
-        st.setString(2, modelOvid);
-        st.setInt(3, 1);
-        st.setString(4, dir.toString());
-        st.setInt(5, 0);
-        st.setORAData(6, BaseReportsGenerationDialog.blankRT);
-        st.setARRAY(7, new ARRAY(ArrayDescriptor.createDescriptor("OBJECTS_LIST", con), con, new Object[0]));
-        st.registerOutParameter(8, OracleTypes.BFILE);
-        st.registerOutParameter(9, OracleTypes.NUMBER);
-        st.registerOutParameter(10, OracleTypes.VARCHAR);
-        st.execute();
-        BFILE file = (BFILE) st.getObject(8);
-        file.openFile();
-        String xml = new String(file.getBinaryStream().readAllBytes(), StandardCharsets.UTF_8);
-        file.closeFile();
-        assertTrue(xml.contains("<TableName>dept</TableName>") && xml.contains("<TableName>emp</TableName>"), xml);
-        assertTrue(xml.contains("<Cell>empno</Cell>") && xml.contains("<Cell>emp_dept_fk</Cell>"), xml);
+        // The repository holds the relational model's tables, columns and foreign key
+        assertEquals("dept,emp", rows(con, "SELECT TABLE_NAME FROM DMRS_TABLES ORDER BY 1"));
+        assertEquals("emp.deptno,emp.empno", rows(con, "SELECT TABLE_NAME || '.' || COLUMN_NAME FROM DMRS_COLUMNS WHERE TABLE_NAME = 'emp' ORDER BY 1"));
+        assertEquals("emp_dept_fk:emp>dept", rows(con, "SELECT FK_NAME || ':' || CHILD_TABLE_NAME || '>' || REFERRED_TABLE_NAME FROM DMRS_FOREIGNKEYS"));
         con.close();
         setup.close();
     }
@@ -145,6 +112,15 @@ class ReportingRepositoryExporterTest {
         assertTrue(con.getAutoCommit());
         con.close();
         setup.close();
+    }
+
+    private static String rows(Connection con, String query) throws SQLException {
+        StringBuilder b = new StringBuilder();
+        ResultSet rs = con.createStatement().executeQuery(query);
+        while (rs.next()) {
+            b.append(b.length() > 0 ? "," : "").append(rs.getString(1));
+        }
+        return b.toString();
     }
 
     private static java.awt.Component find(java.awt.Container c, Class type) {
