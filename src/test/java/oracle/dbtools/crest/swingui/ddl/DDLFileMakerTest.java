@@ -10,6 +10,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
@@ -84,5 +85,24 @@ class DDLFileMakerTest {
         assertFalse(ddl.matches("(?s).*CREATE TABLE\\s+DEPT\\b.*") || ddl.contains("EMP_V") || ddl.contains("EMP_DEPT_FK")
                 || ddl.contains("NO DDL BUILDER"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*EMP\\b.*"), ddl);
+    }
+
+    static RDBMSType[] stepWiseSites() {
+        return new RDBMSType[] { StorageDesignOraclev9i.RDBMS_TYPE, StorageDesignOraclev11g.RDBMS_TYPE };
+    }
+
+    @ParameterizedTest
+    @MethodSource("stepWiseSites")
+    void stepWiseScriptHandsConstraintIndexesOverWithoutTheFinisher(RDBMSType type) throws Exception {
+        DDLGenerationOptions.setDDLType(1);
+        String ddl;
+        try {
+            ddl = generate(importedDesign(), type);
+        } finally {
+            DDLGenerationOptions.setDDLType(0);
+        }
+        assertTrue(ddl.matches("(?s).*CREATE UNIQUE INDEX\\s+\\S*EMP_PKX\\s.*"), ddl);
+        // Each statement literal ends with its text, never with the ; that would end the statement.
+        assertFalse(ddl.matches("(?s).*;\\s*'\\s*;.*"), ddl);
     }
 }

@@ -1395,6 +1395,7 @@ public class SSBIndexOraclev10g extends AbstractSSBOracle {
 					String header = statement.toString();
 					appendTable(statement,indexProxy);
 					appendConstraintElementList(statement, index, indexProxy,true);
+					appendToBuffer(buffer, statement, header);
 					appendNewLine(statement, newLines, 0);
 					appendLineFinisher(statement, newLines);
 					appendToBuffer(buffer, statement, header);

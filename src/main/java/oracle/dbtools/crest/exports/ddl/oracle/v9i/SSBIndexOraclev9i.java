@@ -1539,6 +1539,7 @@ public class SSBIndexOraclev9i extends AbstractSSBOracle
         // As in doAppend, the column list is built with trimForReplay true regardless of the
         // caller's flag.
         appendConstraintElementList(lineBuffer, index, indexPr, true);
+        appendToBuffer(buffer, lineBuffer, lineStart);
         appendNewLine(lineBuffer, trimForReplay, 0);
         appendLineFinisher(lineBuffer, trimForReplay);
         appendToBuffer(buffer, lineBuffer, lineStart);       
