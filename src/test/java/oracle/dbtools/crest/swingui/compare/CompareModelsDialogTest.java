@@ -32,7 +32,8 @@ class CompareModelsDialogTest {
 
     private static final String OLD = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(50), fax VARCHAR2(20));\n";
     private static final String NEW = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(90));\n"
-            + "CREATE TABLE item (id NUMBER(5) PRIMARY KEY, title VARCHAR2(40));\n";
+            + "CREATE TABLE item (id NUMBER(5) PRIMARY KEY, title VARCHAR2(40), cust_id NUMBER(5));\n"
+            + "ALTER TABLE item ADD CONSTRAINT item_cust_fk FOREIGN KEY (cust_id) REFERENCES cust (id);\n";
 
     private static RelationalDesign model(String script) throws Exception {
         Design design = StartedProgram.newDesign();
@@ -110,6 +111,7 @@ class CompareModelsDialogTest {
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+MODIFY\\s*\\(\\s*EMAIL VARCHAR2 \\(90\\).*"), ddl);
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+DROP COLUMN\\s+FAX.*"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+ITEM\\b.*TITLE VARCHAR2 \\(40\\).*"), ddl);
+        assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+ITEM\\s+ADD CONSTRAINT\\s+ITEM_CUST_FK\\s+FOREIGN KEY.*"), ddl);
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

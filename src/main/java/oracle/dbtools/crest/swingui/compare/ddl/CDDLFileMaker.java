@@ -1,11 +1,16 @@
 package oracle.dbtools.crest.swingui.compare.ddl;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import oracle.dbtools.crest.exports.ddl.DDLAdvancedGenerator;
 import oracle.dbtools.crest.exports.ddl.DDLGenerator;
 import oracle.dbtools.crest.model.design.DesignPart;
 import oracle.dbtools.crest.model.design.compare.CompareModelToModel;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.compare.FilteredSelection;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
+import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ProgressDialog;
 import oracle.dbtools.crest.swingui.compare.CompareModelsDialog;
 import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
@@ -24,6 +29,9 @@ public class CDDLFileMaker extends DDLFileMaker {
     private static int alterIndex;
 
     private final CompareModelToModel compareModel;
+
+    /** The nodes of the new tables, whose foreign keys are written after every table. */
+    private final List newTables = new ArrayList();
 
     public CDDLFileMaker(CompareModelToModel compareModel) {
         // The root node of the comparison holds the source relational model; the node itself has no design.
@@ -63,9 +71,13 @@ public class CDDLFileMaker extends DDLFileMaker {
         DDLGenerator dg = getStorageDesign().getCompareDDLGenerator();
         CompareObjectSelection root = compareModel.getRelationalRoot();
         pd.setMaximum(root.getNumberOfChildren() + 1);
+        newTables.clear();
         for (int i = 0; i < root.getNumberOfChildren(); i++) {
             pd.setProgress(i);
             appendDDLForChanges(dg, (CompareObjectSelection) root.getChild(i));
+        }
+        for (int i = 0; i < newTables.size(); i++) {
+            appendNewTableFKs(dg, (CompareObjectSelection) newTables.get(i));
         }
         dg.doOnFinish(buffer());
         if (DDLGenerationOptions.getDDLType() > 0 && dag != null) {
@@ -79,7 +91,7 @@ public class CDDLFileMaker extends DDLFileMaker {
     /**
      * Gives the changed selected objects of the node and the nodes below to the builders; the
      * groups (Tables, Columns, ...) only hold nodes, and a new or dropped object's statement
-     * covers the nodes below it.
+     * covers the nodes below it, except a new table's foreign keys, kept for after the tables.
      */
     private void appendDDLForChanges(DDLGenerator dg, CompareObjectSelection node) {
         if (!node.isSelected()) {
@@ -88,12 +100,30 @@ public class CDDLFileMaker extends DDLFileMaker {
         boolean group = node instanceof FilteredSelection;
         if (!group && (node.isModified() || node.canBeCreate() || node.canBeDrop())) {
             dg.appendDDLFor(buffer(), node);
+            if (node.canBeCreate() && node.getObject() instanceof Table) {
+                newTables.add(node);
+            }
             if (node.canBeCreate() || node.canBeDrop()) {
                 return;
             }
         }
         for (int i = 0; i < node.getNumberOfChildren(); i++) {
             appendDDLForChanges(dg, (CompareObjectSelection) node.getChild(i));
+        }
+    }
+
+    /** Gives the selected foreign key nodes below the node (a new table's) to the builders. */
+    private void appendNewTableFKs(DDLGenerator dg, CompareObjectSelection node) {
+        for (int i = 0; i < node.getNumberOfChildren(); i++) {
+            CompareObjectSelection child = (CompareObjectSelection) node.getChild(i);
+            if (!child.isSelected()) {
+                continue;
+            }
+            if (child.getObject() instanceof FKIndexAssociation) {
+                dg.appendDDLFor(buffer(), child);
+            } else {
+                appendNewTableFKs(dg, child);
+            }
         }
     }
 }

@@ -83,7 +83,7 @@ public class CSSBFKIndex extends AbstractCSSBOracle
       {
         appendFK(buf, isNamesQualified, fkia, t, cos);
       }
-      else if (fkia.shouldBeMerge() && t.shouldBeMerge() && cos.isModified())
+      else if (fkia.shouldBeMerge() && t.shouldBeMerge() && (cos.isModified() || cos.canBeCreate()))
       {       
         storageDesign = (StorageDesignOracle) t.getDesign().getStorageDesign(t.getSelectedRDBMSSite(), t);
         // A constraint that cannot be created already exists on the target, so it is either
