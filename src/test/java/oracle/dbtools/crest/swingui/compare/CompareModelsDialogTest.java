@@ -119,7 +119,10 @@ class CompareModelsDialogTest {
             }
         });
         Table cust = (Table) target.getTableSet().getByName("CUST", false);
-        assertNotNull(target.getTableSet().getByName("ITEM", false));
+        Table item = (Table) target.getTableSet().getByName("ITEM", false);
+        // The foreign key joins the copied column; no column is added for it.
+        assertEquals(3, item.getElements().length);
+        assertEquals(item.getElementByName("cust_id"), item.getFKAssociations()[0].getLocalFKIndex().getElements()[0]);
         assertNull(cust.getElementByName("fax"));
         assertEquals("VARCHAR2 (90)", String.valueOf(((Column) cust.getElementByName("email")).getDataType()));
         // The source stays as it was, and each design keeps its one model.
