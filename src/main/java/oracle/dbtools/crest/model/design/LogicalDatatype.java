@@ -36,6 +36,8 @@ public class LogicalDatatype extends DesignObject {
     /** the default values of the logical type itself */
     private Map ltDefaultValues = new HashMap();
     private boolean numeric = false;
+    /** maps in some databases to a native type another logical type stands for */
+    private boolean secondary = false;
 
     public LogicalDatatype(DesignPart designPart) {
         super(designPart);
@@ -84,6 +86,14 @@ public class LogicalDatatype extends DesignObject {
 
     public void setNumeric(boolean numeric) {
         this.numeric = numeric;
+    }
+
+    public boolean isSecondary() {
+        return secondary;
+    }
+
+    public void setSecondary(boolean secondary) {
+        this.secondary = secondary;
     }
 
     /**

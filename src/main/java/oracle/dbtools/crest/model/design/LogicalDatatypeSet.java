@@ -54,15 +54,21 @@ public class LogicalDatatypeSet extends DesignObjectSet {
     }
 
     /**
-     * The logical type mapped to the native type named in the database named, or null.
+     * The logical type mapped to the native type named in the database named, or null. A
+     * secondary logical type is taken only when no other maps to that native type.
      */
     public LogicalDatatype getLogTypeByNativeType(String nativeName, String rdbmsName) {
+        LogicalDatatype secondary = null;
         for (Iterator it = iterator(); it.hasNext();) {
             LogicalDatatype ldt = (LogicalDatatype)it.next();
             Object mapped = ldt.getToPhysical().get(rdbmsName);
-            if (mapped != null && mapped.toString().equalsIgnoreCase(nativeName))
-                return ldt;
+            if (mapped != null && mapped.toString().equalsIgnoreCase(nativeName)) {
+                if (!ldt.isSecondary())
+                    return ldt;
+                if (secondary == null)
+                    secondary = ldt;
+            }
         }
-        return null;
+        return secondary;
     }
 }

@@ -328,4 +328,15 @@ class DDLImporterTest {
         assertEquals("NCHAR", type(shift, "label"));
         assertEquals("10", ((Column) shift.getElementByName("label")).getDataTypeSize());
     }
+
+    @Test
+    void anOracleScriptAfterASqlServerScriptSizesTheSqlServerTypesToo() throws Exception {
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignSqlServerv2k8.RDBMS_TYPE).importScript(
+                "CREATE TABLE acct (n BIGINT, ok BIT, bal MONEY, guid UNIQUEIDENTIFIER)\nGO\n");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript("CREATE TABLE dept (deptno NUMBER(2));\n");
+        RelationalDesign rd = design.getRelationalDesign();
+        // As the import's log does before it shows: the boxes are sized with the Oracle types.
+        assertTrue(rd.getTableSize((Table) rd.getTableSet().getByName("acct", false)).width > 0);
+    }
 }
