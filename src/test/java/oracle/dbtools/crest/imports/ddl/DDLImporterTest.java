@@ -146,6 +146,20 @@ class DDLImporterTest {
         assertTrue(!domainNames(off).contains("ssn"));
     }
 
+    @Test
+    void sqlServerColumnsOfAnAddTypeTypeTakeItsDomain() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        int before = domainNames(design).size();
+        importWithDomains(design, StorageDesignSqlServerv2k5.RDBMS_TYPE, "EXEC sp_addtype phone_t, 'varchar(20)', 'NULL'\nGO\n"
+                + "EXEC sp_addtype money_t, 'money'\nGO\nCREATE TABLE client (id int, phone phone_t, balance money_t)\nGO\n", true);
+        Table client = (Table) design.getRelationalDesign().getTableSet().getByName("client", false);
+        assertEquals("phone_t", ((Column) client.getElementByName("phone")).getDomain().getName());
+        assertEquals("money_t", ((Column) client.getElementByName("balance")).getDomain().getName());
+        // The int column's domain, and no other beside the two declared.
+        assertEquals(before + 3, domainNames(design).size(), domainNames(design).toString());
+    }
+
     private static FileGroupSqlServer fileGroup(DataBaseSqlServer db, String name) {
         for (Iterator it = db.getFilegroups().iterator(); it.hasNext();) {
             FileGroupSqlServer fg = (FileGroupSqlServer) it.next();

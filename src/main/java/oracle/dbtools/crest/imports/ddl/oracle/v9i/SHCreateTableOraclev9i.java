@@ -11,6 +11,7 @@ import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.NameElements;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.constraint.CheckConstraint;
 import oracle.dbtools.crest.model.design.constraint.TableLevelConstraint;
@@ -127,8 +128,8 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
 
     /**
      * Adds a column made of the parsed elements to the table: name, data type (a built-in type
-     * through its logical type, else a structured type of that name), default, NOT NULL, and an
-     * inline primary key, unique key or check constraint.
+     * through its logical type, else a structured type or domain of that name), default, NOT
+     * NULL, and an inline primary key, unique key or check constraint.
      */
     public void initColumn(Map map) {
         String name = (String) map.get("columnname");
@@ -150,11 +151,16 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
         } else {
             String typeText = (String) map.get(datatype == null ? NameElements.COL_STRUCTURED_TYPE : "datatype");
             if (typeText != null) {
+                String typeName = Token.getName(Token.getFirstToken(typeText));
                 StructuredType type = (StructuredType) design.getDataTypesDesign().getStructuredTypeSet()
-                        .getByName(Token.getName(Token.getFirstToken(typeText)));
+                        .getByName(typeName);
+                Domain domain = (Domain) design.getDomainSet().getByName(typeName, false);
                 if (type != null) {
                     column.setUse((short) 3);
                     column.setStructuredType(type);
+                } else if (domain != null) {
+                    column.setUse((short) 0);
+                    column.setDomain(domain);
                 }
             }
         }

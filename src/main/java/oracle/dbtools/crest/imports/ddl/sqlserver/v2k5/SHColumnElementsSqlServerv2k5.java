@@ -50,7 +50,7 @@ public class SHColumnElementsSqlServerv2k5 {
         String[] types = StandardDatatypeNames.getAllPossibleDatatypes(design.getSelectedRDBMSType().getName());
         for (int i = 0; i < types.length; i++) {
             if (upper.startsWith(types[i]) && (upper.length() == types[i].length()
-                    || !Character.isLetterOrDigit(upper.charAt(types[i].length())))) {
+                    || !Character.isJavaIdentifierPart(upper.charAt(types[i].length())))) {
                 map.put("datatype", types[i]);
                 String rest = typeText.substring(types[i].length()).trim();
                 String[] values = readArguments(types[i], rest.startsWith("(") ? Token.getValBetweenBrackets(rest) : "");
