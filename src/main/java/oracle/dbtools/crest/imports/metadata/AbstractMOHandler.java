@@ -11,7 +11,9 @@ import java.util.List;
 import oracle.dbtools.crest.imports.DBConnectionStamp;
 import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
@@ -172,6 +174,30 @@ public abstract class AbstractMOHandler {
                     addToHandledObjects(dbObject);
                 }
             }
+        } finally {
+            ps.close();
+        }
+    }
+
+    /**
+     * Adds to the view a column for each row (column name, type name) of the query, which takes
+     * the schema and the view's name as its parameters.
+     */
+    protected void addViewColumns(TableView view, Connection connection, String sql, String schema) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement(sql);
+        try {
+            ps.setString(1, schema);
+            ps.setString(2, view.getName());
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                ColumnView column = new ColumnView(view.getDesignPart());
+                column.setName(rs.getString(1));
+                column.setDataType(rs.getString(2));
+                column.setContainer(view);
+                view.add(column);
+                stampModelObject(column, view.getName(), column.getName());
+            }
+            rs.close();
         } finally {
             ps.close();
         }

@@ -19,9 +19,11 @@ import oracle.dbtools.crest.imports.metadata.oracle.DBMExtractionHandlerOracle;
 import oracle.dbtools.crest.imports.metadata.udb.DBMExtractionHandlerUDB;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.udb.BufferPoolUDB;
 import oracle.dbtools.crest.model.design.storage.udb.PrivilegeUDB;
@@ -113,6 +115,16 @@ public class DictionaryImportTest {
         return lines.toString();
     }
 
+    /** The columns of the view EMP_V: name type. */
+    static String viewColumns(RelationalDesign rd) {
+        List columns = new ArrayList();
+        ColumnView[] all = ((TableView) rd.getTableViewSet().getByName("EMP_V")).getColumns();
+        for (int i = 0; i < all.length; i++) {
+            columns.add(all[i].getName() + " " + all[i].getDataType());
+        }
+        return columns.toString();
+    }
+
     static final String EXPECTED = "[DEPT[DEPTNO, DNAME][DEPT_PK/PK[DEPTNO]], "
             + "EMP[EMPNO, ENAME, SAL, DEPTNO][EMP_DEPT_FK/FK[DEPTNO], EMP_ENAME_IX/IX[ENAME], EMP_PK/PK[EMPNO]]]";
 
@@ -124,7 +136,7 @@ public class DictionaryImportTest {
         AbstractDBMExtractionHandler handler = DBMExtractionHandlerOracle.getInstance(view);
         Design design = importSchema(handler, connect("dictOracle", "oracle-dictionary.sql", "sa", "12:"));
         assertEquals(EXPECTED, tables(design.getRelationalDesign()));
-        assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
+        assertEquals("[EMPNO NUMBER, ENAME VARCHAR2]", viewColumns(design.getRelationalDesign()));
         StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(handler.getRDBMSSite());
         assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
     }
@@ -151,7 +163,7 @@ public class DictionaryImportTest {
         st.close();
         Design design = importSchema(handler, connection);
         assertEquals(EXPECTED, tables(design.getRelationalDesign()));
-        assertNotNull(design.getRelationalDesign().getTableViewSet().getByName("EMP_V"));
+        assertEquals("[EMPNO DECIMAL, ENAME VARCHAR]", viewColumns(design.getRelationalDesign()));
         StorageDesignUDBv81 sd = (StorageDesignUDBv81) design.getStorageDesign(handler.getRDBMSSite());
         assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
         BufferPoolUDB pool = (BufferPoolUDB) sd.getBufferPoolSet().getByName("BP8K");

@@ -14,7 +14,7 @@ import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
  * Imports the views of the selected schemas into the relational model, each with its query as
- * user defined SQL.
+ * user defined SQL and its columns.
  */
 public class MOHViewOracle extends AbstractMOHandler {
 
@@ -48,5 +48,7 @@ public class MOHViewOracle extends AbstractMOHandler {
         view.setUserDefinedSQL("CREATE OR REPLACE VIEW " + dbObject.getName() + " AS " + row.getString("TEXT"));
         view.setUserDefined(true);
         stampModelObject(view, dbObject);
+        addViewColumns(view, row.getStatement().getConnection(), "SELECT column_name, data_type FROM "
+                + dictionaryView(dbaUser, "tab_columns") + " WHERE owner = ? AND table_name = ? ORDER BY column_id", dbObject.getSchema());
     }
 }

@@ -14,7 +14,7 @@ import oracle.dbtools.crest.util.logging.ImportLogger;
 
 /**
  * Imports the views of the selected schemas into the relational model, each with its CREATE VIEW
- * text as user defined SQL.
+ * text as user defined SQL and its columns.
  */
 public class MOHViewUDB extends AbstractMOHandler {
 
@@ -44,5 +44,7 @@ public class MOHViewUDB extends AbstractMOHandler {
         view.setUserDefined(true);
         view.setSyntaxProvider("DB2");
         stampModelObject(view, dbObject);
+        addViewColumns(view, row.getStatement().getConnection(),
+                "SELECT colname, typename FROM SYSCAT.COLUMNS WHERE tabschema = ? AND tabname = ? ORDER BY colno", dbObject.getSchema());
     }
 }
