@@ -114,14 +114,18 @@ public abstract class AbstractMOHandler {
 
     /**
      * Lists the objects of this handler's type: the query's first column names them. With
-     * perSchema the query takes the owner as its one parameter and runs for each selected schema;
-     * otherwise it runs once and its objects belong to no schema.
+     * perSchema the query takes the owner as its first parameter and runs for each selected
+     * schema; otherwise it runs once and its objects belong to no schema. The values given are
+     * the query's further parameters.
      */
-    protected List extractObjects(Connection connection, List schemas, String sql, boolean perSchema)
+    protected List extractObjects(Connection connection, List schemas, String sql, boolean perSchema, String... values)
             throws SQLException {
         List extracted = new ArrayList();
         PreparedStatement ps = connection.prepareStatement(sql);
         try {
+            for (int i = 0; i < values.length; i++) {
+                ps.setString(perSchema ? i + 2 : i + 1, values[i]);
+            }
             if (!perSchema) {
                 readNames(ps, "", extracted);
             } else {

@@ -36,7 +36,7 @@ public class MOHProcedureOracle extends AbstractMOHandler {
 
     public List extract(Connection connection, List schemas) throws Exception {
         return extractObjects(connection, schemas, "SELECT object_name FROM " + dictionaryView(dbaUser, "objects")
-                + " WHERE owner = ? AND object_type = '" + getType() + "' ORDER BY object_name", true);
+                + " WHERE owner = ? AND object_type = ? ORDER BY object_name", true, getType());
     }
 
     /** Makes the model object for a source object of this handler's type. */
