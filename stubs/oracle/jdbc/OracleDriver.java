@@ -135,7 +135,7 @@ public class OracleDriver implements Driver {
         public Object invoke(Object p, Method method, Object[] args) throws Throwable {
             String name = method.getName();
             if (args != null && args.length > 0 && args[0] instanceof String
-                    && (name.equals("prepareStatement") || name.equals("prepareCall") || name.equals("nativeSQL"))) {
+                    && (name.equals("prepareStatement") || name.equals("prepareCall"))) {
                 args[0] = SqlRewriter.rewrite((String) args[0]);
             }
             if (name.equals("getMetaData")) {
@@ -190,8 +190,6 @@ public class OracleDriver implements Driver {
                             : "SQL0" + connection.major + "070";
                 } else if (name.equals("getDatabaseMajorVersion")) {
                     return Integer.valueOf(connection.major);
-                } else if (name.equals("getDatabaseMinorVersion")) {
-                    return Integer.valueOf(connection.oracle ? 2 : 7);
                 } else if (name.equals("getURL")) {
                     return connection.url;
                 }
