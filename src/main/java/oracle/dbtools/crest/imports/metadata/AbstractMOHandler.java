@@ -196,6 +196,8 @@ public abstract class AbstractMOHandler {
             while (rs.next()) {
                 ColumnView column = new ColumnView(view.getDesignPart());
                 column.setName(rs.getString(1));
+                column.setAlias(column.getName());
+                column.setHeaderAlias(column.getName());
                 column.setDataType(rs.getString(2));
                 column.setContainer(view);
                 view.add(column);

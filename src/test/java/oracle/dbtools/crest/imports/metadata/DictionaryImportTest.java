@@ -115,12 +115,12 @@ public class DictionaryImportTest {
         return lines.toString();
     }
 
-    /** The columns of the view EMP_V: name type. */
+    /** The columns of the view EMP_V as its box shows them: name type. */
     static String viewColumns(RelationalDesign rd) {
         List columns = new ArrayList();
         ColumnView[] all = ((TableView) rd.getTableViewSet().getByName("EMP_V")).getColumns();
         for (int i = 0; i < all.length; i++) {
-            columns.add(all[i].getName() + " " + all[i].getDataType());
+            columns.add(all[i].getHeaderAlias() + " " + all[i].getDataType());
         }
         return columns.toString();
     }
