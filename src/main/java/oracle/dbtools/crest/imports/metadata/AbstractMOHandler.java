@@ -11,7 +11,9 @@ import java.util.List;
 import oracle.dbtools.crest.imports.DBConnectionStamp;
 import oracle.dbtools.crest.model.ModelObject;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
@@ -112,14 +114,18 @@ public abstract class AbstractMOHandler {
 
     /**
      * Lists the objects of this handler's type: the query's first column names them. With
-     * perSchema the query takes the owner as its one parameter and runs for each selected schema;
-     * otherwise it runs once and its objects belong to no schema.
+     * perSchema the query takes the owner as its first parameter and runs for each selected
+     * schema; otherwise it runs once and its objects belong to no schema. The values given are
+     * the query's further parameters.
      */
-    protected List extractObjects(Connection connection, List schemas, String sql, boolean perSchema)
+    protected List extractObjects(Connection connection, List schemas, String sql, boolean perSchema, String... values)
             throws SQLException {
         List extracted = new ArrayList();
         PreparedStatement ps = connection.prepareStatement(sql);
         try {
+            for (int i = 0; i < values.length; i++) {
+                ps.setString(perSchema ? i + 2 : i + 1, values[i]);
+            }
             if (!perSchema) {
                 readNames(ps, "", extracted);
             } else {
@@ -172,6 +178,32 @@ public abstract class AbstractMOHandler {
                     addToHandledObjects(dbObject);
                 }
             }
+        } finally {
+            ps.close();
+        }
+    }
+
+    /**
+     * Adds to the view a column for each row (column name, type name) of the query, which takes
+     * the schema and the view's name as its parameters.
+     */
+    protected void addViewColumns(TableView view, Connection connection, String sql, String schema) throws SQLException {
+        PreparedStatement ps = connection.prepareStatement(sql);
+        try {
+            ps.setString(1, schema);
+            ps.setString(2, view.getName());
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                ColumnView column = new ColumnView(view.getDesignPart());
+                column.setName(rs.getString(1));
+                column.setAlias(column.getName());
+                column.setHeaderAlias(column.getName());
+                column.setDataType(rs.getString(2));
+                column.setContainer(view);
+                view.add(column);
+                stampModelObject(column, view.getName(), column.getName());
+            }
+            rs.close();
         } finally {
             ps.close();
         }
