@@ -3,19 +3,15 @@ package oracle.ide.vhv;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
-import java.awt.FlowLayout;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 
-import oracle.ide.Ide;
-import oracle.ide.controller.IdeAction;
 import oracle.ide.docking.DockableWindow;
 
 public final class VHVCommand {
@@ -23,28 +19,19 @@ public final class VHVCommand {
     private VHVCommand() {
     }
 
-    /**
-     * Shows the versions the query gives for the URL, newest first. The customizer's compare
-     * commands (registered IdeActions) get buttons that run them with this view as context view.
-     */
+    /** Shows the versions the query gives for the URL, newest first. */
     public static void show(URL url, VHVQuery query, VHVCustomizer customizer, String versionPath) throws Exception {
         List<Object> versions = Arrays.asList(query.getVersions(url));
         Collections.reverse(versions);
-        VHVView view = new VHVView(url, versionPath, versions.toArray());
-        if (customizer != null) {
-            view.addCommand(customizer.getComparePreviousCommand());
-            view.addCommand(customizer.getCompareOtherCommand());
-        }
-        view.show();
+        new VHVView(url, versionPath, versions.toArray()).show();
     }
 
-    /** The version history view: the file's URL and the versions selected in its list. */
+    /** The version history view: the file's URL and the list of its versions. */
     public static final class VHVView extends DockableWindow {
 
         private final URL url;
         private final String title;
         private final JList<Object> list;
-        private final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
         private final JPanel gui = new JPanel(new BorderLayout());
 
         VHVView(URL url, String versionPath, Object[] versions) {
@@ -52,16 +39,11 @@ public final class VHVCommand {
             this.url = url;
             this.title = versionPath;
             list = new JList<Object>(versions);
-            gui.add(buttons, BorderLayout.NORTH);
             gui.add(new JScrollPane(list), BorderLayout.CENTER);
         }
 
         public URL getURL() {
             return url;
-        }
-
-        public List<Object> getSelectedVersions() {
-            return list.getSelectedValuesList();
         }
 
         public Component getGUI() {
@@ -70,16 +52,6 @@ public final class VHVCommand {
 
         public String getTitleName() {
             return title;
-        }
-
-        void addCommand(String command) {
-            if (command == null) {
-                return;
-            }
-            IdeAction action = IdeAction.find(Ide.findOrCreateCmdID(command));
-            if (action != null) {
-                buttons.add(new JButton(action.newLocalAction(this)));
-            }
         }
     }
 }

@@ -8,7 +8,6 @@ import java.net.URL;
 
 import oracle.ide.Context;
 import oracle.ide.controller.Command;
-import oracle.ide.vhv.VHVCommand;
 import oracle.ide.vhv.VHVCustomizer;
 import oracle.ide.vhv.VHVQuery;
 
@@ -43,11 +42,7 @@ public abstract class VersionTreeCommand implements Command {
     }
 
     /** Shows the version history of the context's node. Returns 0 when done. */
-    public int doitImpl() throws Exception {
-        URL url = context.getNode().getURL();
-        VHVCommand.show(url, createQuery(), createCustomizer(), getVersionPath(url));
-        return 0;
-    }
+    public abstract int doitImpl() throws Exception;
 
     /** The query that lists the file's versions. */
     protected abstract VHVQuery createQuery();
