@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.fcp.vcs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -10,11 +11,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JScrollPane;
+import javax.swing.JTable;
 import javax.swing.JTree;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNChangeListWindow;
 import oracle.dbtools.crest.fcp.vcs.svn.SVNClientHelper;
+import oracle.dbtools.crest.fcp.vcs.svn.commands.compare.SVNCompareWithHeadCommand;
 import oracle.dbtools.crest.model.design.Design;
 
 import org.junit.jupiter.api.Test;
@@ -23,7 +26,8 @@ import org.junit.jupiter.api.io.TempDir;
 /**
  * Job 17: a changed file of a design in a Subversion working copy shows as modified in the
  * pending changes list, and revert (what the revert command does on Yes) brings back its text;
- * the list holds what svn status shows for the design: its .dmd file and new files too.
+ * the list holds what svn status shows for the design: its .dmd file and new files too; compare
+ * with the head revision lists a changed property of the object and merge takes it back.
  */
 class VersionControlTest {
 
@@ -70,6 +74,38 @@ class VersionControlTest {
 
         assertEquals("<a>committed</a>", Files.readString(file.toPath()));
         assertEquals(0, list.getPanel().getStatuses().size());
+    }
+
+    @Test
+    void compareWithHeadListsTheChangedNameAndMergeSetsIt() throws Exception {
+        File repo = dir.resolve("repo").toFile();
+        File wc = dir.resolve("wc").toFile();
+        run("svnadmin", "create", repo.getPath());
+        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        Design design = StartedProgram.newDesign();
+        design.setFileName(new File(wc, "c.dmd").getPath());
+        File folder = new File(design.getDesignPath());
+        folder.mkdirs();
+        File file = new File(folder, "e1.xml");
+        Files.writeString(file.toPath(), "<Entity id=\"e1\" name=\"Entity_1\"><comment/></Entity>");
+        run("svn", "add", "-q", folder.getPath());
+        run("svn", "commit", "-q", "-m", "first", wc.getPath());
+        Files.writeString(file.toPath(), "<Entity id=\"e1\" name=\"RENAMED_ONE\"><comment/></Entity>");
+
+        DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        list.refresh();
+        JTree tree = (JTree) ((JScrollPane) ((java.awt.Container) list.getGUI()).getComponent(0)).getViewport().getView();
+        tree.setSelectionRow(0);
+        List<VersioningTreeNode> nodes = new ArrayList<VersioningTreeNode>();
+        list.getPanel().getSelectedFilePaths(nodes, false, true);
+        JTable table = (JTable) ((JScrollPane) new SVNCompareWithHeadCommand().getComparator(nodes.get(0))
+                .getContentPane().getComponent(0)).getViewport().getView();
+        assertEquals(1, table.getRowCount());
+        assertEquals(List.of("name", "Entity_1", "RENAMED_ONE"),
+                List.of(table.getValueAt(0, 1), table.getValueAt(0, 2), table.getValueAt(0, 3)));
+
+        SVNClientHelper.getInstance().merge(nodes.get(0).getStorableObjectStatus(), file, java.util.Map.of("name", "Entity_1"));
+        assertTrue(Files.readString(file.toPath()).contains("name=\"Entity_1\""));
     }
 
     @Test

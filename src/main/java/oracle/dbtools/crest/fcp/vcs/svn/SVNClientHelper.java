@@ -190,8 +190,8 @@ public class SVNClientHelper extends VCSClientHelper {
     }
 
     /**
-     * Writes values chosen in a comparison into the stored file: each entry gives, by element
-     * name, the text the first element of that name gets.
+     * Writes values chosen in a comparison into the stored file: each entry gives, by name, the
+     * value of the object's attribute of that name, else the text of the first element of that name.
      */
     public void merge(StorableObjectStatus status, File file, Map values) {
         try {
@@ -199,7 +199,9 @@ public class SVNClientHelper extends VCSClientHelper {
             for (Object o : values.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
                 NodeList nodes = doc.getElementsByTagName((String) e.getKey());
-                if (nodes.getLength() > 0) {
+                if (doc.getDocumentElement().hasAttribute((String) e.getKey())) {
+                    doc.getDocumentElement().setAttribute((String) e.getKey(), (String) e.getValue());
+                } else if (nodes.getLength() > 0) {
                     nodes.item(0).setTextContent((String) e.getValue());
                 }
             }

@@ -19,7 +19,9 @@ import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.Element;
+import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
@@ -30,10 +32,10 @@ import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.util.logging.Logger;
 
 /**
- * Compares two versions of a stored object (its XML): lists the values (texts of elements
- * without child elements, first of each name) that differ, and lets the user take the left
- * value instead of the right (local) one. showModal() returns the values taken, by element name,
- * or null when cancelled.
+ * Compares two versions of a stored object (its XML): lists the values (attributes of the
+ * object's element, texts of elements without child elements, first of each name) that differ,
+ * and lets the user take the left value instead of the right (local) one. showModal() returns the
+ * values taken, by name, or null when cancelled.
  */
 public class XMLMetadataComparator extends JDialog {
 
@@ -143,11 +145,19 @@ public class XMLMetadataComparator extends JDialog {
         setSize(800, 500);
     }
 
-    /** The texts of the elements without child elements, the first of each name, in order. */
+    /**
+     * The attributes of the object's element, then the texts of the elements without child
+     * elements, the first of each name, in order.
+     */
     private static Map<String, String> values(InputStream in) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         try {
-            NodeList all = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in).getElementsByTagName("*"); //$NON-NLS-1$
+            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            NamedNodeMap attributes = doc.getDocumentElement().getAttributes();
+            for (int i = 0; i < attributes.getLength(); i++) {
+                map.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
+            }
+            NodeList all = doc.getElementsByTagName("*"); //$NON-NLS-1$
             for (int i = 0; i < all.getLength(); i++) {
                 Element e = (Element) all.item(i);
                 if (!hasChildElement(e) && !map.containsKey(e.getTagName())) {
@@ -173,7 +183,7 @@ public class XMLMetadataComparator extends JDialog {
     /**
      * Shows the comparison and waits for it to close.
      *
-     * @return the values taken from the left version by element name, or null when cancelled
+     * @return the values taken from the left version by name, or null when cancelled
      */
     public Map showModal() {
         CommonUtil.centerOnScreen(this);
