@@ -23,9 +23,8 @@ public class CreateSearchPanelConstants {
 	public static void recreateFiles(){
 		
 		try {
-		// The path is relative to the working directory. If the directory is missing, listFiles
-		// returns null and Arrays.asList throws, which ends the run in the catch below.
-		List files = Arrays.asList(new File("ide.template/datamodeler/xmlmetadata").listFiles());
+		// The path is relative to the working directory.
+		List files = Arrays.asList(new File("ide/datamodeler/xmlmetadata").listFiles());
 		
 		DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 		// Keeps the parser from resolving external general and parameter entities while reading
@@ -77,7 +76,7 @@ public class CreateSearchPanelConstants {
 			}
 		}
 		
-		File file = new File("src/oracle/dbtools/crest/swingui/search/SearchConstants.java");
+		File file = new File("src/main/java/oracle/dbtools/crest/swingui/search/SearchConstants.java");
 
 		// Opening the stream truncates the existing SearchConstants.java before any new content is
 		// written.
@@ -226,7 +225,7 @@ public class CreateSearchPanelConstants {
 		fos.flush();
 		fos.close();
 		
-		System.out.println("src/oracle/dbtools/crest/swingui/search/SearchConstants.java re-generated.");
+		System.out.println("src/main/java/oracle/dbtools/crest/swingui/search/SearchConstants.java re-generated.");
 		
 		} catch (Exception e) {
 			// Any exception ends the whole run and is only printed. If it happens after the stream

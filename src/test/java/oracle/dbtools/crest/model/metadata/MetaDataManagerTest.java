@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -14,6 +19,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
+import javax.tools.ToolProvider;
 
 import oracle.dbtools.crest.fcp.Panes;
 import oracle.dbtools.crest.fcp.StartedProgram;
@@ -23,7 +29,8 @@ import org.junit.jupiter.api.Test;
 
 /**
  * Job 21: the class descriptions read from ide/datamodeler/xmlmetadata, and their HTML
- * documentation written by Tools > Metadata Documentation, which reports where it is.
+ * documentation written by Tools > Metadata Documentation, which reports where it is and
+ * regenerates the search panel's SearchConstants.java (put back afterwards).
  */
 class MetaDataManagerTest {
 
@@ -44,6 +51,8 @@ class MetaDataManagerTest {
         StartedProgram.start();
         final File doc = new File("ide/datamodeler/xmlmetadata/doc");
         boolean existed = doc.exists();
+        Path constants = Path.of("src/main/java/oracle/dbtools/crest/swingui/search/SearchConstants.java");
+        String source = Files.readString(constants);
         final JMenuItem[] item = new JMenuItem[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -68,7 +77,13 @@ class MetaDataManagerTest {
         try {
             assertEquals("The metadata documentation is in ide/datamodeler/xmlmetadata/doc/index.html.", message.get(60, TimeUnit.SECONDS));
             assertTrue(new File(doc, "index.html").isFile());
+            Path classes = Files.createTempDirectory("constants");
+            assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", classes.toString(), constants.toString()));
+            Object names = new URLClassLoader(new URL[] { classes.toUri().toURL() }, null)
+                    .loadClass("oracle.dbtools.crest.swingui.search.SearchConstants").getField("PROPERTIES_DISPLAY_NAMES_MAP").get(null);
+            assertEquals("Adequately normalized", ((Map) names).get("adequatelyNormalized"));
         } finally {
+            Files.writeString(constants, source);
             if (!existed) {
                 delete(doc);
             }
