@@ -28,6 +28,8 @@ import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.GUID;
+import oracle.dbtools.crest.util.MessageDialogs;
+import oracle.dbtools.crest.util.string.StringUtilities;
 
 /**
  * Property dialog of an entity: name, attributes, comments, notes, business information, dynamic
@@ -82,6 +84,22 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         setCommonProperties();
         setEngineering();
         setAttributes();
+    }
+
+    /**
+     * An attribute with no name is refused as the column dialog refuses a column with none: the
+     * dialog stays open with the row selected.
+     */
+    protected boolean canExit() {
+        stopEditing();
+        for (int i = 0; i < rows.size(); i++) {
+            if (!StringUtilities.isNotEmpty((String) rows.get(i)[1])) {
+                MessageDialogs.showErrorMessage(this, oracle.dbtools.crest.swingui.editor.Messages.getString("AbstractPropertiesDialog.NameCanNotBeEmpty")); //$NON-NLS-1$
+                tbAttributes.changeSelection(i, 0, false, false);
+                return false;
+            }
+        }
+        return super.canExit();
     }
 
     private JPanel getAttributesPanel() {
@@ -268,8 +286,9 @@ public class EntityPropertiesDialogEx extends LogicalObjectPropertiesDialog {
             a.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             a.setLogicalDatatype((LogicalDatatype) values[2]);
         }
-        // Mandatory means no nulls, as on the relation dialog's attributes page.
+        // Mandatory means no nulls, as on the relation dialog's attributes page; the design file keeps the mandatory flag.
         a.setNullsAllowed(!((Boolean) values[3]).booleanValue());
+        a.setMandatory(((Boolean) values[3]).booleanValue());
     }
 
     /**

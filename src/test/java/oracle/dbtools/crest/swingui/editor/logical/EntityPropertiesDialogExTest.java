@@ -7,28 +7,38 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
+import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.editor.AbstractModelIDObjectPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.DatatypeDialog;
 import oracle.dbtools.crest.swingui.editor.Messages;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Job 4: the entity's dialog, built as Entity.showPropertyDialog builds it, makes and edits its attributes. */
 class EntityPropertiesDialogExTest {
+
+    @TempDir
+    Path dir;
 
     @Test
     void attributesPageAddsRemovesAndOrdersTheEntitysAttributesOnOk() throws Exception {
@@ -63,6 +73,47 @@ class EntityPropertiesDialogExTest {
         assertEquals(kept, entity.getElements()[1]);
         assertTrue(ld.getAttributeSet().contains(added));
         assertFalse(ld.getAttributeSet().contains(old));
+
+        // Saved and opened again (as Open Design reads the file), EMP_ID is still mandatory.
+        ApplicationView appView = ld.getDesign().getAppView();
+        File file = dir.resolve("emp.dmd").toFile();
+        ld.getDesign().setFileName(file.getPath());
+        appView.getPersistenceManager().write(ld.getDesign());
+        Design opened = new Design(appView);
+        opened.setFileName(file.getPath());
+        opened.setLogicalDesign(new LogicalDesign(opened));
+        appView.getPersistenceManager().readSystemInit(opened);
+        appView.getXMLTransformationManager().transformFromXMLToObject(opened, file, false, false, null);
+        appView.getXMLTransformationManager().openDesignPart(opened.getLogicalDesign());
+        Attribute read = (Attribute) ((Entity) opened.getLogicalDesign().getEntitySet().getByName(entity.getName(), false)).getElements()[0];
+        assertEquals("EMP_ID", read.getName());
+        assertFalse(read.getNullsAllowed());
+        assertTrue(read.isMandatory());
+    }
+
+    @Test
+    void anAttributeWithNoNameIsRefusedOnOk() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final Entity entity = ld.createEntity();
+        final Attribute id = entity.createAttribute("ID");
+        final EntityPropertiesDialogEx[] dialog = new EntityPropertiesDialogEx[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0] = new EntityPropertiesDialogEx(ld.getDesign().getAppView(), entity);
+                dialog[0].initProperties(entity);
+                table(dialog[0].getContentPane()).setValueAt("", 0, 0);
+            }
+        });
+        later(button(dialog[0].getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")));
+        final JDialog message = (JDialog) showing(JDialog.class, true);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertEquals(Messages.getString("AbstractPropertiesDialog.NameCanNotBeEmpty"),
+                        ((JOptionPane) message.getContentPane().getComponent(0)).getMessage());
+                button(message.getContentPane(), "OK").doClick();
+            }
+        });
+        assertEquals("ID", id.getName());
     }
 
     @Test
@@ -181,9 +232,15 @@ class EntityPropertiesDialogExTest {
     }
 
     private static Window showing(Class<?> type) throws InterruptedException {
+        return showing(type, false);
+    }
+
+    /** The shown window of the type; with optionPane, one showing a JOptionPane. */
+    private static Window showing(Class<?> type, boolean optionPane) throws InterruptedException {
         for (int i = 0; i < 100; i++) {
             for (Window w : Window.getWindows()) {
-                if (type.isInstance(w) && w.isShowing()) {
+                if (type.isInstance(w) && w.isShowing()
+                    && (!optionPane || ((JDialog) w).getContentPane().getComponent(0) instanceof JOptionPane)) {
                     return w;
                 }
             }
