@@ -81,6 +81,8 @@ public class DesignObjectBrowser extends DockableWindow implements DockableFacto
             };
             tree.setRootVisible(false);
             tree.setShowsRootHandles(true);
+            // A double click opens the node (open() expands it); the tree's own toggle would move the rows first.
+            tree.setToggleClickCount(0);
             tree.addMouseListener(new MouseAdapter() {
                 public void mouseEntered(MouseEvent e) {
                     refresh();

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
+import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
@@ -13,11 +14,13 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JButton;
 import javax.swing.JMenuItem;
+import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
 import javax.swing.JTabbedPane;
 import javax.swing.JTextArea;
 import javax.swing.JTree;
+import javax.swing.JViewport;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
@@ -36,6 +39,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.PackageOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.editor.relational.TablePropertiesDialogEx;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.DefaultPropertyDialogOracle;
 import oracle.dbtools.crest.swingui.editor.storage.oracle.v11g.ColumnPropertyDialogOraclev11g;
 import oracle.ide.Ide;
@@ -171,6 +175,52 @@ class DesignObjectBrowserTest {
         onEdt(new Callable<Object>() {
             public Object call() {
                 editors.remove(editors.getSelectedIndex());
+                ((Window) Ide.getMainWindow()).setVisible(false);
+                return null;
+            }
+        });
+    }
+
+    @Test
+    void aDoubleClickOnATableAtTheBrowsersBottomRowOpensItsDialog() throws Exception {
+        Design design = StartedProgram.newDesign();
+        final Table table = design.getRelationalDesign().createTable();
+        table.setName("EMP");
+        final JTree tree = browser().getTree();
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                ((Window) Ide.getMainWindow()).setVisible(true);
+                // The browser's dock tab is shown, as the user picks it.
+                JTabbedPane dock = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree);
+                dock.setSelectedIndex(dock.indexOfComponent(SwingUtilities.getAncestorOfClass(JPanel.class, tree.getParent().getParent())));
+                find(tree, table, null);
+                // The table's row is the last one shown; its children would scroll the tree up.
+                Rectangle r = tree.getPathBounds(pathOf(tree, table));
+                JViewport view = (JViewport) tree.getParent();
+                view.setViewPosition(new Point(0, Math.max(0, r.y + r.height - view.getHeight())));
+                // The double click's press, then its click where the mouse still is on the screen.
+                int y = r.y + 2 - view.getViewPosition().y;
+                tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0, r.x + 2, r.y + 2, 2, false, MouseEvent.BUTTON1));
+                final MouseEvent click = new MouseEvent(tree, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, r.x + 2,
+                        y + view.getViewPosition().y, 2, false, MouseEvent.BUTTON1);
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        tree.dispatchEvent(click);
+                    }
+                });
+                return null;
+            }
+        });
+        Window dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100);
+            dialog = showing(TablePropertiesDialogEx.class);
+        }
+        assertNotNull(dialog, "the table's dialog is shown");
+        final Window shown = dialog;
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                shown.dispose();
                 ((Window) Ide.getMainWindow()).setVisible(false);
                 return null;
             }
