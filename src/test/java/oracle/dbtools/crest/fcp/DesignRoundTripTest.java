@@ -15,12 +15,16 @@ import java.util.stream.Stream;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.Note;
+import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
+import oracle.dbtools.crest.model.design.engineering.FWDEngineering;
+import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.EntityView;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.ColumnView;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.relational.TableView;
@@ -33,7 +37,7 @@ import oracle.dbtools.crest.swingui.logical.TVEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: a saved design opens back (as "Open design" reads it) with its entities and relation, drawn where they were, and table. */
+/** Job 2: a saved design opens back (as "Open design" reads it) with its entities and relation, drawn where they were, and tables with their foreign key. */
 class DesignRoundTripTest {
 
     @TempDir
@@ -45,6 +49,9 @@ class DesignRoundTripTest {
         Design design = StartedProgram.newDesign();
         LogicalDesign saved = design.getLogicalDesign();
         Entity customer = saved.createEntity("CUSTOMER");
+        CandidateKey pk = customer.createCandidateKey();
+        pk.setPK(true);
+        pk.add(customer.createAttribute("ID"));
         Entity order = saved.createEntity("ORDER");
         // Drawn on the main diagram (as any entity added to the model), then moved there.
         saved.getMainView().getViewFor(customer).getCellView().setNewBounds(new Rectangle(200, 120, 120, 80));
@@ -57,6 +64,11 @@ class DesignRoundTripTest {
         rel.addToAllDPVs();
         RelationalDesign rd = design.addRelationalDesign("REL");
         rd.createTable("ORDERS").createColumn("ID");
+        // Engineered into that model: the relation becomes a foreign key of table ORDER.
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(saved, rd, saved.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        design.setRelationalDesign(rd);
+        new FWDEngineering(design).execute(saved.getMainView(), fe.getComparatorsMap());
         File file = dir.resolve("roundtrip.dmd").toFile();
         design.setFileName(file.getPath());
         appView.getPersistenceManager().write(design);
@@ -82,6 +94,11 @@ class DesignRoundTripTest {
         RelationalDesign openedRd = (RelationalDesign) opened.getRelationalDesigns().getByName("REL");
         openedRd.openRelationalModel();
         assertNotNull(openedRd.getTableSet().getByName("ORDERS", false));
+        // The foreign key is back in its table and drawn on the model's diagram.
+        FKIndexAssociation fk = ((Table) openedRd.getTableSet().getByName("ORDER", false)).getFKAssociations()[0];
+        assertEquals("ORDER_CUSTOMER_FK", fk.getName());
+        openedRd.getMainView().buildDiagram();
+        assertNotNull(fk.getViewFor(openedRd.getMainView()).getCellView());
     }
 
     /** The design's files under the folder: path relative to it -> content. */

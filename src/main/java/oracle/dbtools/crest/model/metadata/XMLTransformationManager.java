@@ -221,13 +221,19 @@ public class XMLTransformationManager {
 
     /**
      * Reads the part from its files (by object ID for files below version 3.2, else by path ID)
-     * and runs its after-load steps.
+     * and runs its after-load steps. The objects are read with ApplicationView.loading set.
      */
     public void openDesignPart(DesignPart part) {
         AbstractXMLReader reader = appView.getPersistenceManager().getDesignPartReader(part);
         if (reader != null) {
             String id = part.getDesign().getLoadedVersion() < 3.2f ? part.getObjectID() : part.getPathIDString();
-            reader.recreateDesign(id, part, false);
+            boolean oldLoading = ApplicationView.loading;
+            ApplicationView.loading = true;
+            try {
+                reader.recreateDesign(id, part, false);
+            } finally {
+                ApplicationView.loading = oldLoading;
+            }
         }
         part.doAfterLoad();
     }
