@@ -51,6 +51,7 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.persistence.PersistenceManager;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ControllerSet;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -278,6 +279,9 @@ class MenuActions {
             appView.getXMLTransformationManager().openDesignPart(ld);
             design.addDesignObject(ld);
             addin.showDiagram(ld.getMainView());
+            for (Iterator it = ld.getDesignSubviews().iterator(); it.hasNext();) {
+                addin.showDiagram(((DesignPartViewPlaceHolder) it.next()).getDesignPartView());
+            }
             for (Iterator it = design.getRelationalDesigns().iterator(); it.hasNext();) {
                 RelationalDesign rd = (RelationalDesign) it.next();
                 rd.openRelationalModel();
