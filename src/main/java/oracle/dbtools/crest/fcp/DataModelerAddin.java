@@ -112,6 +112,7 @@ public class DataModelerAddin implements Addin {
      */
     void openNewDesign() {
         Design design = (Design) appView.getDesigns().createElement(null);
+        design.setLoadedVersion(3.2f); // the layout a new design is written in, not that of an old file
         LogicalDesign logical = new LogicalDesign(design);
         logical.setName(Messages.getString("DataModelerAddin.Logical")); //$NON-NLS-1$
         logical.setLoaded(true);

@@ -13,6 +13,7 @@ import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.relational.TVFKRelation;
@@ -67,10 +68,14 @@ class FWDEngineeringTest {
         rel.setTargetEntity(orders);
         // The new design's own relational model, whose diagram has not been asked for yet.
         RelationalDesign rd = design.getRelationalDesign();
+        // A subview made by hand: both entities selected, then "Create SubView from Selected".
+        ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),
+                                                                         ld.getMainView().getViewFor(orders).getCellView().getCell() });
+        ld.getMainView().createSubViewFromSelected();
 
-        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ApplicationView.getInstance().getCurrentDPV());
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
         fe.getLogicalRoot().applySelectionToEngineering();
-        new FWDEngineering(design).execute(ApplicationView.getInstance().getCurrentDPV(), fe.getComparatorsMap());
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
 
         DesignPartView diagram = rd.getMainView();
         Table customerTable = (Table) rd.getTableSet().getByName("CUSTOMER", false);
@@ -81,5 +86,9 @@ class FWDEngineeringTest {
         TVFKRelation line = (TVFKRelation) fk.getViewFor(diagram);
         assertNotNull(line);
         assertNotNull(line.getCellView());
+        // The subview is engineered into a relational subview showing both tables.
+        DesignPartView sub = ((DesignPartViewPlaceHolder) rd.getDesignSubviews().getElement(0)).getDesignPartView();
+        assertTrue(customerTable.getFirstViewForDPV(sub) instanceof TVTable);
+        assertTrue(ordersTable.getFirstViewForDPV(sub) instanceof TVTable);
     }
 }
