@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.fcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
@@ -63,7 +64,7 @@ class DesignRoundTripTest {
         rel.setTargetTV((TVEntity) saved.getMainView().getViewFor(order));
         rel.addToAllDPVs();
         RelationalDesign rd = design.addRelationalDesign("REL");
-        rd.createTable("ORDERS").createColumn("ID");
+        rd.createTable("ORDERS").createColumn("ID").setNullsAllowed(false);
         // Engineered into that model: the relation becomes a foreign key of table ORDER.
         FE_LogicalToRelational fe = new FE_LogicalToRelational(saved, rd, saved.getMainView());
         fe.getLogicalRoot().applySelectionToEngineering();
@@ -93,10 +94,12 @@ class DesignRoundTripTest {
         assertNotNull(dpv.getViewFor((DesignObject) ld.getRelationSet().getElement(0)).getCellView());
         RelationalDesign openedRd = (RelationalDesign) opened.getRelationalDesigns().getByName("REL");
         openedRd.openRelationalModel();
-        assertNotNull(openedRd.getTableSet().getByName("ORDERS", false));
+        // A NOT NULL column stays so; the optional foreign key's column stays nullable.
+        assertFalse(((Table) openedRd.getTableSet().getByName("ORDERS", false)).getElementByName("ID").getNullsAllowed());
         // The foreign key is back in its table and drawn on the model's diagram.
         FKIndexAssociation fk = ((Table) openedRd.getTableSet().getByName("ORDER", false)).getFKAssociations()[0];
         assertEquals("ORDER_CUSTOMER_FK", fk.getName());
+        assertEquals(!fk.isMandatory(), ((Column) fk.getLocalFKIndex().getElementsCollection().iterator().next()).getNullsAllowed());
         openedRd.getMainView().buildDiagram();
         assertNotNull(fk.getViewFor(openedRd.getMainView()).getCellView());
     }

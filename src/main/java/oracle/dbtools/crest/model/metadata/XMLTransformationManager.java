@@ -221,18 +221,21 @@ public class XMLTransformationManager {
 
     /**
      * Reads the part from its files (by object ID for files below version 3.2, else by path ID)
-     * and runs its after-load steps. The objects are read with ApplicationView.loading set.
+     * and runs its after-load steps. The objects are read with ApplicationView.loading and the design's loading flag set.
      */
     public void openDesignPart(DesignPart part) {
         AbstractXMLReader reader = appView.getPersistenceManager().getDesignPartReader(part);
         if (reader != null) {
             String id = part.getDesign().getLoadedVersion() < 3.2f ? part.getObjectID() : part.getPathIDString();
             boolean oldLoading = ApplicationView.loading;
+            boolean designLoading = part.getDesign().isLoading();
             ApplicationView.loading = true;
+            part.getDesign().setLoading(true);
             try {
                 reader.recreateDesign(id, part, false);
             } finally {
                 ApplicationView.loading = oldLoading;
+                part.getDesign().setLoading(designLoading);
             }
         }
         part.doAfterLoad();
