@@ -307,6 +307,7 @@ public class DDLFileMakerEditor extends CustomDialog {
 	
 	public void setStorageDesignSelection(Object item) {
 		getDDLFileMaker().setStorageDesign(item);
+		getStorageDesignCombo().getModel().setSelectedItem(item);
 		((JFrame) getDialog()).setTitle(new StringBuffer(Messages.getString("DDLFileMakerEditor.DDLFileEditorS")).append(item).toString()); //$NON-NLS-1$
 		repaint();
 	}

@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.Frame;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTextPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -84,6 +85,8 @@ class CompareModelsDialogTest {
             for (Frame f : Frame.getFrames()) {
                 if (f.isShowing() && f.getTitle().startsWith("DDL File Editor")) {
                     String text = find(f, JTextPane.class).getText();
+                    // The site box shows the site of the models, whose DDL the preview holds.
+                    assertEquals("Oracle Database 11g", String.valueOf(find(f, JComboBox.class).getSelectedItem()));
                     f.dispose();
                     return text.toUpperCase();
                 }
