@@ -81,11 +81,7 @@ class DesignObjectBrowserTest {
                 doubleClick(tree, proxy, false);
             }
         });
-        Window dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            dialog = showing(ColumnPropertyDialogOraclev11g.class);
-        }
+        Window dialog = showing(ColumnPropertyDialogOraclev11g.class);
         assertNotNull(dialog, "the Oracle column dialog is shown");
         final Window shown = dialog;
         onEdt(new Callable<Object>() {
@@ -211,11 +207,7 @@ class DesignObjectBrowserTest {
                 return null;
             }
         });
-        Window dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Thread.sleep(100);
-            dialog = showing(TablePropertiesDialogEx.class);
-        }
+        Window dialog = showing(TablePropertiesDialogEx.class);
         assertNotNull(dialog, "the table's dialog is shown");
         final Window shown = dialog;
         onEdt(new Callable<Object>() {
@@ -253,11 +245,7 @@ class DesignObjectBrowserTest {
                 doubleClick(tree, node, false);
             }
         });
-        Window dialog = null;
-        for (int i = 0; i < 100 && dialog == null; i++) {
-            Thread.sleep(100);
-            dialog = showing(DefaultPropertyDialogOracle.class);
-        }
+        Window dialog = showing(DefaultPropertyDialogOracle.class);
         assertNotNull(dialog, "the property dialog of " + node);
         return (DefaultPropertyDialogOracle) dialog;
     }
@@ -368,11 +356,15 @@ class DesignObjectBrowserTest {
         return null;
     }
 
-    private static Window showing(Class<?> type) {
-        for (Window w : Window.getWindows()) {
-            if (type.isInstance(w) && w.isShowing()) {
-                return w;
+    /** The showing window of the type, waited for up to ten seconds, or null. */
+    private static Window showing(Class<?> type) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            for (Window w : Window.getWindows()) {
+                if (type.isInstance(w) && w.isShowing()) {
+                    return w;
+                }
             }
+            Thread.sleep(100);
         }
         return null;
     }

@@ -7,7 +7,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 
 /**
  * Starts the program once per test run as the IDE host does (the addin's initialize() on the
- * event thread) and gives tests a new design the way the "New design" menu item makes one.
+ * event thread) and gives tests a new design the way the "New design" menu item makes one, on the event thread.
  */
 public final class StartedProgram {
 
@@ -33,7 +33,15 @@ public final class StartedProgram {
     /** A new current design with an empty logical model, its diagram open. */
     public static Design newDesign() throws Exception {
         ApplicationView appView = start();
-        addin.openNewDesign();
+        if (SwingUtilities.isEventDispatchThread()) {
+            addin.openNewDesign();
+        } else { // on the event thread, as the menu item runs it: it adds the diagram's tab
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    addin.openNewDesign();
+                }
+            });
+        }
         return appView.getCurrentDesign();
     }
 }

@@ -40,21 +40,27 @@ class VersionControlTest {
         assertEquals(0, p.waitFor(), String.join(" ", cmd) + ": " + out);
     }
 
-    @Test
-    void pendingChangeShowsModifiedAndRevertRestoresIt() throws Exception {
+    /** A design's object file committed into a new working copy, then changed there. */
+    private File committedThenChanged(String dmd, String name, String committed, String changed) throws Exception {
         File repo = dir.resolve("repo").toFile();
         File wc = dir.resolve("wc").toFile();
         run("svnadmin", "create", repo.getPath());
         run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
         Design design = StartedProgram.newDesign();
-        design.setFileName(new File(wc, "d.dmd").getPath());
+        design.setFileName(new File(wc, dmd).getPath());
         File folder = new File(design.getDesignPath());
         folder.mkdirs();
-        File file = new File(folder, "obj.xml");
-        Files.writeString(file.toPath(), "<a>committed</a>");
+        File file = new File(folder, name);
+        Files.writeString(file.toPath(), committed);
         run("svn", "add", "-q", folder.getPath());
         run("svn", "commit", "-q", "-m", "first", wc.getPath());
-        Files.writeString(file.toPath(), "<a>changed</a>");
+        Files.writeString(file.toPath(), changed);
+        return file;
+    }
+
+    @Test
+    void pendingChangeShowsModifiedAndRevertRestoresIt() throws Exception {
+        File file = committedThenChanged("d.dmd", "obj.xml", "<a>committed</a>", "<a>changed</a>");
 
         DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
         list.refresh();
@@ -78,19 +84,8 @@ class VersionControlTest {
 
     @Test
     void compareWithHeadListsTheChangedNameAndMergeSetsIt() throws Exception {
-        File repo = dir.resolve("repo").toFile();
-        File wc = dir.resolve("wc").toFile();
-        run("svnadmin", "create", repo.getPath());
-        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
-        Design design = StartedProgram.newDesign();
-        design.setFileName(new File(wc, "c.dmd").getPath());
-        File folder = new File(design.getDesignPath());
-        folder.mkdirs();
-        File file = new File(folder, "e1.xml");
-        Files.writeString(file.toPath(), "<Entity id=\"e1\" name=\"Entity_1\"><comment/></Entity>");
-        run("svn", "add", "-q", folder.getPath());
-        run("svn", "commit", "-q", "-m", "first", wc.getPath());
-        Files.writeString(file.toPath(), "<Entity id=\"e1\" name=\"RENAMED_ONE\"><comment/></Entity>");
+        File file = committedThenChanged("c.dmd", "e1.xml", "<Entity id=\"e1\" name=\"Entity_1\"><comment/></Entity>",
+                "<Entity id=\"e1\" name=\"RENAMED_ONE\"><comment/></Entity>");
 
         DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
         list.refresh();
