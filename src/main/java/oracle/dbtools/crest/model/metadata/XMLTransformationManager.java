@@ -23,6 +23,7 @@ import javax.xml.transform.stream.StreamResult;
 import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignPart;
+import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.persistence.xml.AbstractXMLReader;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
@@ -239,6 +240,9 @@ public class XMLTransformationManager {
             }
         }
         part.doAfterLoad();
+        if (part instanceof RelationalDesign) {
+            ((RelationalDesign) part).getRMExtendedMap().mapToGenerators();
+        }
     }
 
     /**
