@@ -99,9 +99,20 @@ class DesignRoundTripTest {
         // The foreign key is back in its table and drawn on the model's diagram.
         FKIndexAssociation fk = ((Table) openedRd.getTableSet().getByName("ORDER", false)).getFKAssociations()[0];
         assertEquals("ORDER_CUSTOMER_FK", fk.getName());
-        assertEquals(!fk.isMandatory(), ((Column) fk.getLocalFKIndex().getElementsCollection().iterator().next()).getNullsAllowed());
+        Column fkColumn = (Column) fk.getLocalFKIndex().getElementsCollection().iterator().next();
+        assertEquals(!fk.isMandatory(), fkColumn.getNullsAllowed());
+        // The FK column keeps its link to the key (its F marker) and to the column it refers to.
+        assertEquals(fk, fkColumn.getFKIndexAssociation());
+        assertEquals(((Table) openedRd.getTableSet().getByName("CUSTOMER", false)).getElementByName("ID"), fkColumn.getDelegate());
         openedRd.getMainView().buildDiagram();
         assertNotNull(fk.getViewFor(openedRd.getMainView()).getCellView());
+        // Engineered again: the tables read back are updated, none is added, the FK stays.
+        FE_LogicalToRelational again = new FE_LogicalToRelational(ld, openedRd, ld.getMainView());
+        again.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(opened).execute(ld.getMainView(), again.getComparatorsMap());
+        assertEquals(3, openedRd.getTableSet().size());
+        assertEquals(fk, ((Table) openedRd.getTableSet().getByName("ORDER", false)).getFKAssociations()[0]);
+        assertEquals(fk, fkColumn.getFKIndexAssociation());
     }
 
     /** The design's files under the folder: path relative to it -> content. */
