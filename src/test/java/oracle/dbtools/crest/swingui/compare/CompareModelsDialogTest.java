@@ -32,7 +32,9 @@ import org.junit.jupiter.api.Test;
 class CompareModelsDialogTest {
 
     private static final String OLD = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(50), fax VARCHAR2(20));\n";
-    private static final String NEW = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(90));\n"
+    private static final String NEW = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(90), zone_id NUMBER(5));\n"
+            + "CREATE TABLE zone (id NUMBER(5) PRIMARY KEY);\n"
+            + "ALTER TABLE cust ADD CONSTRAINT cust_zone_fk FOREIGN KEY (zone_id) REFERENCES zone (id);\n"
             + "CREATE TABLE item (id NUMBER(5) PRIMARY KEY, title VARCHAR2(40), cust_id NUMBER(5));\n"
             + "ALTER TABLE item ADD CONSTRAINT item_cust_fk FOREIGN KEY (cust_id) REFERENCES cust (id);\n";
 
@@ -115,6 +117,8 @@ class CompareModelsDialogTest {
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+DROP COLUMN\\s+FAX.*"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+ITEM\\b.*TITLE VARCHAR2 \\(40\\).*"), ddl);
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+ITEM\\s+ADD CONSTRAINT\\s+ITEM_CUST_FK\\s+FOREIGN KEY.*"), ddl);
+        // A new foreign key of a table that was there follows the CREATE of the new table it refers to.
+        assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+ZONE\\b.*ALTER TABLE\\s+CUST\\s+ADD CONSTRAINT\\s+CUST_ZONE_FK\\s+FOREIGN KEY.*"), ddl);
 
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {

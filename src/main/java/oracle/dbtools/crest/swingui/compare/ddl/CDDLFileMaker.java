@@ -10,7 +10,6 @@ import oracle.dbtools.crest.model.design.compare.CompareModelToModel;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.compare.FilteredSelection;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
-import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.swingui.ProgressDialog;
 import oracle.dbtools.crest.swingui.compare.CompareModelsDialog;
 import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
@@ -30,8 +29,8 @@ public class CDDLFileMaker extends DDLFileMaker {
 
     private final CompareModelToModel compareModel;
 
-    /** The nodes of the new tables, whose foreign keys are written after every table. */
-    private final List newTables = new ArrayList();
+    /** The nodes of the new foreign keys, written after every table. */
+    private final List newFKs = new ArrayList();
 
     public CDDLFileMaker(CompareModelToModel compareModel) {
         // The root node of the comparison holds the source relational model; the node itself has no design.
@@ -71,13 +70,13 @@ public class CDDLFileMaker extends DDLFileMaker {
         DDLGenerator dg = getStorageDesign().getCompareDDLGenerator();
         CompareObjectSelection root = compareModel.getRelationalRoot();
         pd.setMaximum(root.getNumberOfChildren() + 1);
-        newTables.clear();
+        newFKs.clear();
         for (int i = 0; i < root.getNumberOfChildren(); i++) {
             pd.setProgress(i);
-            appendDDLForChanges(dg, (CompareObjectSelection) root.getChild(i));
+            appendDDLForChanges(dg, (CompareObjectSelection) root.getChild(i), false);
         }
-        for (int i = 0; i < newTables.size(); i++) {
-            appendNewTableFKs(dg, (CompareObjectSelection) newTables.get(i));
+        for (int i = 0; i < newFKs.size(); i++) {
+            dg.appendDDLFor(buffer(), (CompareObjectSelection) newFKs.get(i));
         }
         dg.doOnFinish(buffer());
         if (DDLGenerationOptions.getDDLType() > 0 && dag != null) {
@@ -91,39 +90,27 @@ public class CDDLFileMaker extends DDLFileMaker {
     /**
      * Gives the changed selected objects of the node and the nodes below to the builders; the
      * groups (Tables, Columns, ...) only hold nodes, and a new or dropped object's statement
-     * covers the nodes below it, except a new table's foreign keys, kept for after the tables.
+     * covers the nodes below it (created says so), except new foreign keys, kept for after the
+     * tables they refer to.
      */
-    private void appendDDLForChanges(DDLGenerator dg, CompareObjectSelection node) {
+    private void appendDDLForChanges(DDLGenerator dg, CompareObjectSelection node, boolean created) {
         if (!node.isSelected()) {
             return;
         }
+        if (node.getObject() instanceof FKIndexAssociation && (created || node.canBeCreate())) {
+            newFKs.add(node);
+            return;
+        }
         boolean group = node instanceof FilteredSelection;
-        if (!group && (node.isModified() || node.canBeCreate() || node.canBeDrop())) {
+        if (!created && !group && (node.isModified() || node.canBeCreate() || node.canBeDrop())) {
             dg.appendDDLFor(buffer(), node);
-            if (node.canBeCreate() && node.getObject() instanceof Table) {
-                newTables.add(node);
-            }
-            if (node.canBeCreate() || node.canBeDrop()) {
+            if (node.canBeDrop()) {
                 return;
             }
+            created = node.canBeCreate();
         }
         for (int i = 0; i < node.getNumberOfChildren(); i++) {
-            appendDDLForChanges(dg, (CompareObjectSelection) node.getChild(i));
-        }
-    }
-
-    /** Gives the selected foreign key nodes below the node (a new table's) to the builders. */
-    private void appendNewTableFKs(DDLGenerator dg, CompareObjectSelection node) {
-        for (int i = 0; i < node.getNumberOfChildren(); i++) {
-            CompareObjectSelection child = (CompareObjectSelection) node.getChild(i);
-            if (!child.isSelected()) {
-                continue;
-            }
-            if (child.getObject() instanceof FKIndexAssociation) {
-                dg.appendDDLFor(buffer(), child);
-            } else {
-                appendNewTableFKs(dg, child);
-            }
+            appendDDLForChanges(dg, (CompareObjectSelection) node.getChild(i), created);
         }
     }
 }
