@@ -19,6 +19,7 @@ import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.compare.CompareMapping;
 import oracle.dbtools.crest.util.options.format.DefaultFontAndColor;
+import oracle.dbtools.crest.util.options.format.DefaultLabel;
 import oracle.dbtools.crest.util.options.format.DefaultRALabel;
 import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 import oracle.dbtools.crest.util.options.oracle.OracleIndexTemplate;
@@ -136,6 +137,8 @@ public class Settings {
         classificationTypes.add(new ClassificationType("4", ContainerObject.TYPE_TEMPORARY)); //$NON-NLS-1$
         defaultFCObjects.put(DefaultFontAndColor.FC_RELATIONSHIP_ATTRIBUTES,
                 new DefaultRALabel(DefaultFontAndColor.FC_RELATIONSHIP_ATTRIBUTES, Color.WHITE, Color.BLACK));
+        defaultFCObjects.put(DefaultFontAndColor.FC_LABEL,
+                new DefaultLabel(DefaultFontAndColor.FC_LABEL, Color.WHITE, Color.BLACK));
     }
 
     public boolean isGenerateTypeSubstTriggers() {
