@@ -536,13 +536,13 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     }
 
     /**
-     * Views of this diagram that are not lines.
+     * Views of this diagram that are not lines nor their labels.
      */
     public List getTVShapes() {
         List list = new ArrayList();
         for (Iterator it = topViews.iterator(); it.hasNext();) {
             TopView tv = (TopView) it.next();
-            if (!tv.isConnection()) {
+            if (!tv.isConnection() && !(tv instanceof TVLabel)) {
                 list.add(tv);
             }
         }
@@ -608,8 +608,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
             TopView s = ((TVConnector) tv).getSourceTopView();
             TopView t = ((TVConnector) tv).getTargetTopView();
             if (s != null && t != null && s.getCellView() != null && t.getCellView() != null) {
-                ((TVConnector) tv).displayLabels();
                 connect((TVConnector) tv, s, t);
+                ((TVConnector) tv).displayLabels();
             }
         } else if (tv instanceof ContainerView) {
             DefaultDiagramCell cell = ((ContainerView) tv).createCell();

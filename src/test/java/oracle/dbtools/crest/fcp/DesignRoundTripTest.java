@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Rectangle;
 import java.io.File;
@@ -15,6 +16,7 @@ import java.util.stream.Stream;
 
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
+import oracle.dbtools.crest.model.design.Label;
 import oracle.dbtools.crest.model.design.Note;
 import oracle.dbtools.crest.model.design.engineering.FE_LogicalToRelational;
 import oracle.dbtools.crest.model.design.engineering.FWDEngineering;
@@ -32,6 +34,7 @@ import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.placeholder.DesignPartViewPlaceHolder;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.TVConnector;
 import oracle.dbtools.crest.swingui.TopView;
 import oracle.dbtools.crest.swingui.logical.TVEntity;
 
@@ -70,6 +73,11 @@ class DesignRoundTripTest {
         fe.getLogicalRoot().applySelectionToEngineering();
         design.setRelationalDesign(rd);
         new FWDEngineering(design).execute(saved.getMainView(), fe.getComparatorsMap());
+        // Laid out as when the diagram is drawn: the foreign key's label gets its place beside the line.
+        TVConnector line = (TVConnector) ((Table) rd.getTableSet().getByName("ORDER", false)).getFKAssociations()[0].getViewFor(rd.getMainView());
+        line.getEdgeView().layout();
+        Rectangle placed = new Rectangle(line.getLabelBounds());
+        assertTrue(placed.x >= 0 && placed.y >= 0 && placed.width > 0, String.valueOf(placed));
         File file = dir.resolve("roundtrip.dmd").toFile();
         design.setFileName(file.getPath());
         appView.getPersistenceManager().write(design);
@@ -106,6 +114,10 @@ class DesignRoundTripTest {
         assertEquals(((Table) openedRd.getTableSet().getByName("CUSTOMER", false)).getElementByName("ID"), fkColumn.getDelegate());
         openedRd.getMainView().buildDiagram();
         assertNotNull(fk.getViewFor(openedRd.getMainView()).getCellView());
+        // The line's label shows the key's name at the place saved with the line.
+        Label label = ((TVConnector) fk.getViewFor(openedRd.getMainView())).getLabel(TVConnector.SITE_CENTER);
+        assertEquals("ORDER_CUSTOMER_FK", label.getText());
+        assertEquals(placed, label.getBounds());
         // Engineered again: the tables read back are updated, none is added, the FK stays.
         FE_LogicalToRelational again = new FE_LogicalToRelational(ld, openedRd, ld.getMainView());
         again.getLogicalRoot().applySelectionToEngineering();

@@ -156,12 +156,16 @@ public class EdgeView extends AbstractCellView {
     }
 
     /**
-     * When an end of the edge moved since the last layout, its end label follows it.
+     * When an end of the edge moved since the last layout, its end label follows it; a centre
+     * label that has no place yet is placed along the line.
      */
     private void moveLabels(Point2D s, Point2D t) {
         TopView tv = cell.getTopView();
         if (tv instanceof TVConnector) {
             TVConnector con = (TVConnector) tv;
+            if (con.getLabelBounds().x < 0 || con.getLabelBounds().y < 0) {
+                con.updateLabelPos(s, t, con.getLabelBounds(), TVConnector.SITE_CENTER);
+            }
             if (lastSourcePoint != null && !lastSourcePoint.equals(s)) {
                 moveLabel(con, TVConnector.SITE_SOURCE, s, lastSourcePoint);
             }
