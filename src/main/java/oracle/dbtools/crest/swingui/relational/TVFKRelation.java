@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.swingui.relational;
 
 import java.awt.Graphics2D;
+import java.awt.Rectangle;
 
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.design.DesignObject;
@@ -80,6 +81,12 @@ public class TVFKRelation extends TVConnector implements DefaultEdge.EndPainter 
         if (event.isType(ObjectChangeEvent.OBJECT_REMOVED)) {
             hide();
         } else {
+            if (getLabelBounds().x < 0) {
+                // a label not placed yet is made again, to the size of the key's current name
+                removeLabel(SITE_CENTER);
+                setLabelBounds(new Rectangle(-1, -1, -1, -1));
+            }
+            displayLabels();
             getDesignPartView().getWorkSpace().repaint();
         }
     }
