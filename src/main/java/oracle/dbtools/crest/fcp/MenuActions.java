@@ -278,14 +278,11 @@ class MenuActions {
             appView.setCurrentDesign(design);
             appView.getXMLTransformationManager().openDesignPart(ld);
             design.addDesignObject(ld);
-            addin.showDiagram(ld.getMainView());
-            for (Iterator it = ld.getDesignSubviews().iterator(); it.hasNext();) {
-                addin.showDiagram(((DesignPartViewPlaceHolder) it.next()).getDesignPartView());
-            }
+            showDiagrams(ld);
             for (Iterator it = design.getRelationalDesigns().iterator(); it.hasNext();) {
                 RelationalDesign rd = (RelationalDesign) it.next();
                 rd.openRelationalModel();
-                addin.showDiagram(rd.getMainView());
+                showDiagrams(rd);
             }
             for (Iterator it = design.getMultidimensionalDesigns().iterator(); it.hasNext();) {
                 MultidimensionalDesign md = (MultidimensionalDesign) it.next();
@@ -293,6 +290,14 @@ class MenuActions {
                 addin.showDiagram(md.getMainView());
             }
             design.setDirty(false);
+        }
+    }
+
+    /** Shows the part's main diagram and its subviews, each on its own tab. */
+    private void showDiagrams(DesignPart part) {
+        addin.showDiagram(part.getMainView());
+        for (Iterator it = part.getDesignSubviews().iterator(); it.hasNext();) {
+            addin.showDiagram(((DesignPartViewPlaceHolder) it.next()).getDesignPartView());
         }
     }
 
