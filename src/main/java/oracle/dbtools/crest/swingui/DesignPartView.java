@@ -96,6 +96,8 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
     private boolean showSchemaName;
     /** True while a view read from a file is made: its cell waits for buildDiagram. */
     private boolean readingViews;
+    /** True while buildDiagram draws views already there: drawing them doesn't change the design part. */
+    private boolean building;
 
     public DesignPartView(ApplicationView av, DesignPart dp) {
         super(new BorderLayout());
@@ -220,7 +222,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
 
     public void setDirty(boolean dirty) {
         this.dirty = dirty;
-        if (dirty) {
+        if (dirty && !building) {
             designPart.setDirty(true);
         }
     }
@@ -585,15 +587,20 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
      */
     public void buildDiagram() {
         Object[] views = topViews.toArray();
-        for (int i = 0; i < views.length; i++) {
-            if (!((TopView) views[i]).isConnection()) {
-                showTopView((TopView) views[i]);
+        building = true;
+        try {
+            for (int i = 0; i < views.length; i++) {
+                if (!((TopView) views[i]).isConnection()) {
+                    showTopView((TopView) views[i]);
+                }
             }
-        }
-        for (int i = 0; i < views.length; i++) {
-            if (((TopView) views[i]).isConnection()) {
-                showTopView((TopView) views[i]);
+            for (int i = 0; i < views.length; i++) {
+                if (((TopView) views[i]).isConnection()) {
+                    showTopView((TopView) views[i]);
+                }
             }
+        } finally {
+            building = false;
         }
     }
 

@@ -180,8 +180,11 @@ class DesignRoundTripTest {
         Map<String, String> saved = files(dir);
         Thread.sleep(1000); // a later second: the objects read back keep the times they were saved with
 
-        // Opened and saved again unchanged: the same files with the same content, no new diagram files.
-        appView.getPersistenceManager().write(open(appView, file));
+        // Opened, its diagrams shown, and saved again unchanged: the same files with the same content, no new diagram files.
+        Design unchanged = open(appView, file);
+        unchanged.getLogicalDesign().getMainView().setVisible(true);
+        unchanged.getRelationalDesign().getMainView().setVisible(true);
+        appView.getPersistenceManager().write(unchanged);
         assertEquals(saved, files(dir));
 
         Design reopened = open(appView, file);
