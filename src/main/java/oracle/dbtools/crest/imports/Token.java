@@ -331,8 +331,8 @@ public class Token {
     }
 
     /**
-     * The first name of the text: everything up to white space outside the quote characters, the
-     * quote characters themselves removed. "\"HR\".\"EMP\" X" gives HR.EMP.
+     * The first name of the text: everything up to white space, a comma, a semicolon or a bracket outside
+     * the quote characters, the quote characters themselves removed. "\"HR\".\"EMP\" X" gives HR.EMP.
      */
     public static String getFirstName(String s, char open, char close) {
         String t = s.trim();
@@ -344,7 +344,7 @@ public class Token {
                 quoted = true;
             } else if (quoted && c == close) {
                 quoted = false;
-            } else if (!quoted && Character.isWhitespace(c)) {
+            } else if (!quoted && isTokenEnd(c)) {
                 break;
             } else {
                 name.append(c);

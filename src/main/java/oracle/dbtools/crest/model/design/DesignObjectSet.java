@@ -86,10 +86,11 @@ public abstract class DesignObjectSet extends ModelIDObjectSet {
     }
 
     protected void fireSetEvent(SetEvent event, DesignObject affected) {
-        event.setAffected(affected);
         Object[] all = listeners.toArray();
         for (int i = 0; i < all.length; i++) {
             try {
+                // the event is shared: a listener may have fired it for another set's object
+                event.setAffected(affected);
                 ((SetListener)all[i]).changed(this, event);
             } catch (Exception e) {
                 LOGGER.error("SetListener caused exception", e);

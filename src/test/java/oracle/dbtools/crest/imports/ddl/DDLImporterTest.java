@@ -18,8 +18,10 @@ import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.db2.v70.StorageDesignDB2v70;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataBaseSqlServer;
@@ -43,7 +45,10 @@ class DDLImporterTest {
         design.addRelationalDesign("REL");
         String script = "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY, dname VARCHAR2(14));\n"
                 + "CREATE TABLE emp (empno NUMBER(4) NOT NULL, deptno NUMBER(2));\n"
-                + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n";
+                + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n"
+                // names written right before "("
+                + "CREATE MATERIALIZED VIEW emp_mv(no, dept) AS SELECT empno, deptno FROM emp;\n"
+                + "CREATE VIEW emp_v(no, dept) AS SELECT empno, deptno FROM emp;\n";
         new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
         RelationalDesign rd = design.getRelationalDesign();
         Table emp = (Table) rd.getTableSet().getByName("EMP", false);
@@ -51,6 +56,9 @@ class DDLImporterTest {
         assertNotNull(emp);
         assertEquals(2, emp.getElements().length);
         assertEquals(1, rd.getFKIndexAssociationSet().size());
+        assertNotNull(rd.getTableSet().getByName("EMP_MV", false));
+        assertNotNull(((StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite())).getSnapshotSet().getByName("emp_mv"));
+        assertEquals(2, ((TableView) rd.getTableViewSet().getByName("emp_v")).getColumns().length);
     }
 
     @Test

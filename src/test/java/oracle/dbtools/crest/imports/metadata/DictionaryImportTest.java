@@ -24,6 +24,7 @@ import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.relational.TableView;
+import oracle.dbtools.crest.model.design.storage.oracle.PlSqlSourceStorageObjectOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.udb.BufferPoolUDB;
 import oracle.dbtools.crest.model.design.storage.udb.PrivilegeUDB;
@@ -128,17 +129,28 @@ public class DictionaryImportTest {
     static final String EXPECTED = "[DEPT[DEPTNO, DNAME][DEPT_PK/PK[DEPTNO]], "
             + "EMP[EMPNO, ENAME, SAL, DEPTNO][EMP_DEPT_FK/FK[DEPTNO], EMP_ENAME_IX/IX[ENAME], EMP_PK/PK[EMPNO]]]";
 
-    /** An Oracle 12 database read by a DBA: the dba_ views and the 12c columns. */
+    /** An Oracle 12 database read by a DBA: the dba_ views and the 12c columns; procedures with their source. */
     @Test
     public void oracleSchema() throws Exception {
         ApplicationView view = StartedProgram.start();
         DBMExtractionHandlerOracle.clearInstance();
         AbstractDBMExtractionHandler handler = DBMExtractionHandlerOracle.getInstance(view);
-        Design design = importSchema(handler, connect("dictOracle", "oracle-dictionary.sql", "sa", "12:"));
+        Connection connection = connect("dictOracle", "oracle-dictionary.sql", "sa", "12:");
+        Statement st = connection.createStatement();
+        // One row a line; the name of RAISE_SAL is written right before "(".
+        st.execute("INSERT INTO SYS.ALL_SOURCE VALUES ('HR', 'RAISE_SAL', 'PROCEDURE', 1, 'PROCEDURE raise_sal(p_empno NUMBER) IS' || CHR(10)),"
+                + " ('HR', 'RAISE_SAL', 'PROCEDURE', 2, 'BEGIN NULL; END raise_sal;'),"
+                + " ('HR', 'FIRE', 'PROCEDURE', 1, 'PROCEDURE fire (p_empno NUMBER) IS BEGIN NULL; END;')");
+        st.close();
+        Design design = importSchema(handler, connection);
         assertEquals(EXPECTED, tables(design.getRelationalDesign()));
         assertEquals("[EMPNO NUMBER, ENAME VARCHAR2]", viewColumns(design.getRelationalDesign()));
         StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(handler.getRDBMSSite());
         assertNotNull(sd.getSequenceSet().getByName("EMP_SEQ"));
+        assertEquals("CREATE OR REPLACE PROCEDURE HR.RAISE_SAL(p_empno NUMBER) IS\nBEGIN NULL; END raise_sal;",
+                ((PlSqlSourceStorageObjectOracle) sd.getStoredProcedureSet().getByName("RAISE_SAL")).getSource());
+        assertEquals("CREATE OR REPLACE PROCEDURE HR.FIRE (p_empno NUMBER) IS BEGIN NULL; END;",
+                ((PlSqlSourceStorageObjectOracle) sd.getStoredProcedureSet().getByName("FIRE")).getSource());
     }
 
     /** A user without DBA rights reads the all_ views; the dba_ ones are not read. */

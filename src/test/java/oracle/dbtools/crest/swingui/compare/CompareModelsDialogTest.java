@@ -8,6 +8,10 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
@@ -17,8 +21,11 @@ import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeModel;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
+import oracle.dbtools.crest.model.SetEvent;
+import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
@@ -120,6 +127,19 @@ class CompareModelsDialogTest {
         // A new foreign key of a table that was there follows the CREATE of the new table it refers to.
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+ZONE\\b.*ALTER TABLE\\s+CUST\\s+ADD CONSTRAINT\\s+CUST_ZONE_FK\\s+FOREIGN KEY.*"), ddl);
 
+        // Two listeners of the target's tables, each leaving another object on the shared event, as a listener
+        // that adds to another set does: each must still be handed the table added, whatever their order.
+        final List<Object> seen = new ArrayList<Object>();
+        for (int i = 0; i < 2; i++) {
+            target.getTableSet().addSetListener(new SetListener() {
+                public void changed(DesignObjectSet set, SetEvent event) {
+                    if (event == SetEvent.OBJECT_ADDED) {
+                        seen.add(event.getAffected());
+                        event.setAffected(null);
+                    }
+                }
+            });
+        }
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 button(dialog[0], "Merge").doClick();
@@ -127,6 +147,11 @@ class CompareModelsDialogTest {
         });
         Table cust = (Table) target.getTableSet().getByName("CUST", false);
         Table item = (Table) target.getTableSet().getByName("ITEM", false);
+        Table zone = (Table) target.getTableSet().getByName("ZONE", false);
+        assertEquals(Arrays.asList(2, 2, 4), Arrays.asList(Collections.frequency(seen, item), Collections.frequency(seen, zone), seen.size()), String.valueOf(seen));
+        // Each new table is drawn on the target's diagram.
+        assertNotNull(target.getMainView().getViewFor(item));
+        assertNotNull(target.getMainView().getViewFor(zone));
         // The foreign key joins the copied column; no column is added for it.
         assertEquals(3, item.getElements().length);
         assertEquals(item.getElementByName("cust_id"), item.getFKAssociations()[0].getLocalFKIndex().getElements()[0]);
