@@ -56,7 +56,7 @@ public class DDLAdvancedGenerator {
 		buffer.append("  FUNCTION GET_STOP_STEP RETURN NUMBER IS BEGIN RETURN &stop_step; END;").append(NL);
 		buffer.append("  PROCEDURE EXEC_STATEMENT(step NUMBER, statement VARCHAR2, comments VARCHAR2) IS").append(NL);
 		buffer.append("  BEGIN").append(NL);
-		buffer.append("    IF step <= GET_START_STEP OR (GET_STOP_STEP > 0 AND step > GET_STOP_STEP) THEN").append(NL);
+		buffer.append("    IF step < GET_START_STEP OR (GET_STOP_STEP > 0 AND step > GET_STOP_STEP) THEN").append(NL);
 		buffer.append("      RETURN;").append(NL);
 		buffer.append("    END IF;").append(NL);
 		buffer.append("    DBMS_OUTPUT.PUT_LINE('Step ' || step || ' ' || comments);").append(NL);
