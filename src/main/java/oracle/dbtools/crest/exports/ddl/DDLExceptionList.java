@@ -72,8 +72,14 @@ public class DDLExceptionList {
 				if (parts.length < 2) {
 					continue;
 				}
-				DDLException exception = new DDLException(Integer.parseInt(parts[0].trim()),
-						parts.length > 2 ? parts[2] : "");
+				DDLException exception;
+				try {
+					exception = new DDLException(Integer.parseInt(parts[0].trim()),
+							parts.length > 2 ? parts[2] : "");
+				} catch (NumberFormatException e) {
+					LOGGER.error("Cannot read line of " + file + ": " + line, e);
+					continue;
+				}
 				exception.setSelected(Boolean.valueOf(parts[1].trim()).booleanValue());
 				exceptions.add(exception);
 			}
