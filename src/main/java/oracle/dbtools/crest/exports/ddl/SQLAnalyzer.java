@@ -123,6 +123,7 @@ public class SQLAnalyzer {
 				} else if (step == 2 || step == 4) {
 					iel.name =  Token.getValBetweenDoubleQuotes(symbol);
 					if (step == 4) {
+						iel.valid = true;
 						return;
 					}
 				}
