@@ -1177,8 +1177,6 @@ public abstract class SQLStatementBuilder implements DDLConstants {
 										.equals(fk.getObjectID())
 								&& column.isDependOnFK_AsMandatory()) {
 							mandatoryColumns.add(column);
-						}
-						if (mandatoryColumns.size() > 0) {
 							nullstr = nullstr + column.getName()
 									+ " IS NULL AND ";
 						}
