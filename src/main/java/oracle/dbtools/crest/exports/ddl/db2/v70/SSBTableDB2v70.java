@@ -340,7 +340,8 @@ public class SSBTableDB2v70 extends AbstractSSBDB2 {
 			// Instance Descriptor Columns.
 			InstanceDescriptorColumnDB2 instCol = null;
 			Object instColObject = null;
-			for (int i = 0; i < instanceDescriptorColumns.length; i++) {
+			for (int i = 0; (instanceDescriptorColumns != null)
+					&& (i < instanceDescriptorColumns.length); i++) {
 				instColObject = instanceDescriptorColumns[i];
 				instCol = (InstanceDescriptorColumnDB2) instColObject;
 				// Instance descriptor columns open the bracket only when there are no regular
@@ -885,6 +886,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2 {
 			if (dataBase != null) {
 				appendNewLine(buffer, formatted, 1);
 				appendStringWithSpace(buffer, "IN");
+				appendStringWithSpace(buffer, "DATABASE");
 				appendString(buffer, this.storageDesign
 						.getFormatedName(dataBase.getLongNameDDL()));
 			} else if (!(dataBase != null)
@@ -1202,8 +1204,8 @@ public class SSBTableDB2v70 extends AbstractSSBDB2 {
 							this.storageDesign.getFormatedName(columnName));
 					appendStringWithSpace(buffer, "IS");
 					appendString(buffer, '\'');
-					// The comment is placed between single quotes exactly as stored.
-					appendString(buffer, comment);
+					// The comment is placed between single quotes, its quotes doubled.
+					appendString(buffer, comment.replace("'", "''"));
 					appendStringWithSpace(buffer, '\'');
 					appendNewLine(buffer, formatted, 0);
 					appendLineFinisher(buffer, formatted);
@@ -1222,7 +1224,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2 {
 								.getLongNameDDL()));
 				appendStringWithSpace(buffer, "IS");
 				appendString(buffer, '\'');
-				appendString(buffer, table.getCommentInRDBMS());
+				appendString(buffer, table.getCommentInRDBMS().replace("'", "''"));
 				appendStringWithSpace(buffer, '\'');
 				appendNewLine(buffer, formatted, 0);
 				appendLineFinisher(buffer, formatted);
@@ -1242,7 +1244,7 @@ public class SSBTableDB2v70 extends AbstractSSBDB2 {
 									.getLongName()));
 					appendStringWithSpace(buffer, "IS");
 					appendString(buffer, '\'');
-					appendString(buffer, column.getCommentInRDBMS());
+					appendString(buffer, column.getCommentInRDBMS().replace("'", "''"));
 					appendStringWithSpace(buffer, '\'');
 					appendNewLine(buffer, formatted, 0);
 					appendLineFinisher(buffer, formatted);
