@@ -492,7 +492,7 @@ public class SSBTableSpaceDB2v70 extends AbstractSSBDB2 {
             this.appendStringWithSpace(result, "USE");
             this.appendStringWithSpace(result, "OF");
             this.appendStringWithSpace(result, "TABLESPACE");
-            this.appendStringWithSpace(result, this.storageDesign.getFormatedName(tbsp.getName()));
+            this.appendStringWithSpace(result, this.storageDesign.getFormatedName(tbsp.getLongNameDDL()));
             this.appendNewLine(result, format, 1);
             this.appendStringWithSpace(result, "TO");
             if (!tbsp.getUsers().equalsIgnoreCase("")) {
