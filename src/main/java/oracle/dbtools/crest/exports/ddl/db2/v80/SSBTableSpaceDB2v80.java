@@ -489,7 +489,7 @@ public class SSBTableSpaceDB2v80 extends AbstractSSBDB2 {
 			appendStringWithSpace(buffer, "USE");
 			appendStringWithSpace(buffer, "OF");
 			appendStringWithSpace(buffer, "TABLESPACE");
-			appendStringWithSpace(buffer, storageDesign.getFormatedName(tSpaceDB2.getName()));
+			appendStringWithSpace(buffer, storageDesign.getFormatedName(tSpaceDB2.getLongNameDDL()));
 			appendNewLine(buffer, newLine, 1);
 			appendStringWithSpace(buffer, "TO");
 			if (!tSpaceDB2.getUsers().equalsIgnoreCase("")) {
