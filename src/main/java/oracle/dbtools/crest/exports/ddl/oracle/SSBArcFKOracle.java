@@ -135,12 +135,11 @@ public class SSBArcFKOracle extends AbstractSSBOracle {
 					appendNewLine(trigBuffer, pretty, 0);
 					appendStringWithSpace(trigBuffer, "BEGIN");
                     appendNewLine(trigBuffer, pretty, 1);
-                    // Alias A is the arc table and B the trigger table. The lookup fetches the arc
-                    // row's discriminator into d.
+                    // Alias A is the arc table, matched on the new row's FK values. The lookup
+                    // fetches the arc row's discriminator into d.
                     appendStringWithSpace(trigBuffer, "SELECT A."+storageDesign.getFormatedName(disColName)+" INTO d");
                     appendNewLine(trigBuffer, pretty, 1);
-                    appendStringWithSpace(trigBuffer, "FROM "+storageDesign.getFormatedName(arcTableName)+" A, "+
-                                                       storageDesign.getFormatedName(triggerTableName)+" B");
+                    appendStringWithSpace(trigBuffer, "FROM "+storageDesign.getFormatedName(arcTableName)+" A");
                     appendNewLine(trigBuffer, pretty, 1);
                                          
 					
@@ -155,7 +154,7 @@ public class SSBArcFKOracle extends AbstractSSBOracle {
 						}
 						String parentColName=(parentColumns[j]).getName();
 						String fkColName=(keyColumns[j]).getName();
-						appendStringWithSpace(trigBuffer, "A."+storageDesign.getFormatedName(parentColName)+" = B."+storageDesign.getFormatedName(fkColName));
+						appendStringWithSpace(trigBuffer, "A."+storageDesign.getFormatedName(parentColName)+" = :new."+storageDesign.getFormatedName(fkColName));
 						appendNewLine(trigBuffer, pretty, 1);
 
 					}
@@ -170,6 +169,10 @@ public class SSBArcFKOracle extends AbstractSSBOracle {
 					appendStringWithSpace(trigBuffer, "raise_application_error(-20223,'FK " + fkName + " in Table " + triggerTableName + " violates Arc constraint on Table " + arcTableName+ " - only one FK is permitted');");
 					appendNewLine(trigBuffer, pretty, 1);
 					appendStringWithSpace(trigBuffer, "END IF;");
+					appendNewLine(trigBuffer, pretty, 0);
+					appendStringWithSpace(trigBuffer, "EXCEPTION");
+					appendNewLine(trigBuffer, pretty, 1);
+					appendStringWithSpace(trigBuffer, "WHEN NO_DATA_FOUND THEN NULL;");
 					appendNewLine(trigBuffer, pretty, 0);
 					appendStringWithSpace(trigBuffer, "END;");
 					
