@@ -2,6 +2,7 @@ package oracle.dbtools.crest.exports.ddl.oracle;
 
 import java.util.Collection;
 import java.util.Iterator;
+import java.util.regex.Matcher;
 
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -325,10 +326,10 @@ public class SSBAutoIncrementColumnOracle extends AbstractSSBOracle
             {
                 // Every occurrence of {table}, {table abbr}, {column} and {column abbr} is
                 // replaced. For example, "{table}_{column}_SEQ" with EMP and ID gives EMP_ID_SEQ.
-                objectName = defaultNameFormat.replaceAll("\\{table\\}", tableName);
-                objectName = objectName.replaceAll("\\{table abbr\\}", tableShortName);
-                objectName = objectName.replaceAll("\\{column\\}", columnName);
-                objectName = objectName.replaceAll("\\{column abbr\\}", columnShortName);
+                objectName = defaultNameFormat.replaceAll("\\{table\\}", Matcher.quoteReplacement(tableName));
+                objectName = objectName.replaceAll("\\{table abbr\\}", Matcher.quoteReplacement(tableShortName));
+                objectName = objectName.replaceAll("\\{column\\}", Matcher.quoteReplacement(columnName));
+                objectName = objectName.replaceAll("\\{column abbr\\}", Matcher.quoteReplacement(columnShortName));
             }
             else
             {
