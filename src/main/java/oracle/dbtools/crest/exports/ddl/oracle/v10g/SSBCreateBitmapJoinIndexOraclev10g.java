@@ -126,19 +126,21 @@ public class SSBCreateBitmapJoinIndexOraclev10g extends AbstractSSBOracle {
 		appendNewLine(sb, format, 1);
 		// entries alternate between column name and sort order
 		Object[] columns = bji.getIndexColumnSet().toArray();
+		boolean firstColumn = true;
 		for(int i=0;i<columns.length;i++) {
-			if(i>0) {
-				appendComma(sb);
-				appendNewLine(sb, format, 1);
-			} 
 			String name = (String)columns[i];
+			// Consumes the sort-order entry that follows the name, so the set must hold an
+			// even number of entries; a trailing name with no order throws
+			// ArrayIndexOutOfBoundsException. The order entry is consumed whether or not the
+			// column proxy is found.
+			String order = (String)columns[++i];
 			ColumnProxyOracle cp = (ColumnProxyOracle)bji.getStorageDesign().getColumnProxySet().getProxy(name);
 			if(cp!=null) {
-				// Consumes the sort-order entry that follows the name, so the set must hold an
-				// even number of entries; a trailing name with no order throws
-				// ArrayIndexOutOfBoundsException. The order entry is consumed only when the column
-				// proxy is found.
-				String order = (String)columns[++i];
+				if(!firstColumn) {
+					appendComma(sb);
+					appendNewLine(sb, format, 1);
+				}
+				firstColumn = false;
 				appendString(sb, ' ');
 				appendStringWithSpace(sb, storageDesign.getFormatedName(cp.getLongNameDDL()));
 				appendStringWithSpace(sb, order);
@@ -771,19 +773,9 @@ public class SSBCreateBitmapJoinIndexOraclev10g extends AbstractSSBOracle {
 	
 	private void appendIndexSubPartitions(final StringBuffer sb, BitmapJoinIndexOraclev10g bji, final PartitionOraclev10g p, String subPartitionsTableSpaceSet, boolean format) {
 
-		// When the partition has no hash subpartitions, a STORE IN clause is written instead. It
-		// uses the comma-separated tablespaces, or DEFAULT when that text is empty.
-		if(!appendHashSubPartitions(sb, bji, p, format)) {
-			appendNewLine(sb, format, 1);
-			appendStringWithSpace(sb, "STORE IN");
-			appendStringWithSpace(sb, '(');
-			if(!"".equalsIgnoreCase(subPartitionsTableSpaceSet)) {
-				appendStringWithSpace(sb, subPartitionsTableSpaceSet);
-			} else {
-				appendStringWithSpace(sb, "DEFAULT");
-			}
-			appendStringWithSpace(sb, ')');
-		} else if(!appendListSubPartitions(sb, p)) {
+		// When the partition has neither hash nor list subpartitions, a STORE IN clause is written
+		// instead. It uses the comma-separated tablespaces, or DEFAULT when that text is empty.
+		if(!appendHashSubPartitions(sb, bji, p, format) && !appendListSubPartitions(sb, p)) {
 			appendNewLine(sb, format, 1);
 			appendStringWithSpace(sb, "STORE IN");
 			appendStringWithSpace(sb, '(');
@@ -858,7 +850,7 @@ public class SSBCreateBitmapJoinIndexOraclev10g extends AbstractSSBOracle {
 				if(!hp.getName().toUpperCase().startsWith("SYS_")) {
 					appendStringWithSpace(sb, storageDesign.getFormatedName(hp.getName()));
 				}
-				LocalIndexProperties lip = getPropsForIndex(bji, p);
+				LocalIndexProperties lip = getPropsForIndex(bji, hp);
 				if(lip != null) {
 					TableSpaceOraclev10g tspace = (TableSpaceOraclev10g)lip.getTableSpace();
 						if(tspace!=null && storageDesign.getAppView().getSettings().isIncludeTablespaceInDDL()) {
