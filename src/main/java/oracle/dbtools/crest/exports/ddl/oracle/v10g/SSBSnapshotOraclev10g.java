@@ -233,7 +233,7 @@ public class SSBSnapshotOraclev10g extends AbstractSSBOracle {
             } else {
                 if (!"".equalsIgnoreCase(snapshot.getStartDate())) {
                     appendNewLine(buff, pretty, 1);
-                    appendStringWithSpace(buff, "START DATE");
+                    appendStringWithSpace(buff, "START WITH");
                     appendStringWithSpace(buff, snapshot.getStartDate());
                 }
 
