@@ -616,8 +616,8 @@ public class SSBTableOraclev10g extends SSBTableOraclev9i {
         }
         if (defaults) {
             appendNewLine(buffer, pretty, indent);
-            appendStringWithSpace(buffer, "YES".equalsIgnoreCase(columnProxy.getEnable()) ? "ENABLE" : "DISABLE");
-            appendStringWithSpace(buffer, "YES".equalsIgnoreCase(columnProxy.getValidate()) ? "VALIDATE" : "NOVALIDATE");
+            appendStringWithSpace(buffer, "NO".equalsIgnoreCase(columnProxy.getEnable()) ? "DISABLE" : "ENABLE");
+            appendStringWithSpace(buffer, "NO".equalsIgnoreCase(columnProxy.getValidate()) ? "NOVALIDATE" : "VALIDATE");
         } else {
             if ("NO".equalsIgnoreCase(columnProxy.getEnable())) {
                 appendNewLine(buffer, pretty, indent);
