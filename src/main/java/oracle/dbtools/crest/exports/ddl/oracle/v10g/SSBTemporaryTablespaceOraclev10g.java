@@ -157,7 +157,7 @@ public class SSBTemporaryTablespaceOraclev10g extends AbstractSSBOracle {
 				// OFF for a sized file, ON for size zero.
 				if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) 
 				{
-					this.appendString(singleBlock, "AUTOEXTEND");
+					this.appendStringWithSpace(singleBlock, "AUTOEXTEND");
 					if (df.getSize() != 0) 
 					{
 						this.appendStringWithSpace(singleBlock, "OFF");
