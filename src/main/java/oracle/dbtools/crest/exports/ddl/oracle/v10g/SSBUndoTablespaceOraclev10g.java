@@ -132,7 +132,7 @@ public class SSBUndoTablespaceOraclev10g extends AbstractSSBOracle {
                // Any other autoextend value emits a clause only when default settings are
                // included: OFF for a non-zero size, ON for size 0.
                if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
-                  this.appendString(text, "AUTOEXTEND");
+                  appendStringWithSpace(text, "AUTOEXTEND");
                   if (dataFile.getSize()!=0){
                      appendStringWithSpace(text, "OFF");
                   } else {
