@@ -266,9 +266,9 @@ public class SSBTableOraclev11g extends SSBTableOraclev10g {
 		if (storageDesign.isOpen()) {
 			appendNewLine(ddlScript, true, 1);
 
-			// Only an explicit "NO" gives NOT DEFERRABLE; any other value, empty included, writes
-			// DEFERRABLE.
-			if ("NO".equalsIgnoreCase(fkProxy.getDeferrable())) {
+			// Only an explicit "YES" gives DEFERRABLE; any other value, empty included, writes
+			// NOT DEFERRABLE.
+			if (!"YES".equalsIgnoreCase(fkProxy.getDeferrable())) {
 				appendStringWithSpace(ddlScript, "NOT");
 				appendStringWithSpace(ddlScript, "DEFERRABLE");
 			} else {
