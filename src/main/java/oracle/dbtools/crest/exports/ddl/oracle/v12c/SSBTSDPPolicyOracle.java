@@ -245,7 +245,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
             if(comments == null) {
                 comments = "";
             }
-            appendString(buffer, comments);
+            appendString(buffer, comments.replaceAll("'", "''"));
             appendString(buffer, '\'');
         }
         appendString(buffer, ')');
@@ -320,7 +320,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
             appendStringWithSpace(buffer,"user_comment", 4);
             appendStringWithSpace(buffer, "=>");
             appendString(buffer, '\'');
-            appendString(buffer, assoc.getDescription());
+            appendString(buffer, comments.replaceAll("'", "''"));
             appendString(buffer, '\'');
         }
         appendString(buffer, ')');
@@ -345,15 +345,16 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
         if(policies.size() > 0) {
             for (TSDPPolicy policy: (List<TSDPPolicy>)policies) {
                 // A policy is written at most once per file, even when several sensitive types
-                // share it. When it is skipped here because another type already wrote it, no
-                // ASSOCIATE_POLICY block is written for this type either.
-                if (!policy.getGenerateInDDL() || generatedPolicies.contains(policy)){
+                // share it. When another type already wrote it, only the ASSOCIATE_POLICY block
+                // is written for this type.
+                if (!policy.getGenerateInDDL()){
                     continue;
                 }
                 // Each subpolicy gets its own DECLARE block. The first one creates the policy with
                 // ADD_POLICY and every later one uses ALTER_POLICY, so the order of getElements()
                 // decides which subpolicy defines the policy.
                 boolean first = true;
+                if (!generatedPolicies.contains(policy))
                 for (TSDPSubPolicy subPolicy : policy.getElements()) {
                     appendString(buffer, "DECLARE");
                     appendNewLine(buffer, true, 1);
@@ -652,7 +653,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
                 appendNewLine(buffer, true, 0);
                 appendNewLine(buffer, true, 0);
                 // The policy is recorded only after its association is written, so later sensitive
-                // types in the same file skip it.
+                // types in the same file skip its definition.
                 generatedPolicies.add(policy);
             }
         } else {
