@@ -608,11 +608,11 @@ public class SSBCreateBitmapJoinIndexOraclev9i extends AbstractSSBOracle {
 
     private void appendIndexSubPartitions(StringBuffer stringBuffer, BitmapJoinIndexOraclev9i bjIndex,
             PartitionOraclev9i partition, String partitionHashPTSSet, boolean addNewLine) {
-        // When hash subpartitions were written, list subpartitions are tried next, and STORE IN is
-        // written only if none exist. When no hash subpartition belongs to the partition, STORE IN
-        // is written directly and list subpartitions are never looked at.
+        // When no hash subpartition belongs to the partition, list subpartitions are tried next,
+        // and STORE IN is written only if none exist. When hash subpartitions were written,
+        // nothing more is added.
         boolean insideParanth = appendHashSubPartitions(stringBuffer, bjIndex, partition, addNewLine);
-        if (insideParanth == true) {
+        if (insideParanth == false) {
             boolean subPartitions = appendListSubPartitions(stringBuffer, partition);
             if (subPartitions == false) {
                 appendNewLine(stringBuffer, addNewLine, 1);
@@ -625,16 +625,6 @@ public class SSBCreateBitmapJoinIndexOraclev9i extends AbstractSSBOracle {
                 }
                 appendStringWithSpace(stringBuffer, ')');
             }
-        } else {
-            appendNewLine(stringBuffer, addNewLine, 1);
-            appendStringWithSpace(stringBuffer, "STORE IN");
-            appendStringWithSpace(stringBuffer, '(');
-            if (!"".equalsIgnoreCase(partitionHashPTSSet)) {
-                appendStringWithSpace(stringBuffer, partitionHashPTSSet);
-            } else {
-                appendStringWithSpace(stringBuffer, "DEFAULT");
-            }
-            appendStringWithSpace(stringBuffer, ')');
         }
     }
 
