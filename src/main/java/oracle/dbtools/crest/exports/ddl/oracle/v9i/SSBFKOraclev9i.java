@@ -302,7 +302,7 @@ public class SSBFKOraclev9i extends AbstractSSBOracle {
 				|| onDelete.equalsIgnoreCase("NO ACTION")) {
 			if (this.storageDesign.getAppView().getSettings()
 					.isIncludeDefaultSettingsInDDL()) {
-				appendNewLine(buff, true, 1);
+				appendNewLine(buff, formated, 1);
 				appendStringWithSpace(buff, "ON");
 				appendStringWithSpace(buff, "DELETE");
 				appendStringWithSpace(buff, "NO ACTION");
