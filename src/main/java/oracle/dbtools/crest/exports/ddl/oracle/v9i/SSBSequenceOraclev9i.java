@@ -16,6 +16,8 @@ import oracle.dbtools.crest.swingui.ddl.DDLFileMaker;
 
 public class SSBSequenceOraclev9i extends AbstractSSBOracle {
 	private StorageDesign storageDesign;
+	// Set per permission in appendPermissions; read by appendExecutePackage.
+	private boolean publicGrantee;
 
 	@Override
 	protected void doAppend(StringBuffer sb, Object object, boolean setFormat) {
@@ -142,6 +144,7 @@ public class SSBSequenceOraclev9i extends AbstractSSBOracle {
 		  boolean createPM=true;
 			  for (Iterator iter2 = ((StorageDesignOracle) obj.getStorageDesign()).getPermissionsSet().iterator(); iter2.hasNext();) {
 				pm = (PermissionsOraclev9i) iter2.next();
+				publicGrantee = "YES".equalsIgnoreCase(pm.getPublic());
 			    // Plain privileges, skipped when empty. The same permission can produce a second
 			    // statement below for its grant-option privileges.
 			    if(pm.getSequence()!=null && pm.getSequence().equals(obj) && !pm.getPrivileges().equalsIgnoreCase("")) {
@@ -358,12 +361,14 @@ public class SSBSequenceOraclev9i extends AbstractSSBOracle {
 			sbTmp.append(seq.getStorageDesign().getFormatedName(seq.getLongNameDDL()));
 		}
 		sbTmp.append("', '");
-		if (userObject != null)
+		if (publicGrantee)
+			sbTmp.append("PUBLIC");
+		else if (userObject != null)
 			sbTmp.append(userObject);
 		sbTmp.append("', ");
 		if (grant_option) {
 			// grant option only for users, as in appendGrantOption
-			if (userObject != null && !(userObject instanceof RoleOracle))
+			if ((userObject != null || publicGrantee) && !(userObject instanceof RoleOracle))
 				sbTmp.append("true");
 			else
 				sbTmp.append("false");
