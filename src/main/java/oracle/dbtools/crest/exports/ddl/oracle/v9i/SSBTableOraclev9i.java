@@ -1121,7 +1121,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 
                         // An over-long name does not stop generation. An error comment goes into
                         // the DDL, the error counter is raised, and the column is still emitted.
-                        if (columnProxy.getName().length() > columnProxy.getMaxNameLength()) {
+                        if (columnProxy != null && columnProxy.getName().length() > columnProxy.getMaxNameLength()) {
                             appendNewLine(buffer, pretty, 0);
                             appendStringWithSpace(buffer,
                                     "--  ERROR: Column name length exceeds maximum allowed length("
@@ -1132,7 +1132,11 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 
                         // A comment changed on the proxy takes precedence over the model column's
                         // comment. An empty string means no comment.
-                        if (columnProxy.isCommentChanged()
+                        if (columnProxy == null) {
+                            if (!"".equalsIgnoreCase(c.getComment())) {
+                                appendComment(buffer, c);
+                            }
+                        } else if (columnProxy.isCommentChanged()
                                 && !"".equalsIgnoreCase(columnProxy.getComment())) {
                             appendComment(buffer, columnProxy);
                         } else if (!"".equalsIgnoreCase(columnProxy.getObject().getComment())) {
@@ -1149,7 +1153,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
                         appendString(buffer, ' ');
 
                         appendStringWithSpace(buffer,
-                                storageDesign.getFormatedName(columnProxy.getName()));
+                                storageDesign.getFormatedName(columnProxy == null ? c.getName() : columnProxy.getName()));
 
                         String typeString = "";
                         Datatype dt = c.getDataType();
@@ -1199,18 +1203,20 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
                     }
                 }
 
-                appendNestedColumnNotNullChecks(buffer, tableProxy, pretty, false);
+                if (tableProxy != null) {
+                    appendNestedColumnNotNullChecks(buffer, tableProxy, pretty, false);
 
-                // append here the PK def constraint only for the index organization
-                if ("INDEX".equalsIgnoreCase(tableProxy.getOrganization())) {
-                    appendPKDefinitionConstraint(buffer, tableProxy, pretty);
+                    // append here the PK def constraint only for the index organization
+                    if ("INDEX".equalsIgnoreCase(tableProxy.getOrganization())) {
+                        appendPKDefinitionConstraint(buffer, tableProxy, pretty);
+                    }
+
+                    appendTableConstraintsDefinition(buffer, tableProxy, pretty, false);
+
+                    appendSupplementalLoggings(buffer, tableProxy, pretty);
+
+                    appendRefPartitionFK(buffer, tableProxy, pretty);
                 }
-
-                appendTableConstraintsDefinition(buffer, tableProxy, pretty, false);
-
-                appendSupplementalLoggings(buffer, tableProxy, pretty);
-
-                appendRefPartitionFK(buffer, tableProxy, pretty);
 
                 appendNewLine(buffer, pretty, 1);
                 appendStringWithSpace(buffer, ')');
