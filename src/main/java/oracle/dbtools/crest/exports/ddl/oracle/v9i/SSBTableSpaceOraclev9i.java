@@ -191,7 +191,7 @@ public class SSBTableSpaceOraclev9i extends AbstractSSBOracle {
 			else // AUTOEXTEND neither ON nor OFF
 			if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
 				// print default 'AUTOEXTEND' setting
-				appendString(sb, "AUTOEXTEND");
+				appendStringWithSpace(sb, "AUTOEXTEND");
 				// The default AUTOEXTEND is inferred from size. A file with a size of, say, 100
 				// gets OFF, and a size of 0 gets ON.
 				if (df.getSize() != 0) { // has size => set 'OFF'
