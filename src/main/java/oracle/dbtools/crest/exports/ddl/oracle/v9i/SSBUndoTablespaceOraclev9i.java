@@ -116,7 +116,7 @@ public class SSBUndoTablespaceOraclev9i extends AbstractSSBOracle {
 			else // AUTOEXTEND neither ON nor OFF
 			if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
 				// print default 'AUTOEXTEND' setting
-				appendString(sb, "AUTOEXTEND");
+				appendStringWithSpace(sb, "AUTOEXTEND");
 
 				// The default AUTOEXTEND is inferred from size. A nonzero size gives OFF, and 0
 				// gives ON.
