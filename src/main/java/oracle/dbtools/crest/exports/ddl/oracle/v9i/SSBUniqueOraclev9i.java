@@ -27,9 +27,9 @@ public class SSBUniqueOraclev9i extends AbstractSSBOracle {
 		if(uniqueOracleV9I.getExceptionsTable() != null && "YES".equalsIgnoreCase(uniqueOracleV9I.getEnable())){
 			TableProxyOracle exceptionsTable = uniqueOracleV9I.getExceptionsTable();
 			appendNewLine(ddlBuffer, printErrorToCreationFile, 1);
-			// The before/after alter scripts are keyed to the exceptions table's container, not
-			// the table that owns the constraint.
-			appendBeforeAlterScript(ddlBuffer, printErrorToCreationFile, (ContainerObject)exceptionsTable.getObject());
+			// The before/after alter scripts are keyed to the container of the table that owns
+			// the constraint.
+			appendBeforeAlterScript(ddlBuffer, printErrorToCreationFile, (ContainerObject)uniqueOracleV9I.getTableProxy().getObject());
 			
 			//  constraint like ALTER TABLE TABLE_L MODIFY CONSTRAINT uniquelv ENABLE EXCEPTIONS INTO "SYSTEM"."EXCEPTIONS3";.
 			appendStringWithSpace(ddlTmp, "ALTER");
@@ -57,7 +57,7 @@ public class SSBUniqueOraclev9i extends AbstractSSBOracle {
 			//to keep track of number of alter table generated
 			DDLFileMaker.incrementAlterTable();
 			
-			appendAfterAlterScript(ddlBuffer, printErrorToCreationFile, (ContainerObject)exceptionsTable.getObject());
+			appendAfterAlterScript(ddlBuffer, printErrorToCreationFile, (ContainerObject)uniqueOracleV9I.getTableProxy().getObject());
 		}
 
 	}
