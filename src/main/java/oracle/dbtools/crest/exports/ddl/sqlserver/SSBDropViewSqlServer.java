@@ -37,7 +37,7 @@ public class SSBDropViewSqlServer extends SQLStatementBuilder {
 		// <name>" plus GO.
 		StringBuffer tempBuffer = new StringBuffer();
 
-		if (modelObject == null) {
+		if (!(modelObject instanceof TableViewProxySqlServer)) {
 			return;
 		}
 
