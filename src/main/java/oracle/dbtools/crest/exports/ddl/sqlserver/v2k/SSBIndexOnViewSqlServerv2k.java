@@ -84,7 +84,8 @@ public class SSBIndexOnViewSqlServerv2k extends AbstractSSBSqlServer {
             appendNewLine(buffer, newLine, 0);
             appendStringWithSpace(buffer, "EXEC");
             appendStringWithSpace(buffer, "sp_addextendedproperty");
-            appendStringWithSpace(buffer, "'" + ((String) props.get(i)).trim() + "', '" + ((String) props.get(i + 1)).trim() + "',");
+            appendStringWithSpace(buffer, "'" + ((String) props.get(i)).trim().replace("'", "''") + "', '"
+                    + ((String) props.get(i + 1)).trim().replace("'", "''") + "',");
             appendNewLine(buffer, newLine, 1);
             appendStringWithSpace(buffer, "'USER', " + storage.getFormatedName(index.getView().getUser().getName())
                     + ", 'VIEW', " + storage.getFormatedName(index.getView().getName()) + ", 'INDEX', "
