@@ -707,7 +707,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, comment);
+            appendString(buffer, comment.replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
             
@@ -804,7 +804,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, colProxy.getCommentInRDBMS());
+            appendString(buffer, colProxy.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
             
@@ -846,7 +846,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
      * This variant names the table and column by their design names and never writes a USER level.
      */
     protected void appendColumnComment(StringBuffer  buffer, Column column, Table table, boolean isCommentOn) {
-    	if(!column.getCommentInRDBMS().equalsIgnoreCase("")){
+    	if(column.getCommentInRDBMS() != null && !column.getCommentInRDBMS().equalsIgnoreCase("")){
         	appendNewLine(buffer, isCommentOn, 0);  
         	appendNewLine(buffer, isCommentOn, 0);  
         	appendNewLine(buffer, isCommentOn, 0);  
@@ -855,7 +855,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, column.getCommentInRDBMS());
+            appendString(buffer, column.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
  
@@ -893,7 +893,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, pkey.getCommentInRDBMS());
+            appendString(buffer, pkey.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
             
@@ -942,7 +942,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, ukey.getCommentInRDBMS());
+            appendString(buffer, ukey.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
             
@@ -983,7 +983,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
      * come from the design index, the table name from the design table.
      */
     protected void appendIndexComment(StringBuffer  buffer, Index index, Table table, boolean isCommentOn) {
-    	if(!index.getCommentInRDBMS().equalsIgnoreCase("")){
+    	if(index.getCommentInRDBMS() != null && !index.getCommentInRDBMS().equalsIgnoreCase("")){
         	appendNewLine(buffer, isCommentOn, 0);  
         	appendNewLine(buffer, isCommentOn, 0);  
         	appendNewLine(buffer, isCommentOn, 0);  
@@ -992,7 +992,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             appendStringWithSpace(buffer, "'MS_Description'");
             appendStringWithSpace(buffer, ',');
             appendString(buffer, '\'');
-            appendString(buffer, index.getCommentInRDBMS());
+            appendString(buffer, index.getCommentInRDBMS().replace("'", "''"));
             appendStringWithSpace(buffer, '\'');
             appendStringWithSpace(buffer, ',');
  
@@ -1149,8 +1149,8 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
     		    // pairs (0,1) and (2,3) and drops entry 4. With fewer than 2 entries it writes
     		    // nothing.
     		    while(step < tableProxy.getExtPropsSet().size() - 1){
-    			    String first = '\'' + (String)tableProxy.getExtPropsSet().get(step) + '\'';
-    			    String second = '\'' + (String)tableProxy.getExtPropsSet().get(++step) + '\'';
+    			    String first = '\'' + ((String)tableProxy.getExtPropsSet().get(step)).replace("'", "''") + '\'';
+    			    String second = '\'' + ((String)tableProxy.getExtPropsSet().get(++step)).replace("'", "''") + '\'';
     			    ++step;
                     appendNewLine(buffer, isCommentOn, 1);  
     			    appendStringWithSpace(buffer, "EXEC");
@@ -1193,10 +1193,10 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
             		int step = 0;
     			    // Same pairing as the table properties. An odd trailing entry is never
     			    // written.
-    			    while(step < colProxy.getExtPropsSet().size() - 1){ 
+    			    while(tableProxy.getUser() != null && step < colProxy.getExtPropsSet().size() - 1){ 
         			    if(tableProxy.getUser() != null){
-        				    String first = '\'' + (String)colProxy.getExtPropsSet().get(step) + '\'';
-        				    String second = '\'' + (String)colProxy.getExtPropsSet().get(++step) + '\'';
+        				    String first = '\'' + ((String)colProxy.getExtPropsSet().get(step)).replace("'", "''") + '\'';
+        				    String second = '\'' + ((String)colProxy.getExtPropsSet().get(++step)).replace("'", "''") + '\'';
         				    ++step;
                             appendNewLine(buffer, isCommentOn, 0);  
         				    appendStringWithSpace(buffer, "EXEC");
