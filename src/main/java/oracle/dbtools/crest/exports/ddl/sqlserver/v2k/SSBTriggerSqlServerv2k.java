@@ -71,7 +71,7 @@ public class SSBTriggerSqlServerv2k extends AbstractSSBSqlServer {
 			appendStringWithSpace(sb, "'MS_Description'");
 			appendStringWithSpace(sb, ',');
 			appendString(sb, '\'');
-			appendString(sb, str);
+			appendString(sb, str.replace("'", "''"));
 			appendStringWithSpace(sb, '\'');
 			appendStringWithSpace(sb, ',');
 			// The USER level pair is written only when there is an owner; a table takes precedence
@@ -179,9 +179,9 @@ public class SSBTriggerSqlServerv2k extends AbstractSSBSqlServer {
 	
 	private void appendTriggeredAction(StringBuffer sb, TriggerSqlServerv2k t, boolean addDelimiter) {
 		appendNewLine(sb, addDelimiter, 1);
-		// Only an exactly empty body gets the placeholder, so AS is never left with nothing after
-		// it.
-		if(t.getBody().equalsIgnoreCase("")) {
+		// A body that is blank after trimming gets the placeholder, so AS is never left with nothing
+		// after it.
+		if(t.getBody().trim().equalsIgnoreCase("")) {
 			appendStringWithSpace(sb, "-- Empty body");
 		} else {
 			appendStringWithSpace(sb, t.getBody());
