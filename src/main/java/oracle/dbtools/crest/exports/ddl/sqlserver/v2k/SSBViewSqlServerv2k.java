@@ -131,20 +131,21 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
 					viewNameFormatted = view.getLongNameDDL();
 				}
 				// The options string starts with its own space, e.g. encryption and schemabinding
-				// set to YES give " WITH ENCRYPTION SCHEMABINDING"; with no option set nothing is
-				// added.
-				c = c + ' ' + storageDesign.getFormatedName(viewNameFormatted)+appendWithOptions(proxy);
+				// set to YES give " WITH ENCRYPTION, SCHEMABINDING"; with no option set nothing is
+				// added. It goes after the column list.
+				c = c + ' ' + storageDesign.getFormatedName(viewNameFormatted);
 				if (hasColumnList) {
-					c = c + ' ' + viewSQL;
+					int p = viewSQL.indexOf(')');
+					c = c + ' ' + viewSQL.substring(0, p + 1) + appendWithOptions(proxy) + viewSQL.substring(p + 1);
 				} else {
 					String list = getColumnList(view);
-					c = c + ' ' + list + ' ' + "AS" + NEWLINE + viewSQL;
+					c = c + ' ' + list + appendWithOptions(proxy) + ' ' + "AS" + NEWLINE + viewSQL;
 				}
 				
 				appendStringWithSpace(stringbuffer, c);
-				// The clause is skipped when the text "WITH CHECK OPTION" already appears anywhere
-				// in the buffer, e.g. when the definition contains it.
-				if (proxy.getCheckOption() && stringbuffer.indexOf("WITH CHECK OPTION") == -1) {
+				// The clause is skipped when the text "WITH CHECK OPTION" already appears in the
+				// generated statement, e.g. when the definition contains it.
+				if (proxy.getCheckOption() && c.toUpperCase().indexOf("WITH CHECK OPTION") == -1) {
 					appendNewLine(stringbuffer, newLine, 1);
 					appendString(stringbuffer, "WITH CHECK OPTION");
 				}
@@ -168,6 +169,7 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
 					appendIndexes(stringbuffer, proxy, newLine);
 			} else {
 			    appendStringWithSpace(stringbuffer, "--  ERROR: Invalid View "+ view.getName()+" with empty body");
+			    appendNewLine(stringbuffer, newLine, 0);
 			    DDLFileMaker.incrementErrors();
 			    
 			}
@@ -186,11 +188,11 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
             bar=true;
         }
         if(proxy.getSchemaBinding().equalsIgnoreCase("YES")){
-            list+=' '+"SCHEMABINDING";
+            list+=(bar?", ":" ")+"SCHEMABINDING";
             bar=true;
         }
         if(proxy.getViewMetaData().equalsIgnoreCase("YES")){
-            list+=' '+"VIEW_METADATA";
+            list+=(bar?", ":" ")+"VIEW_METADATA";
             bar=true;
         }
         // An empty string means no WITH clause at all.
@@ -355,9 +357,9 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
         	// The list holds property, value pairs in turn. The bound size-1 skips a trailing
         	// unpaired entry, e.g. size 5 gives pairs (0,1) and (2,3), and entry 4 is ignored.
         	while (count < (tableprx.getExtPropsSet().size()-1)){
-        		String property = '\'' + (String) tableprx.getExtPropsSet().get(count) + '\'';
+        		String property = '\'' + ((String) tableprx.getExtPropsSet().get(count)).replace("'", "''") + '\'';
         		count+=1;
-        		String value = '\'' + (String) tableprx.getExtPropsSet().get(count) + '\'';
+        		String value = '\'' + ((String) tableprx.getExtPropsSet().get(count)).replace("'", "''") + '\'';
         		count+=1;
         		appendNewLine(stringbuffer, newLine, 0);
         		appendStringWithSpace(stringbuffer, "EXEC");
@@ -439,9 +441,9 @@ public class SSBViewSqlServerv2k extends AbstractSSBSqlServer {
 	protected void appendAlter(StringBuffer stringbuffer, Object Class, boolean newLine) {
 		TableViewProxySqlServerv2k proxy = (TableViewProxySqlServerv2k )Class;
 		// SQL Server requires these seven options, with NUMERIC_ROUNDABORT OFF, for indexes on
-		// views. They are written only when the proxy has a database and an index list.
+		// views. They are written only when the proxy has a database and an index on the view.
 		if(proxy.getDataBase()!=null && !proxy.getDataBase().isNullInstance() && 
-				proxy.getIndexesOnView()!=null){
+				proxy.getIndexesOnView()!=null && proxy.getIndexesOnView().iterator().hasNext()){
 			/**
 	    	 * ALTER DATABASE "database" 
 	    	 * SET ARITHABORT ON, 
