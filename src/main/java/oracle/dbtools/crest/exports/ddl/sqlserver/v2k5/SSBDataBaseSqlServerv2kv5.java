@@ -81,6 +81,7 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer {
 	 */
 	protected void appendFileSpec(StringBuffer ddlScript,
 			DataBaseSqlServerv2k5 database, boolean formatted) {
+		existsPrimary = false;
 		StorageObjectCollection fileGroups = database.getFilegroups();
 		// PRIMARY must open the ON list, because appendFileGroup puts a comma before every other
 		// group. If there is no PRIMARY group or storage is excluded, existsPrimary is false and
@@ -138,8 +139,8 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer {
 					// A group that fails the check is written as a SQL comment line, and no comma
 					// is added for it.
 					if (checkFileGroupValidity(fileGroup)) {
-						this.appendComma(ddlScript);
 						this.appendNewLine(ddlScript, formatted, 1);
+						this.appendComma(ddlScript);
 						this.appendGroup(ddlScript, fileGroup, formatted);
 					} else {
 						this.appendNewLine(ddlScript, formatted, 1);
@@ -181,6 +182,7 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer {
 	protected void appendLogOn(StringBuffer ddlScript,
 			DataBaseSqlServerv2k5 database, boolean formatted) {
 		boolean hasLogFile = false;
+		StringBuffer invalidLogs = new StringBuffer();
 		// Log files need the logging setting, the storage setting and an emitted PRIMARY clause.
 		if (existsPrimary && storageDesign.getAppView().getSettings().isIncludeLoggingInDDL() && storageDesign.getAppView().getSettings().isIncludeStorageInDDL()) {
 			StorageObjectCollection log = database.getTransactionLogs();
@@ -203,10 +205,10 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer {
 					this.appendDataFile(ddlScript, dataFileSqlServer, formatted);
 				} else if (dataFileSqlServer.getDataBase() != null
 						&& !checkDataFileValidity(dataFileSqlServer)) {
-					this.appendNewLine(ddlScript, formatted, 1);
-					this.appendStringWithSpace(ddlScript,
+					this.appendNewLine(invalidLogs, formatted, 1);
+					this.appendStringWithSpace(invalidLogs,
 							"-- Invalid datafile name");
-					this.appendStringWithSpace(ddlScript, storageDesign
+					this.appendStringWithSpace(invalidLogs, storageDesign
 							.getFormatedName(dataFileSqlServer.getName()));
 				}
 			}
@@ -214,6 +216,7 @@ public class SSBDataBaseSqlServerv2kv5 extends AbstractSSBSqlServer {
 		// Removes the comma and line break after the last log file. Nothing is removed when no log
 		// file was written.
 		this.deleteLastComma(ddlScript, formatted, hasLogFile);
+		ddlScript.append(invalidLogs);
 	}
 
 	/**
