@@ -99,7 +99,7 @@ public class SSBIndexOnViewSqlServerv2k5 extends AbstractSSBSqlServer
             this.appendStringWithSpace(dllScript, '\'');
             this.appendStringWithSpace(dllScript, ',');            
             this.appendString(dllScript, '\'');
-            this.appendString(dllScript, indexOnView.getLongNameDDL());            
+            this.appendString(dllScript, indexOnView.getView().getName());            
             this.appendStringWithSpace(dllScript, '\'');
             this.appendStringWithSpace(dllScript, ',');            
             this.appendString(dllScript, '\'');
@@ -262,11 +262,11 @@ public class SSBIndexOnViewSqlServerv2k5 extends AbstractSSBSqlServer
             this.appendStringWithSpace(dllScript, "EXEC");
             this.appendStringWithSpace(dllScript, "sp_addextendedproperty");
             this.appendString(dllScript, '\'');
-            this.appendString(dllScript, name.trim());
+            this.appendString(dllScript, name.trim().replace("'", "''"));
             this.appendString(dllScript, '\'');
             this.appendComma(dllScript);
             this.appendString(dllScript, '\'');
-            this.appendString(dllScript, value.trim());
+            this.appendString(dllScript, value.trim().replace("'", "''"));
             this.appendString(dllScript, '\'');
             String user = "";
             user = this.storage_.getFormatedName(objname);
