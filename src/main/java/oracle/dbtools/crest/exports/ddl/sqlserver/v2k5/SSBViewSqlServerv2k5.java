@@ -161,22 +161,23 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
     				
                 }
 				
-				tmp = schemaName+" "+storageDesign.getFormatedName(tmp)+appendWithOptions(proxy); 
+				tmp = schemaName+" "+storageDesign.getFormatedName(tmp); 
 				
 				if (columns) {
-					tmp = tmp+" "+def;
+					int p = def.indexOf(')');
+					tmp = tmp+" "+def.substring(0, p+1)+appendWithOptions(proxy)+def.substring(p+1);
 				}
 				else {
 					String cl = getColumnList(view);  
 					
-					tmp =tmp+" "+cl+" "+"AS"+NEWLINE+def;
+					tmp =tmp+" "+cl+appendWithOptions(proxy)+" "+"AS"+NEWLINE+def;
 				}
 				appendStringWithSpace(buffer, tmp);
 				
 		
 				
 				
-				if (proxy.getCheckOption() && (buffer.indexOf("WITH CHECK OPTION") == -1)) {
+				if (proxy.getCheckOption() && (tmp.toUpperCase().indexOf("WITH CHECK OPTION") == -1)) {
 					appendNewLine(buffer, newLine, 1);
 					appendString(buffer, "WITH CHECK OPTION");
 				}
@@ -203,6 +204,7 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 			}else {
 	
 				appendStringWithSpace(buffer, "--  ERROR: Invalid View " +view.getName() + " with empty body");
+				appendNewLine(buffer, newLine, 0);
 				DDLFileMaker.incrementErrors();
 				
 			}
@@ -234,12 +236,12 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 		}
 		
 		if (proxy.getSchemaBinding().equalsIgnoreCase("YES")) {
-			buf+=' '+"SCHEMABINDING";
+			buf+=(cnt ? ", " : " ")+"SCHEMABINDING";
 			cnt = true;
 		}
 		
 		if (proxy.getViewMetaData().equalsIgnoreCase("YES")) {
-			buf+=' '+"VIEW_METADATA";
+			buf+=(cnt ? ", " : " ")+"VIEW_METADATA";
 			cnt = true;
 		}
 		
@@ -353,7 +355,7 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 			appendStringWithSpace(buffer, ',');
 
 			appendString(buffer, '\'');		
-			appendString(buffer, comments );		
+			appendString(buffer, comments.replace("'", "''") );		
 			appendStringWithSpace(buffer, '\'');
 			appendStringWithSpace(buffer, ',');
 			if ((proxy != null) && proxy.getUser() != null) {
@@ -454,8 +456,8 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 			// the set holds name/value pairs
 			while (cntr < proxy.getExtPropsSet().size()-1){
 
-				String propertyName = '\'' +(String)proxy.getExtPropsSet().get(cntr)+'\'';
-				String propertyValue ='\'' +(String)proxy.getExtPropsSet().get(++cntr)+'\'';
+				String propertyName = '\'' +((String)proxy.getExtPropsSet().get(cntr)).replace("'", "''")+'\'';
+				String propertyValue ='\'' +((String)proxy.getExtPropsSet().get(++cntr)).replace("'", "''")+'\'';
 				cntr++;
 				
 				appendNewLine(buffer, newLine, 0);
@@ -492,7 +494,7 @@ public class SSBViewSqlServerv2k5 extends AbstractSSBSqlServer {
 
 		TableViewProxySqlServerv2k5 proxy = (TableViewProxySqlServerv2k5)o;
 		if ((proxy.getDataBase() != null) && !proxy.getDataBase().isNullInstance()) {
-			if (proxy.getIndexesOnView() != null) {
+			if (proxy.getIndexesOnView() != null && proxy.getIndexesOnView().iterator().hasNext()) {
 
 				appendStringWithSpace(buffer, "ALTER");
 				appendStringWithSpace(buffer, "DATABASE");
