@@ -102,11 +102,11 @@ public class SSBIncompleteStructuredTypeUDB extends AbstractSSBUDB {
 	    if (stp.hasParentType()) {
 	    	StructuredTypeProxyUDB pt = (StructuredTypeProxyUDB) stp.getParentType();
 	        appendStringWithSpace(sb, "UNDER");
-	        if (stp.getSchema() != null && stp.getAppView().getSettings().isIncludeSchemaInDDL()) {
-	        	appendString(sb, pt.getSchema());
+	        if (pt.getSchema() != null && stp.getAppView().getSettings().isIncludeSchemaInDDL()) {
+	        	appendString(sb, pt.getStorageDesign().getFormatedName(pt.getSchema()));
 	        	appendString(sb, '.');
 	        }
-	    	appendStringWithSpace(sb, pt.getName());
+	    	appendStringWithSpace(sb, pt.getStorageDesign().getFormatedName(pt.getName()));
 	    }
 
 
