@@ -392,7 +392,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 
 		// Only the value "NO" gives a regular column list. Any other summary setting goes to the
 		// AS (query) form.
-		if (tableProxy.getSummaryQuery().equalsIgnoreCase("NO"))  {	
+		if (tableProxy == null || tableProxy.getSummaryQuery().equalsIgnoreCase("NO"))  {	
 			appendNewLine(sbf, incSchema, 1);
 			// A table with no columns gets a "-- No columns" comment and no parentheses or table
 			// constraints.
@@ -616,7 +616,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 
 	private void appendColumnDatalinkOptions(StringBuffer sbf, ColumnProxyUDBv71 columnProxy, boolean incSchema) {
 		//Verify if column type is DATALINK
-		boolean isDatalinkColumn = columnProxy.checkDLColumnTypes(columnProxy.getColumn().getDataType("DB2/390 7"));
+		boolean isDatalinkColumn = columnProxy.checkDLColumnTypes(columnProxy.getColumn().getDataType("DB2/UDB 7.1"));
 		
 		if (isDatalinkColumn) {
             appendNewLine(sbf, incSchema, 2);
@@ -892,7 +892,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
     					longname));
     			appendStringWithSpace(sbf, "IS");
     			appendString(sbf, '\'');
-    			appendString(sbf, columnCommentInRDBMS);
+    			appendString(sbf, columnCommentInRDBMS.replace("'", "''"));
     			appendStringWithSpace(sbf, '\'');
     			appendNewLine(sbf, incSchema, 0);		
     			appendLineFinisher(sbf, incSchema);
@@ -914,7 +914,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 							storageDesign.getFormatedName(table.getLongNameDDL()));
 					appendStringWithSpace(sbf, "IS");
 					appendString(sbf, '\'');					
-					appendString(sbf, table.getCommentInRDBMS());
+					appendString(sbf, table.getCommentInRDBMS().replace("'", "''"));
 					appendStringWithSpace(sbf, '\'');
 					appendNewLine(sbf, incSchema, 0);
 					appendLineFinisher(sbf, incSchema);							
@@ -933,7 +933,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 								storageDesign.getFormatedName(column.getLongName()));
 						appendStringWithSpace(sbf, "IS");
 						appendString(sbf, '\'');
-						appendString(sbf, column.getCommentInRDBMS());
+						appendString(sbf, column.getCommentInRDBMS().replace("'", "''"));
 						appendStringWithSpace(sbf, '\'');
 						appendNewLine(sbf, incSchema, 0);
 						appendLineFinisher(sbf, incSchema);							
@@ -1071,7 +1071,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 		{
 			//The separating comma is appended by appendTableConstraintsDefinition
 			appendTableConstraintsDefinition(sbf, table, incSchema, firstColumn);
-			firstColumn = false;
+			firstColumn = firstColumn && !table.getDesign().getAppView().getSettings().isGenerateInlineColumnCC();
 		}
 		if (table.isOidIsPK() && table.isRoot())
 		{
