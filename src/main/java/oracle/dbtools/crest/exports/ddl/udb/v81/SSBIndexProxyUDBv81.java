@@ -470,7 +470,7 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
 	        appendNewLine(buffer, newLine, 1);
 	        appendString(buffer, ' ');
 	        appendStringWithSpace(buffer,storageDesign.getFormatedName(att.getName()) );
-	        appendStringWithSpace(buffer,index.getColumnSortOrder(att) );
+	        appendStringWithSpace(buffer,index.getColumnSortOrder(att.getColumn()) );
 		}
 
         appendNewLine(buffer, newLine, 1);
