@@ -51,7 +51,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 	private static final String REMOTE_SERVER = "REMOTE_SERVER";
 	private static final String REMOTE_SCHEMA = "REMOTE_SCHEMA";
 	private static final String REMOTE_TABNAME = "REMOTE_TABNAME";
-	private static final String ORGANIZE_BY_DIMENSIONS = "ORGANIZE_BY_DIMENSIONS";
+	private static final String ORGANIZE_BY_DIMENSIONS = "ORGANIZE BY DIMENSIONS";
 
 	private SSBArcFK_CheckConstr arcConstrHandler;
 
@@ -402,7 +402,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 		// Any summary setting other than "NO" produces a column-name list with an AS query instead
 		// of column definitions.
-		if (tp.getSummaryQuery().equalsIgnoreCase("NO")) {
+		if (tp == null || tp.getSummaryQuery().equalsIgnoreCase("NO")) {
 			appendNewLine(buf, newLines, 1);
 			// A table without columns gets a "-- No columns" comment instead of a parenthesised
 			// list.
@@ -482,7 +482,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					}
 				}
 
-				appendTableConstraintsDefinition(buf, tp, newLines, willAddConstraints);
+				if (tp != null)
+					appendTableConstraintsDefinition(buf, tp, newLines, willAddConstraints);
 				appendNewLine(buf, newLines, 1);
 				appendString(buf, ')');
 			}
@@ -558,8 +559,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 	private void appendCopyOptions(StringBuffer buf, TableProxyUDBv81 tp, boolean newLines) {
 		appendNewLine(buf, newLines, 1);
-		if ("NONE".equalsIgnoreCase(tp.getSummaryCopyColumnDefaults())) {
-			appendStringWithSpace(buf, tp.getSummaryIdentityColumn());
+		if (!"NONE".equalsIgnoreCase(tp.getSummaryCopyColumnDefaults())) {
+			appendStringWithSpace(buf, tp.getSummaryCopyColumnDefaults());
 			appendStringWithSpace(buf, "DEFAULTS");
 		}
 		appendStringWithSpace(buf, tp.getSummaryIdentityColumn());
@@ -860,6 +861,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			appendStringWithSpace(buf, '\'');
 
 			if (!"".equalsIgnoreCase(tp.getRoRemoteSchema().trim())) {
+				appendComma(buf);
 				appendStringWithSpace(buf, REMOTE_SCHEMA);
 				appendString(buf, '\'');
 				appendString(buf, tp.getRoRemoteSchema());
@@ -867,6 +869,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			}
 
 			if (!"".equalsIgnoreCase(tp.getRoRemoteTabName().trim())) {
+				appendComma(buf);
 				appendStringWithSpace(buf, REMOTE_TABNAME);
 				appendString(buf, '\'');
 				appendString(buf, tp.getRoRemoteTabName());
@@ -986,14 +989,14 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					comment = cp.getObject().getCommentInRDBMS();
 					columnName = ((Column) cp.getObject()).getLongName();
 				}
-				if (!comment.equalsIgnoreCase("")) {
+				if (comment != null && !comment.equalsIgnoreCase("")) {
 					appendNewLine(buf, newLines, 0);
 					appendStringWithSpace(buf, "COMMENT ON");
 					appendStringWithSpace(buf, "COLUMN");
 					appendStringWithSpace(buf, storageDesign.getFormatedName(columnName));
 					appendStringWithSpace(buf, "IS");
 					appendString(buf, '\'');
-					appendString(buf, comment);
+					appendString(buf, comment.replace("'", "''"));
 					appendStringWithSpace(buf, '\'');
 					appendNewLine(buf, newLines, 0);
 					appendLineFinisher(buf, newLines);
@@ -1012,7 +1015,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendStringWithSpace(buf, storageDesign.getFormatedName(table.getLongNameDDL()));
 					appendStringWithSpace(buf, "IS");
 					appendString(buf, '\'');
-					appendString(buf, table.getCommentInRDBMS());
+					appendString(buf, table.getCommentInRDBMS().replace("'", "''"));
 					appendStringWithSpace(buf, '\'');
 					appendNewLine(buf, newLines, 0);
 					appendLineFinisher(buf, newLines);
@@ -1031,7 +1034,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 						appendStringWithSpace(buf, storageDesign.getFormatedName(col.getLongName()));
 						appendStringWithSpace(buf, "IS");
 						appendString(buf, '\'');
-						appendString(buf, col.getCommentInRDBMS());
+						appendString(buf, col.getCommentInRDBMS().replace("'", "''"));
 						appendStringWithSpace(buf, '\'');
 						appendNewLine(buf, newLines, 0);
 						appendLineFinisher(buf, newLines);
@@ -1120,7 +1123,6 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 				}
 				else {
 					appendStringWithSpace(buf, "CYCLE");
-					appendStringWithSpace(buf, cp.getCycle());
 				}
 
 				appendNewLine(buf, newLines, 2);
@@ -1232,12 +1234,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			}
 
 			if (tp.getTableCheckConstraints().size() > 0) {
-				if (!firstCol)
-					appendComma(buf);
-				else
-					firstCol = false;
-
 				appendTableConstraintsDefinition(buf, tp, newLines, firstCol);
+				if (tp.getDesign().getAppView().getSettings().isGenerateInlineColumnCC())
+					firstCol = false;
 			}
 
 			if (t.isOidIsPK() && t.isRoot()) {
