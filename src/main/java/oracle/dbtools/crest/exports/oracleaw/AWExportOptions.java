@@ -76,7 +76,7 @@ public class AWExportOptions {
 	 */
 	public boolean showDialog() {
 		Design design = appView.getCurrentDesign();
-		JComboBox mdCombo = new JComboBox(design.getMultidimensionalDesigns().toArray());
+		final JComboBox mdCombo = new JComboBox(design.getMultidimensionalDesigns().toArray());
 		JComboBox relCombo = new JComboBox(design.getRelationalDesigns().toArray());
 		final JTextField urlField = new JTextField("jdbc:oracle:thin:@localhost:1521:orcl", 30);
 		final JTextField userField = new JTextField(20);
@@ -118,7 +118,7 @@ public class AWExportOptions {
 		fields.add(populateBox);
 
 		MultidimensionalDesign md = (MultidimensionalDesign) mdCombo.getSelectedItem();
-		DefaultListModel objectsModel = new DefaultListModel();
+		final DefaultListModel objectsModel = new DefaultListModel();
 		if (md != null) {
 			for (Iterator it = md.getCubeSet().iterator(); it.hasNext();) {
 				objectsModel.addElement(it.next());
@@ -127,9 +127,24 @@ public class AWExportOptions {
 				objectsModel.addElement(it.next());
 			}
 		}
-		JList objectsList = new JList(objectsModel);
+		final JList objectsList = new JList(objectsModel);
 		objectsList.setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		objectsList.setSelectionInterval(0, objectsModel.getSize() - 1);
+		mdCombo.addActionListener(new ActionListener() {
+			public void actionPerformed(ActionEvent e) {
+				MultidimensionalDesign selected = (MultidimensionalDesign) mdCombo.getSelectedItem();
+				objectsModel.clear();
+				if (selected != null) {
+					for (Iterator it = selected.getCubeSet().iterator(); it.hasNext();) {
+						objectsModel.addElement(it.next());
+					}
+					for (Iterator it = selected.getSliceSet().iterator(); it.hasNext();) {
+						objectsModel.addElement(it.next());
+					}
+				}
+				objectsList.setSelectionInterval(0, objectsModel.getSize() - 1);
+			}
+		});
 
 		JPanel panel = new JPanel(new BorderLayout(4, 4));
 		panel.add(fields, BorderLayout.NORTH);
