@@ -150,7 +150,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 	private String awName = "test1";
 	private AW globalAW;
 	/**
-	 * Model dimension object ID to AW dimension; holds the copy created last.
+	 * Model dimension object ID to AW dimension; holds the copy created first.
 	 */
 	private Map dimMap;
 	/**
@@ -937,17 +937,17 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 				for (it2 = cube.getRollupLinks().iterator(); it2.hasNext();) {
 					rollupLink = (RollupLink) it2.next();
-					rollupLinks.add(rollupLink);
 					modelDimension = rollupLink.getDimension();
 					if (modelDimension == null)
 						continue;
+					rollupLinks.add(rollupLink);
 
 					awDimension = null;
 
 					// A role-playing link gets its own AW dimension named link name, underscore,
 					// dimension name. For a link "Ship To" on dimension "Date", addDimension turns
-					// "Ship To_Date" into SHIP_TO_DATE. addDimension also overwrites the dimMap
-					// entry for this model dimension with the new AW dimension.
+					// "Ship To_Date" into SHIP_TO_DATE. addDimension keeps the existing dimMap
+					// entry for this model dimension.
 					if (rollupLink.isRolePlaying()) {
 						awDimension = addDimension(modelDimension,
 								rollupLink.getName() + "_"
@@ -1283,6 +1283,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 		Cube cube = slice.getCube();
 		MdmPrimaryDimension awDimension;
 		Vector dList;
+		List sliceLinks = new ArrayList();
 		int t = 0;
 
 		clearCubeMapVectors();
@@ -1306,6 +1307,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 					.getObjectID());
 
 			dList.add(awDimension);
+			sliceLinks.add(cube.getRollUpLink(modDim));
 
 			Level level = null;
 			if (modDim.getBaseLevel() != null) {
@@ -1328,6 +1330,9 @@ public class OracleAW11Exporter extends BaseExample11g {
 			}
 		}
 
+		CubeMap sliceMap = sCube.createCubeMap();
+		associateCubeDimensions(cube, sliceMap, sCube, dList, _levels, sliceLinks);
+
 		if (cube.isPartitioned() && cube.getPartHierarchy() != null
 				&& cube.getPartLevel() != null
 				&& sliceContainsDimension(slice, cube.getPartDimension())) {
@@ -1339,8 +1344,8 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 			MdmHierarchyLevel partLevel = null;
 			partLevel = (MdmHierarchyLevel) levMap.get(cube
-					.getPartLevel().getObjectID()
-					+ cube.getPartDimension().getObjectID());
+					.getPartHierarchy().getObjectID()
+					+ cube.getPartLevel().getObjectID());
 
 			ao.setPartitionLevel(partLevel);
 		}
@@ -1365,6 +1370,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 			mW = (Slice.MeasureWrapper) it1.next();
 			m = mW.getMeasure();
+			String measExp = null;
 
 			if (!m.isFormula() && !m.isFactDimension()) {
 
@@ -1380,6 +1386,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 						_measCols.add(schema.toUpperCase());
 
 						String whereClause = slice.getWhereClauseFor(mW);
+						measExp = schema;
 						measureIdentifications.add(whereClause);
 					}
 				}
@@ -1406,6 +1413,10 @@ public class OracleAW11Exporter extends BaseExample11g {
 				}
 
 				baseAWMeasure = createBaseMeasure(sCube, measureName);
+				if (measExp != null)
+					sliceMap.findOrCreateMeasureMap(baseAWMeasure).setExpression(
+							(Expression) SyntaxObject.fromSyntax(measExp,
+									metadataProvider));
 
 				baseAWMeasure.setShortDescription(m
 						.getOracleShortName());
@@ -1673,9 +1684,10 @@ public class OracleAW11Exporter extends BaseExample11g {
 		else
 			adim = mdmDBSchema.findOrCreateStandardDimension(awdName);
 
-		// The key is the model object ID, so a role-playing copy replaces the earlier entry for
+		// The key is the model object ID; a role-playing copy keeps the earlier entry for
 		// the same model dimension.
-		this.dimMap.put(dim.getObjectID(), adim);
+		if (!this.dimMap.containsKey(dim.getObjectID()))
+			this.dimMap.put(dim.getObjectID(), adim);
 		this.awdimMap.put(adim.getName(), adim);
 
 		adim.setShortDescription(dim.getOracleShortName());
@@ -3324,7 +3336,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 		Object[] levels = hier.getLevels().toArray();
 
-		if (hier.isValueBasedHierarchy()) {
+		if (hier.isValueBasedHierarchy() && levels.length > 0) {
 			Level level = (Level) levels[0];
 			if (levels.length > 1) {
 				valid = false;
@@ -3832,13 +3844,16 @@ public class OracleAW11Exporter extends BaseExample11g {
 			}
 
 			FileOutputStream oOutputStream = new FileOutputStream(fileName);
-			OutputStreamWriter oOutputStreamWriter = new OutputStreamWriter(
-					oOutputStream, "UTF-8");
-			BufferedWriter oBufferedWriter = new BufferedWriter(oOutputStreamWriter);
-			oBufferedWriter.write(xmlToString);
-			oBufferedWriter.close();
-			oOutputStreamWriter.close();
-			oOutputStream.close();
+			try {
+				OutputStreamWriter oOutputStreamWriter = new OutputStreamWriter(
+						oOutputStream, "UTF-8");
+				BufferedWriter oBufferedWriter = new BufferedWriter(oOutputStreamWriter);
+				oBufferedWriter.write(xmlToString);
+				oBufferedWriter.close();
+				oOutputStreamWriter.close();
+			} finally {
+				oOutputStream.close();
+			}
 
 		} catch (IOException e) {
 
@@ -3970,9 +3985,12 @@ public class OracleAW11Exporter extends BaseExample11g {
 								awList.add(globalAW);
 								try {
 									PrintWriter out = new PrintWriter(new FileWriter(xmlFile));
-									metadataProvider.exportFullXML(out, awList,
-											null, fullXml);
-									out.close();
+									try {
+										metadataProvider.exportFullXML(out, awList,
+												null, fullXml);
+									} finally {
+										out.close();
+									}
 								} catch (IOException e) {
 									e.printStackTrace();
 								}								
@@ -4328,11 +4346,14 @@ public class OracleAW11Exporter extends BaseExample11g {
 															.getString("OracleAWExporter.WriteExportedMetadataToFile"));
 
 											FileWriter xmlW = new FileWriter(xmlFile);
-											// The file receives the text from getExportedXML
-											// followed by one newline.
-											xmlW.write(xmlStr);
-											xmlW.write("\n");
-											xmlW.close();
+											try {
+												// The file receives the text from getExportedXML
+												// followed by one newline.
+												xmlW.write(xmlStr);
+												xmlW.write("\n");
+											} finally {
+												xmlW.close();
+											}
 
 											monitor.setProgress(100);
 											JOptionPane
