@@ -44,6 +44,7 @@ public class RSColumns extends RSGeneral {
 				" ?, ?, ?, ?, ?," +
 				" ?, ?, ?, ?," +
 				" ?, ?, ?, ?, ?)");
+		try {
 		for (Iterator dit = design.getRelationalDesigns().iterator(); dit.hasNext();) {
 			RelationalDesign model = (RelationalDesign)dit.next();
 			// A plain map lookup, so the model OVID is null when the map has no entry for it.
@@ -226,8 +227,10 @@ public class RSColumns extends RSGeneral {
 			batchColumns.clear();
 		}
 		
-		stmt.close();
-		stmt = null;
+		} finally {
+			stmt.close();
+			stmt = null;
+		}
 	}
 
 }
