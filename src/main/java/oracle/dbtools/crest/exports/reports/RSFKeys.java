@@ -40,6 +40,7 @@ public class RSFKeys extends RSGeneral {
 		+ "VALUES "
 		+ "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 
+		try {
 		Iterator rds = design.getRelationalDesigns().iterator();
 		while (rds.hasNext()) {
 
@@ -129,7 +130,9 @@ public class RSFKeys extends RSGeneral {
 			}
 			toInsert.clear();
 		}
-		pstmt.close();
+		} finally {
+			pstmt.close();
+		}
 		pstmt = null;
 
 	}
