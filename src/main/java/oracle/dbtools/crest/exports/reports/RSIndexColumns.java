@@ -36,6 +36,7 @@ public class RSIndexColumns extends RSGeneral {
 		+ "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		
 
+		try {
 		// Sequence is 1-based: a two-column index gets 1 and 2.
 		int sequence = 0;
 		for (Iterator it = index.getElementsCollection().iterator(); it.hasNext();){
@@ -75,8 +76,10 @@ public class RSIndexColumns extends RSGeneral {
 			counter = 0;
 			pstmt.executeBatch();
 		}
+		} finally {
 		pstmt.close();
 		pstmt = null;
+		}
 		
 	}
 
