@@ -38,6 +38,7 @@ public class RSIndexes extends RSGeneral {
 		+ "Number_Of_Dimensions, Design_OVID, Schema_OVID, Schema_Name) "
 		+ "VALUES "
 		+ "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		try {
 		
 		Iterator ds = designss.getRelationalDesigns().iterator();
 		while (ds.hasNext()) {
@@ -124,8 +125,10 @@ public class RSIndexes extends RSGeneral {
 			}
 			toInsert.clear();
 		}
-		pstmt.close();
-		pstmt = null;
+		} finally {
+			pstmt.close();
+			pstmt = null;
+		}
 		
 	}
 
