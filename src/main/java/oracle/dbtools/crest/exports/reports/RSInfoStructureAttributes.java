@@ -35,6 +35,7 @@ public class RSInfoStructureAttributes extends RSGeneral {
 			+ "Attribute_ID, Attribute_OVID, Attribute_Name, Entity_ID, Entity_OVID, Entity_Name, "
 			+ "Design_OVID) "
 			+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+			try {
 			
 			// These values are the same for every row, so they are looked up once.
 			String correspondingDesignOVID = (String) mapping.get(design.getObjectID());
@@ -75,8 +76,10 @@ public class RSInfoStructureAttributes extends RSGeneral {
 				counter = 0;
 				pstmt.executeBatch();
 			}
+			} finally {
 			pstmt.close();
 			pstmt = null;
+			}
 		}
 		
 	}
