@@ -31,6 +31,7 @@ public class RSInfoStructures extends RSGeneral {
 		"INSERT INTO DMRS_INFO_STRUCTURES (Info_Structure_ID, Info_Structure_OVID, Info_Structure_Name, "
 		+ "Model_ID, Model_OVID, Model_Name, Growth_Rate_Unit, Growth_Rate_Percent, Volume, Design_OVID) "
 		+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+		try {
 		
 		List toInsert = new ArrayList(1000);
 		int counter = 0;
@@ -90,8 +91,10 @@ public class RSInfoStructures extends RSGeneral {
 			}
 			toInsert.clear();
 		}
+		} finally {
 		pstmt.close();
 		pstmt = null;
+		}
 
 	}
 
