@@ -49,14 +49,17 @@ public class ReportingRepositoryExporter extends RSGeneral {
         String designOvid = getOrCreateOVID(ovidMap, design.getObjectID());
         PreparedStatement st = con.prepareStatement("INSERT INTO DMRS_DESIGNS (Design_ID, Design_OVID, Design_Name, "
                 + "Date_Published, Published_By, Version_Comments) VALUES (?, ?, ?, ?, ?, ?)");
-        st.setString(1, design.getObjectID());
-        st.setString(2, designOvid);
-        st.setString(3, design.getName());
-        st.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
-        st.setString(5, System.getProperty("user.name"));
-        st.setString(6, null);
-        st.executeUpdate();
-        st.close();
+        try {
+            st.setString(1, design.getObjectID());
+            st.setString(2, designOvid);
+            st.setString(3, design.getName());
+            st.setTimestamp(4, new Timestamp(System.currentTimeMillis()));
+            st.setString(5, System.getProperty("user.name"));
+            st.setString(6, null);
+            st.executeUpdate();
+        } finally {
+            st.close();
+        }
 
         if (design.getLogicalDesign() != null) {
             model(design, design.getLogicalDesign(), "Logical", ovidMap, con);
@@ -103,15 +106,18 @@ public class ReportingRepositoryExporter extends RSGeneral {
     private static void model(Design design, DesignPart model, String type, Map ovidMap, Connection con) throws SQLException {
         PreparedStatement st = con.prepareStatement("INSERT INTO DMRS_MODELS (Model_ID, Model_OVID, Model_Name, Model_Type, "
                 + "Design_ID, Design_OVID, Design_Name) VALUES (?, ?, ?, ?, ?, ?, ?)");
-        st.setString(1, model.getObjectID());
-        st.setString(2, getOrCreateOVID(ovidMap, model.getObjectID()));
-        st.setString(3, model.getName());
-        st.setString(4, type);
-        st.setString(5, design.getObjectID());
-        st.setString(6, (String) ovidMap.get(design.getObjectID()));
-        st.setString(7, design.getName());
-        st.executeUpdate();
-        st.close();
+        try {
+            st.setString(1, model.getObjectID());
+            st.setString(2, getOrCreateOVID(ovidMap, model.getObjectID()));
+            st.setString(3, model.getName());
+            st.setString(4, type);
+            st.setString(5, design.getObjectID());
+            st.setString(6, (String) ovidMap.get(design.getObjectID()));
+            st.setString(7, design.getName());
+            st.executeUpdate();
+        } finally {
+            st.close();
+        }
     }
 
     /**
@@ -192,18 +198,21 @@ public class ReportingRepositoryExporter extends RSGeneral {
         }
         PreparedStatement st = con.prepareStatement("INSERT INTO DMRS_DIAGRAMS (Diagram_Name, Object_ID, OVID, Diagram_Type, "
                 + "Is_Display, Visible, Model_ID, Model_OVID, Model_Name, Design_OVID) VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
-        st.setString(1, RSDiagrams.getDiagramName(dpv));
-        st.setString(2, dpv.getDPVId());
-        st.setString(3, getOrCreateOVID(ovidMap, dpv.getDPVId()));
-        st.setString(4, type);
-        st.setString(5, "N");
-        st.setString(6, dpv.isVisible() ? "Y" : "N");
-        st.setString(7, model.getObjectID());
-        st.setString(8, (String) ovidMap.get(model.getObjectID()));
-        st.setString(9, model.getName());
-        st.setString(10, (String) ovidMap.get(design.getObjectID()));
-        st.executeUpdate();
-        st.close();
+        try {
+            st.setString(1, RSDiagrams.getDiagramName(dpv));
+            st.setString(2, dpv.getDPVId());
+            st.setString(3, getOrCreateOVID(ovidMap, dpv.getDPVId()));
+            st.setString(4, type);
+            st.setString(5, "N");
+            st.setString(6, dpv.isVisible() ? "Y" : "N");
+            st.setString(7, model.getObjectID());
+            st.setString(8, (String) ovidMap.get(model.getObjectID()));
+            st.setString(9, model.getName());
+            st.setString(10, (String) ovidMap.get(design.getObjectID()));
+            st.executeUpdate();
+        } finally {
+            st.close();
+        }
         RSDiagramElements.export(ovidMap, con, dpv);
     }
 }
