@@ -852,7 +852,10 @@ class MenuActions {
                 ans.apply((Table) it.next());
             }
             // The diagram shows the new names, as the table dialog's OK repaints it.
-            appView.getCurrentDPV().getWorkSpace().repaint();
+            DesignPartView dpv = appView.getCurrentDPV();
+            if (dpv != null) {
+                dpv.getWorkSpace().repaint();
+            }
         }
     }
 
