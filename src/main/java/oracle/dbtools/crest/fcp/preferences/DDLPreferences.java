@@ -473,7 +473,7 @@ public class DDLPreferences extends HashStructureAdapter  {
         setNotNullShortForm(p.notNullShortFormGeneration());
         setUseQuotedIdentifiers(p.isUseQuotedIdentifiers());
         setCreateDomainsDuringImport(p.isCreateDomainsDuringImport());
-        setAutomaticPKGeneration(p.isAutomaticFKGeneration());
+        setAutomaticPKGeneration(p.isAutomaticPKGeneration());
         setAutomaticUKGeneration(p.isAutomaticUKGeneration());
         setPreserveDDLGenerationOptions(p.isPreserveDDLGenerationOptions());
         setAutomaticFKGeneration(p.isAutomaticFKGeneration());
