@@ -442,8 +442,8 @@ final class NamingStandardTemplatesPP extends AbstractPP {
           replacedString = replacedString.replaceAll("\\{ref attribute pref abbr\\}", replaceElement);
           exampleTextField.setText(replacedString);  
         }
-        // These three branches compare against fixed English text rather than a message lookup.
-        if( selectedItem.equalsIgnoreCase("Surrogate Key") ) {
+        // These three branches compare against the same message lookups as the combo entries.
+        if( selectedItem.equalsIgnoreCase(Messages.getString("NamingStandardTemplatesPP.SurrogateKey")) ) {
           String replacedString = tfSurrogateKey.getText();           
           String replaceElement = "myTable";
           replacedString = replacedString.replaceAll("\\{table\\}", replaceElement);
@@ -451,7 +451,7 @@ final class NamingStandardTemplatesPP extends AbstractPP {
           replacedString = replacedString.replaceAll("\\{table abbr\\}", replaceElement);
           exampleTextField.setText(replacedString);  
         }
-        if( selectedItem.equalsIgnoreCase("Surrogate Key Column") ) {
+        if( selectedItem.equalsIgnoreCase(Messages.getString("NamingStandardTemplatesPP.SurrogateKeyColumn")) ) {
           String replacedString = tfSurrogateKeyColumn.getText();           
           String replaceElement = "myTable";
           replacedString = replacedString.replaceAll("\\{table\\}", replaceElement);
@@ -459,7 +459,7 @@ final class NamingStandardTemplatesPP extends AbstractPP {
           replacedString = replacedString.replaceAll("\\{table abbr\\}", replaceElement);
           exampleTextField.setText(replacedString);  
         }
-        if( selectedItem.equalsIgnoreCase("Discriminator Column") ) {
+        if( selectedItem.equalsIgnoreCase(Messages.getString("NamingStandardTemplatesPP.DiscriminatorColumn")) ) {
           String replacedString = tfDiscriminatorColumn.getText();        
           String replaceElement = "myTable";
           replacedString = replacedString.replaceAll("\\{table\\}", replaceElement);
