@@ -6,6 +6,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.JPanel;
 
@@ -44,8 +45,8 @@ public class TextCompareEditor extends BaseCompareEditor {
     private XMLContributor rightContributor;
 
     public TextCompareEditor(InputStream left, InputStream right, String leftName, String rightName, boolean isLeftReadOnly, boolean isRightReadOnly) {
-        // The readers use the platform default charset.
-        this((new InputStreamReader(left)), (new InputStreamReader(right)), leftName, rightName, isLeftReadOnly, isRightReadOnly);
+        // The readers decode the streams as UTF-8.
+        this((new InputStreamReader(left, StandardCharsets.UTF_8)), (new InputStreamReader(right, StandardCharsets.UTF_8)), leftName, rightName, isLeftReadOnly, isRightReadOnly);
     }
 
     public TextCompareEditor(Reader left, Reader right, String leftName, String rightName, boolean isLeftReadOnly, boolean isRightReadOnly) {
