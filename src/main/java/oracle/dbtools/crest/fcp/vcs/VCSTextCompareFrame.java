@@ -16,6 +16,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
@@ -51,7 +52,6 @@ public class VCSTextCompareFrame extends JDialog {
             public void actionPerformed(ActionEvent e) {
                 beforeSave();
                 save();
-                dispose();
             }
         });
         JButton close = new JButton(Messages.getString("VCSTextCompareFrame.Close")); //$NON-NLS-1$
@@ -79,8 +79,10 @@ public class VCSTextCompareFrame extends JDialog {
             } finally {
                 w.close();
             }
+            dispose();
         } catch (IOException e) {
             LOGGER.error("Cannot save " + localFile + " of " + status.getStorableObjectID(), e); //$NON-NLS-1$ //$NON-NLS-2$
+            JOptionPane.showMessageDialog(this, String.valueOf(e.getMessage()), localFile.getName(), JOptionPane.ERROR_MESSAGE);
         }
     }
 
