@@ -131,7 +131,7 @@ public class SVNClientHelper extends VCSClientHelper {
     private static Design designOf(File file) {
         for (java.util.Iterator it = ApplicationView.getInstance().getDesigns().iterator(); it.hasNext();) {
             Design d = (Design) it.next();
-            if (d.getDesignPath() != null && file.getAbsolutePath().startsWith(new File(d.getDesignPath()).getAbsolutePath())) {
+            if (d.getDesignPath() != null && (file.getAbsolutePath() + File.separator).startsWith(new File(d.getDesignPath()).getAbsolutePath() + File.separator)) {
                 return d;
             }
         }
@@ -139,23 +139,23 @@ public class SVNClientHelper extends VCSClientHelper {
     }
 
     public void doUpdate(File[] files, boolean recursive) {
-        try {
-            // One file at a time: the command-line client passes a list of files wrongly.
-            for (File f : files) {
+        // One file at a time: the command-line client passes a list of files wrongly.
+        for (File f : files) {
+            try {
                 getClient().update(f, SVNRevision.HEAD, recursive);
+            } catch (SVNClientException e) {
+                LOGGER.error("svn update " + f, e); //$NON-NLS-1$
             }
-        } catch (SVNClientException e) {
-            LOGGER.error("svn update", e); //$NON-NLS-1$
         }
     }
 
     public void doRevert(File[] files, boolean recursive) {
-        try {
-            for (File f : files) {
+        for (File f : files) {
+            try {
                 getClient().revert(f, recursive);
+            } catch (SVNClientException e) {
+                LOGGER.error("svn revert " + f, e); //$NON-NLS-1$
             }
-        } catch (SVNClientException e) {
-            LOGGER.error("svn revert", e); //$NON-NLS-1$
         }
     }
 
