@@ -62,6 +62,9 @@ public class SVNVersionTreeCommand extends VersionTreeCommand {
 	@Override
 	public int doitImpl() throws Exception {
 		DisplayableLocatableNode[] nodes = VCSClientHelper.getSelection(getContext().getView());
+		if (null == nodes || nodes.length == 0) {
+			return 0;
+		}
 		// Only the first selected node is checked and shown; the versioned test uses the file part
 		// of its URL.
 		if (SVNClientHelper.getInstance().isVersioned(((Locatable) nodes[0]).getURL().getFile())) {
