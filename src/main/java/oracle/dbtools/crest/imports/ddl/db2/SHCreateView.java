@@ -1,6 +1,8 @@
 package oracle.dbtools.crest.imports.ddl.db2;
 
 import java.util.StringTokenizer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
@@ -28,6 +30,11 @@ public class SHCreateView extends DDLStatementHandler
 	private String userDefined;
 	
     private static final Logger LOGGER = new Logger(SHCreateView.class);
+    
+    private static final Pattern FROM_KEYWORD = Pattern.compile("\\bFROM\\b", Pattern.CASE_INSENSITIVE);
+    
+    private static final Pattern CHECK_OPTION = Pattern.compile(
+            "\\bWITH\\s+(?:(LOCAL|CASCADED)\\s+)?CHECK\\s+OPTION\\b", Pattern.CASE_INSENSITIVE);
     
     public SHCreateView(Design d)
     {
@@ -96,7 +103,7 @@ public class SHCreateView extends DDLStatementHandler
 	            
 	            initUserDefinedSql();
 			}
-            if (db2 != null)
+            if (db2 != null && view != null)
             {
             	// The proxy is found by the view's object ID; definition, check option and owner
             	// are set only when such a proxy exists.
@@ -146,17 +153,16 @@ public class SHCreateView extends DDLStatementHandler
 	
 	private void initCheckOption(TableViewProxyDB2 proxy)
 	{
-		// Only the token after the first WITH is read: LOCAL gives LOCAL scope, any other value
-		// gives CASCADED, and no WITH at all turns the check option off.
-		String item = Token.getTokenAfter(statement, "WITH");
+		// Only a WITH ... CHECK OPTION clause is read: LOCAL gives LOCAL scope, any other value
+		// gives CASCADED, and no such clause turns the check option off.
+		Matcher m = CHECK_OPTION.matcher(statement);
+		boolean checked = m.find();
+		String item = checked && m.group(1) != null ? m.group(1) : "";
 		if (item.equalsIgnoreCase("LOCAL"))
 			proxy.setCheckOptionScope("LOCAL");
 		else
 			proxy.setCheckOptionScope("CASCADED");
-		if (!item.equalsIgnoreCase(""))
-			proxy.setCheckOption(true);
-		else
-			proxy.setCheckOption(false);
+		proxy.setCheckOption(checked);
 	}
 	
 	/**
@@ -187,14 +193,14 @@ public class SHCreateView extends DDLStatementHandler
 				// one closed bracket before it, so the search moves on to the second. If no later
 				// FROM is found, the substring call throws and handle records the statement as
 				// failed.
-				int index = columnList.toUpperCase().indexOf("FROM");
+				int index = indexOfFrom(columnList, 0);
 				nestedTest = columnList.substring(0,index);
 				// this can also be written as a do-while loop
 				while (Token.tokenNumber(nestedTest, "(") > Token.tokenNumber(nestedTest, ")"))
 				{
 					// if too many open brackets are found, search for the next occurrence
 					// of the 'FROM' keyword starting at index +1 this point
-					index = columnList.toUpperCase().indexOf("FROM", index+1);
+					index = indexOfFrom(columnList, index+1);
 					nestedTest = columnList.substring(0,index);
 				}
 				columnList = columnList.substring(0,index);
@@ -224,10 +230,11 @@ public class SHCreateView extends DDLStatementHandler
 				}
 				
 				// search for an 'AS' in the column name, this indicated an alias
-				if (Token.hasToken(columnName, "AS"))
+				int asIndex = indexOfTopLevelAs(columnName);
+				if (asIndex > -1)
 				{
-					alias = Token.getNameAfterToken(columnName, "AS", '"', '"');
-					columnName = Token.getStringBeforeToken(columnName,"AS");
+					alias = Token.getFirstName(columnName.substring(asIndex + 2), '"', '"');
+					columnName = columnName.substring(0, asIndex).trim();
 				}
 				// The space and dot tests below run on the encoded form, which is decoded again
 				// before the name is stored.
@@ -299,6 +306,32 @@ public class SHCreateView extends DDLStatementHandler
 					viewElement.setAlias(viewElement.getName());
 			}
 		}
+	}
+	
+	private static int indexOfFrom(String text, int start)
+	{
+		Matcher m = FROM_KEYWORD.matcher(text);
+		return m.find(start) ? m.start() : -1;
+	}
+	
+	private static int indexOfTopLevelAs(String text)
+	{
+		String upper = text.toUpperCase();
+		int depth = 0;
+		for (int i = 0; i < upper.length(); i++)
+		{
+			char c = upper.charAt(i);
+			if (c == '(')
+				depth++;
+			else if (c == ')')
+				depth--;
+			else if (depth == 0 && i > 0 && upper.startsWith("AS", i)
+					&& (Character.isWhitespace(upper.charAt(i - 1)) || upper.charAt(i - 1) == ')')
+					&& (i + 2 == upper.length() || Character.isWhitespace(upper.charAt(i + 2))
+							|| upper.charAt(i + 2) == '"'))
+				return i;
+		}
+		return -1;
 	}
 	
 	private void initUserDefinedSql()
