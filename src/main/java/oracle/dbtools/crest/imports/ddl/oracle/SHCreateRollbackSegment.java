@@ -73,20 +73,20 @@ public class SHCreateRollbackSegment extends DDLStatementHandler
 
     private void initTablespaces(RollbackSegmentOracle segment)
     {
-        int index = statement.indexOf("TABLESPACE");
+        int index = indexOfIgnoreCase(statement, "TABLESPACE", 0);
         if (index > -1)
         {
             String restStatement = statement.substring(index);
-            while (restStatement.indexOf("TABLESPACE") > -1)
+            while (indexOfIgnoreCase(restStatement, "TABLESPACE", 0) > -1)
             {
                 String tspName = null;
                 
                 // 10 is the length of "TABLESPACE", so the search skips the keyword the rest
                 // starts with and finds the next clause.
-                if (restStatement.indexOf("TABLESPACE", 10) > -1)
+                if (indexOfIgnoreCase(restStatement, "TABLESPACE", 10) > -1)
                 {
-                    String part = restStatement.substring(0, restStatement.indexOf("TABLESPACE", 10));
-                    restStatement = restStatement.substring(restStatement.indexOf("TABLESPACE", 10));
+                    String part = restStatement.substring(0, indexOfIgnoreCase(restStatement, "TABLESPACE", 10));
+                    restStatement = restStatement.substring(indexOfIgnoreCase(restStatement, "TABLESPACE", 10));
                     tspName = Token.cutFirstToken(part);
                 }
                 else
@@ -99,6 +99,18 @@ public class SHCreateRollbackSegment extends DDLStatementHandler
                 segment.setTablespaces(segment.convertTSNamesToIDs(tspName));
             }
         }
+    }
+
+    private static int indexOfIgnoreCase(String s, String token, int from)
+    {
+        for (int i = Math.max(from, 0); i <= s.length() - token.length(); i++)
+        {
+            if (s.regionMatches(true, i, token, 0, token.length()))
+            {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void initStorage(RollbackSegmentOracle segment)
