@@ -1025,7 +1025,7 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
                             // to the expression, not an alias.
                             if (lastTok.indexOf(')') == -1 && !lastTok.equalsIgnoreCase("END")) {
                                 columnAlias = lastTok;
-                                columnName = columnName.substring(0, columnName.indexOf(lastTok)).trim();
+                                columnName = columnName.substring(0, columnName.lastIndexOf(lastTok)).trim();
                             }
                         }
                     }
