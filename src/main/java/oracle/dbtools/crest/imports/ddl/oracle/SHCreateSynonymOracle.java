@@ -104,6 +104,7 @@ public class SHCreateSynonymOracle extends DDLStatementHandler {
     private void initName(SynonymOracle synonym) {
 
         String synonymName = Token.getNameAfterToken(statement, "SYNONYM", '\"', '\"').trim();
+        userName = null;
         // Only a dot after the first character splits off an owner. For example, "HR.EMP_SYN"
         // gives owner HR and name EMP_SYN.
         if (synonymName.indexOf('.') > 0) {
