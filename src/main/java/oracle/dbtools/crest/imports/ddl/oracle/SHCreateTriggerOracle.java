@@ -313,7 +313,7 @@ public class SHCreateTriggerOracle extends DDLStatementHandler {
      * @param leftToken sql statement
      */
     private String initReferencing(String leftToken) {
-        if (Token.hasToken(leftToken, "REFERENCING")) {
+        if (Token.getFirstToken(leftToken).equalsIgnoreCase("REFERENCING")) {
             leftToken = Token.getStringAfter(leftToken, "REFERENCING");
             // This reads OLD, NEW or PARENT [AS] alias pairs. For example, "OLD AS o NEW AS n FOR
             // EACH ROW" sets o and n, then stops at FOR and returns "FOR EACH ROW". It also stops
