@@ -117,7 +117,7 @@ public class SHCreateViewOracle extends DDLStatementHandler implements Statement
 				}
 				// The check-option, read-only and constraint settings are all read from the text
 				// after WITH.
-				String temp = Token.getStringAfter(this.statement, "WITH");
+				String temp = Token.getStringAfter(statement, "WITH");
 				initCheckOption(tvp, temp);
 				initReadOnly(tvp, temp);
 				initConstraint(tvp, temp);
