@@ -164,7 +164,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 				// FK clauses are not built here. The whole statement is queued, and
 				// processForeignKeys splits it again. The flag keeps a statement with several FK
 				// clauses from being queued twice.
-				statemensList.add(statement);
+				statemensList.add(clearCR(line));
 				fkfound = true;
 			}
 		} else if (isCheck(clause)) {
