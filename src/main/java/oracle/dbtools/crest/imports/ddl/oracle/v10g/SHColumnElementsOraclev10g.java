@@ -1010,9 +1010,10 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
 			mapElementsColumn.put("REFERENCES", ref); //$NON-NLS-1$
 			statement=Token.cutTokenFromFront(statement, ref);
 			// get REFERENCED_COLUMN
-			if(Token.hasString(statement, "(")) { //$NON-NLS-1$
+			if(statement.startsWith("(")) { //$NON-NLS-1$
 				ref=Token.getValBetweenBrackets(statement);
 				mapElementsColumn.put("REFERENCED_COLUMN", ref); //$NON-NLS-1$
+				statement = Token.getValAfterBrackets(statement, 1).trim();
 			}
 			// ON DELETE CASCADE          
 			if(Token.isTokenEqualTo(statement, 1, "ON")) { //$NON-NLS-1$
