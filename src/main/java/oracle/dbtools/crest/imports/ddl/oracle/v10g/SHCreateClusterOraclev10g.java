@@ -98,6 +98,7 @@ public class SHCreateClusterOraclev10g extends DDLStatementHandler {
 
 	private void initName(ClusterOraclev10g newCluster) {
 		String name = Token.getNameAfterToken(statement, "CLUSTER", '"', '"').trim();
+		userName = null;
 		// A dot at index 0 is not treated as a schema separator. For example, "hr.cls_hr_dept"
 		// gives user "hr" and cluster name "cls_hr_dept".
 		if (name.indexOf('.') > 0) {
