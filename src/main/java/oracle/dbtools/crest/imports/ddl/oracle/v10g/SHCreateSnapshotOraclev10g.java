@@ -1088,7 +1088,7 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 						} else {
 							aliasName = Token.getLastToken(tmp);
 							if (aliasName.indexOf(')') == -1 && !aliasName.equalsIgnoreCase("END")) {
-								tmp = tmp.substring(0, tmp.indexOf(aliasName)).trim();
+								tmp = tmp.substring(0, tmp.lastIndexOf(aliasName)).trim();
 							} else {
 								aliasName = null;
 							}
