@@ -104,8 +104,8 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
                 while (iter.hasNext()) {
                     String clause = (String) iter.next();
                     clause = clause.trim();
-                    // The ALTER TABLE head carries no clause.
-                    if (Token.startsWithString(clause, "ALTER TABLE"))
+                    // The ALTER TABLE head carries no clause unless it modifies a constraint.
+                    if (Token.startsWithString(clause, "ALTER TABLE") && !modify(clause))
                         continue;
 
                     int stat_start = 0;
@@ -148,9 +148,9 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
     }
 
     /**
-     * The keyword tests run in this order and the first hit wins. isPK, isUK and isCheck are
-     * substring matches on the upper-cased clause, so the words can match anywhere in the clause
-     * text. Everything unmatched is read as a column definition.
+     * The keyword tests run in this order and the first hit wins. isPK is a substring match on
+     * the upper-cased clause, while isUK and isCheck need UNIQUE or CHECK as a whole token.
+     * Everything unmatched is read as a column definition.
      */
     private void processClause(String statement) {
         if (isPK(statement))
@@ -769,7 +769,8 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
                 if (pkIndexProxy != null) {
 
                     if (Token.hasToken(statement, "DEFERRABLE")) {
-                        pkIndexProxy.setDeferrable("YES");
+                        String prevToken = Token.getTokenBefore(statement, "DEFERRABLE");
+                        pkIndexProxy.setDeferrable(prevToken.equalsIgnoreCase("NOT") ? "NO" : "YES");
                     }
 
                     if (Token.hasToken(statement, "INITIALLY")) {
@@ -987,8 +988,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
     }
 
     private boolean isUK(String statement) {
-        int pos = statement.toUpperCase().indexOf("UNIQUE");
-        return pos > -1;
+        return Token.hasToken(statement, "UNIQUE");
     }
 
     /**
@@ -1042,7 +1042,8 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
             if (ukIndexProxy != null) {
 
                 if (Token.hasToken(statement, "DEFERRABLE")) {
-                    ukIndexProxy.setDeferrable("YES");
+                    String prevToken = Token.getTokenBefore(statement, "DEFERRABLE");
+                    ukIndexProxy.setDeferrable(prevToken.equalsIgnoreCase("NOT") ? "NO" : "YES");
                 }
 
                 if (Token.hasToken(statement, "INITIALLY")) {
@@ -1236,8 +1237,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
     }
 
     private boolean isCheck(String statement) {
-        int pos = statement.toUpperCase().indexOf("CHECK");
-        return pos > -1;
+        return Token.hasToken(statement, "CHECK");
     }
 
     /**
