@@ -669,6 +669,7 @@ public class SHColumnElementsOraclev9i implements StatementsConstants  {
 			String strSTORAGE_GROUPS;
 			String strSTORAGE_BUFFER_POOL;
 	
+			String strLogging = statement;
 			if (Token.hasToken(statement, "STORAGE")){
 				statement =	Token.getStringAfter(statement, "STORAGE");
 				strStorage = Token.getValBetweenBrackets(statement, 1).trim();
@@ -729,9 +730,9 @@ public class SHColumnElementsOraclev9i implements StatementsConstants  {
 	
 			// NOLOGGING is checked first so it wins over LOGGING. With neither present, no LOGGING
 			// key is set.
-			if (Token.hasToken(statement, "NOLOGGING")){
+			if (Token.hasToken(strLogging, "NOLOGGING")){
 				mapElementsColumn.put("LOGGING", "NO");
-			}else if (Token.hasToken(statement, "LOGGING")){
+			}else if (Token.hasToken(strLogging, "LOGGING")){
 				mapElementsColumn.put("LOGGING", "YES");
 			}
 				
@@ -766,7 +767,7 @@ public class SHColumnElementsOraclev9i implements StatementsConstants  {
 			mapElementsColumn.put("REFERENCES", foriengCol);
 			statement = Token.cutTokenFromFront(statement, foriengCol);
 
-			if(Token.hasString(statement, "(")){
+			if(statement.startsWith("(")){
 				foriengCol = Token.getValBetweenBrackets(statement);
 				mapElementsColumn.put("REFERENCED_COLUMN", foriengCol);
 			}
