@@ -96,6 +96,7 @@ public class SHCreateClusterOraclev9i
     // Splits an optional schema prefix, e.g. HR.EMP_CL gives userName HR and cluster name EMP_CL.
     // A dot at index 0 is not treated as a separator, so the whole string stays the name.
     String str = Token.getNameAfterToken(this.statement, "CLUSTER", '"', '"').trim();
+    this.userName = null;
     if (str.indexOf('.') > 0) {
       this.userName = Token.getValBeforeCharacter(str, '.');
       str = Token.getValAfterCharacter(str, '.');
