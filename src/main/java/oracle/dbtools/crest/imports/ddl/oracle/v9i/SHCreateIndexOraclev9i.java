@@ -742,14 +742,14 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 if (column == null) {
                     // expression based
                     for (Iterator i =
-                        index.getElementsCollection().iterator();
+                        new ArrayList(index.getElementsCollection()).iterator();
                         i.hasNext();
                         ) {
                         ContainedObject element = (ContainedObject) i.next();
                         index.remove(element);
                     }
                     index.setIndexExpression(columns);
-                    continue;
+                    break;
                 }
 
                 index.add(column);
@@ -1561,6 +1561,10 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
         SegmentOracle segment = null;
         // Segment
         if (Token.hasToken(values, "PCTFREE")
+            || Token.hasToken(values, "PCTUSED")
+            || Token.hasToken(values, "INITRANS")
+            || Token.hasToken(values, "MAXTRANS")
+            || Token.hasToken(values, "STORAGE")
             ) {
             // create a new segment
             segment = stoDesign.getSegmentSet().createSegment();
