@@ -211,8 +211,8 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 
 		boolean hasAddLogFile = statement.toLowerCase().indexOf("add log file ")>-1;
 		if(hasAddLogFile){
-			// The remainder is taken from the lowercased statement.
-			String strAfterADD_FILE = Token.getStringAfter(statement.toLowerCase(), "add log file");
+			// The remainder is taken from the statement as written.
+			String strAfterADD_FILE = Token.getStringAfter(statement, "add log file");
 
 			DataFileSqlServerv2k5 datafile=null;
 			String fileStr="";
@@ -466,7 +466,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 	private String initLogFileName(DataFileSqlServerv2k5 file, StringTokenizer st, String tk) {
 		String tk2;
 		if(tk.trim().toUpperCase().startsWith("FILENAME")){
-			tk2 = Token.getStringAfter(tk.toUpperCase(), "FILENAME").trim();
+			tk2 = Token.getStringAfter(tk, "FILENAME").trim();
 			tk2 = Token.getStringAfter(tk2, "=").trim();
 			if(tk2.startsWith("N'")){
 				tk2 = tk2.substring(1);
@@ -780,7 +780,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 
 		boolean hasAutoCleanup = Token.hasToken(statement, "AUTO_CLEANUP");
 		if(hasAutoCleanup){
-			String flag = Token.getTokenAfter(statement, "=");
+			String flag = Token.getTokenAfter(Token.getStringAfter(statement, "AUTO_CLEANUP"), "=");
 			db.setAutoCleanup(flag);
 		}
 	}
