@@ -142,9 +142,14 @@ public class SHCreateDatabaseSqlServerv2k5 extends SHCreateDatabaseSqlServer{
             
             // is empty means we found the PRIMARY filegroup
             if ("".equalsIgnoreCase(fileGroupName)){
-                // When the ON list begins directly with FILEGROUP, the loop starts from the whole
-                // remainder. The keyword is stripped below.
-                fileGroupName = fileGroup_Value;
+                // When the ON list begins directly with FILEGROUP, the loop starts from the first
+                // FILEGROUP clause only. The keyword is stripped below.
+                String firstClause = fileGroup_Value.trim().substring(10);
+                if (Token.hasToken(firstClause, "FILEGROUP")){
+                    firstClause = Token.getStringBefore(firstClause, "FILEGROUP");
+                }
+                fileGroupName = "FILEGROUP " + firstClause;
+                fileGroup_Value = fileGroup_Value.trim().substring(fileGroupName.length()).trim();
             }
             
             otherValue = "";
@@ -482,9 +487,12 @@ public class SHCreateDatabaseSqlServerv2k5 extends SHCreateDatabaseSqlServer{
      */
     private void initCollate(){
         if (Token.hasToken(this.statement, "COLLATE")){
-            String collation = Token.getStringAfter(this.statement,"COLLATE");
-            // The collation is everything after COLLATE, including any text that follows it in the
-            // statement.
+            String collation = Token.getStringAfter(this.statement,"COLLATE").trim();
+            // The collation is the first word after COLLATE.
+            StringTokenizer collationTokens = new StringTokenizer(collation, " \t;");
+            if (collationTokens.hasMoreTokens()){
+                collation = collationTokens.nextToken();
+            }
             this.db.setCollationName(collation);
         }
     }
