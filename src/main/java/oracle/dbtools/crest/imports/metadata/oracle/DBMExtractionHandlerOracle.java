@@ -80,26 +80,33 @@ public class DBMExtractionHandlerOracle extends AbstractDBMExtractionHandler
 			try { // it is user or role dba exists?
 				// SELECT count(*) FROM dba_users;
 				// if exception occurred (user dba does not exists)
+				PreparedStatement statement = null;
 				try {
 					StringBuffer buffer = new StringBuffer();
 					buffer.append("SELECT").append(' ').append("COUNT").append(
 							'(').append('*').append(')');
 					buffer.append(' ').append("FROM").append(' ').append(
 							"dba_users");
-					PreparedStatement statement = connection
+					statement = connection
 							.prepareStatement(buffer.toString());
 					ResultSet rs = statement.executeQuery();
 					// Reaching this line means the dictionary view is readable, so DBA views can
 					// be queried.
 					dbaUser = true;
 					rs.close();
-					statement.close();
 				} catch (SQLException e) // this means, user does not have dba
 											// role
 				{
 					// Any SQL failure, such as a missing privilege, is treated as a non-DBA
 					// connection.
 					dbaUser = false;
+				} finally {
+					if (statement != null) {
+						try {
+							statement.close();
+						} catch (SQLException e) {
+						}
+					}
 				}
 			} catch (Exception e) {
 				dbaUser = false;
