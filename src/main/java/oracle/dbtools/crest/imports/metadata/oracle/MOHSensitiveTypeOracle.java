@@ -49,6 +49,8 @@ public class MOHSensitiveTypeOracle extends AbstractMOHandler
     if (!dbaUser)
       return;
 
+    Statement statement = null;
+    PreparedStatement preparedStatement = null;
     try
     {
       StorageDesign storageDesign = getStorageDesign();
@@ -60,8 +62,7 @@ public class MOHSensitiveTypeOracle extends AbstractMOHandler
 
       boolean addedSensitiveTypes = false;
 
-      Statement statement = connection.createStatement();
-      PreparedStatement preparedStatement = null;
+      statement = connection.createStatement();
 
       StringBuffer sqlRequestBuffer = new StringBuffer();
       sqlRequestBuffer.append("SELECT").append(' ')
@@ -188,6 +189,27 @@ public class MOHSensitiveTypeOracle extends AbstractMOHandler
     catch (Exception e)
     {
       LOGGER.error("MOHSensitiveTypeOracle.generate():", e);
+    }
+    finally
+    {
+      try
+      {
+        if (preparedStatement != null)
+          preparedStatement.close();
+      }
+      catch (Exception e)
+      {
+        LOGGER.error("MOHSensitiveTypeOracle.generate():", e);
+      }
+      try
+      {
+        if (statement != null)
+          statement.close();
+      }
+      catch (Exception e)
+      {
+        LOGGER.error("MOHSensitiveTypeOracle.generate():", e);
+      }
     }
   }
 }
