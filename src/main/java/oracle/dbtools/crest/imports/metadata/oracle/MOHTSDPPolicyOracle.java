@@ -59,6 +59,10 @@ public class MOHTSDPPolicyOracle extends AbstractMOHandler {
     public void generate(Connection con, List importObjects, ImportLogger logger) throws Exception {
         // The DBA_TSDP_* views need DBA access, so non-DBA users import nothing here.
         if (dbaUser) {
+            Statement statement = null;
+            PreparedStatement psConditions = null;
+            PreparedStatement psParameters = null;
+            PreparedStatement psTypes = null;
             try {
                 StorageDesign storage = getStorageDesign();
                 // Only Oracle 12c storage designs receive TSDP policies; for any other design no
@@ -66,10 +70,7 @@ public class MOHTSDPPolicyOracle extends AbstractMOHandler {
                 if ((storage != null) && (storage instanceof StorageDesignOraclev12c)) {
                     boolean changed = false;
                     //get all policy names from dba_tsdp_policy_feature where security_feature='REDACTION'
-                    Statement statement = con.createStatement();
-                    PreparedStatement psConditions = null;
-                    PreparedStatement psParameters = null;
-                    PreparedStatement psTypes = null;
+                    statement = con.createStatement();
                     StringBuffer sql = new StringBuffer();
                     sql.append("SELECT").append(' ').append("POLICY_NAME").append(' ');
                     sql.append("FROM").append(' ').append("DBA_TSDP_POLICY_FEATURE").append(' ');
@@ -205,6 +206,22 @@ public class MOHTSDPPolicyOracle extends AbstractMOHandler {
             } catch (Exception e) {
                 // Failures are logged and not rethrown, so the rest of the import goes on without
                 // these policies.
+                LOGGER.error("MOHTSDPPolicyOracle.generate():", e);
+            } finally {
+                // Closing a statement also closes any result set it still has open.
+                closeQuietly(psParameters);
+                closeQuietly(psConditions);
+                closeQuietly(psTypes);
+                closeQuietly(statement);
+            }
+        }
+    }
+
+    private static void closeQuietly(Statement stmt) {
+        if (stmt != null) {
+            try {
+                stmt.close();
+            } catch (SQLException e) {
                 LOGGER.error("MOHTSDPPolicyOracle.generate():", e);
             }
         }
