@@ -536,7 +536,7 @@ public abstract class MOHTableOracle extends MOHTable {
                             if (mrbs == null) {
                                 mrbs = storageDesign.getRollbackSegmentSet().createRollbackSegment();
                                 mrbs.setName(masterRollbackSeg);
-                                stampModelObject(snapshot, dbObject.getSchema(), masterRollbackSeg);
+                                stampModelObject(mrbs, dbObject.getSchema(), masterRollbackSeg);
                             }
                             if (mrbs != null) {
                                 snapshot.setRollbackSegment(mrbs);
@@ -1540,7 +1540,7 @@ public abstract class MOHTableOracle extends MOHTable {
                         CheckConstraint check = new CheckConstraint();
                         check.setDesign(table.getDesign());
                         check.setName(constraint_Name);
-                        stampModelObject(check, table.getName(),constraint_Name);
+                        stampModelObject(check, table.getSchema(),constraint_Name);
                         // When there is no storage design, the check text is registered under the
                         // 11g RDBMS type.
                         RDBMSType rdbmsType =  StorageDesignOraclev11g.RDBMS_TYPE;
@@ -2812,8 +2812,8 @@ public abstract class MOHTableOracle extends MOHTable {
 								// its DDL setting is on; a parse failure is logged and the loop
 								// goes on with the next token.
 								try {
-									if (key.equalsIgnoreCase("initial") && segment.getAppView().getSettings().isIncludeInitransInDDL()) {
-										segment.setInitrans(Integer.parseInt(val));	
+									if (key.equalsIgnoreCase("initial") && segment.getAppView().getSettings().isIncludeInitialExtentInDDL()) {
+										segment.setSCInitialExtent(Long.parseLong(val));	
 									}
 									else if (key.equalsIgnoreCase("next") && segment.getAppView().getSettings().isIncludeNextExtentInDDL()) {
 										segment.setSCNextExtent(Long.parseLong(val));
@@ -3180,8 +3180,8 @@ public abstract class MOHTableOracle extends MOHTable {
                                             try {
                                                 if ((name.equalsIgnoreCase("initial"))
                                                         && (segOracle.getAppView().getSettings()
-                                                        .isIncludeInitransInDDL())) {
-                                                    segOracle.setInitrans((Integer.parseInt(value)));
+                                                        .isIncludeInitialExtentInDDL())) {
+                                                    segOracle.setSCInitialExtent(Long.parseLong(value));
                                                 } else if ((name.equalsIgnoreCase("next"))
                                                         && (segOracle.getAppView().getSettings()
                                                         .isIncludeNextExtentInDDL())) {
