@@ -314,14 +314,20 @@ public class DBMExtractionHandlerUDB extends AbstractDBMExtractionHandler {
 			LOGGER.error("DBMExtractionHandlerUDB.getSchemas(): ", e);
 		}
 
-		if (resultSet != null) {
-			while (resultSet.next()) {
-				// Names are trimmed of surrounding whitespace before use.
-				String name = resultSet.getString(1).trim();
-				DBObject newSchema = new DBObject(false, name);
-				schemaList.add(newSchema);
+		try {
+			if (resultSet != null) {
+				while (resultSet.next()) {
+					// Names are trimmed of surrounding whitespace before use.
+					String name = resultSet.getString(1).trim();
+					DBObject newSchema = new DBObject(false, name);
+					schemaList.add(newSchema);
+				}
 			}
-			resultSet.close();
+		} finally {
+			if (resultSet != null) {
+				resultSet.close();
+			}
+			st.close();
 		}
 		return schemaList;
 	}
