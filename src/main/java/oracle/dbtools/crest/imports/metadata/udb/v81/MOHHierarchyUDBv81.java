@@ -32,15 +32,21 @@ public class MOHHierarchyUDBv81 extends AbstractMOHandler {
         StructuredTypeSet types = getDesign().getDataTypesDesign().getStructuredTypeSet();
         PreparedStatement ps = connection.prepareStatement(
                 "SELECT sub_schema, sub_name, super_schema, super_name FROM SYSCAT.HIERARCHIES WHERE metatype = 'R'");
-        ResultSet rs = ps.executeQuery();
-        while (rs.next()) {
-            StructuredType sub = (StructuredType) types.getBySchemaAndName(rs.getString(1).trim(), rs.getString(2).trim());
-            StructuredType sup = (StructuredType) types.getBySchemaAndName(rs.getString(3).trim(), rs.getString(4).trim());
-            if (sub != null && sup != null) {
-                sub.setParentType(sup, true);
+        ResultSet rs = null;
+        try {
+            rs = ps.executeQuery();
+            while (rs.next()) {
+                StructuredType sub = (StructuredType) types.getBySchemaAndName(rs.getString(1).trim(), rs.getString(2).trim());
+                StructuredType sup = (StructuredType) types.getBySchemaAndName(rs.getString(3).trim(), rs.getString(4).trim());
+                if (sub != null && sup != null) {
+                    sub.setParentType(sup, true);
+                }
             }
+        } finally {
+            if (rs != null) {
+                rs.close();
+            }
+            ps.close();
         }
-        rs.close();
-        ps.close();
     }
 }
