@@ -33,13 +33,16 @@ public class MOHTypedTableUDBv81 extends MOHTableUDB {
     protected void initProxy(TableProxyUDB proxy, DBObject dbObject, ResultSet row) throws SQLException {
         PreparedStatement ps = row.getStatement().getConnection().prepareStatement(
                 "SELECT root_schema, root_name FROM SYSCAT.HIERARCHIES WHERE metatype = 'U' AND sub_schema = ? AND sub_name = ?");
-        ps.setString(1, dbObject.getSchema());
-        ps.setString(2, dbObject.getName());
-        ResultSet rs = ps.executeQuery();
-        if (rs.next()) {
-            proxy.setHierarchyName(rs.getString(2).trim());
+        try {
+            ps.setString(1, dbObject.getSchema());
+            ps.setString(2, dbObject.getName());
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                proxy.setHierarchyName(rs.getString(2).trim());
+            }
+            rs.close();
+        } finally {
+            ps.close();
         }
-        rs.close();
-        ps.close();
     }
 }
