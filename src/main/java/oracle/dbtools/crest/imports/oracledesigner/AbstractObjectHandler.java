@@ -148,16 +148,19 @@ public abstract class AbstractObjectHandler {
             PreparedStatement ps = conn.prepareStatement(
                     "SELECT s.name, s.scope FROM ci_database_synonyms s, i$sdd_object_versions v "
                     + "WHERE v.ivid = ? AND s.database_object_reference = v.irid ORDER BY s.name");
-            ps.setString(1, ivid);
-            ResultSet rs = ps.executeQuery();
-            while (rs.next()) {
-                SynonymOracle synonym = sd.getSynonymSet().createSynonym();
-                synonym.setName(rs.getString(1));
-                synonym.setObject(objectName);
-                synonym.setPublic("PUBLIC".equalsIgnoreCase(rs.getString(2)) ? "YES" : "NO");
+            try {
+                ps.setString(1, ivid);
+                ResultSet rs = ps.executeQuery();
+                while (rs.next()) {
+                    SynonymOracle synonym = sd.getSynonymSet().createSynonym();
+                    synonym.setName(rs.getString(1));
+                    synonym.setObject(objectName);
+                    synonym.setPublic("PUBLIC".equalsIgnoreCase(rs.getString(2)) ? "YES" : "NO");
+                }
+                rs.close();
+            } finally {
+                ps.close();
             }
-            rs.close();
-            ps.close();
         } catch (SQLException e) {
             LOGGER.error("AbstractObjectHandler.createDBSynonyms(): " + e.getMessage());
         }
