@@ -47,6 +47,7 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 		PreparedStatement st_libraryroot = null;
 		// Cleared so that this run prepares it on the given connection.
 		st_statement = null;
+		try {
 		List apps = getExtractionHandler().getSelectedAppSystems();
 		for (Iterator iterator = apps.iterator(); iterator.hasNext();) {
 			ODObject application = (ODObject) iterator.next();
@@ -141,6 +142,7 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 				resultSet.close();
 			}
 		}
+		} finally {
 		if (st_librarymembers != null) {
 			st_librarymembers.close();
 		}
@@ -151,6 +153,7 @@ public class ODDataTypeDiagram extends AbstractObjectHandler {
 
 		if (st_statement != null) {
 			st_statement.close();
+		}
 		}
 
 	}
