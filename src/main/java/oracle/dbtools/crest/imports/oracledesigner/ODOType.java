@@ -363,6 +363,7 @@ public class ODOType extends AbstractObjectHandler {
   PreparedStatement m_statement;
   PreparedStatement ma_statement;
   PreparedStatement mb_statement;
+  PreparedStatement mbranch_statement;
 
   /**
    * The order matters. The generate steps read rows into DummyObjects. The create steps register
@@ -377,26 +378,36 @@ public class ODOType extends AbstractObjectHandler {
     m_statement = null;
     ma_statement = null;
     mb_statement = null;
+    mbranch_statement = null;
+    collectionTypes.clear();
+    structuredTypes.clear();
 
-    generateCollectionTypes(con, objects, importLogger);
-    generateStructuredTypes(con, objects, importLogger);
+    try {
+      generateCollectionTypes(con, objects, importLogger);
+      generateStructuredTypes(con, objects, importLogger);
 
-    createCollectionTypes();
-    createStructuredTypes();
+      createCollectionTypes();
+      createStructuredTypes();
 
-    initCollectionTypesProperties(con);
-    initStructuredTypesProperties(con, importLogger);
-    if (attr_statement != null) {
-      attr_statement.close();
+      initCollectionTypesProperties(con);
+      initStructuredTypesProperties(con, importLogger);
     }
-    if (m_statement != null) {
-      m_statement.close();
-    }
-    if (ma_statement != null) {
-      ma_statement.close();
-    }
-    if (mb_statement != null) {
-      mb_statement.close();
+    finally {
+      if (attr_statement != null) {
+        attr_statement.close();
+      }
+      if (m_statement != null) {
+        m_statement.close();
+      }
+      if (ma_statement != null) {
+        ma_statement.close();
+      }
+      if (mb_statement != null) {
+        mb_statement.close();
+      }
+      if (mbranch_statement != null) {
+        mbranch_statement.close();
+      }
     }
   }
 
@@ -687,6 +698,7 @@ public class ODOType extends AbstractObjectHandler {
   private void initStructuredTypeMethods(Connection con, StructuredType structuredType,
                                          String objectID, String ivid, ODExtractionHandler.Branch branch) throws Exception {
     ResultSet rs = null;
+    PreparedStatement methodStatement = null;
     try {
       if (branch == null) {
         if (m_statement == null) {
@@ -694,9 +706,10 @@ public class ODOType extends AbstractObjectHandler {
               "SELECT  m.NAME, m.ID, RETURN_TYPE,m.ivid from CI_MODULE_NETWORKS b, ci_modules m where b.CHILD_MODULE_REFERENCE = m.id and b.parent_ivid = ? ");
         }
         m_statement.setString(1, ivid);
+        methodStatement = m_statement;
       }
       else {
-        if (m_statement == null) {
+        if (mbranch_statement == null) {
           StringBuffer query = new StringBuffer("SELECT  m.NAME, m.ID, RETURN_TYPE,m.ivid from CI_MODULE_NETWORKS b, ci_modules m where b.CHILD_MODULE_REFERENCE = m.id and b.parent_ivid = ? ");
           // restrict to the latest version of the method in the branch
           query.append("  and m.ivid = ");
@@ -716,17 +729,18 @@ public class ODOType extends AbstractObjectHandler {
           query.append("     and wastebasket='N' ");
           query.append("   ) )");
 
-          m_statement = con.prepareStatement(query.toString());
+          mbranch_statement = con.prepareStatement(query.toString());
         }
-        m_statement.setString(1, ivid);
+        mbranch_statement.setString(1, ivid);
         // The branch form has three placeholders: the parent ivid, then the branch id for both the
         // subquery and its max.
-        m_statement.setString(2, branch.getId());
-        m_statement.setString(3, branch.getId());
+        mbranch_statement.setString(2, branch.getId());
+        mbranch_statement.setString(3, branch.getId());
+        methodStatement = mbranch_statement;
       }
       // A failure while binding or executing is logged, and the type is left without methods from
       // this query.
-      rs = m_statement.executeQuery();
+      rs = methodStatement.executeQuery();
     }
     catch (SQLException sqle) {
       LOGGER.error("ODOType.initStructuredTypeMethods():", sqle);
