@@ -54,6 +54,7 @@ public class ODORelation extends AbstractObjectHandler{
         // after the loop.
         id_statement = null;
 	com_statement = null; 
+        try {
         while (iter.hasNext()) {
             ODObject parent = (ODObject)iter.next();
             if ("ENTITY".equalsIgnoreCase(parent.getType())) {
@@ -72,6 +73,7 @@ public class ODORelation extends AbstractObjectHandler{
                     LOGGER.error("ODORelation.generate():", e);
                 }
                 if (set != null) {
+                    try {
                     while (set.next()) {
                         String id1 = set.getString("left_id");
                         String id2 = set.getString("right_id");
@@ -146,17 +148,21 @@ public class ODORelation extends AbstractObjectHandler{
                                     if (aList == null) {
                                         aList = new ArrayList();
                                     }
-                                    aList.add(arcRelation);
+                                    if (!aList.contains(arcRelation))
+                                        aList.add(arcRelation);
                                     arcMap.put(arc_reference,aList);
                                 }
                             }
 
                         }
                     }
-                    set.close();
+                    } finally {
+                        set.close();
+                    }
                 }
             }
         }
+        } finally {
         if (statement != null) {
             statement.close();
         }
@@ -164,6 +170,7 @@ public class ODORelation extends AbstractObjectHandler{
 	    id_statement.close();
 	if (com_statement != null)
             com_statement.close(); 
+        }
         // Order matters. createRelations registers imported relations and sets
         // DummyRelation.relation. createArcs needs those Relation objects, and
         // propagateFKAttributes looks relations up by the IDs registered there.
