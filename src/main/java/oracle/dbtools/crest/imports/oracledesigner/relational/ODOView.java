@@ -104,11 +104,13 @@ public class ODOView extends AbstractObjectHandler {
                             String ivid = rs.getString(3);
                             String objRef = rs.getString(4);
                             String sel = rs.getString(5);
+                            String repositoryDescription = rs.getString(6);
 
                             ODObject object = new ODObject(false, name, OBJECT_TYPE, id);
                             object.ivid = ivid;
                             object.setParentName(odo.getName());
                             object.setParentID(odo.getIrid());
+                            object.setDescription(repositoryDescription);
                             object.objectReference = objRef;
                             if ("Y".equals(sel)) { //$NON-NLS-1$
                                 object.overrideSelectText = true;
@@ -357,14 +359,14 @@ public class ODOView extends AbstractObjectHandler {
                 cView.setContainer(table);
                 if (co != null) {
                     cView.setName(co.getName());
-                    // A referenced object with a domain is treated as a table column; any other
-                    // object is taken as a view element, and its container as an AbstractView.
-                    if (co instanceof ContainedObjectWithDomain) {
+                    // A view element is taken as a column of another view, and its container as
+                    // an AbstractView; any other object is treated as a table column.
+                    if (!(co instanceof AbstractViewElement)) {
                         cView.setReferencedColumn((ContainedObjectWithDomain)co);
                         cView.setDataType(((ContainedObjectWithDomain)co).getDataType().toString());
                         cView.setTable((Table)co.getContainer());
                     } else {
-                        cView.setReferencedColumnView(cView);
+                        cView.setReferencedColumnView((ColumnView)co);
                         cView.setDataType(((AbstractViewElement)co).getDataType().toString());
                         cView.setView((AbstractView)co.getContainer());
                     }
