@@ -991,8 +991,8 @@ public abstract class ModelIDObject extends ModelObject implements PropertyMap,R
 		if (val == null || "".equals(val))
 			return;
 		String[] all = val.split(",");
-		if (all.length == 0) {
-			all = val.split(" ");
+		if (all.length == 1 && val.trim().indexOf(' ') > 0) {
+			all = val.trim().split(" ");
 		}
 		for (int i = 0; i < all.length; i ++) {
 			// IDs that resolve to no object are dropped silently, and tokens are looked up without
