@@ -20,6 +20,13 @@ public abstract class AbstractDataType implements Datatype {
         while (end < s.length() && Character.isDigit(s.charAt(end))) {
             end++;
         }
-        return end == 0 ? 0 : Integer.parseInt(s.substring(0, end));
+        if (end == 0) {
+            return 0;
+        }
+        try {
+            return Integer.parseInt(s.substring(0, end));
+        } catch (NumberFormatException e) {
+            return Integer.MAX_VALUE;
+        }
     }
 }
