@@ -100,7 +100,7 @@ public abstract class AbstractViewElement extends ContainedObjectWithDomain {
      */
     public String getReferencedColumnViewID() {
         ContainedObject columnView = getReferencedColumnView();
-        return columnView == null ? null : columnView.getObjectID();
+        return columnView == null ? referencedColumnViewID : columnView.getObjectID();
     }
 
     /**
