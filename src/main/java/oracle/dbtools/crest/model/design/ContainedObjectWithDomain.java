@@ -543,6 +543,7 @@ public abstract class ContainedObjectWithDomain extends ContainedObject
             if (domainDefault != null &&
                 domainDefault.equals(deflt)) {
                 this.defaultValue = null;
+                return;
             }
         }
         this.defaultValue = deflt;
@@ -816,10 +817,10 @@ public abstract class ContainedObjectWithDomain extends ContainedObject
                 check.getImplementation(getDesignPart().getSelectedRDBMSSite().getType());
 
             if (!checkDef.trim().equalsIgnoreCase("")) {
-                // replaceAll reads columnRef as a regex replacement, so a '$' or '\' in it is
-                // treated specially. Parts are joined with OR. Example for numeric column C: "C >
+                // columnRef is inserted literally, so a '$' or '\' in it is kept as is.
+                // Parts are joined with OR. Example for numeric column C: "C >
                 // 0 OR C BETWEEN 1 AND 5 OR C IN (7, 9)".
-                retVal.append(checkDef.replaceAll("%COLUMN%", columnRef)).
+                retVal.append(checkDef.replace("%COLUMN%", columnRef)).
                        append(' ');
                 first = false;
             }
