@@ -507,12 +507,13 @@ public class Design extends ModelIDObject {
         models.put(source.getObjectID(), getRelationalDesign().getObjectID());
         ProgressDialog progress = new ProgressDialog(getAppView(), "", 0, 100);
         // Off while merging: a copied foreign key takes the columns the merge maps, not new ones.
+        boolean propagate = isPropagatePKChahges();
         setPropagatePKChahges(false);
         try {
             new MergingCWDDesigns().execute(new DesignHandler(source.getDesign(), this, false, false, models),
                                             comparatorsMap, objectsMap, progress);
         } finally {
-            setPropagatePKChahges(true);
+            setPropagatePKChahges(propagate);
             progress.close();
         }
     }
