@@ -241,6 +241,7 @@ public abstract class DesignObject extends ModelIDObject
         // reached; on failure a name variant is tried.
         if (containerSet.changeName(oldnm, newnm, this)) {
             oldName = oldnamestatic; // The old name of this object before changing the name.
+            ObjectChangeEvent.NAME_CHANGED.setAffected(this);
             fireChange(ObjectChangeEvent.NAME_CHANGED);
             return true;
         }
@@ -259,6 +260,7 @@ public abstract class DesignObject extends ModelIDObject
             this.name = newname.substring(newnm.length() - name.length());
             if (containerSet.changeName(oldnm, newname, this)) {
                 oldName = oldnamestatic;
+                ObjectChangeEvent.NAME_CHANGED.setAffected(this);
                 fireChange(ObjectChangeEvent.NAME_CHANGED);
                 return true;
             } else {
