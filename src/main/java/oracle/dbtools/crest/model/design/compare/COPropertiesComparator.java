@@ -62,7 +62,9 @@ public abstract class COPropertiesComparator extends
 				type = col.getDomain().getName();
 			}
 		} else if (use == 1) {
-			type = col.getLogicalDatatype().getName();
+			if (col.getLogicalDatatype() != null) {
+				type = col.getLogicalDatatype().getName();
+			}
 		} else if (use == 2) {
 			if (col.getDistinctType() != null) {
 				type = col.getDistinctType().getName();
