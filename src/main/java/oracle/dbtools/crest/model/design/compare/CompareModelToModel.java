@@ -116,6 +116,17 @@ public class CompareModelToModel {
 			}
 			pairs.add(new Table[] { source, target });
 		}
+		if (selectedIDs != null) {
+			for (Iterator it = sourceDesign.getTableSet().iterator(); it.hasNext();) {
+				Table unselected = (Table) it.next();
+				if (!selectedIDs.containsKey(unselected.getObjectID())) {
+					DesignObject counterpart = match(targets, unselected);
+					if (counterpart != null) {
+						targets.remove(counterpart);
+					}
+				}
+			}
+		}
 		for (int i = 0; i < targets.size(); i++) {
 			pairs.add(new Table[] { null, (Table) targets.get(i) });
 		}
