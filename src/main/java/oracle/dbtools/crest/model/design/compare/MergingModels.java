@@ -176,10 +176,10 @@ public class MergingModels {
 	public static void setColumnScope(Column source, Column target) {
 		DesignObject scope = source.getDesign() != null ? (DesignObject) source.getDesign().getDesignObject(source.getScopeId()) : null;
 		DesignPart part = target.getDesignPart();
-		if (scope == null || part == null) {
+		if (scope == null || !(part instanceof RelationalDesign)) {
 			return;
 		}
-		for (Iterator it = part.getDesign().getRelationalDesign().getTableSet().iterator(); it.hasNext();) {
+		for (Iterator it = ((RelationalDesign) part).getTableSet().iterator(); it.hasNext();) {
 			Table t = (Table) it.next();
 			if (t.getName().equalsIgnoreCase(scope.getName())) {
 				target.setScopeId(t.getObjectID());
