@@ -83,7 +83,7 @@ public class ArcComparator extends PropertiesComparator {
 
     protected boolean hasToBeRename() {
         if (sourceArc == null) {//no left selection
-            return true;
+            return false;
         }
         return super.hasToBeRename();
     }
