@@ -74,7 +74,9 @@ public class EntityViewComparator extends PropertiesComparator
       based_on_structured_type.setExcluded(true);
     }
     else if ((this.source != null) && (this.target != null) && 
-      (this.source.getBasedOnStructuredType() != this.target.getBasedOnStructuredType()))
+      (this.source.getBasedOnStructuredType() == null ? this.target.getBasedOnStructuredType() != null :
+        (this.target.getBasedOnStructuredType() == null ||
+         !this.source.getBasedOnStructuredType().getName().equals(this.target.getBasedOnStructuredType().getName()))))
     {
       based_on_structured_type.setModified(true);
       based_on_structured_type.setSelected(true);
