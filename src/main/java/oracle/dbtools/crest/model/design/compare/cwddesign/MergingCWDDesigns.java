@@ -1469,7 +1469,7 @@ public class MergingCWDDesigns {
 					if (ko != null) {
 				
 						FKIndexAssociation nt = newOwner.addFK(ko);
-						nt.setImportedId(remoteTable.getObjectID());
+						nt.setImportedId(fk.getObjectID());
 						// The name is set after fk.copy, so the source name is what remains.
 						fk.copy(nt);
 						nt.setName(fk.getName());
@@ -2551,7 +2551,7 @@ public class MergingCWDDesigns {
 			DesignObject destObj = (DesignObject)objectsMap.get(srcObjIDStr);
 			// For a foreign key attribute, the target object is looked up in the destination
 			// design by its counterpart's ID.
-			if (srcObj instanceof Attribute && ((Attribute)srcObj).isFKAttribute()){
+			if (destObj != null && srcObj instanceof Attribute && ((Attribute)srcObj).isFKAttribute()){
 				destObj = (DesignObject)DestinationExtMap.getDesign().getDesignObject(destObj.getObjectID());
 			}	
 			if (destObj != null){ 
