@@ -72,6 +72,9 @@ public abstract class AbstractCSSBOracle extends SQLStatementBuilder
 						if (limit == -1)
 						{
 							limit=76;
+							stmt.append("--  ").append(token.substring(0, limit)).append(NEWLINE);
+							token=token.substring(limit);
+							continue;
 						}
 					}
 					
