@@ -49,6 +49,11 @@ public class DDLTableComparator extends PropertiesComparator {
 		// only when a proxy is present; the first constructor never adds it.
 		this.sourceTableProxy = sourceTableProxy;
 		this.targetTableProxy = targetTableProxy;
+		// Must be set before initPropertiesList, which formats column names through storageDesign.
+		Table designTable = sourceTable != null ? sourceTable : targetTable;
+		if (designTable != null) {
+			this.storageDesign = designTable.getDesign().getStorageDesign(designTable.getSelectedRDBMSSite());
+		}
 		initPropertiesList();
 		initPropertiesFilterList();
 	}
