@@ -335,7 +335,7 @@ public abstract class AbstractCSSBOraclev9i extends AbstractCSSBOracle
 			boolean mandatoryExists = false;
 			for (Column nested : (List<Column>) table.getNestedElements())
 			{
-				if (nested.isMandatory()) mandatoryExists = true;  				
+				if (nested.isMandatory() && tableProxy.getColumnProxy(nested.getObjectID()) != null) mandatoryExists = true;  				
 			}
 			if (mandatoryExists)
 			{
@@ -351,12 +351,12 @@ public abstract class AbstractCSSBOraclev9i extends AbstractCSSBOracle
 			}
 			boolean constraintsExists = false;			
 			TableCheckConstraintOracle tableConstraint = null;
-			// Pre-scan: a constraint counts when it is generated in DDL, unnamed (a SYS_ prefix in
-			// any case counts as unnamed) and has a non-empty rule.
+			// Pre-scan: a constraint counts when it is marked to be merged, generated in DDL, unnamed
+			// (a SYS_ prefix in any case counts as unnamed) and has a non-empty rule.
 			for (Iterator iter = tableProxy.getTableCheckConstraints().iterator();iter.hasNext();)
 			{
 				tableConstraint = (TableCheckConstraintOracle)iter.next();
-				if (tableConstraint.getTableConstraint().isGenerateInDDL())
+				if (tableConstraint.getTableConstraint().shouldBeMerge() && tableConstraint.getTableConstraint().isGenerateInDDL())
 	            {
 					String condition = tableConstraint.getTableConstraint().getRule();
 					String constraintName = tableConstraint.getName();
