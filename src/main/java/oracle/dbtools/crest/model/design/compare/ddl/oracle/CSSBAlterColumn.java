@@ -43,9 +43,11 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
     private Column sourceColumn;
     private Table sourceTable;
     /**
-     * Created on first use by an auto-increment column and then reused for every later column.
+     * Created on first use by an auto-increment column and then reused for later columns while
+     * the storage design stays the same.
      */
     private SSBAutoIncrementColumnOracle ssbAutoIncCol = null;
+    private Object ssbAutoIncColDesign = null;
 
     @Override
     protected void doAppend(StringBuffer buffer, Object obj, boolean brackets) {        
@@ -197,7 +199,7 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
                 if (sourceColumn.isMandatory()) { //handles constraint name
                     this.appendNotNullDefinition(tempBuffer, columnProxy, brackets);
                 } else {
-                    appendStringWithSpace(tempBuffer, namePropertyMap.get(PropertiesComparator.MANDATORY));
+                    appendStringWithSpace(tempBuffer, "NULL");
                 }
             } 
             appendStringWithSpace(tempBuffer, ')');
@@ -478,10 +480,11 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
             DDLAdvancedGenerator genTable = (DDLAdvancedGenerator) DDLFileMaker.getddlAdvancedGenenerator();
             try {
                 DDLFileMaker.setddlAdvancedGenenerator((DDLAdvancedGenerator) CDDLFileMaker.getddlAdvancedGenenerator());
-                // The instance keeps the storage design it was built with. Later columns reuse it
-                // even if this.storageDesign has changed since.
-                if (this.ssbAutoIncCol == null) {
+                // The instance keeps the storage design it was built with. It is built again
+                // when this.storageDesign has changed since.
+                if (this.ssbAutoIncCol == null || this.ssbAutoIncColDesign != this.storageDesign) {
                     this.ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
+                    this.ssbAutoIncColDesign = this.storageDesign;
                 }
                 this.ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(buffer, column, brackets);
             } finally {
