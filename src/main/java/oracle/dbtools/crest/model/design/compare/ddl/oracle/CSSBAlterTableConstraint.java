@@ -139,7 +139,7 @@ public class CSSBAlterTableConstraint  extends AbstractCSSBOracle{
                 appendBeforeAlterScript(script,format,tab);
                 appendStringWithSpace(str, "ALTER");
                 appendStringWithSpace(str, "TABLE");
-                appendStringWithSpace(str, storageDesign.getFormatedName(getTableName(selNode)));
+                appendStringWithSpace(str, getTableName(selNode));
                 appendStringWithSpace(str, "ADD");
                 if(!"".equals(name)&&!name.toUpperCase().startsWith("SYS_")){
                     appendStringWithSpace(str, "CONSTRAINT");
