@@ -374,7 +374,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
               (SpatialColumnDefObject)defIter.next();
             if ((spatialColumnDefObject.getSpatialColumn() != null) ||
                 (spatialColumnDefObject.isFunction()))
-              appendRegisterSpatialTable(scriptPart, table, spatialColumnDefObject, formated);
+              appendRegisterSpatialTable(diffScript, table, spatialColumnDefObject, formated);
           }
         }
 
@@ -3584,6 +3584,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
         
         appendNewLine(buffer, pretty, 0);       
         appendLineFinisher(stmt, pretty);
+        appendToBuffer(buffer, stmt, stmt.toString());
     }
     
     private void createExtTable(StringBuffer buffer, String tableName, TableSelection tableSelection, String filename, boolean pretty) {
