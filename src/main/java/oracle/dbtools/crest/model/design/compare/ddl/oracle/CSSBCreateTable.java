@@ -225,7 +225,8 @@ public class CSSBCreateTable extends AbstractCSSBOraclev9i {
 					CDDLFileMaker.incrementCreateTable();
 					appendAfterCreateScript(buffer, beautify, table);
 				}
-				appendTableLevelCheckConstraints(buffer, tableProxy, beautify);
+				if (tableProxy != null)
+					appendTableLevelCheckConstraints(buffer, tableProxy, beautify);
 				// COMMENT ON statements follow only when the settings ask for comments in the
 				// RDBMS.
 				if (table.getDesign().getAppView().getSettings().isGenerateCommentsInRDBMS()) {
