@@ -45,7 +45,7 @@ public class CSSBDropColumn extends AbstractCSSBOracle{
                 // appendToBuffer.
                 String oldstr = str.toString();
                 appendStringWithSpace(str,"CASCADE");
-                appendStringWithSpace(str,"CONSTRAINT");
+                appendStringWithSpace(str,"CONSTRAINTS");
                 appendToBuffer(out, str, oldstr);
                 appendNewLine(str, format,0);
                 appendLineFinisher(str, format);
