@@ -81,6 +81,7 @@ public class CSSBFKIndex extends AbstractCSSBOracle
       // When the referenced index's ID is in fkMap, the FK is added without comparing properties.
       if (fkMap.get(fkia.getRemoteIndex().getObjectID()) != null)
       {
+        storageDesign = (StorageDesignOracle) t.getDesign().getStorageDesign(t.getSelectedRDBMSSite(), t);
         appendFK(buf, isNamesQualified, fkia, t, cos);
       }
       else if (fkia.shouldBeMerge() && t.shouldBeMerge() && (cos.isModified() || cos.canBeCreate()))
@@ -130,6 +131,7 @@ public class CSSBFKIndex extends AbstractCSSBOracle
           {
             if (fkName != null)
             {
+              // The right (target) value is the name the constraint has now, the left one its new name.
               renameConstraint(buf, fkNewName, fkName, cos, isNamesQualified);
             }
             return;
@@ -374,10 +376,14 @@ public class CSSBFKIndex extends AbstractCSSBOracle
       appendComment(buf, fkp);
       appendNewLine(buf, isNamesQualified, 0);
       appendBeforeAlterScript(buf, isNamesQualified, t);
-      // Unlike appendFK, this path has no null check on the referenced key's selection, so that
-      // selection must exist. Columns come from its correspondent node and from the correspondent
+      // As in appendFK, no referenced key selection means the columns come from the remote index.
+      // Otherwise columns come from its correspondent node and from the correspondent
       // FK association.
-      if (getPKObjectSelection(cos, fkia.getKeyObject()).
+      if (getPKObjectSelection(cos, fkia.getKeyObject()) == null)
+      {
+        initFKandRefColumns(fkia);
+      }
+      else if (getPKObjectSelection(cos, fkia.getKeyObject()).
         getCorrespondentNode().
         isSelected()
           || !getPKObjectSelection(cos, fkia.getKeyObject()).
