@@ -355,6 +355,8 @@ public class CSSBSequence extends AbstractCSSBOracle {
 		tmpBuffer.append("', '");
 		if (grantee != null)
 			tmpBuffer.append(grantee);
+		else
+			tmpBuffer.append("PUBLIC");
 		tmpBuffer.append("', ");
 		// A role or a null grantee always receives false.
 		if (grantOption) {
