@@ -1417,7 +1417,7 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
                         inBuffer.append(grantee);
                 inBuffer.append("', ");
                 if(option) {
-                        if(grantee instanceof RoleOracle && grantee == null)
+                        if(!(grantee instanceof RoleOracle))
                                 inBuffer.append("true");
                         else
                                 inBuffer.append("false");
