@@ -408,7 +408,7 @@ public abstract class AbstractCSSBOraclev10g
     constraintExists = false;
     for (Iterator iterator = tableProxy.getTableCheckConstraints().iterator(); iterator.hasNext();) {
       TableCheckConstraintOracle check = (TableCheckConstraintOracle) iterator.next();
-      if (check.getTableConstraint().isGenerateInDDL())
+      if ((check.getTableConstraint().shouldBeMerge()) && (check.getTableConstraint().isGenerateInDDL()))
       {
         String rule = check.getTableConstraint().getRule();
         String constraintname = check.getName();
