@@ -227,7 +227,7 @@ public class CSSBAlterColumnOraclev10g extends AbstractCSSBOraclev10g {
 					if (sourceCol.isMandatory()) {
 						appendNotNullDefinition(addColComment, sourceProxy, formatSql);
 					} else {
-						appendStringWithSpace(addColComment, properties.get(PropertiesComparator.MANDATORY));
+						appendStringWithSpace(addColComment, "NULL");
 					}
 				}
 				appendStringWithSpace(addColComment, ')');
