@@ -400,7 +400,7 @@ public class CSSBAlterIndexOraclev10g extends AbstractCSSBOracle {
 	        			if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
 						appendStringWithSpace(toAppendBuffer,"SORT");
 					}
-	        			toAppendBuffer.append("REVERSE");
+	        			appendStringWithSpace(toAppendBuffer, "REVERSE");
 	        			appendNewLine(toAppendBuffer, isFormatted, 1);
 	        			
 	        		}else if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
