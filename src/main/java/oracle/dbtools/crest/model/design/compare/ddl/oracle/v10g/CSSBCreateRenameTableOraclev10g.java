@@ -4246,6 +4246,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 		appendToBuffer(buffer, sb, sb.toString());
 		appendNewLine(buffer, b, 0);
 		appendLineFinisher(sb, b);
+		appendToBuffer(buffer, sb, sb.toString());
 	}
 
 	private String newline() {
