@@ -269,8 +269,10 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
                   // Column and table-level CHECK constraints that were not written inline go out
                   // as separate ALTER TABLE statements, which need the table to exist and so
                   // follow the CREATE.
-                  appendColumnCheckConstraints(fileBuffer, tableProxy, formatted);
-                  appendTableLevelCheckConstraints(fileBuffer, tableProxy, formatted);
+                  if (tableProxy != null) {
+                      appendColumnCheckConstraints(fileBuffer, tableProxy, formatted);
+                      appendTableLevelCheckConstraints(fileBuffer, tableProxy, formatted);
+                  }
                   //append comments
                   if (table.getDesign().getAppView().getSettings().isGenerateCommentsInRDBMS() ) {
                 	  // COMMENT ON statements are written only when the isGenerateCommentsInRDBMS
