@@ -314,7 +314,7 @@ public class CSSBSnapshotOraclev10g extends AbstractCSSBOracle {
 				} else {
 					if (!"".equalsIgnoreCase(snapshot.getStartDate())) {
 						appendNewLine(ddl, terse, 1);
-						appendStringWithSpace(ddl, "START DATE");
+						appendStringWithSpace(ddl, "START WITH");
 						appendStringWithSpace(ddl, snapshot.getStartDate());
 					}
 					if (!"".equalsIgnoreCase(snapshot.getNextDate())) {
