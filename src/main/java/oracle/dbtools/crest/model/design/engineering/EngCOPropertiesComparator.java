@@ -37,11 +37,11 @@ public abstract class EngCOPropertiesComparator extends EngPropertiesComparator 
 		String useType = "";
 		short use = co.getUse();
 		if (use==0) {
-			useType = "Domain(" + co.getDomain().getName() + ")";
+			useType = "Domain(" + (co.getDomain() != null ? co.getDomain().getName() : "") + ")";
 		} else if (use==1) {
 			useType = "Logical Type(" + co.getLogicalDatatype().getName() + ")";
 		} else if (use==2) {
-			useType = "Distinct Type(" + co.getDistinctType().getName() + ")";
+			useType = "Distinct Type(" + (co.getDistinctType() != null ? co.getDistinctType().getName() : "") + ")";
 		} else if (use==3) {
 			useType = "Structured Type";
 		} else if (use==4) {
@@ -225,7 +225,7 @@ public abstract class EngCOPropertiesComparator extends EngPropertiesComparator 
 					// cannot be changed for FK elements
 					propMandatory.setEditable(false);
 					propMandatory.setSelected(false);
-					propMandatory.setRightValue(propMandatory.getRightValue() + "(FK)");
+					co2Mandatory = co2Mandatory + "(FK)";
 				}
 			}
 		}
