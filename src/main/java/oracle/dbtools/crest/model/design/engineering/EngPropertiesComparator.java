@@ -235,7 +235,11 @@ public abstract class EngPropertiesComparator implements PropertyNames {
 	 */
 	protected void initPropertiesFilterList() {
 		List filters = getPropertiesFilterList();
-		if (filters.size() != propertiesList.size()) {
+		boolean stale = filters.size() != propertiesList.size();
+		for (int i = 0; !stale && i < filters.size(); i++) {
+			stale = !((PropertyFilter) filters.get(i)).getName().equals(((EngPropertyHolder) propertiesList.get(i)).getName());
+		}
+		if (stale) {
 			Map<String, Boolean> selections = new HashMap<String, Boolean>();
 			for (int i = 0; i < filters.size(); i++) {
 				PropertyFilter filter = (PropertyFilter) filters.get(i);
@@ -406,7 +410,9 @@ public abstract class EngPropertiesComparator implements PropertyNames {
 				Class type = m.getParameterTypes()[0];
 				boolean fits = value == null ? !type.isPrimitive()
 						: type.isInstance(value) || (type == boolean.class && value instanceof Boolean)
-						|| (type == int.class && value instanceof Integer) || (type == long.class && value instanceof Long);
+						|| (type == int.class && value instanceof Integer) || (type == long.class && value instanceof Long)
+						|| (type == double.class && value instanceof Double) || (type == float.class && value instanceof Float)
+						|| (type == short.class && value instanceof Short);
 				if (fits) {
 					try {
 						m.invoke(bean, value);
