@@ -40,7 +40,7 @@ public class EngineeringObjectSelection extends ModelIdObjectSelection {
 	public EngineeringObjectSelection(ModelIDObject object) {
 		super(object);
 		this.object = object;
-		this.name = object != null ? object.getName() : "";
+		this.name = object != null ? null : "";
 	}
 
 	public EngineeringObjectSelection(ModelIDObject object, XtdMapping mapping) {
