@@ -2097,6 +2097,8 @@ public class FEEntityHierarchy {
                                     } else {
                                         table_mappings.add(ass);
                                     }
+                                }else {
+                                    table_mappings.add(ass);
                                 }
                             }
                         }
@@ -2131,6 +2133,14 @@ public class FEEntityHierarchy {
 
 
 
+                    }else if(matchedMaps.size()==2&&pkProviders.length==2){
+                        for(int in=0;in<matchedMaps.size();in++){
+                            XtdMapping m=(XtdMapping)matchedMaps.get(in);
+                            DesignObject dob=m.getObjectMappedTo(relation);
+                            if(dob!=null&&dob instanceof FKIndexAssociation){
+                                table_mappings.add(dob);
+                            }
+                        }
                     }else if(matchedMaps.size()==1&&pkProviders.length==1){
 
                         Entity pkProvider=relation.getEntity(pkProviders[0]);
@@ -2155,6 +2165,8 @@ public class FEEntityHierarchy {
                                         ass.remove();
                                         removeDeletedMapping(relation,ass);
                                         checkAndRemoveIndexes(indexGIDs);
+                                    }else {
+                                        table_mappings.add(ass);
                                     }
                             }
                         }
