@@ -608,8 +608,8 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 			Entity ent = (Entity) itr.next();
 			addEntity(ent, entFolder, tabFolder);
 		}
-		// This iterates the design's full entity view set, not entViewList.
-		for (Iterator i = ldes.getEntityViewSet().iterator(); i.hasNext();) {
+		// This iterates entViewList, the entity views listed for this view.
+		for (Iterator i = entViewList.iterator(); i.hasNext();) {
 			EntityView ev = (EntityView) i.next();
 			addEntityView(ev, entViewFolder, viewFolder);
 		}
@@ -1438,9 +1438,15 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 			// also new added
 			mappedTabs = xmap.getMappingsForDesignPart(rel, targetDesPartID);
 			mappingsForRelation = getRelationMappingsFor(mappedTabs, se, te);
-			// Deletions recorded above are not taken out of the extended map, so this re-query
-			// still sees them. New FK placeholders are added here only when the pair had no
-			// mappings at all, one for each PK provider endpoint.
+			// Deletions recorded above are not taken out of the extended map, so they are dropped
+			// from this re-queried list. New FK placeholders are added here only when the pair has
+			// no remaining mappings, one for each PK provider endpoint.
+			for (Iterator itrDel = mappingsForRelation.iterator(); itrDel.hasNext();) {
+				XtdMapping mp = (XtdMapping) itrDel.next();
+				if (mapping.deleted.contains(mp.getObjectMappedTo(rel))) {
+					itrDel.remove();
+				}
+			}
 			if (mappingsForRelation.size() == 0) {
 				for (int k = 0; k < endpoints.length; k++) {
 					mapping.newStrings.add(NEW_FK);
