@@ -147,7 +147,7 @@ public class FWDEngineering extends AbstractEngineering {
             // The main view engineers every logical subview. Any other view only pushes its own
             // elements to the relational main view, and to a relational subview when engineering
             // as subview is enabled.
-            if (processedDPV == processedDPV.getDesignPart().getMainView()) {
+            if (processedDPV == null || processedDPV == processedDPV.getDesignPart().getMainView()) {
                this.engineerAllSubviews(this.design);
             } else {
                 engineerSubviewElementsToMainView(design, processedDPV);
@@ -1985,7 +1985,7 @@ public class FWDEngineering extends AbstractEngineering {
                                 } else {
                                     Table t1 = p.getEngTable((RelationalDesign)table.getDesignPart());
                                     if (t1 != null) {
-                                        ApplicationView.loading = false;
+                                        ApplicationView.loading = true;
                                         try {
                                             st = getDesign().getRelationalDesign().createTypeSubstitution();
                                             ContainerView ct1 = (ContainerView)table.getFirstViewForDPV(dpv1);
