@@ -673,9 +673,9 @@ public class ReverseEngineering extends AbstractEngineering {
         for(int i = 0; i < indexes.length; i++) 
         {
             Index index = (Index)indexes[i];
-            // PK indexes always pass this filter. A non-PK index passes only when its state is
+            // PK indexes pass this filter unless they result from inheritance. A non-PK index passes only when its state is
             // "Unique Constraint", compared ignoring case.
-            if(!index.isPK() && (!index.getIndexState().equalsIgnoreCase("Unique Constraint") || isResultFromInheritance(index))) continue; //only PKs and unique constraints become candidate keys
+            if((!index.isPK() && !index.getIndexState().equalsIgnoreCase("Unique Constraint")) || isResultFromInheritance(index)) continue; //only PKs and unique constraints become candidate keys
             List ciMappings = index.getMappingsFor(entity);
             if(ciMappings.size() == 0)
             {
