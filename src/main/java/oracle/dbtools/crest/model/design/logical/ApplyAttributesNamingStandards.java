@@ -111,11 +111,11 @@ public class ApplyAttributesNamingStandards extends AbstractApplyNamingStandards
       relationAttriName = relationAttriName.replaceAll("\\{ref entity short name\\}", qRefAttriEntityShortName);
       // A null or empty preferred abbreviation falls back to the escaped entity name.
       relationAttriName = relationAttriName.replaceAll("\\{ref entity pref abbr\\}",
-              qRefAttriEntityPrefAbbr !=  null && qRefAttriEntityPrefAbbr.length() > 0 ? qRefAttriEntityPrefAbbr : qRefAttriEntityName);
+              qRefAttriEntityPrefAbbr !=  null && qRefAttriEntityPrefAbbr.length() > 0 ? qRefAttriEntityPrefAbbr.replaceAll("\\$", "\\\\\\$") : qRefAttriEntityName);
       relationAttriName = relationAttriName.replaceAll("\\{relationship\\}", relationName);
       relationAttriName = relationAttriName.replaceAll("\\{ref attribute\\}", qRefAttribute);
       relationAttriName = relationAttriName.replaceAll("\\{ref attribute pref abbr\\}",
-    		  qRefAttributePrefAbbr != null && qRefAttributePrefAbbr.length() > 0 ? qRefAttributePrefAbbr : qRefAttribute);
+    		  qRefAttributePrefAbbr != null && qRefAttributePrefAbbr.length() > 0 ? qRefAttributePrefAbbr.replaceAll("\\$", "\\\\\\$") : qRefAttribute);
       
 
       // SUBSTR clauses run after all tokens are replaced, so they work on the final text.
