@@ -631,7 +631,7 @@ public class Entity extends ContainerWithKeyObject
         if (hierarchicalParent != parent) {
             Entity oldParent = hierarchicalParent;
             Entity parentToCheck = parent;
-            if (parent != null) {
+            if (parent != null && parent != this && !isHierarchicalAncestorOf(parent)) {
                 hierarchicalParentID = parent.getObjectID();
             }
             // The entity refuses itself or one of its own descendants as parent, because that
@@ -910,7 +910,7 @@ public class Entity extends ContainerWithKeyObject
     }
 
     public boolean hasHierarchicalFK() {
-        return hasUnique() || (hasHierarchicalParent() && getHierarchicalParent().hasHierarchicalFK());
+        return getFirstFK() != null || (hasHierarchicalParent() && getHierarchicalParent().hasHierarchicalFK());
     }
 
     public KeyObject getHierarchicalPK() {
