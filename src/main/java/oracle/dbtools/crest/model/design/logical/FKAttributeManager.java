@@ -55,6 +55,14 @@ public class FKAttributeManager implements ObjectListener, ContainerObjectListen
         relation.addObjectListener(this);
         source = relation.getSourceEntity();
         target = relation.getTargetEntity();
+        if (source != null) {
+            source.addObjectListener(this);
+            source.addContainerListener(this);
+        }
+        if (target != null) {
+            target.addObjectListener(this);
+            target.addContainerListener(this);
+        }
         makeAttributesForEndpoint(relation.getSourceConnection());
         makeAttributesForEndpoint(relation.getTargetConnection());
     }
@@ -111,9 +119,15 @@ public class FKAttributeManager implements ObjectListener, ContainerObjectListen
                 removeAllFKAttributes();
                 return;
             } else if (event.getAffected().equals(sourcePk)) {
+                sourcePk.removeObjectListener(this);
+                sourcePk.removeContainerListener(this);
+                sourcePk = null;
                 removeFKAttributesForEndPoints(targetAttributes);
                 makeAttributesForEndpoint(relation.getTargetConnection());
             } else if (event.getAffected().equals(targetPk)) {
+                targetPk.removeObjectListener(this);
+                targetPk.removeContainerListener(this);
+                targetPk = null;
                 removeFKAttributesForEndPoints(sourceAttributes);
                 makeAttributesForEndpoint(relation.getSourceConnection());
             }
@@ -852,6 +866,7 @@ public class FKAttributeManager implements ObjectListener, ContainerObjectListen
     public void removeFromListeners() {
         // Also removes the relation from the new elements collection of each entity's PK or unique
         // key and of both tracked keys.
+        relation.removeObjectListener(this);
         Entity sourceEntity = relation.getSourceEntity();
         if (sourceEntity != null) {
             CandidateKey pKorUnique = (CandidateKey)sourceEntity.getPKorUnique();
