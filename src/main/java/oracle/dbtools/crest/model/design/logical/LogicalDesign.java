@@ -544,6 +544,8 @@ public class LogicalDesign extends DesignPart implements SetListener {
             set = getRelationSet();
         } else if ("Arc".equalsIgnoreCase(type)) { //$NON-NLS-1$
             set = getArcSet();
+        } else if ("TypeSubstitution".equalsIgnoreCase(type)) { //$NON-NLS-1$
+            set = getTypeSubstitutionSet();
         } else if ("Note".equalsIgnoreCase(type)) { //$NON-NLS-1$
             set = getNoteSet();
         }
