@@ -263,7 +263,8 @@ public class Cube extends AbstractMDObject implements EditableFonts {
 		List attributes = new ArrayList();
 		for (Iterator i = getOutgoingLinks().iterator(); i.hasNext(); ) {
 			Link link = (Link) i.next();
-			attributes.addAll(link.getRollupLink().getChildToParentAttributes());
+			if (link.getRollupLink() != null)
+				attributes.addAll(link.getRollupLink().getChildToParentAttributes());
 		}
 		return attributes;
 	}
