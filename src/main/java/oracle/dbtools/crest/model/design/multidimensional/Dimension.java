@@ -322,14 +322,17 @@ public class Dimension extends AbstractMDObject implements EditableFonts
 
     public List getOracleAWAttributes()
     {
+       oracleAWAttributes.clear();
        Iterator i = getAllLevels().iterator();
        while(i.hasNext())
        {
            Level level = (Level) i.next();
            Level.OraAWAttributes oraAWAttributes = level.getOraAWAttributes();
            if(oraAWAttributes != null)
+           {
               validateAWAttributes(oraAWAttributes, isTimeDimension());
-           oracleAWAttributes.add(oraAWAttributes);
+              oracleAWAttributes.add(oraAWAttributes);
+           }
        }
         return oracleAWAttributes;
     }
