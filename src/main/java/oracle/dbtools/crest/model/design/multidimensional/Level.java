@@ -304,7 +304,8 @@ public class Level extends AbstractMDObject implements EditableFonts {
   }
 
   public CalculatedAttribute addCalculatedAttribute(String name, String function) {
-    CalculatedAttribute attr = createCalculatedAttribute(name, function);
+    CalculatedAttribute attr = createCalculatedAttribute(name);
+    attr.setFunction(function);
     calcAttributes.add(attr);
     return attr;
   }
