@@ -59,8 +59,8 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 	/**
 	 * The values stored in defaultDisplayAs.
 	 */
-	public static final String[] DISPLAY_AS_INTERNAL = { DISPLAY_AS_TEXT, DISPLAY_AS_TEXTAREA, DISPLAY_AS_SELECTLIST,
-			DISPLAY_AS_COMBOBOX, DISPLAY_AS_RADIOGROUP, DISPLAY_AS_CHECKBOX, DISPLAY_AS_OTHER };
+	public static final String[] DISPLAY_AS_INTERNAL = { DISPLAY_AS_TEXT, DISPLAY_AS_COMBOBOX, DISPLAY_AS_TEXTAREA,
+			DISPLAY_AS_SELECTLIST, DISPLAY_AS_RADIOGROUP, DISPLAY_AS_CHECKBOX, DISPLAY_AS_OTHER };
 	public static final String[] DISPLAY_AS_DISPLAY = { Messages.getString("Column.Text"),
 			Messages.getString("Column.ComboBox"), Messages.getString("Column.TextArea"),
 			Messages.getString("Column.SelectList"), Messages.getString("Column.RadioGroup"),
@@ -210,7 +210,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		FKColRefNode node;
 		while (itr.hasNext()) {
 			node = (FKColRefNode) itr.next();
-			if (node.fkAssocId.equalsIgnoreCase(fkAssocId)) {
+			if (fkAssocId.equalsIgnoreCase(node.fkAssocId)) {
 				node.refColumnId = refColumnId;
 				foundInFK = true;
 			} else if (node.fkAssociationRef != null) {
@@ -389,8 +389,11 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		String fkAssocId = theFKAssociation.getObjectID();
 		while (itr.hasNext()) {
 			node = (FKColRefNode) itr.next();
-			if (node.fkAssocId.equalsIgnoreCase(fkAssocId) && node.refColumnId != null) {
-				FKIndexAssociation theAssoc = getFKIndexAssociation(node.fkAssocId);
+			String nodeAssocId = node.fkAssocId;
+			if (nodeAssocId == null && node.fkAssociationRef != null && node.fkAssociationRef.getObject() != null)
+				nodeAssocId = node.fkAssociationRef.getObject().getObjectID();
+			if (fkAssocId.equalsIgnoreCase(nodeAssocId) && node.refColumnId != null) {
+				FKIndexAssociation theAssoc = getFKIndexAssociation(nodeAssocId);
 				if (theAssoc != null) {
 					Table table = theAssoc.getRemoteTable();
 					if (table != null) {
@@ -428,7 +431,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 			node = (FKColRefNode) itr.next();
 			if (node.fkAssocId != null) {
 				FKIndexAssociation theAssoc = getFKIndexAssociation(node.fkAssocId);
-				if (theAssoc != null) {
+				if (theAssoc != null && theAssoc.getRemoteTable() != null) {
 					node.remoteTableId = theAssoc.getRemoteTable().getObjectID();
 					node.remoteKeyId = theAssoc.getKeyObject().getObjectID();
 				} else {
@@ -438,7 +441,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 			} else if (node.fkAssociationRef != null) {
 				node.fkAssocId = node.fkAssociationRef.getObject().getObjectID();
 				FKIndexAssociation theAssoc = getFKIndexAssociation(node.fkAssocId);
-				if (theAssoc != null) {
+				if (theAssoc != null && theAssoc.getRemoteTable() != null) {
 					node.remoteTableId = theAssoc.getRemoteTable().getObjectID();
 					node.remoteKeyId = theAssoc.getKeyObject().getObjectID();
 				} else {
@@ -569,8 +572,9 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		for (int i = 0; i < nodes.length; i++) {
 			if (theAssocId.equalsIgnoreCase(nodes[i].fkAssocId)) {
 				return true;
-			} else if (nodes[i].fkAssociationRef != null)
-				return theAssocId.equalsIgnoreCase(nodes[i].fkAssociationRef.getObject().getObjectID());
+			} else if (nodes[i].fkAssociationRef != null
+					&& theAssocId.equalsIgnoreCase(nodes[i].fkAssociationRef.getObject().getObjectID()))
+				return true;
 		}
 		return false;
 	}
@@ -1334,7 +1338,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 				columnsChain.add(theColumn);
 				if (theColumn.isFKColumn()) {
 					theColumn = theColumn.getDelegate();
-					if (columnsChain.contains(theColumn)) {// Cycled
+					if (theColumn == null || columnsChain.contains(theColumn)) {// Missing or cycled
 						return null;
 					}
 				} else
@@ -1354,12 +1358,14 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		List columnsChain = new ArrayList();
 		columnsChain.add(this);
 		Column theColumn = getReferencedColumn(throughFK);
+		if (theColumn == null)
+			return null;
 		boolean done = false;
 		while (!done) {
 			columnsChain.add(theColumn);
 			if (theColumn.isFKColumn()) {
 				theColumn = theColumn.getDelegate();
-				if (columnsChain.contains(theColumn)) {// Cycled
+				if (theColumn == null || columnsChain.contains(theColumn)) {// Missing or cycled
 					return null;
 				}
 			} else
@@ -1459,7 +1465,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 			if (!getDesign().isLoading()) {
 				table.createNestedColumnsOnly(type, this);
 			}
-			if (!table.isBackup()) { // backup object changes are ignored.
+			if (!table.isBackup() && type != null) { // backup object changes are ignored.
 				type.addObjectListener(this);
 			}
 		}
