@@ -145,6 +145,11 @@ public class FKArc extends ContainerObject implements ObjectListener
   }
 
   public void clearFkeys() {
+    Object[] o = fkeys.toArray();
+    for( int objectcount = o.length-1; objectcount >= 0; objectcount-- )
+    {
+      removeFkey( (FKIndexAssociation)o[objectcount]);
+    }
     fkeys.clear();
   }
 
