@@ -189,7 +189,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
     
     /**
      * These fields are a layout cursor shared by the rearrange methods. rearrangeViews() does not
-     * reset it, so views continue below the tables placed by the last rearrangeTables call.
+     * reset the position, so views continue below the tables placed by the last rearrangeTables call.
      */
     private int left =20, top = 20, width = 35, height = 25, count=0;
     
@@ -1246,7 +1246,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
 	
 	/**
 	 * Continues from the shared cursor. If a row is partly filled, views start on a new row 50
-	 * below it. Unlike tables, no extra column is added to the row length, and count is not reset
+	 * below it. Unlike tables, no extra column is added to the row length, and count is reset
 	 * here.
 	 */
 	public void rearrangeViews() {
@@ -1256,6 +1256,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
 		}
 		width = 35; 
 		height = 25;
+		count = 0;
 		TableViewSet set = getTableViewSet();
 		if (set.size() > 0) {
 			Iterator iter = set.iterator();
@@ -1489,10 +1490,11 @@ public class RelationalDesign extends DesignPart implements SetListener,
             }
             
         } catch (FileNotFoundException e) {
+            throw e;
         } finally {
             if (f!=null) 
                 try { f.close(); } 
-                catch (IOException e) {}
+                catch (IOException e) { throw e; }
         }
     }
 
