@@ -1341,7 +1341,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             FKIndexAssociation[] fks = getFKAssociations();
             
             for (int i = 0; i < fks.length; i++) {
-				if (table.equals(fks[i].getContainerWithKeyObject()))
+				if (table.equals(fks[i].getRemoteTable()))
 					size++;
             }
         }
