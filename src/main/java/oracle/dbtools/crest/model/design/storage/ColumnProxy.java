@@ -31,7 +31,8 @@ public abstract class ColumnProxy extends RelationalObjectProxy {
     }
 
     public Datatype getDataType() {
-        return getColumn().getDataType();
+        Column column = getColumn();
+        return column == null ? null : column.getDataType();
     }
 
     /**
