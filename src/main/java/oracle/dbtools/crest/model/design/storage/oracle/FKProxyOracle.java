@@ -107,8 +107,11 @@ public class FKProxyOracle extends IndexProxy implements StorageObjectListener {
     }
 
     public String getReferenceTableDDL() {
+        Table table = getFKTable();
+        if (table == null)
+            return "";
         TableProxyOracle tpOracle =
-            (TableProxyOracle)getStorageDesign().getTableProxySet().getProxy(getFKTable().getObjectID());
+            (TableProxyOracle)getStorageDesign().getTableProxySet().getProxy(table.getObjectID());
         if (tpOracle != null)
             return tpOracle.getLongNameDDL();
         return "";
