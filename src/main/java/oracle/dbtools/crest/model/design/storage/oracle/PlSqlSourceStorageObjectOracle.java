@@ -5,6 +5,8 @@ import java.awt.event.ActionListener;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.JMenuItem;
 
@@ -251,7 +253,7 @@ public abstract class PlSqlSourceStorageObjectOracle extends AbstractStorageObje
     							// semicolon, such as trailing newlines, is dropped. This tail uses
     							// getName() without the owner, while the header uses
     							// getLongName().
-    							source = source.substring(0, endPos + 4) + objectName.replaceFirst(importedName, newName) + ';';
+    							source = source.substring(0, endPos + 4) + objectName.replaceFirst(Pattern.quote(importedName), Matcher.quoteReplacement(newName)) + ';';
     						}
     					}
     				}
