@@ -1011,7 +1011,7 @@ public abstract class StorageDesignOracle extends StorageDesign
 				{
 					script = getSQL((DesignObject) object);
 				}
-				if (script != null)
+				if (script != null && script.trim().length() > 0)
 				{
 					script = script.trim();
 					if (script.length() > 0)
