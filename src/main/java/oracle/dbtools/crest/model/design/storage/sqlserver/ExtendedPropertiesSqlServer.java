@@ -19,9 +19,22 @@ public final class ExtendedPropertiesSqlServer {
     public static List split(String props) {
         List list = new ArrayList();
         if (props != null) {
-            StringTokenizer st = new StringTokenizer(props, ",");
+            StringTokenizer st = new StringTokenizer(props, ",", true);
+            boolean expectItem = true;
             while (st.hasMoreTokens()) {
-                list.add(st.nextToken().trim());
+                String token = st.nextToken();
+                if (",".equals(token)) {
+                    if (expectItem) {
+                        list.add("");
+                    }
+                    expectItem = true;
+                } else {
+                    list.add(token.trim());
+                    expectItem = false;
+                }
+            }
+            if (props.endsWith(",")) {
+                list.add("");
             }
         }
         return list;
