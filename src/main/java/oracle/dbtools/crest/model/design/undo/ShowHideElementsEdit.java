@@ -26,9 +26,15 @@ public class ShowHideElementsEdit extends UpdateDO_Edit {
 		super(((TopView)topViews[0]).getModel());
 
 		// When hiding is not limited to the current view, it spreads to all views of a
-		// multi-shaped object. In current-view-only mode dpvs stays empty, so applyUpdates
-		// repaints nothing.
+		// multi-shaped object. In current-view-only mode dpvs holds the diagrams of the
+		// given views only.
 		if(hideElementsInCurrentViewOnly){
+			for(int i= 0; i < topViews.length; i++){
+				DesignPartView dpv = ((TopView)topViews[i]).getDesignPartView();
+				if(!(dpvs.contains(dpv))){
+					dpvs.add(dpv);
+				}
+			}
 			this.topViews = topViews;			
 		}else{
 			this.topViews = getAllTopViews(topViews);						
