@@ -167,13 +167,26 @@ public class FKColumnPreserver {
     private void validateKeys() {
         if (keys.length > 0) {
             List list = new ArrayList();
+            int[] newPos = new int[keys.length];
             for (int i = 0; i < keys.length; i++) {
                 Index local = (Index)table.getIndexByID(keys[i].getObjectID());
+                newPos[i] = -1;
                 if(local != null){
+                    newPos[i] = list.size();
                     list.add(local);
                 }
             }           
             keys = (KeyObject[])list.toArray(new KeyObject[0]);
+            if (occurences != null) {
+                List occ = new ArrayList();
+                for (int j = 0; j < occurences.length; j++) {
+                    int k = newPos[occurences[j][0]];
+                    if (k >= 0) {
+                        occ.add(new int[]{k, occurences[j][1]});
+                    }
+                }
+                occurences = (int[][])occ.toArray(new int[occ.size()][]);
+            }
         }
     }
 
