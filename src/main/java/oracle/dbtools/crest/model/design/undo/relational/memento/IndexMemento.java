@@ -84,6 +84,7 @@ public class IndexMemento {
 		copy.layer_type = this.layer_type;
 		copy.dimensionsNumber = this.dimensionsNumber;
 		copy.isOidKey = this.isOidKey;
+		copy.isSurrogateKey = this.isSurrogateKey;
 		
 		// Clearing first makes the copy's column list match this one instead of appending to it.
 		// Fresh ColWr objects keep later edits to either list's entries separate.
