@@ -331,7 +331,7 @@ public String toString() {
         }
         for(PropertyDescription pd:getROPropertiesList() ){
             if( pd.isSearch() ){
-                if( hasNoArgument(pd.getter) ){
+                if( pd.getter!=null&&hasNoArgument(pd.getter) ){
                     psl.add(pd);
                 }
             }
@@ -462,7 +462,7 @@ public String toString() {
         private Map encodedEnumMap;
 
         public String toString(){
-            return "name="+name+"/n className(datatype)="+className ; 
+            return "name="+name+"\n className(datatype)="+className ; 
         }
         public boolean isAttribute() {
             return propType == PROP_TYPE_ATTRIBUTE;
