@@ -126,7 +126,7 @@ abstract public class MDTransformer {
 
     /**
      * With a getter, a value is returned only through a translator or an ID-translating object.
-     * Otherwise the getter runs and null is returned, and any other exception is swallowed.
+     * Otherwise the getter runs and null is returned; any exception is logged.
      * Without a getter only a PropertyMap can supply a value.
      */
     public String getProperty(Object param, ClassDescription.PropertyDescription pd) {
@@ -149,6 +149,7 @@ abstract public class MDTransformer {
             } catch (InvocationTargetException e) {
                 LOGGER.error("Invocation error for getter", e);
             } catch (Exception e) {
+                LOGGER.error("Error translating property " + pd.name, e);
             }
             return null;
         }
@@ -349,11 +350,11 @@ abstract public class MDTransformer {
             try {
                 adder.invoke(param, item);
             } catch (IllegalArgumentException e) {
-
+                LOGGER.error("Illegal argument for adder", e);
             } catch (IllegalAccessException e) {
-
+                LOGGER.error("No access rights for adder method", e);
             } catch (InvocationTargetException e) {
-
+                LOGGER.error("Invocation error for adder", e);
             }
         }
     }
