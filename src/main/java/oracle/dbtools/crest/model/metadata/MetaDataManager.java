@@ -362,6 +362,7 @@ public class MetaDataManager implements MDXMLConstants{
 		pd = new PropertyDescription();
 		pd.name = propName;
 		pd.className = property.getAttribute("dataType");
+		pd.className = pd.className.substring(pd.className.lastIndexOf(' ') + 1);
 		Class c = null;
 		try {
 			c = Class.forName(pd.className);
