@@ -49,6 +49,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
 import org.xml.sax.InputSource;
 
 public class XMLToObjectTransformer extends MDTransformer implements MDXMLConstants{
@@ -63,6 +64,11 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         try {
             DOCUMENT_BUILDER = documentBuilderFactory.newDocumentBuilder();
+            DOCUMENT_BUILDER.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
         } catch (ParserConfigurationException e) {
         }
     }
@@ -90,11 +96,14 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
 	public void transformToObject(Object o, File xml, boolean isExternalChange, List exclude) throws FileNotFoundException, UnsupportedEncodingException {
 		InputStreamReader isReader = new InputStreamReader(new FileInputStream(xml), "UTF-8");
 		if (isReader != null) {
-			transformToObject(o, new InputSource(isReader), isExternalChange, exclude);
 			try {
-				isReader.close();
-			} catch (IOException e) {
-				e.printStackTrace();
+				transformToObject(o, new InputSource(isReader), isExternalChange, exclude);
+			} finally {
+				try {
+					isReader.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
 			}
 		}
 	}
