@@ -50,6 +50,8 @@ public class PersistenceManager {
 
     private ApplicationView appView;
 
+    private boolean partWriteFailed;
+
     public PersistenceManager(ApplicationView appView) {
         this.appView = appView;
     }
@@ -156,11 +158,14 @@ public class PersistenceManager {
             }
         }
         if (writeXML(design, new File(design.getFileName()))) {
+            partWriteFailed = false;
             for (Iterator it = design.getStorableDesignParts().iterator(); it.hasNext();) {
                 writeDesignPart((DesignPart) it.next());
             }
-            design.setNewDesign(false);
-            design.setDirty(false);
+            if (!partWriteFailed) {
+                design.setNewDesign(false);
+                design.setDirty(false);
+            }
         }
     }
 
@@ -172,7 +177,7 @@ public class PersistenceManager {
             return;
         }
         File dir = new File(part.getStoragePath());
-        writeXML(part, new File(dir.getParentFile(), dir.getName() + DesignPartXMLReader.XML_EXTENSION));
+        boolean partWritten = writeXML(part, new File(dir.getParentFile(), dir.getName() + DesignPartXMLReader.XML_EXTENSION));
         Set objectFiles = new HashSet();
         for (Iterator sets = part.getStorableSets().iterator(); sets.hasNext();) {
             Object set = sets.next();
@@ -199,7 +204,11 @@ public class PersistenceManager {
             removeOtherFiles(new File(dir, (String) it.next()), objectFiles);
         }
         removeOtherFiles(views, viewFiles);
-        part.doAfterSave();
+        if (partWritten) {
+            part.doAfterSave();
+        } else {
+            partWriteFailed = true;
+        }
     }
 
     /**
