@@ -319,7 +319,7 @@ public class XtdMapping implements RepositoryObject {
 	public DesignObject getOwnerObject(){
 		if ( owner == null && isOwnerDesignPartLoaded() ) {
 				owner = getDesign().getDesignObject(ownerID);
-				if ( owner == null && getTargetType() == XtdMapping.TYPE_SUBVIEW) {
+				if ( owner == null && getOwnerType() == XtdMapping.TYPE_SUBVIEW) {
 		    		if (getOwnerDesignPart() != null) {
 		    			DesignPartView subView = getOwnerDesignPart().getSubViewByID(ownerID);
 			    		if ( subView != null ) {
