@@ -333,7 +333,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
 
     /**
      * Showing a diagram opens it in an editor of the main window (a display opens its master);
-     * hiding it closes the editor.
+     * hiding it closes the editor, unless another of its tabs was selected.
      */
     public void setVisible(boolean visible) {
         super.setVisible(visible);
@@ -352,7 +352,7 @@ public abstract class DesignPartView extends JPanel implements SwingUIConstants,
                 editors.addTab(tabs.getName(), tabs);
             }
             activateEditor();
-        } else if (editors.indexOfComponent(tabs) > -1) {
+        } else if (tabs.getSelectedComponent() == this && editors.indexOfComponent(tabs) > -1) {
             editors.remove(tabs);
         }
     }
