@@ -1102,10 +1102,10 @@ public abstract class TVConnector extends TopView
         if (points.size() > 0) {
             Point2D point;
             point = (Point2D)points.get(0);
-            Rectangle bounds = new Rectangle((int)point.getX(), (int)point.getY());
+            Rectangle bounds = new Rectangle((int)point.getX(), (int)point.getY(), 0, 0);
             for (int i = 1; i < points.size(); i++) {
                 point = (Point2D)points.get(i);
-                bounds.union(new Rectangle((int)(point.getX()), (int)(point.getY())));
+                bounds = bounds.union(new Rectangle((int)(point.getX()), (int)(point.getY()), 0, 0));
             }
             return bounds;
         } else {
