@@ -32,6 +32,7 @@ public class RSDiagramElements extends RSGeneral {
 			    "Target_ID, Target_OVID, Target_View_ID, Model_ID, Model_OVID, Location_X, Location_Y, Height, Width, BG_Color, FG_Color, Use_Default_Color, " + 
 			    "Formatting, Points, Diagram_OVID, Diagram_ID, Diagram_Name, Source_Name, Target_Name, Model_Name, Design_OVID) VALUES " + 
 			    "(?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ? )");
+		try {
 		
 		for(Iterator xit = dpv.getTopviewsList().iterator(); xit.hasNext();){
 			TopView tv = (TopView) xit.next();
@@ -121,8 +122,10 @@ public class RSDiagramElements extends RSGeneral {
 			stmt.executeBatch();
 		}
 		
+		} finally {
 		stmt.close();
 		stmt = null;
+		}
 	}
 
 	/**
