@@ -30,6 +30,7 @@ public class RSExternalDatas extends RSGeneral {
     															"Record_Structure_Type_ID, Record_Structure_Type_OVID, Record_Structure_Type_Name, " +
     															"Starting_Pos, Description, Design_OVID)" + 
                                                             	" VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
+    	try {
     	ProcessModel pm= design.getProcessModel();
     	for (Iterator i = pm.getExternalDataSet().iterator(); i.hasNext();) {
             ExternalData extData = (ExternalData)i.next();
@@ -87,7 +88,9 @@ public class RSExternalDatas extends RSGeneral {
             batchExternalDatas.clear();
         }
     	
+    	} finally {
     	updateDtasStmt.close();
     	updateDtasStmt = null;
+    	}
 	}
 }
