@@ -35,6 +35,7 @@ public class RSFKColumns extends RSGeneral {
 		+ "Index_Name, Table_Name, Column_Name, Sequence, Sort_Order, Design_OVID) "
 		+ "VALUES (?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?, ?)");
 		
+		try {
 		Index local = fkind.getLocalFKIndex();
 		// Sequence is 1-based: a three-column key gets 1, 2, 3.
 		int sequence = 0;
@@ -75,8 +76,10 @@ public class RSFKColumns extends RSGeneral {
 			counter = 0;
 			pstmt.executeBatch();
 		}
+		} finally {
 		pstmt.close();
 		pstmt = null;
+		}
 		
 	}
 
