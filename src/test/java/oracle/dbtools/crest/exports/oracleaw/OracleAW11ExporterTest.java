@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.exports.oracleaw;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -28,13 +29,19 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.Cube;
+import oracle.dbtools.crest.model.design.multidimensional.Dimension;
+import oracle.dbtools.crest.model.design.multidimensional.Hierarchy;
 import oracle.dbtools.crest.model.design.multidimensional.Level;
+import oracle.dbtools.crest.model.design.multidimensional.Measure;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
+import oracle.dbtools.crest.model.design.multidimensional.Slice;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.jdeveloper.db.DatabaseConnections;
 import oracle.olapi.data.source.DataProvider;
 import oracle.olapi.metadata.deployment.AW;
+import oracle.olapi.metadata.mdm.MdmCube;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -123,6 +130,78 @@ class OracleAW11ExporterTest {
         press(log, "Close");
         assertTrue(text.contains("Level key attributes are not defined for CATEGORY"), text);
         assertTrue(showing("Export to Oracle Analytic") == null);
+    }
+
+    @Test
+    void sliceOfAPartitionedCubeGetsItsDimensionsAndMeasureMaps() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        final Design design = open(appView, new File(getClass().getResource("sales.dmd").toURI()));
+        final MultidimensionalDesign md = design.getMultidimensionalDesign();
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                Cube cube = (Cube) md.getCubeSet().getByName("SALES_CUBE", false);
+                Dimension product = (Dimension) md.getDimensionSet().getByName("PRODUCT", false);
+                Dimension store = (Dimension) md.getDimensionSet().getByName("STORE", false);
+                // Partitioned on the product hierarchy's CATEGORY level.
+                cube.setPartitioned(true);
+                cube.setPartDimension(product);
+                cube.setPartHierarchy((Hierarchy) md.getHierarchySet().getByName("PRODUCT_H", false));
+                cube.setPartLevel((Level) md.getLevelSet().getByName("CATEGORY", false));
+                Slice slice = cube.createAndAddSlice();
+                slice.setName("TOP_SALES");
+                slice.getSelectedLevels().add(new Slice.SelectedLevel(product, product.getBaseLevel()));
+                slice.getSelectedLevels().add(new Slice.SelectedLevel(store, store.getBaseLevel()));
+                slice.getSelectedMeasureWrappers().add(new Slice.MeasureWrapper(cube.getMeasureByName("AMOUNT"),
+                        new Measure.AggregateFunction("SUM", "AMOUNT_SUM")));
+                return null;
+            }
+        });
+
+        Properties props = new Properties();
+        props.put("url", "jdbc:oracle:h2:mem:aw16s;DB_CLOSE_DELAY=-1");
+        props.put("user", "SALES");
+        props.put("password", "");
+        Connection c = DatabaseConnections.getInstance().getConnection(props);
+        Statement st = c.createStatement();
+        st.execute("CREATE SCHEMA SALES");
+        st.execute("CREATE TABLE SALES.PRODUCTS (PRODUCT_ID NUMBER PRIMARY KEY, PRODUCT_NAME VARCHAR2(40), CATEGORY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.STORES (STORE_ID NUMBER PRIMARY KEY, STORE_NAME VARCHAR2(40), COUNTRY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.SALES (PRODUCT_ID NUMBER, STORE_ID NUMBER, AMOUNT NUMBER, QUANTITY NUMBER)");
+        st.close();
+        DatabaseConnections.getInstance().addConnection("aw16s", props);
+        final File xml = dir.resolve("slice_aw.xml").toFile();
+
+        later(new Runnable() {
+            public void run() {
+                new OracleAW11Exporter(appView).export();
+            }
+        });
+        final Window options = window("Export to Oracle Analytic");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                ((JComboBox) field(options, "Connection")).setSelectedItem("aw16s");
+                ((JTextField) field(options, "Analytic workspace")).setText("slice_aw");
+                ((JComboBox) field(options, "Export mode")).setSelectedItem(OracleAW11Exporter.EXPORT_RECREATE_AW);
+                ((JTextField) field(options, "File name")).setText(xml.getPath());
+                return null;
+            }
+        });
+        press(options, "OK");
+        press(window("Message"), "OK");
+
+        List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
+        AW aw = (AW) aws.get(0);
+        MdmCube sliceCube = null;
+        for (Object o : aw.getCubes())
+            if ("TOP_SALES".equals(((MdmCube) o).getName()))
+                sliceCube = (MdmCube) o;
+        assertNotNull(sliceCube, String.valueOf(aw.getCubes()));
+        assertEquals(2, sliceCube.getDimensions().size(), String.valueOf(sliceCube.getDimensions()));
+        String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
+        String sliceText = text.substring(text.indexOf("Name=\"TOP_SALES\""));
+        assertTrue(sliceText.contains("<Expression>SALES.SALES.AMOUNT</Expression>"), sliceText);
+        c.close();
+        DatabaseConnections.getInstance().removeConnection("aw16s");
     }
 
     /** What Design > Open does with the file the user picks. */
