@@ -137,4 +137,37 @@ class VersionControlTest {
         java.util.Collections.sort(shown);
         assertEquals(List.of("? t2.xml", "M e.dmd"), shown);
     }
+
+    @Test
+    void changesOfADesignWhoseNameExtendsAnothersBelongToIt() throws Exception {
+        File repo = dir.resolve("repo").toFile();
+        File wc = dir.resolve("wc").toFile();
+        run("svnadmin", "create", repo.getPath());
+        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        Design first = StartedProgram.newDesign();
+        first.setFileName(new File(wc, "s.dmd").getPath());
+        Design second = StartedProgram.newDesign();
+        second.setFileName(new File(wc, "s2.dmd").getPath());
+        File firstFolder = new File(first.getDesignPath());
+        File secondFolder = new File(second.getDesignPath());
+        firstFolder.mkdirs();
+        secondFolder.mkdirs();
+        Files.writeString(new File(firstFolder, "a.xml").toPath(), "<a>1</a>");
+        File changed = new File(secondFolder, "b.xml");
+        Files.writeString(changed.toPath(), "<b>1</b>");
+        run("svn", "add", "-q", firstFolder.getPath(), secondFolder.getPath());
+        run("svn", "commit", "-q", "-m", "first", wc.getPath());
+        Files.writeString(changed.toPath(), "<b>2</b>");
+
+        DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        list.refresh();
+        List<String> shown = new ArrayList<String>();
+        for (StorableObjectStatus s : list.getPanel().getStatuses()) {
+            if (s.getFilePath().getCanonicalPath().startsWith(dir.toFile().getCanonicalPath())) {
+                shown.add(s.getTextStatus() + " " + s.getFilePath().getCanonicalFile().getName()
+                        + " " + (s.getDesign() == second ? "s2" : s.getDesign() == first ? "s" : "other"));
+            }
+        }
+        assertEquals(List.of("M b.xml s2"), shown);
+    }
 }
