@@ -54,16 +54,19 @@ public class MOHProcedureOracle extends AbstractMOHandler {
     protected String readSource(Connection connection, DBObject dbObject, String type) throws SQLException {
         PreparedStatement ps = connection.prepareStatement("SELECT text FROM " + dictionaryView(dbaUser, "source")
                 + " WHERE owner = ? AND name = ? AND type = ? ORDER BY line");
-        ps.setString(1, dbObject.getSchema());
-        ps.setString(2, dbObject.getName());
-        ps.setString(3, type);
-        ResultSet rs = ps.executeQuery();
         StringBuffer source = new StringBuffer();
-        while (rs.next()) {
-            source.append(rs.getString(1));
+        try {
+            ps.setString(1, dbObject.getSchema());
+            ps.setString(2, dbObject.getName());
+            ps.setString(3, type);
+            ResultSet rs = ps.executeQuery();
+            while (rs.next()) {
+                source.append(rs.getString(1));
+            }
+            rs.close();
+        } finally {
+            ps.close();
         }
-        rs.close();
-        ps.close();
         return source.length() == 0 ? "" : "CREATE OR REPLACE " + source.toString();
     }
 
