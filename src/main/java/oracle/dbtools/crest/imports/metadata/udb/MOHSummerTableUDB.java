@@ -33,15 +33,18 @@ public class MOHSummerTableUDB extends MOHTableUDB {
         PreparedStatement ps = row.getStatement().getConnection().prepareStatement(
                 "SELECT v.text, t.refresh FROM SYSCAT.VIEWS v, SYSCAT.TABLES t WHERE v.viewschema = ? AND v.viewname = ? "
                 + "AND t.tabschema = v.viewschema AND t.tabname = v.viewname");
-        ps.setString(1, dbObject.getSchema());
-        ps.setString(2, dbObject.getName());
-        ResultSet rs = ps.executeQuery();
-        if (rs.next()) {
-            proxy.setSummaryQueryDefinition(rs.getString(1));
-            // REFRESH is I (immediate) or D (deferred).
-            proxy.setSummaryRefreshOptions("I".equals(rs.getString(2)) ? "IMMEDIATE" : "DEFERRED");
+        try {
+            ps.setString(1, dbObject.getSchema());
+            ps.setString(2, dbObject.getName());
+            ResultSet rs = ps.executeQuery();
+            if (rs.next()) {
+                proxy.setSummaryQueryDefinition(rs.getString(1));
+                // REFRESH is I (immediate) or D (deferred).
+                proxy.setSummaryRefreshOptions("I".equals(rs.getString(2)) ? "IMMEDIATE" : "DEFERRED");
+            }
+            rs.close();
+        } finally {
+            ps.close();
         }
-        rs.close();
-        ps.close();
     }
 }
