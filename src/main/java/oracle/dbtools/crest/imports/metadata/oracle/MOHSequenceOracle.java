@@ -75,6 +75,7 @@ public class MOHSequenceOracle extends AbstractMOHandler {
 
 		// One prepared statement serves every selected schema; only the owner parameter changes
 		// between schemas.
+		try {
 		for (Iterator i = dbObjectList.iterator(); i.hasNext();) {
 			DBObject dbSchemaObject = (DBObject) i.next();
 
@@ -127,9 +128,10 @@ public class MOHSequenceOracle extends AbstractMOHandler {
 				}
 			}
 		}
-
+		} finally {
 		if (sequenceStatement != null) {
 			sequenceStatement.close();
+		}
 		}
 
 		return extractedList;
@@ -154,6 +156,7 @@ public class MOHSequenceOracle extends AbstractMOHandler {
 		ResultSet rs = null;
 		PreparedStatement sequenceStatement = null;
 
+		try {
 		for (int i = 0; i < DBObjectList.size(); i++) {
 			DBObject dbObject = (DBObject) DBObjectList.get(i);
 
@@ -229,9 +232,10 @@ public class MOHSequenceOracle extends AbstractMOHandler {
 				addToHandledObjects(dbObject);
 			}
 		}
-
+		} finally {
 		if (sequenceStatement != null) {
 			sequenceStatement.close();
+		}
 		}
 	}
 
