@@ -38,6 +38,7 @@ public class ODLogicalDiagram extends AbstractObjectHandler {
 		// Both statements are prepared once per call and only rebound for each application system;
 		// this reset keeps a statement from an earlier call from being reused.
 		ent_statement= null;
+		try {
 		for (ODObject obj : (List<ODObject>) getExtractionHandler().getSelectedAppSystems()) {
 			if (obj.branch == null) {
 					if (statement ==null)
@@ -109,10 +110,12 @@ public class ODLogicalDiagram extends AbstractObjectHandler {
 					rs.close();
 				}
 			}
+			} finally {
 			if (statement != null)
 				statement.close();
 			if (ent_statement != null)
 				ent_statement.close();
+			}
 		}
 	}
 	/**
