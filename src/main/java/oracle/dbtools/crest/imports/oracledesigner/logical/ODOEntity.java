@@ -44,6 +44,7 @@ public class ODOEntity extends AbstractObjectHandler {
         PreparedStatement pstmt = conn.prepareStatement("select a.NAME, a.ID, a.ivid from CI_ENTITIES a, sdd_folder_members b, i$sdd_wa_context cc "
                 + "where a.ID = b.member_object and b.folder_reference = ? and b.PARENT_IVID = ? "
                 + "and cc.workarea_irid = ? and a.ivid = cc.object_ivid and cc.wastebasket = 'N' order by name");
+        try {
         for (Iterator iter = objs.iterator(); iter.hasNext();) {
             ODObject obj = (ODObject) iter.next();
             if (obj.isSelected() && obj.branches.size() == 0) {
@@ -61,7 +62,9 @@ public class ODOEntity extends AbstractObjectHandler {
                 rs.close();
             }
         }
+        } finally {
         pstmt.close();
+        }
         return extractedObjects;
     }
 
@@ -72,6 +75,7 @@ public class ODOEntity extends AbstractObjectHandler {
     public void generate(Connection conn, List objs, ImportLogger log) throws Exception {
         PreparedStatement attStatement = null;
         boolean drawn = false; // whether new entities were made
+        try {
         for (Iterator iter = objs.iterator(); iter.hasNext();) {
             ODObject obj = (ODObject) iter.next();
             if (OBJECT_TYPE.equalsIgnoreCase(obj.getType())) {
@@ -111,8 +115,10 @@ public class ODOEntity extends AbstractObjectHandler {
                 log.incrementImportedStatements();
             }
         }
+        } finally {
         if (attStatement != null) {
             attStatement.close();
+        }
         }
         // New entities are laid out apart on the main diagram, as the imported diagrams are.
         if (drawn) {
