@@ -48,6 +48,7 @@ public class ODOCluster extends AbstractObjectHandler {
 		PreparedStatement phbranch = null;
 
 		List extractedObjects = new ArrayList();
+		try {
 		for (Iterator iter = objs.iterator(); iter.hasNext();) {
 			ODObject obj = (ODObject) iter.next();
 			if (obj.isSelected()) {
@@ -168,11 +169,13 @@ public class ODOCluster extends AbstractObjectHandler {
 				}
 			}
 		}
+		} finally {
 		if (phbranch != null) {
 			phbranch.close();
 		}
 		if (pstmt != null) {
 			pstmt.close();
+		}
 		}
 
 		return extractedObjects;
@@ -194,6 +197,7 @@ public class ODOCluster extends AbstractObjectHandler {
 		PreparedStatement pstmt = null;
 		col_statement = null;
 		ind_statement = null;
+		try {
 		for (Iterator iter = objs.iterator(); iter.hasNext();) {
 			ODObject obj = (ODObject) iter.next();
 			if (OBJECT_TYPE.equalsIgnoreCase(obj.getType())) {
@@ -283,6 +287,7 @@ public class ODOCluster extends AbstractObjectHandler {
 				log.incrementImportedStatements();
 			}
 		}
+		} finally {
 		if (pstmt != null) {
 			pstmt.close();
 		}
@@ -291,6 +296,7 @@ public class ODOCluster extends AbstractObjectHandler {
 		}
 		if (ind_statement != null) {
 			ind_statement.close();
+		}
 		}
 	}
 
