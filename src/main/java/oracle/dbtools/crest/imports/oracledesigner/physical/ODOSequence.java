@@ -44,6 +44,7 @@ public class ODOSequence extends AbstractObjectHandler {
 		PreparedStatement phbranch = null;
 
 		List extractedObjects = new ArrayList();
+		try {
 		for (Iterator iter = objs.iterator(); iter.hasNext();) {
 			ODObject obj = (ODObject) iter.next();
 			if (obj.isSelected()) {
@@ -51,7 +52,7 @@ public class ODOSequence extends AbstractObjectHandler {
 					ResultSet rs = null;
 					if (pstmt == null) {
 						StringBuffer sb = new StringBuffer();
-						sb.append("select  a.NAME,a.ID,a.ivid    ");
+						sb.append("select  a.NAME,a.ID,a.ivid, a.REMARK ");
 						sb.append("from CI_SEQUENCES a,sdd_folder_members b , i$sdd_wa_context cc ");
 						sb.append("where ");
 						sb.append(" a.ID = b.member_object and b.folder_reference = ? ");
@@ -78,6 +79,7 @@ public class ODOSequence extends AbstractObjectHandler {
 
 							ODObject child = new ODObject(false, objectName, OBJECT_TYPE, irid);
 							child.ivid = ivid;
+							child.setDescription(rs.getString(4));
 
 							child.setParentName(obj.getName());
 							child.setParentID(obj.getIrid());
@@ -91,9 +93,8 @@ public class ODOSequence extends AbstractObjectHandler {
 						ResultSet rs = null;
 						if (phbranch == null) {
 							StringBuffer sb = new StringBuffer();
-							// Only this branch query reads REMARK. It becomes the child's
-							// description, which generate writes as the RDBMS comment, so
-							// sequences from the workarea query get no comment from here.
+							// REMARK becomes the child's description, which generate writes as
+							// the RDBMS comment.
 							sb.append("select  a.NAME,a.ID,a.ivid, a.REMARK ");
 							sb.append("from CI_SEQUENCES a,sdd_folder_members b ");
 							sb.append("where ");
@@ -163,11 +164,13 @@ public class ODOSequence extends AbstractObjectHandler {
 				}
 			}
 		}
+		} finally {
 		if (phbranch != null) {
 			phbranch.close();
 		}
 		if (pstmt != null) {
 			pstmt.close();
+		}
 		}
 
 		return extractedObjects;
