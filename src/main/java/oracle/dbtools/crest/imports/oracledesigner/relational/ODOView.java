@@ -67,6 +67,7 @@ public class ODOView extends AbstractObjectHandler {
          // branch
         PreparedStatement vstatement = null;
 
+        try {
         for (Object o : selectedObjects) {
             ODObject odo = (ODObject)o;
             if (odo.isSelected()) {
@@ -207,11 +208,13 @@ public class ODOView extends AbstractObjectHandler {
                 }
             }
         }
+        } finally {
         if (vstatement!=null) {
             vstatement.close();
         }
         if (statement !=null) {
             statement.close();
+        }
         }
         return result;
     }
@@ -227,6 +230,7 @@ public class ODOView extends AbstractObjectHandler {
         tr_statement = null;
         vstatement = null;
 
+        try {
         for (Object o : objects) {
             ODObject odo = (ODObject)o;
             if (OBJECT_TYPE.equalsIgnoreCase(odo.getType())) {
@@ -301,6 +305,7 @@ public class ODOView extends AbstractObjectHandler {
                 importLogger.incrementImportedStatements();
             }
         }
+        } finally {
         if (s_statement != null) {
             s_statement.close();
         }
@@ -315,6 +320,7 @@ public class ODOView extends AbstractObjectHandler {
         }
         if (vstatement != null) {
             vstatement.close();
+        }
         }
     }
 
