@@ -20,6 +20,7 @@ import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.relational.TableView;
 import oracle.dbtools.crest.model.design.storage.oracle.SequenceOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -165,5 +166,50 @@ public class DesignerImportTest {
         assertNotNull(erd.getViewFor(dept));
         assertNotNull(erd.getViewFor(emp));
         assertNotNull(relation.getViewFor(erd), "the relation is drawn between them");
+    }
+
+    /**
+     * A view and a sequence take their comment from the repository's remark, and a view built on
+     * another imported view gets its column from that view's column (and the import goes on).
+     */
+    @Test
+    public void importsRemarksAndAViewOnAnotherView() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        if (design.getRelationalDesign() == null) {
+            design.addRelationalDesign("Imported");
+        }
+        String db = "mem:designer-views";
+        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement st = setup.createStatement();
+        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
+        st.execute("INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
+                + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
+                + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 60, 61), (1, 65, 66),"
+                + " (1, 50, 51);"
+                + "INSERT INTO SDD_FOLDER_MEMBERS (FOLDER_REFERENCE, MEMBER_OBJECT, PARENT_IVID) VALUES (10, 60, 11), (10, 65, 11),"
+                + " (10, 50, 11);"
+                + "INSERT INTO CI_SEQUENCES (ID, IRID, IVID, NAME, REMARK) VALUES (50, 50, 51, 'EMP_SEQ', 'employee numbers');"
+                + "INSERT INTO CI_VIEW_DEFINITIONS (ID, IRID, IVID, NAME, REMARK) VALUES (60, 60, 61, 'EMP_V', 'employees'),"
+                + " (65, 65, 66, 'EMP_V2', 'employees again');"
+                + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, TABLE_REFERENCE, NAME, SEQUENCE_NUMBER, DATATYPE, BASE_COLUMN_REFERENCE) VALUES"
+                + " (62, 61, 60, 'ENAME', 1, 'VARCHAR2', NULL), (67, 66, 65, 'ENAME', 1, 'VARCHAR2', 62);");
+        st.close();
+        DatabaseConnections.getInstance();
+        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
+        ODImporter importer = new ODImporter(view);
+        List apps = importer.readAppSystems(connection, (ODObject) ODImporter.getWorkareas(connection).get(0));
+        ((ODObject) apps.get(0)).setSelected(true);
+        importer.importSelected(connection);
+        connection.close();
+
+        TableView empV = (TableView) design.getRelationalDesign().getTableViewSet().getByName("EMP_V");
+        TableView empV2 = (TableView) design.getRelationalDesign().getTableViewSet().getByName("EMP_V2");
+        assertEquals("employees", empV.getCommentInRDBMS());
+        StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+        assertEquals("employee numbers", ((SequenceOracle) sd.getSequenceSet().getByName("EMP_SEQ")).getCommentInRDBMS());
+        ColumnView ename = empV2.getColumns()[0];
+        assertSame(empV.getColumns()[0], ename.getReferencedColumnView());
+        assertSame(empV, ename.getView());
     }
 }
