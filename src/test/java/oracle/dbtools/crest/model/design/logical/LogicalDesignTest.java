@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.model.design.logical;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -30,5 +31,26 @@ class LogicalDesignTest {
         assertNotNull(dpv.getViewFor(rel));
         assertTrue(rel.isIdentifying());
         assertTrue(ld.getRelationSet().getRelationsTo(b).contains(rel));
+    }
+
+    @Test
+    void aKeyGivenAfterTheRelationIsDrawnMakesTheForeignKeyAttributes() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        Entity customer = ld.createEntity("CUSTOMER");
+        Entity order = ld.createEntity("ORDER");
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setTargetEntity(order);
+        rel.setSourceEntity(customer);
+        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(customer));
+        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(order));
+        rel.addToAllDPVs();
+        assertEquals(0, rel.getFKAttributes(order).length);
+        // The parent entity gets its primary key only now.
+        CandidateKey pk = customer.createCandidateKey();
+        pk.add(customer.createAttribute("ID"));
+        pk.setPK(true);
+        Attribute[] fk = rel.getFKAttributes(order);
+        assertEquals(1, fk.length);
+        assertEquals(customer.getElementByName("ID"), fk[0].getDelegate());
     }
 }
