@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.TreeMap;
 import java.util.stream.Stream;
 
+import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.Label;
@@ -257,5 +258,35 @@ class DesignRoundTripTest {
         assertEquals(openedBig.getColumns()[0], openedTop.getColumns()[0].getReferencedColumnView());
         ord.getMainView().buildDiagram();
         assertEquals(new java.awt.Point(300, 200), ord.getMainView().getViewFor(openedBig).getCellView().getBounds().getBounds().getLocation()); // boxes grow to their text
+    }
+
+    @Test
+    void typeSubstitutionComesBackAndAFailedSaveLeavesTheDesignUnsaved() throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity party = ld.createEntity("PARTY");
+        Entity person = ld.createEntity("PERSON");
+        TypeSubstitution ts = ld.createTypeSubstitution();
+        ts.setParentContainerObject(party);
+        ts.setChildContainerObject(person);
+        File file = dir.resolve("parties.dmd").toFile();
+        design.setFileName(file.getPath());
+        appView.getPersistenceManager().write(design);
+        assertFalse(design.isDirty());
+
+        LogicalDesign opened = open(appView, file).getLogicalDesign();
+        assertEquals(1, opened.getTypeSubstitutionSet().size());
+        TypeSubstitution openedTs = (TypeSubstitution) opened.getTypeSubstitutionSet().getElement(0);
+        assertEquals(ts.getObjectID(), openedTs.getObjectID());
+        assertEquals(opened.getEntitySet().getByName("PARTY", false), openedTs.getParentContainerObject());
+
+        // The model's file can not be written (a folder stands in its place): the changes stay unsaved.
+        File partFile = new File(ld.getStoragePath() + ".xml");
+        assertTrue(partFile.delete() && partFile.mkdir());
+        ld.createEntity("ADDRESS");
+        design.setDirty(true);
+        appView.getPersistenceManager().write(design);
+        assertTrue(design.isDirty());
     }
 }
