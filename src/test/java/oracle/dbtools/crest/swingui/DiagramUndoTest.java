@@ -24,6 +24,10 @@ import oracle.dbtools.crest.model.design.EditableFonts;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.Index;
+import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.undo.relational.ColumnRemoveEdit;
 import oracle.dbtools.crest.swingui.editor.logical.EntityPropertiesDialogEx;
 import oracle.dbtools.crest.swingui.logical.DPVLogical;
 
@@ -207,5 +211,25 @@ class DiagramUndoTest {
             }
         }
         return null;
+    }
+
+    @Test
+    void undoneColumnDeleteGoesBackIntoItsKeyAfterAnotherKeyWasDeleted() throws Exception {
+        Table t = StartedProgram.newDesign().getRelationalDesign().createTable("ORDERS");
+        Column id = t.createColumn("ID");
+        Column code = t.createColumn("CODE");
+        Index pk = t.createIndex();
+        pk.add(id);
+        Index uk = t.createIndex();
+        uk.add(id);
+        uk.add(code);
+        // The column is deleted, then the primary key index.
+        ColumnRemoveEdit edit = new ColumnRemoveEdit(code);
+        edit.end();
+        code.remove();
+        pk.remove();
+        edit.undo();
+        assertTrue(uk.contains(code));
+        assertEquals(1, uk.getIndexOf(code));
     }
 }
