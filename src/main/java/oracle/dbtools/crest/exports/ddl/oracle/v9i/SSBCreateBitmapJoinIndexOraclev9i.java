@@ -92,21 +92,22 @@ public class SSBCreateBitmapJoinIndexOraclev9i extends AbstractSSBOracle {
 
         appendNewLine(stringBuffer, addNewLine, 1);
         Object[] columns = bjIndex.getIndexColumnSet().toArray();
+        boolean firstColumn = true;
         for (int i = 0; i < columns.length; i++) {
-            if (i > 0) {
-                appendComma(stringBuffer);
-                appendNewLine(stringBuffer, addNewLine, 1);
-            }
             String columnID = (String) columns[i];
             ColumnProxyOracle column = (ColumnProxyOracle) bjIndex.getStorageDesign().getColumnProxySet()
                     .getProxy(columnID);
             // Index column entries alternate between a column ID and its order keyword such as ASC
-            // or DESC. The order entry is consumed only when the ID resolves to a proxy. An
-            // unresolved ID does not skip the following order entry.
+            // or DESC. The order entry is consumed whether or not the ID resolves to a proxy.
+            // get the next value, the order eig. ASC, DESC
+            i++;
+            String columnOrder = (String) columns[i];
             if (column != null) {
-                // get the next value, the order eig. ASC, DESC
-                i++;
-                String columnOrder = (String) columns[i];
+                if (!firstColumn) {
+                    appendComma(stringBuffer);
+                    appendNewLine(stringBuffer, addNewLine, 1);
+                }
+                firstColumn = false;
 
                 appendString(stringBuffer, ' ');
                 appendStringWithSpace(stringBuffer, column.getStorageDesign().getFormatedName(column.getLongNameDDL()));
@@ -698,9 +699,7 @@ public class SSBCreateBitmapJoinIndexOraclev9i extends AbstractSSBOracle {
                     appendStringWithSpace(stringBuffer, storageDesign.getFormatedName(subPartition.getName()));
                 }
 
-                // The properties are looked up for the parent partition, not the subpartition.
-                // Every subpartition of one partition therefore gets the same tablespace.
-                LocalIndexProperties indexProperties = getPropsForIndex(bjIndex, partition);
+                LocalIndexProperties indexProperties = getPropsForIndex(bjIndex, subPartition);
                 if (indexProperties != null) {
                     TableSpaceOraclev9i tablespace = (TableSpaceOraclev9i) indexProperties.getTableSpace();
                     if (tablespace != null) {
