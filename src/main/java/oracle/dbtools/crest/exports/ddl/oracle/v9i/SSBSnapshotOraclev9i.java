@@ -262,7 +262,7 @@ public class SSBSnapshotOraclev9i extends AbstractSSBOracle {
 			} else {
 				if (!"".equalsIgnoreCase(snapshot.getStartDate())) {
 					appendNewLine(buffer, formated, 1);
-					appendStringWithSpace(buffer, "START DATE");
+					appendStringWithSpace(buffer, "START WITH");
 					appendStringWithSpace(buffer, snapshot.getStartDate());
 				}
 
