@@ -199,7 +199,7 @@ public class SSBTableSpaceOraclev10g extends AbstractSSBOracle {
 				// With no explicit value, the default is written only when the setting asks for
 				// it: OFF if a size is set, ON if the size is zero.
 				if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
-					this.appendString(singleBlock, "AUTOEXTEND");
+					this.appendStringWithSpace(singleBlock, "AUTOEXTEND");
 					if (df.getSize() != 0) {
 						this.appendStringWithSpace(singleBlock, "OFF");
 					}else{
