@@ -41,9 +41,9 @@ public class SSBUniqueOraclev10g extends AbstractSSBOracle {
                               .getFormatedName(exceptions.getLongNameDDL());
 
             appendNewLine(_buffer, pretty, 1);
-            // The exceptions table's before script comes first and its after script comes last, so
+            // The constrained table's before script comes first and its after script comes last, so
             // the ALTER is wrapped by them.
-            appendBeforeAlterScript(_buffer, pretty, (ContainerObject) exceptions.getObject());
+            appendBeforeAlterScript(_buffer, pretty, (ContainerObject) uniqueObject.getTableProxy().getObject());
 
             appendStringWithSpace(text, "ALTER");
             appendStringWithSpace(text, "TABLE");
@@ -73,7 +73,7 @@ public class SSBUniqueOraclev10g extends AbstractSSBOracle {
             // Number of Alter Table processed for report
             DDLFileMaker.incrementAlterTable();
 
-            appendAfterAlterScript(_buffer, pretty, (ContainerObject) exceptions.getObject());
+            appendAfterAlterScript(_buffer, pretty, (ContainerObject) uniqueObject.getTableProxy().getObject());
          }
       }
    }
