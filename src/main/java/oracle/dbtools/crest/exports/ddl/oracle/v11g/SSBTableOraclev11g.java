@@ -46,7 +46,7 @@ public class SSBTableOraclev11g extends SSBTableOraclev10g {
 	protected void appendDatatype(StringBuffer ddlScript, String datatype, ColumnProxyOraclev10g columnProxy, boolean endLine) {
 		// A non-virtual column of unknown type still goes to the superclass. datatype must not be
 		// null.
-		if (datatype.equalsIgnoreCase("unknown") && columnProxy.isVirtual()) {
+		if (datatype.equalsIgnoreCase("unknown") && columnProxy != null && columnProxy.isVirtual()) {
 		} else
 			super.appendDatatype(ddlScript, datatype, columnProxy, endLine);
 	}
