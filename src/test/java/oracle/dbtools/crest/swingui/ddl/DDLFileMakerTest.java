@@ -7,6 +7,8 @@ import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
 import oracle.dbtools.crest.model.ModelIdObjectSelection;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
@@ -104,5 +106,30 @@ class DDLFileMakerTest {
         assertTrue(ddl.matches("(?s).*CREATE UNIQUE INDEX\\s+\\S*EMP_PKX\\s.*"), ddl);
         // Each statement literal ends with its text, never with the ; that would end the statement.
         assertFalse(ddl.matches("(?s).*;\\s*'\\s*;.*"), ddl);
+    }
+
+    @ParameterizedTest
+    @MethodSource("stepWiseSites")
+    void materializedViewRefreshKeepsItsStartWithClause(RDBMSType type) throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, type).importScript(SCRIPT
+                + "CREATE MATERIALIZED VIEW emp_mv REFRESH FORCE START WITH SYSDATE NEXT SYSDATE + 1 AS SELECT empno FROM emp;\n");
+        String ddl = generate(design, type);
+        assertTrue(ddl.matches("(?s).*REFRESH\\s+FORCE\\s+START WITH\\s+SYSDATE\\b.*"), ddl);
+        assertFalse(ddl.contains("START DATE"), ddl);
+    }
+
+    @Test
+    void autoIncrementSequenceAndTriggerOfATableNamedWithADollar() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE ord$ (id NUMBER(4) NOT NULL, CONSTRAINT ord_pk PRIMARY KEY (id));\n");
+        Table table = (Table) design.getRelationalDesign().getTableSet().getByName("ORD$", false);
+        ((Column) table.getElementsCollection().iterator().next()).setAutoIncrementColumn(true);
+        String ddl = generate(design, StorageDesignOraclev11g.RDBMS_TYPE);
+        assertTrue(ddl.matches("(?s).*CREATE SEQUENCE\\s+\\S*ORD\\$_ID_SEQ\\b.*"), ddl);
+        assertTrue(ddl.matches("(?s).*CREATE OR REPLACE TRIGGER\\s+\\S*ORD\\$_ID_TRG\\b.*"), ddl);
     }
 }
