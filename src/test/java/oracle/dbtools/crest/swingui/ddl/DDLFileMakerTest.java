@@ -12,6 +12,9 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
+import oracle.dbtools.crest.model.design.storage.oracle.DataFileOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.TableSpaceOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
@@ -19,6 +22,7 @@ import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ProgressDialog;
 import oracle.dbtools.crest.swingui.ddl.models.DDLTreeNavigationDesign;
+import oracle.dbtools.crest.util.options.Settings;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
@@ -131,5 +135,36 @@ class DDLFileMakerTest {
         String ddl = generate(design, StorageDesignOraclev11g.RDBMS_TYPE);
         assertTrue(ddl.matches("(?s).*CREATE SEQUENCE\\s+\\S*ORD\\$_ID_SEQ\\b.*"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE OR REPLACE TRIGGER\\s+\\S*ORD\\$_ID_TRG\\b.*"), ddl);
+    }
+
+    @ParameterizedTest
+    @MethodSource("stepWiseSites")
+    void tablespaceDataFileGetsItsDefaultAutoextendOnce(RDBMSType type) throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, type).importScript(SCRIPT);
+        StorageDesignOracle storage = (StorageDesignOracle) design.getStorageDesign(design.getRDBMSSiteSet().get(type));
+        TableSpaceOraclev9i tablespace = (TableSpaceOraclev9i) storage.getTableSpaceSet().createTableSpace("USERS2");
+        DataFileOracle dataFile = (DataFileOracle) storage.getDataFileSet().createElement(null);
+        dataFile.setFileName("'users2.dbf'");
+        dataFile.setSize(100);
+        tablespace.getDataFiles().add(dataFile);
+        Settings settings = ApplicationView.getInstance().getSettings();
+        boolean defaults = settings.isIncludeDefaultSettingsInDDL();
+        settings.setIncludeDefaultSettingsInDDL(true);
+        String ddl;
+        String stepWise;
+        try {
+            ddl = generate(design, type);
+            DDLGenerationOptions.setDDLType(1);
+            stepWise = generate(design, type);
+        } finally {
+            DDLGenerationOptions.setDDLType(0);
+            settings.setIncludeDefaultSettingsInDDL(defaults);
+        }
+        assertFalse(stepWise.matches("(?s).*;\\s*'\\s*;.*"), stepWise);
+        assertTrue(ddl.matches("(?s).*CREATE TABLESPACE\\s+\\S*USERS2\\b.*AUTOEXTEND\\s+OFF\\b.*"), ddl);
+        assertFalse(ddl.contains("AUTOEXTENDOFF"), ddl);
+        assertFalse(ddl.matches("(?s).*CREATE TABLESPACE\\s+\\S*USERS2\\b.*CREATE TABLESPACE\\s+\\S*USERS2\\b.*"), ddl);
     }
 }
