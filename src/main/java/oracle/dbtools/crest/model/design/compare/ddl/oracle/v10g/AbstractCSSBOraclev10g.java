@@ -391,7 +391,7 @@ public abstract class AbstractCSSBOraclev10g
     
     boolean constraintExists = false;
     for (Column column : (List<Column>) table.getNestedElements()) {
-      if (column.isMandatory()) {
+      if (column.isMandatory() && tableProxy.getColumnProxy(column.getObjectID()) != null) {
         constraintExists = true;
       }
     }
@@ -550,8 +550,8 @@ public abstract class AbstractCSSBOraclev10g
   
 
   /**
-   * Created on first use. The same instance writes the sequences and triggers and supplies the
-   * sequence names for DEFAULT_CLAUSE columns.
+   * Built on each use with the storage design of the table at hand. It writes the sequences and
+   * triggers and supplies the sequence names for DEFAULT_CLAUSE columns.
    */
   protected SSBAutoIncrementColumnOracle ssbAutoIncCol = null;
   
@@ -563,8 +563,7 @@ public abstract class AbstractCSSBOraclev10g
     DDLAdvancedGenerator origDiffAG = DDLFileMaker.getddlAdvancedGenenerator();
     try {
       DDLFileMaker.setddlAdvancedGenenerator(CDDLFileMaker.getddlAdvancedGenenerator());
-      if (this.ssbAutoIncCol == null)
-        this.ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
+      this.ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
       this.ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(buffer, column, formatOn, false);
     } finally {
       DDLFileMaker.setddlAdvancedGenenerator(origDiffAG);
@@ -626,11 +625,9 @@ public abstract class AbstractCSSBOraclev10g
       String defaultValue = tColProxy.getDefaultValue();
       if ((column.isAutoIncrementColumn()) && (tColProxy.getDDLTypeForAutoIncCol().equalsIgnoreCase("DEFAULT_CLAUSE")))
       {
-        if (this.ssbAutoIncCol == null)
-          this.ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
+        this.ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
         // For a DEFAULT_CLAUSE auto-increment column, the stored default is replaced by the
-        // sequence's next value. A sequence named S gives DEFAULT S.NEXTVAL. The generator
-        // instance is the one shared with appendAutoIncrementSequence.
+        // sequence's next value. A sequence named S gives DEFAULT S.NEXTVAL.
         defaultValue = this.ssbAutoIncCol.generateSequenceName(null, column, false) + ".NEXTVAL";
       }
       if ((defaultValue != null) && (!"".equalsIgnoreCase(defaultValue))) {
