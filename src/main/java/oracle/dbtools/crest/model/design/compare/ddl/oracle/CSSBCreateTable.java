@@ -2603,9 +2603,7 @@ public class CSSBCreateTable extends AbstractCSSBOraclev9i {
 	private void appendAutoIncTriggers(StringBuffer str, TableProxyOraclev9i tableProxy, boolean beautify) {
 		for (Column col : (Collection<Column>) (((Table) tableProxy.getObject()).getElementsCollection())) {
 			if (col.isAutoIncrementColumn()) {
-				if (ssbAutoIncCol == null) {
-					ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
-				}
+				ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
 				ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(str, col, beautify);
 			}
 		}
