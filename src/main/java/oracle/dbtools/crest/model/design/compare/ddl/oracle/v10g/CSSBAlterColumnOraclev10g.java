@@ -492,10 +492,7 @@ public class CSSBAlterColumnOraclev10g extends AbstractCSSBOraclev10g {
 					// set CDDLFileMaker generator in DDLFileMaker
 					DDLFileMaker.setddlAdvancedGenenerator(CDDLFileMaker.getddlAdvancedGenenerator());
 					// generate ssb compatible sequence, insert triggers
-					if (ssbAutoIncCol == null) {
-						// This is created once and then reused for later auto-increment columns.
-						ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
-					}
+					ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
 					ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(buffer, column, formatSql);
 				} finally {
 					// restore generator
