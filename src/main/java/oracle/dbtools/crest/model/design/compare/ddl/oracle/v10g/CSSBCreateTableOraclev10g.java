@@ -3345,14 +3345,12 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
     
     /**
      * Triggers for auto-increment columns; their sequences were written at the start of doAppend.
-     * ssbAutoIncCol is created on first use with the storage design current at that moment.
+     * ssbAutoIncCol is built for each column with the current storage design.
      */
     private void appendAutoIncTriggers(StringBuffer sqlBuffer, TableProxyOraclev10g tableProxy, boolean formatted) {
         for (Column col : (Collection<Column>) ((Table)tableProxy.getObject()).getElementsCollection()) {
             if (col.isAutoIncrementColumn()) {
-                if (ssbAutoIncCol == null) {
-                    ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
-                }
+                ssbAutoIncCol = new SSBAutoIncrementColumnOracle(this.storageDesign);
                 ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(sqlBuffer, col, formatted);
             }
         }
