@@ -3336,7 +3336,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					}
 					
 					String tcNameFormatted = storageDesign.getFormatedName(tcName);
-					String tableFormatted = storageDesign.getFormatedName(getTableName(tableObj));
+					String tableFormatted = getTableName(tableObj);
 					appendStringWithSpace(alterTableSQL, "ALTER");
 					appendStringWithSpace(alterTableSQL, "TABLE");		
 					appendStringWithSpace(alterTableSQL, tableFormatted);
@@ -3791,11 +3791,8 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
         for (Iterator it = columns.iterator(); it.hasNext();) {
             Column column = (Column) it.next();
             if (column.isAutoIncrementColumn()) {
-                // The builder keeps the storageDesign that was current when it was first made, and
-                // later changes to the field do not reach it.
-                if (ssbAutoIncCol == null) {
-                    ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
-                }
+                // Built with the storageDesign of this table.
+                ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
                 ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(buffer, column, pretty);
             }
         }
