@@ -977,12 +977,10 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
         else
             defaultValue = columnProxy.getDefaultValue();
         
-        // A sequence-based auto-increment replaces any default with "<sequence>.NEXTVAL". The
-        // generator is created on first use and then reused.
+        // A sequence-based auto-increment replaces any default with "<sequence>.NEXTVAL".
         if (column.isAutoIncrementColumn() &&
                 columnProxy.getDDLTypeForAutoIncCol().equalsIgnoreCase("DEFAULT_CLAUSE")) {
-            if (ssbAutoIncCol == null)
-                ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
+            ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
             defaultValue =
                     ssbAutoIncCol.generateSequenceName(null, column, false) + ".NEXTVAL";
         }
@@ -3813,7 +3811,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 		if (permission.getTable() != null) {
 			appendNewLine(buffer,isPretty, 1);
 			appendStringWithSpace(buffer, "ON");
-			appendStringWithSpace(buffer, storageDesign.getFormatedName(getTableName(tableObj)));
+			appendStringWithSpace(buffer, getTableName(tableObj));
 
 		}
 
@@ -3953,7 +3951,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 		        
 				appendStringWithSpace(auxBuffer, "ALTER");	
 		        appendStringWithSpace(auxBuffer, "TABLE");
-		        appendStringWithSpace(auxBuffer,storageDesign.getFormatedName(getTableName(tableSelection)));
+		        appendStringWithSpace(auxBuffer,getTableName(tableSelection));
 		        appendNewLine(auxBuffer,isPretty, 1);
 		        	        
 				appendStringWithSpace(auxBuffer, "ADD");
@@ -3970,7 +3968,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 	            appendString(auxBuffer, ')');
 	            appendTableConstraintState(auxBuffer, tc,isPretty);
 	                   	                
-		        appendToBuffer(buffer, auxBuffer,"Alter Table "+storageDesign.getFormatedName(getTableName(tableSelection))+" Add Constraint "+formatedName);
+		        appendToBuffer(buffer, auxBuffer,"Alter Table "+getTableName(tableSelection)+" Add Constraint "+formatedName);
 	            appendNewLine(auxBuffer,isPretty, 0);
 	            auxBuffer.append(';');
 	            appendNewLine(auxBuffer,isPretty, 0);
@@ -4595,11 +4593,8 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 		while (it.hasNext()) {
 			Column col = it.next();
 			if (col.isAutoIncrementColumn()) {
-				// Created once with the storageDesign current at that moment. Later changes to
-				// storageDesign do not reach it.
-				if (ssbAutoIncCol == null) {
-                                    ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
-                                }
+				// Built with the storageDesign of this table.
+				ssbAutoIncCol = new SSBAutoIncrementColumnOracle(storageDesign);
                                 
 				ssbAutoIncCol.appendAutoIncrementSequenceAndTrigger(buffer, col, b);
 			}
