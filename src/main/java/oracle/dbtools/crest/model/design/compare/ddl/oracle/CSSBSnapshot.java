@@ -278,7 +278,7 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
                 appendStringWithSpace(inBuffer, "REFRESH");
                 appendStringWithSpace(inBuffer, snapshot.getRefreshType());
 
-                // A non-empty action replaces the START DATE and NEXT part entirely. A null
+                // A non-empty action replaces the START WITH and NEXT part entirely. A null
                 // action, start date or next date counts as non-empty here.
                 if (!"".equalsIgnoreCase(snapshot.getAction())) {
                         appendStringWithSpace(inBuffer, snapshot.getAction());
@@ -286,7 +286,7 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
                         if (!"".equalsIgnoreCase(snapshot.getStartDate()) || !"".equalsIgnoreCase(snapshot.getNextDate())) {
                             if (!"".equalsIgnoreCase(snapshot.getStartDate())) {
                                 appendNewLine(inBuffer, wellFormatted, 1);
-                                appendStringWithSpace(inBuffer, "START DATE");
+                                appendStringWithSpace(inBuffer, "START WITH");
                                 appendStringWithSpace(inBuffer, snapshot.getStartDate());
                             }
                             if (!"".equalsIgnoreCase(snapshot.getNextDate())) {
@@ -1200,8 +1200,7 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
                                         // grants go through the helper package in the owner's schema
                                         AbstractStorageObjectOracle grantee = null;
                                         // A user grantee takes precedence over a role. With
-                                        // neither, null is passed and the call receives an empty
-                                        // grantee literal.
+                                        // neither, null is passed and the call grants to PUBLIC.
                                         if(permission.getUser() != null)
                                                 grantee = permission.getUser();
                                         else
@@ -1412,9 +1411,11 @@ public class CSSBSnapshot extends AbstractCSSBOracle {
                         inBuffer.append(storageDesign.getFormatedName(snapshot.getLongNameDDL()));
                 inBuffer.append("', '");
                 // The grantee's string form is written, not a formatted name; a null grantee
-                // leaves the literal ''.
+                // is PUBLIC.
                 if(grantee != null)
                         inBuffer.append(grantee);
+                else
+                        inBuffer.append("PUBLIC");
                 inBuffer.append("', ");
                 if(option) {
                         if(!(grantee instanceof RoleOracle))
