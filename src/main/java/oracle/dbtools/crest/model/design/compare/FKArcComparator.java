@@ -197,14 +197,14 @@ public class FKArcComparator
   
   
   /**
-   * The arc has to be renamed when there is no source arc.
+   * With no source arc there is nothing to rename; the arc is dropped instead.
    */
   protected boolean hasToBeRename(){
     boolean status = false;
     
-    // With no source arc the result is true, without consulting the superclass.
+    // With no source arc the result is false, without consulting the superclass.
     if (sourceArc == null){
-      status = true;
+      status = false;
     }else{
       status = super.hasToBeRename();
     }
