@@ -123,9 +123,8 @@ public class DDLTableComparator extends PropertiesComparator {
 			structuredTypeHolder.setExcluded(true);
 		} else {
 			if (sourceTable != null && targetTable != null) {
-				// Compared by reference, so two distinct structured type objects count as
-				// different even with equal names.
-				if (!(sourceTable.getBasedOnStructuredType() == targetTable.getBasedOnStructuredType())) {
+				// Compared by name, as the types of two designs are distinct objects.
+				if (!structuredTypeHolder.getLeftValue().equals(structuredTypeHolder.getRightValue())) {
 					structuredTypeHolder.setModified(true);
 					structuredTypeHolder.setSelected(true);
 				}
