@@ -28,6 +28,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObjectSet;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
@@ -162,5 +163,28 @@ class CompareModelsDialogTest {
         assertNotNull(((Table) source.getTableSet().getByName("CUST", false)).getElementByName("email"));
         assertEquals(1, target.getDesign().getRelationalDesigns().size());
         assertEquals(1, source.getDesign().getRelationalDesigns().size());
+    }
+
+    @Test
+    void aDroppedColumnCascadesItsConstraintsAndARenamedForeignKeyIsRenamedFromItsNameInTheTarget() throws Exception {
+        String script = "CREATE TABLE zone (id NUMBER(5) PRIMARY KEY);\n"
+                + "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, zone_id NUMBER(5)%s);\n"
+                + "ALTER TABLE cust ADD CONSTRAINT %s FOREIGN KEY (zone_id) REFERENCES zone (id);\n";
+        RelationalDesign target = model(String.format(script, ", fax VARCHAR2(20)", "cust_zone_old"));
+        RelationalDesign source = model(String.format(script, "", "cust_zone_new"));
+        // The same foreign key in both models, as in two versions of one design: only its name differs.
+        FKIndexAssociation fk = ((Table) target.getTableSet().getByName("CUST", false)).getFKAssociations()[0];
+        ((Table) source.getTableSet().getByName("CUST", false)).getFKAssociations()[0].setObjectID(fk.getObjectID());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                CompareModelsDialog dialog = new CompareModelsDialog(ApplicationView.getInstance(), source, target, false);
+                JTree left = find(dialog, JTree.class);
+                tickDropped(left.getModel(), left.getModel().getRoot());
+                button(dialog, "DDL Preview").doClick();
+            }
+        });
+        String ddl = previewText();
+        assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+DROP COLUMN\\s+FAX\\s+CASCADE CONSTRAINTS\\s*;.*"), ddl);
+        assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+RENAME CONSTRAINT\\s+CUST_ZONE_OLD\\s+TO\\s+CUST_ZONE_NEW\\b.*"), ddl);
     }
 }
