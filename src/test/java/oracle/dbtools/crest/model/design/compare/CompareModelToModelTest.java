@@ -3,6 +3,9 @@ package oracle.dbtools.crest.model.design.compare;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
@@ -30,4 +33,21 @@ class CompareModelToModelTest {
         assertFalse(new CompareModelToModel(same, same2, false, false, null).getRelationalRoot().hasChildsWithChangeStatus());
         assertTrue(new CompareModelToModel(changed, same, false, false, null).getRelationalRoot().hasChildsWithChangeStatus());
     }
+
+    @Test
+    void tablesLeftOutOfTheSelectionAreNotReportedAsDeleted() throws Exception {
+        Design design = StartedProgram.newDesign();
+        RelationalDesign source = model(design, "A", "ID");
+        source.createTable("ORDERS").createColumn("ID");
+        RelationalDesign target = model(design, "B", "ID");
+        target.createTable("ORDERS").createColumn("ID");
+        Map selected = new HashMap();
+        oracle.dbtools.crest.model.design.relational.Table customer =
+                (oracle.dbtools.crest.model.design.relational.Table) source.getTableSet().getByName("CUSTOMER", false);
+        selected.put(customer.getObjectID(), customer);
+        CompareModelToModel compare = new CompareModelToModel(source, target, false, false, selected);
+        assertTrue(compare.getDeletedMappings().isEmpty(), String.valueOf(compare.getDeletedMappings()));
+        assertFalse(compare.getRightRelationalRoot().hasChildsWithChangeStatus());
+    }
 }
+
