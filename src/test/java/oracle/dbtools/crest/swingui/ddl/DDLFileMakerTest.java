@@ -17,7 +17,9 @@ import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.TableSpaceOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
+import oracle.dbtools.crest.model.design.storage.udb.v71.StorageDesignUDBv71;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ProgressDialog;
@@ -166,5 +168,49 @@ class DDLFileMakerTest {
         assertTrue(ddl.matches("(?s).*CREATE TABLESPACE\\s+\\S*USERS2\\b.*AUTOEXTEND\\s+OFF\\b.*"), ddl);
         assertFalse(ddl.contains("AUTOEXTENDOFF"), ddl);
         assertFalse(ddl.matches("(?s).*CREATE TABLESPACE\\s+\\S*USERS2\\b.*CREATE TABLESPACE\\s+\\S*USERS2\\b.*"), ddl);
+    }
+
+    static RDBMSType[] commentSites() {
+        return new RDBMSType[] { StorageDesignDB2v80.RDBMS_TYPE, StorageDesignUDBv71.RDBMS_TYPE,
+            StorageDesignUDBv81.RDBMS_TYPE, StorageDesignSqlServerv2k.RDBMS_TYPE };
+    }
+
+    @ParameterizedTest
+    @MethodSource("commentSites")
+    void commentsWithAQuoteStayOneLiteral(RDBMSType type) throws Exception {
+        Design design = importedDesign();
+        for (java.util.Iterator<?> it = design.getRelationalDesign().getTableSet().iterator(); it.hasNext();) {
+            Table table = (Table) it.next();
+            if (table.getName().equalsIgnoreCase("emp")) {
+                table.setCommentInRDBMS("Staff's table");
+                for (Object column : table.getElements()) {
+                    ((Column) column).setCommentInRDBMS("Staff's number");
+                }
+            }
+        }
+        Settings settings = ApplicationView.getInstance().getSettings();
+        boolean comments = settings.isGenerateCommentsInRDBMS();
+        settings.setGenerateCommentsInRDBMS(true);
+        String ddl;
+        try {
+            ddl = generate(design, type);
+        } finally {
+            settings.setGenerateCommentsInRDBMS(comments);
+        }
+        assertTrue(ddl.contains("STAFF''S TABLE") && ddl.contains("STAFF''S NUMBER"), type + ":\n" + ddl);
+        assertFalse(ddl.matches("(?s).*[^']'S (TABLE|NUMBER).*"), type + ":\n" + ddl);
+    }
+
+    @Test
+    void stepWiseScriptRunsTheChosenStartStep() throws Exception {
+        DDLGenerationOptions.setDDLType(1);
+        String ddl;
+        try {
+            ddl = generate(importedDesign(), StorageDesignOraclev11g.RDBMS_TYPE);
+        } finally {
+            DDLGenerationOptions.setDDLType(0);
+        }
+        // Steps before the start step are skipped; the start step itself runs.
+        assertTrue(ddl.contains("IF STEP < GET_START_STEP OR"), ddl);
     }
 }
