@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.RDBMSSite;
 import oracle.dbtools.crest.model.design.storage.RDBMSType;
+import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
 import oracle.dbtools.crest.model.design.storage.oracle.DataFileOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -18,6 +19,8 @@ import oracle.dbtools.crest.model.design.storage.oracle.v9i.TableSpaceOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.TableViewProxySqlServerv2k;
+import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
 import oracle.dbtools.crest.model.design.storage.udb.v71.StorageDesignUDBv71;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
@@ -212,5 +215,31 @@ class DDLFileMakerTest {
         }
         // Steps before the start step are skipped; the start step itself runs.
         assertTrue(ddl.contains("IF STEP < GET_START_STEP OR"), ddl);
+    }
+
+    static RDBMSType[] sqlServerViewSites() {
+        return new RDBMSType[] { StorageDesignSqlServerv2k.RDBMS_TYPE, StorageDesignSqlServerv2k5.RDBMS_TYPE };
+    }
+
+    @ParameterizedTest
+    @MethodSource("sqlServerViewSites")
+    void sqlServerViewOptionsAreSeparatedAndEveryViewKeepsItsCheckOption(RDBMSType type) throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(SCRIPT
+                + "CREATE VIEW dept_v AS SELECT d.deptno, d.dname FROM dept d;\n");
+        StorageDesign storage = design.getStorageDesign(design.getRDBMSSiteSet().get(type));
+        storage.openStorageDesign();
+        for (java.util.Iterator<?> it = design.getRelationalDesign().getTableViewSet().iterator(); it.hasNext();) {
+            TableViewProxySqlServerv2k proxy = (TableViewProxySqlServerv2k) storage.getProxy(it.next());
+            proxy.setEncryption("YES");
+            proxy.setSchemaBinding("YES");
+            proxy.setCheckOption(true);
+        }
+        String ddl = generate(design, type);
+        for (String view : new String[] { "EMP_V", "DEPT_V" }) {
+            assertTrue(ddl.matches("(?s).*CREATE VIEW\\s+\\S*" + view + "(\\s*\\([^)]*\\))?\\s*WITH ENCRYPTION, SCHEMABINDING\\s+AS\\s"
+                    + "(?:(?!\\nGO\\b).)*WITH CHECK OPTION\\s+GO\\b.*"), type + " " + view + ":\n" + ddl);
+        }
     }
 }
