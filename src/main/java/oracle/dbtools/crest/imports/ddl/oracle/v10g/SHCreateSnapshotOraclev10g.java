@@ -1071,9 +1071,10 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 					isFormula = true;
 				}
 
-				if (Token.hasToken(tmp, "AS")) { // if there is an alias
-					aliasName = Token.getNameAfterToken(tmp, "AS", '"', '"');
-					tmp = Token.encodeQuotedString(Token.getStringBeforeToken(tmp, "AS"));
+				int asIndex = indexOfAliasAs(tmp);
+				if (asIndex > -1) { // if there is an alias
+					aliasName = Token.getFirstName(tmp.substring(asIndex + 2), '"', '"');
+					tmp = Token.encodeQuotedString(tmp.substring(0, asIndex).trim());
 				} else {
 					tmp = Token.encodeQuotedString(tmp);
 					// An alias written without AS is recognised only with no column list or on a
@@ -1235,5 +1236,27 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 			}
 		}
 		return false;
+	}
+
+	/**
+	 * The index of the first AS outside brackets, or -1, so that the AS of a CAST is not read as
+	 * the alias keyword: "CAST(a AS DATE) d" has none, "CAST(a AS DATE) AS d" has one.
+	 */
+	private static int indexOfAliasAs(String text) {
+		String upper = text.toUpperCase();
+		int depth = 0;
+		for (int i = 0; i < upper.length(); i++) {
+			char c = upper.charAt(i);
+			if (c == '(') {
+				depth++;
+			} else if (c == ')') {
+				depth--;
+			} else if (depth == 0 && i > 0 && upper.startsWith("AS", i)
+					&& (Character.isWhitespace(upper.charAt(i - 1)) || upper.charAt(i - 1) == ')')
+					&& (i + 2 == upper.length() || Character.isWhitespace(upper.charAt(i + 2)) || upper.charAt(i + 2) == '"')) {
+				return i;
+			}
+		}
+		return -1;
 	}
 }
