@@ -736,7 +736,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 					.getPKProxySet().getProxy(pkindex.getObjectID());
 			if (Token.hasString(statement2, "PRIMARY KEY") && pkproxy != null) {
 				if (Token.hasToken(statement2, "DEFERRABLE")) {
-					pkproxy.setDeferrable("YES");
+					pkproxy.setDeferrable(Token.getTokenBefore(statement2, "DEFERRABLE").equalsIgnoreCase("NOT") ? "NO" : "YES");
 				}
 				if (Token.hasToken(statement2, "INITIALLY")) {
 					content = Token.getTokenAfter(statement2, "INITIALLY");
@@ -1102,10 +1102,10 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 	}
 
 	/**
-	 * Matches UNIQUE anywhere in the clause, ignoring case, including inside longer words.
+	 * Matches UNIQUE as a whole word in the clause, ignoring case.
 	 */
 	private boolean isUK(String statement2) {
-		return statement2.toUpperCase().indexOf("UNIQUE") > -1;
+		return Token.hasToken(statement2, "UNIQUE");
 	}
 
 	/**
@@ -1154,7 +1154,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 						.getUniqueSet().getProxy(pkindex.getObjectID());
 				if (pkproxy != null) {
 					if (Token.hasToken(statement2, "DEFERRABLE")) {
-						pkproxy.setDeferrable("YES");
+						pkproxy.setDeferrable(Token.getTokenBefore(statement2, "DEFERRABLE").equalsIgnoreCase("NOT") ? "NO" : "YES");
 					}
 					if (Token.hasToken(statement2, "INITIALLY")) {
 						content = Token.getTokenAfter(statement2, "INITIALLY");
@@ -1501,7 +1501,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 	}
 
 	private boolean isCheck(String statement2) {
-		return statement2.toUpperCase().indexOf("CHECK") > -1;
+		return Token.hasToken(statement2, "CHECK");
 	}
 
 	/**
