@@ -901,6 +901,7 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
             	} else {
 	        		mapElementsColumn.put("TABLESPACE", ""); //$NON-NLS-1$ //$NON-NLS-2$
             	}
+	        String strLogging = statement;
 	        if(Token.hasToken(statement, "STORAGE")) {
 	            statement = Token.getStringAfter(statement, "STORAGE"); // keep statement
 	            String storageinfo = Token.getValBetweenBrackets(statement, 1).trim();
@@ -971,9 +972,9 @@ public class SHColumnElementsOraclev10g implements StatementsConstants {
         		mapElementsColumn.put("STORAGE", Boolean.FALSE);
             }
 	        // NOLOGGING is tested first; LOGGING stays absent when neither word is written.
-	        if(Token.hasToken(statement, "NOLOGGING")) {
+	        if(Token.hasToken(strLogging, "NOLOGGING")) {
 	        		mapElementsColumn.put("LOGGING", "NO");
-	        } else if(Token.hasToken(statement, "LOGGING")) {
+	        } else if(Token.hasToken(strLogging, "LOGGING")) {
 	    	        mapElementsColumn.put("LOGGING", "YES");            	
             }
             
