@@ -770,6 +770,7 @@ public class SHColumnElementsOraclev9i implements StatementsConstants  {
 			if(statement.startsWith("(")){
 				foriengCol = Token.getValBetweenBrackets(statement);
 				mapElementsColumn.put("REFERENCED_COLUMN", foriengCol);
+				statement = Token.getValAfterBrackets(statement, 1).trim();
 			}
  			if (Token.isTokenEqualTo(statement, 1,"ON") ){
  				statement = Token.cutTokenFromFront(statement, "ON DELETE");
