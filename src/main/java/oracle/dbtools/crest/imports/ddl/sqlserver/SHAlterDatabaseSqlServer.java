@@ -170,9 +170,8 @@ public class SHAlterDatabaseSqlServer extends DDLStatementHandlerSqlServer {
 
 	private void initAddLogFile() {
 		if (statement.toLowerCase().indexOf("add log file ")>-1){
-			// The rest of the statement is lowercased here, so log file names and paths are stored
-			// in lower case.
-			String str = Token.getStringAfter(statement.toLowerCase(), "add log file");
+			// The rest of the statement is taken as written.
+			String str = Token.getStringAfter(statement, "add log file");
 			DataFileSqlServer df = null;
 			while (!str.equalsIgnoreCase("")){
 				String val = Token.getValBetweenBrackets(str, 1);
@@ -373,8 +372,7 @@ public class SHAlterDatabaseSqlServer extends DDLStatementHandlerSqlServer {
 	private String initLogFileName(DataFileSqlServer df, StringTokenizer st,
 			String text) {
 		if (text.trim().toUpperCase().startsWith("FILENAME")){
-			// The value is taken from uppercased text, so file paths are stored in upper case.
-			String substring = Token.getStringAfter(Token.getStringAfter(text.toUpperCase(), "FILENAME").trim(),"=").trim();
+			String substring = Token.getStringAfter(Token.getStringAfter(text, "FILENAME").trim(),"=").trim();
 			if (substring.startsWith("N'")){
 				substring = substring.substring(1);
 			}
