@@ -30,6 +30,13 @@ import oracle.dbtools.crest.model.design.storage.sqlserver.StorageDesignSqlServe
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k.StorageDesignSqlServerv2k;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k5.StorageDesignSqlServerv2k5;
 import oracle.dbtools.crest.model.design.storage.sqlserver.v2k8.StorageDesignSqlServerv2k8;
+import oracle.dbtools.crest.model.design.relational.ColumnView;
+import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
+import oracle.dbtools.crest.model.design.storage.oracle.ClusterOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.KeyProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.SynonymOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.TableViewProxyOracle;
+import oracle.dbtools.crest.model.design.storage.sqlserver.DataFileSqlServer;
 import oracle.dbtools.crest.util.logging.ImportLogger;
 import oracle.dbtools.crest.util.options.Settings;
 
@@ -360,5 +367,136 @@ class DDLImporterTest {
         RelationalDesign rd = design.getRelationalDesign();
         // As the import's log does before it shows: the boxes are sized with the Oracle types.
         assertTrue(rd.getTableSize((Table) rd.getTableSet().getByName("acct", false)).width > 0);
+    }
+
+    private static ColumnView viewColumn(TableView view, String name) {
+        ColumnView[] columns = view.getColumns();
+        for (int i = 0; i < columns.length; i++) {
+            if (name.equalsIgnoreCase(columns[i].getName())) {
+                return columns[i];
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void viewSelectListsKeepCastsNamesWithFromAndTheTrailingClause() throws Exception {
+        Design db2 = StartedProgram.newDesign();
+        db2.addRelationalDesign("REL");
+        new DDLImporter(db2, StorageDesignDB2v70.RDBMS_TYPE).importScript(
+                "CREATE TABLE EMP (EMPNO INTEGER, VALID_FROM DATE, SALARY DEC(9,2));\n"
+                + "CREATE VIEW EMP_V AS SELECT EMPNO, VALID_FROM, CAST(SALARY AS INTEGER) AS PAY FROM EMP;\n");
+        TableView v = (TableView) db2.getRelationalDesign().getTableViewSet().getByName("EMP_V");
+        assertEquals(3, v.getColumns().length);
+        assertNotNull(viewColumn(v, "VALID_FROM"));
+        assertEquals("PAY", viewColumn(v, "CAST(SALARY AS INTEGER)").getAlias());
+
+        Design ora = StartedProgram.newDesign();
+        new DDLImporter(ora, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE emp (empno NUMBER(4), deptno NUMBER(2));\n"
+                + "CREATE VIEW emp_cast AS SELECT CAST(empno AS VARCHAR2(10)) AS eno, deptno FROM emp;\n"
+                + "CREATE VIEW emp_ro AS (SELECT empno FROM emp) WITH READ ONLY;\n");
+        RelationalDesign rd = ora.getRelationalDesign();
+        TableView cast = (TableView) rd.getTableViewSet().getByName("emp_cast");
+        assertEquals(2, cast.getColumns().length);
+        assertEquals("eno", cast.getColumns()[0].getAlias());
+        assertEquals("CAST(empno AS VARCHAR2(10))", cast.getColumns()[0].getExpression());
+        TableView ro = (TableView) rd.getTableViewSet().getByName("emp_ro");
+        StorageDesignOracle sd = (StorageDesignOracle) ora.getStorageDesign(ora.getSelectedRDBMSSite());
+        assertEquals("YES", ((TableViewProxyOracle) sd.getTableViewProxySet().getProxy(ro.getObjectID())).getReadOnlyClause());
+    }
+
+    @Test
+    void alterTableClausesComeInWithTheirOwnMeaning() throws Exception {
+        String tables = "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY);\n"
+                + "CREATE TABLE emp (empno NUMBER(4), sal NUMBER(7,2), deptno NUMBER(2));\n";
+        String alters = "ALTER TABLE emp ADD CONSTRAINT emp_pk PRIMARY KEY (empno) NOT DEFERRABLE;\n"
+                // a check clause before the foreign key clause
+                + "ALTER TABLE emp ADD CONSTRAINT sal_ck CHECK (sal > 0) ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n"
+                // a column whose name holds UNIQUE and CHECK
+                + "ALTER TABLE emp ADD (unique_code VARCHAR2(5), checked_on DATE);\n";
+        RDBMSType[] types = { StorageDesignOraclev11g.RDBMS_TYPE, StorageDesignOraclev9i.RDBMS_TYPE };
+        for (int i = 0; i < types.length; i++) {
+            Design design = StartedProgram.newDesign();
+            ImportLogger log = new DDLImporter(design, types[i]).importScript(tables + alters);
+            Table emp = (Table) design.getRelationalDesign().getTableSet().getByName("EMP", false);
+            assertEquals(1, emp.getFKAssociations().length, types[i].toString());
+            assertNotNull(emp.getElementByName("unique_code"), types[i].toString());
+            assertNotNull(emp.getElementByName("checked_on"), types[i].toString());
+            assertEquals(5, emp.getElements().length, types[i].toString());
+            StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+            assertEquals("NO", ((KeyProxyOracle) sd.getPKProxySet().getProxy(((Index) emp.getPK()).getObjectID())).getDeferrable(),
+                    types[i].toString());
+            assertEquals(5, log.getImportedStatements(), types[i].toString());
+        }
+    }
+
+    @Test
+    void oracleColumnsAndIndexesKeepWhatFollowsAReferenceOrAnUnknownName() throws Exception {
+        Design design = StartedProgram.newDesign();
+        ImportLogger log = new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY);\n"
+                + "CREATE TABLE emp (empno NUMBER(4), deptno NUMBER(2) REFERENCES dept CHECK (deptno > 0));\n"
+                + "CREATE INDEX emp_ix ON emp (empno, nosuch, deptno);\n");
+        Table emp = (Table) design.getRelationalDesign().getTableSet().getByName("EMP", false);
+        assertEquals("deptno > 0", ((Column) emp.getElementByName("deptno")).getCheck()
+                .getImplementation(StorageDesignOraclev11g.RDBMS_TYPE));
+        // A name of no column makes the whole list the index's expression, with no columns.
+        Index ix = index(emp, "emp_ix");
+        assertNotNull(ix);
+        assertEquals("empno, nosuch, deptno", ix.getIndexExpression());
+        assertEquals(0, ix.getElements().length);
+        assertEquals(3, log.getImportedStatements());
+    }
+
+    @Test
+    void sqlServerDatabaseFilesKeepTheirCaseAndFileGroups() throws Exception {
+        String script = "CREATE DATABASE [salesdb] ON FILEGROUP [FG1] (NAME = s1, FILENAME = 'C:\\Data\\S1.mdf'),"
+                + " FILEGROUP [FG2] (NAME = s2, FILENAME = 'C:\\Data\\S2.ndf')\nGO\n"
+                + "ALTER DATABASE [salesdb] ADD FILE (NAME = Extra, FILENAME = 'C:\\Data\\Extra.ndf') TO FILEGROUP [FG1]\nGO\n"
+                + "ALTER DATABASE [salesdb] ADD LOG FILE (NAME = SalesLog, FILENAME = 'C:\\Logs\\Sales.ldf')\nGO\n";
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignSqlServerv2k5.RDBMS_TYPE).importScript(script);
+        StorageDesignSqlServer sd = (StorageDesignSqlServer) design.getStorageDesign(design.getSelectedRDBMSSite());
+        DataBaseSqlServer db = (DataBaseSqlServer) sd.getDataBaseSet().getByName("salesdb");
+        StorageObjectCollection fg1 = fileGroup(db, "FG1").getDatafiles();
+        assertEquals(2, fg1.size());
+        assertEquals(1, fileGroup(db, "FG2").getDatafiles().size());
+        assertEquals("C:\\Data\\Extra.ndf", ((DataFileSqlServer) fg1.getByName("Extra")).getFileName());
+        DataFileSqlServer log = (DataFileSqlServer) db.getTransactionLogs().getByName("SalesLog");
+        assertNotNull(log, "the log file under its name as written");
+        assertEquals("C:\\Logs\\Sales.ldf", log.getFileName());
+
+        Design v2k = StartedProgram.newDesign();
+        new DDLImporter(v2k, StorageDesignSqlServerv2k.RDBMS_TYPE).importScript("CREATE DATABASE [salesdb]\nGO\n"
+                + "ALTER DATABASE [salesdb] ADD LOG FILE (NAME = SalesLog, FILENAME = 'C:\\Logs\\Sales.ldf')\nGO\n");
+        StorageDesignSqlServer sd2 = (StorageDesignSqlServer) v2k.getStorageDesign(v2k.getSelectedRDBMSSite());
+        DataBaseSqlServer db2 = (DataBaseSqlServer) sd2.getDataBaseSet().getByName("salesdb");
+        DataFileSqlServer log2 = null;
+        for (Iterator it = sd2.getDataFileSet().iterator(); it.hasNext();) {
+            DataFileSqlServer df = (DataFileSqlServer) it.next();
+            if (df.getDataBase() == db2) {
+                log2 = df;
+            }
+        }
+        assertNotNull(log2);
+        assertEquals("SalesLog", log2.getName());
+        assertEquals("C:\\Logs\\Sales.ldf", log2.getFileName());
+    }
+
+    @Test
+    void anUnqualifiedSynonymOrClusterAfterAQualifiedOneHasNoOwner() throws Exception {
+        RDBMSType[] types = { StorageDesignOraclev11g.RDBMS_TYPE, StorageDesignOraclev9i.RDBMS_TYPE };
+        for (int i = 0; i < types.length; i++) {
+            Design design = StartedProgram.newDesign();
+            new DDLImporter(design, types[i]).importScript("CREATE TABLE emp (empno NUMBER(4));\n"
+                    + "CREATE SYNONYM hr.emp_s FOR emp;\nCREATE SYNONYM emp_t FOR emp;\n"
+                    + "CREATE CLUSTER hr.c1 (deptno NUMBER(2));\nCREATE CLUSTER c2 (deptno NUMBER(2));\n");
+            StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+            assertEquals("hr", ((SynonymOracle) sd.getSynonymSet().getByName("emp_s")).getUser().getName());
+            assertEquals(null, ((SynonymOracle) sd.getSynonymSet().getByName("emp_t")).getUser(), types[i].toString());
+            assertNotNull(((ClusterOracle) sd.getClusterSet().getByName("c1")).getUser());
+            assertEquals(null, ((ClusterOracle) sd.getClusterSet().getByName("c2")).getUser(), types[i].toString());
+        }
     }
 }
