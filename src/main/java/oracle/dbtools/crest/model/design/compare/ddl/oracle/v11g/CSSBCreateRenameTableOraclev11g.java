@@ -248,8 +248,8 @@ public class CSSBCreateRenameTableOraclev11g extends CSSBCreateRenameTableOracle
             appendNewLine(builder, true, 1);
             boolean includeDefaultSettingsInDDL = storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL();
             String deferrable = refConstraint.getDeferrable();
-            // Only "NO" means not deferrable; any other value, null included, writes DEFERRABLE.
-            if ("NO".equalsIgnoreCase(deferrable)) {
+            // Only "YES" means deferrable; any other value, null included, writes NOT DEFERRABLE.
+            if (!"YES".equalsIgnoreCase(deferrable)) {
                 appendStringWithSpace(builder, "NOT");
                 appendStringWithSpace(builder, "DEFERRABLE");
             } else {
