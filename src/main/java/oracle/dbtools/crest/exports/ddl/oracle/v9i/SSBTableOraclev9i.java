@@ -832,7 +832,7 @@ public class SSBTableOraclev9i extends AbstractSSBOracle {
 			}
 			boolean bNotNull = false;
 			for (Column column : (List<Column>) table.getNestedElements()) {
-				if (column.isMandatory()) {
+				if (column.isMandatory() && tableProxy.getColumnProxy(column.getObjectID()) != null) {
 					bNotNull = true;
 				}
 			}
