@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -17,6 +18,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.table.AbstractTableModel;
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
 import org.w3c.dom.Document;
@@ -24,6 +26,8 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
@@ -152,7 +156,13 @@ public class XMLMetadataComparator extends JDialog {
     private static Map<String, String> values(InputStream in) {
         Map<String, String> map = new LinkedHashMap<String, String>();
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            Document doc = builder.parse(in);
             NamedNodeMap attributes = doc.getDocumentElement().getAttributes();
             for (int i = 0; i < attributes.getLength(); i++) {
                 map.put(attributes.item(i).getNodeName(), attributes.item(i).getNodeValue());
