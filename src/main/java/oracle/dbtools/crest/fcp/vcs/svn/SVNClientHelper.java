@@ -2,11 +2,13 @@ package oracle.dbtools.crest.fcp.vcs.svn;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.TransformerFactory;
 import javax.xml.transform.dom.DOMSource;
@@ -21,6 +23,8 @@ import org.tigris.subversion.svnclientadapter.SVNStatusKind;
 import org.tigris.subversion.svnclientadapter.commandline.CmdLineClientAdapterFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
+import org.xml.sax.EntityResolver;
+import org.xml.sax.InputSource;
 
 import oracle.dbtools.crest.fcp.vcs.StorableObjectStatus;
 import oracle.dbtools.crest.fcp.vcs.VCSClientHelper;
@@ -195,7 +199,13 @@ public class SVNClientHelper extends VCSClientHelper {
      */
     public void merge(StorableObjectStatus status, File file, Map values) {
         try {
-            Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file);
+            DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+            builder.setEntityResolver(new EntityResolver() {
+                public InputSource resolveEntity(String publicId, String systemId) {
+                    return new InputSource(new StringReader(""));
+                }
+            });
+            Document doc = builder.parse(file);
             for (Object o : values.entrySet()) {
                 Map.Entry e = (Map.Entry) o;
                 NodeList nodes = doc.getElementsByTagName((String) e.getKey());
