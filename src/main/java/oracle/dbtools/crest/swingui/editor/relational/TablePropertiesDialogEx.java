@@ -10,6 +10,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.regex.Matcher;
 import java.util.TreeMap;
 import javax.swing.ButtonGroup;
 import javax.swing.JButton;
@@ -1835,10 +1836,10 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 			pkIndex = createAndAddIndex(PRIMARY_CONSTRAINT, tabName, tabAbbr);
 			if (!StringUtilities.isNotEmpty(constrName)) {
 				String pkConstr = table.getDesign().getDLSettings().getNamingStandardRule().getPkConstr();
-				pkConstr = pkConstr.replaceAll("\\{table\\}", tabName);
-				pkConstr = pkConstr.replaceAll("\\{table abbr\\}", tabAbbr);
-				pkConstr = pkConstr.replaceAll("\\{column\\}", column.getName());
-				pkConstr = pkConstr.replaceAll("\\{column abbr\\}", column.getAbbreviation().trim());
+				pkConstr = pkConstr.replaceAll("\\{table\\}", Matcher.quoteReplacement(tabName));
+				pkConstr = pkConstr.replaceAll("\\{table abbr\\}", Matcher.quoteReplacement(tabAbbr));
+				pkConstr = pkConstr.replaceAll("\\{column\\}", Matcher.quoteReplacement(column.getName()));
+				pkConstr = pkConstr.replaceAll("\\{column abbr\\}", Matcher.quoteReplacement(column.getAbbreviation().trim()));
 				constrName = pkConstr;
 			}
 			pkIndex.setName(constrName);
