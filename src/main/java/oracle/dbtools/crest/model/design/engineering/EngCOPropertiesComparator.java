@@ -473,14 +473,14 @@ public abstract class EngCOPropertiesComparator extends EngPropertiesComparator 
 			// object's own name, so the same template on differently named objects can still
 			// differ.
 			propCheckConstraint.setLeftValue(co1.getCheck().getImplementation(
-				co1.getDesignPart().getSelectedRDBMSSite().getType()).replaceAll("%COLUMN%",
+				co1.getDesignPart().getSelectedRDBMSSite().getType()).replace("%COLUMN%",
 				co1.getName()));
 		} else {
 			propCheckConstraint.setLeftValue("");
 		}
 		if ((co2 != null) && (co2.getCheck() != null)) {
 			propCheckConstraint.setRightValue(co2.getCheck().getImplementation(
-				co2.getDesignPart().getSelectedRDBMSSite().getType()).replaceAll("%COLUMN%",
+				co2.getDesignPart().getSelectedRDBMSSite().getType()).replace("%COLUMN%",
 				co2.getName()));
 		} else {
 			propCheckConstraint.setRightValue("");
