@@ -369,6 +369,7 @@ public abstract class PlSqlSourceStorageObjectOracle extends AbstractStorageObje
     	if (this.owner != owner) {
     		this.owner = owner;
     		updateSource();
+    		ObjectChangeEvent.NAME_CHANGED.setAffected(this);
     		fireChange(ObjectChangeEvent.NAME_CHANGED);
     	}
     }
