@@ -6,10 +6,13 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.constraint.CheckConstraint;
+import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
+import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -90,5 +93,59 @@ class FWDEngineeringTest {
         DesignPartView sub = ((DesignPartViewPlaceHolder) rd.getDesignSubviews().getElement(0)).getDesignPartView();
         assertTrue(customerTable.getFirstViewForDPV(sub) instanceof TVTable);
         assertTrue(ordersTable.getFirstViewForDPV(sub) instanceof TVTable);
+    }
+
+    @Test
+    void engineeringTheWholeDesignAlsoEngineersItsSubview() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity customer = ld.createEntity("CUSTOMER");
+        CandidateKey pk = customer.createCandidateKey();
+        pk.setPK(true);
+        pk.add(customer.createAttribute("ID"));
+        Entity orders = ld.createEntity("ORDERS");
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setSourceEntity(customer);
+        rel.setTargetEntity(orders);
+        RelationalDesign rd = design.getRelationalDesign();
+        ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),
+                                                                         ld.getMainView().getViewFor(orders).getCellView().getCell() });
+        ld.getMainView().createSubViewFromSelected();
+
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        // The whole design, with no diagram given.
+        new FWDEngineering(design).execute(fe.getComparatorsMap());
+
+        Table customerTable = (Table) rd.getTableSet().getByName("CUSTOMER", false);
+        Table ordersTable = (Table) rd.getTableSet().getByName("ORDERS", false);
+        assertEquals(1, rd.getDesignSubviews().size());
+        DesignPartView sub = ((DesignPartViewPlaceHolder) rd.getDesignSubviews().getElement(0)).getDesignPartView();
+        assertTrue(customerTable.getFirstViewForDPV(sub) instanceof TVTable);
+        assertTrue(ordersTable.getFirstViewForDPV(sub) instanceof TVTable);
+    }
+
+    @Test
+    void anAttributeWithADollarInItsNameKeepsItsCheckConstraint() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity account = ld.createEntity("ACCOUNT");
+        Attribute amount = account.createAttribute("AMOUNT$");
+        amount.setUseDomainConstraints(false);
+        CheckConstraint check = amount.createCheckConstraint();
+        check.add(CheckConstraint.ANY_DATABASE, "%COLUMN% > 0");
+        amount.setOwnCheck(check);
+        RelationalDesign rd = design.getRelationalDesign();
+
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
+
+        Table table = (Table) rd.getTableSet().getByName("ACCOUNT", false);
+        assertNotNull(table);
+        Column column = (Column) table.getElementByName("AMOUNT$");
+        assertNotNull(column);
+        // The text the DDL puts into the column's check constraint.
+        assertEquals("AMOUNT$ > 0", column.getConstraintsText().trim());
     }
 }
