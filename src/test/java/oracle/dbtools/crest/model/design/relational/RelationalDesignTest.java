@@ -4,10 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -187,5 +189,13 @@ class RelationalDesignTest {
             }
         }
         assertEquals(3, boxes.size());
+    }
+
+    @Test
+    void exportTableColumnsToAFileThatCannotBeOpenedReportsTheError() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        rd.createTable("ITEMS").createColumn("ID");
+        // A folder is chosen instead of a file.
+        assertThrows(IOException.class, () -> rd.exportTableColumnsToFile(dir.toString()));
     }
 }
