@@ -148,4 +148,45 @@ class FWDEngineeringTest {
         // The text the DDL puts into the column's check constraint.
         assertEquals("AMOUNT$ > 0", column.getConstraintsText().trim());
     }
+
+    @Test
+    void engineeringAOneToOneRelationAgainKeepsBothForeignKeys() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity person = ld.createEntity("PERSON");
+        CandidateKey pk1 = person.createCandidateKey();
+        pk1.setPK(true);
+        pk1.add(person.createAttribute("ID"));
+        Entity passport = ld.createEntity("PASSPORT");
+        CandidateKey pk2 = passport.createCandidateKey();
+        pk2.setPK(true);
+        pk2.add(passport.createAttribute("NO"));
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_ONE);
+        rel.setSourceEntity(person);
+        rel.setTargetEntity(passport);
+        RelationalDesign rd = design.getRelationalDesign();
+
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
+        // No dominant role: each table gets a foreign key to the other.
+        assertEquals(2, rd.getFKIndexAssociationSet().size());
+
+        // Engineer to Relational Model once more, nothing changed.
+        fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
+        assertEquals(2, rd.getFKIndexAssociationSet().size());
+
+        // PERSON made the dominant role: only the key of PASSPORT to PERSON stays.
+        Table passportTable = (Table) rd.getTableSet().getByName("PASSPORT", false);
+        FKIndexAssociation kept = passportTable.getFKAssociations()[0];
+        rel.setDominantRole(person);
+        fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
+        assertEquals(1, rd.getFKIndexAssociationSet().size());
+        assertTrue(rd.getFKIndexAssociationSet().contains(kept));
+        assertEquals("PERSON", kept.getRemoteTable().getName());
+    }
 }
