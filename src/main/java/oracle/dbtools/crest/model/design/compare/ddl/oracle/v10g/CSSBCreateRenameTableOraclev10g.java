@@ -1051,7 +1051,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
 	                if (implementation.length() > 0) {
 	                    // %COLUMN% in the check implementation is replaced by the formatted column
 	                    // name.
-	                    result.append(implementation.replaceAll("%COLUMN%", columnName));
+	                    result.append(implementation.replace("%COLUMN%", columnName));
 	                }
 	            }
             }
