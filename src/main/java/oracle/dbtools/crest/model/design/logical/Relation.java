@@ -478,11 +478,13 @@ public class Relation extends DesignObject implements ConnectionInterface {
 
     public void setNameOnSource(String name) {
         roleNames[SOURCE] = name == null ? "" : name;
+        ObjectChangeEvent.NAME_CHANGED.setAffected(this);
         fireChange(ObjectChangeEvent.NAME_CHANGED);
     }
 
     public void setNameOnTarget(String name) {
         roleNames[TARGET] = name == null ? "" : name;
+        ObjectChangeEvent.NAME_CHANGED.setAffected(this);
         fireChange(ObjectChangeEvent.NAME_CHANGED);
     }
 
