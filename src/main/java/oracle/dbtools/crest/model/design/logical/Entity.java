@@ -1033,6 +1033,7 @@ public class Entity extends ContainerWithKeyObject
     public void setSynonym(String synonym) {
         if (!this.synonym.equals(synonym)) {
             this.synonym = synonym;
+            ObjectChangeEvent.NAME_CHANGED.setAffected(this);
             fireChange(ObjectChangeEvent.NAME_CHANGED);
         }
     }
