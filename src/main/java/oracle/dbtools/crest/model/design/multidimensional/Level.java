@@ -614,6 +614,7 @@ public class Level extends AbstractMDObject implements EditableFonts {
     // NAME_CHANGED fires only on an actual change, and true is returned either way.
     if (this.name == null || !this.name.equals(name)) {
       this.name = name;
+      ObjectChangeEvent.NAME_CHANGED.setAffected(this);
       fireChange(ObjectChangeEvent.NAME_CHANGED);
     }    
     return true;
