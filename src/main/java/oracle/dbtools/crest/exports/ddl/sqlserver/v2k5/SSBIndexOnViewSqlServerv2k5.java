@@ -1,7 +1,7 @@
 package oracle.dbtools.crest.exports.ddl.sqlserver.v2k5;
 
 import java.util.Iterator;
-import java.util.StringTokenizer;
+import java.util.List;
 
 import oracle.dbtools.crest.exports.ddl.sqlserver.AbstractSSBSqlServer;
 import oracle.dbtools.crest.model.ModelIDObject;
@@ -253,10 +253,10 @@ public class SSBIndexOnViewSqlServerv2k5 extends AbstractSSBSqlServer
             return;
         }
         // properties are stored as comma separated name,value pairs
-        final StringTokenizer stk2 = new StringTokenizer(columns.getProps().trim(), ",");
-        while (stk2.hasMoreTokens()) {
-            final String name = stk2.nextToken();
-            final String value = stk2.nextToken();
+        final List props = columns.getExtPropsSet();
+        for (int i = 0; i + 1 < props.size(); i += 2) {
+            final String name = (String) props.get(i);
+            final String value = (String) props.get(i + 1);
             final String objname = columns.getView().getUser().getName();
             this.appendNewLine(dllScript, isPretty, 0);
             this.appendStringWithSpace(dllScript, "EXEC");
