@@ -178,7 +178,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			}
 		    pattern = pattern.replaceAll("\\{model\\}", modelName);
 		    // Without a table abbreviation, {table abbr} falls back to the table name.
-		    String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tabName;
+		    String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tabName;
 		    pattern = pattern.replaceAll("\\{table abbr\\}", tempabbr);
 			
 			if (indx.getElements().length > 0) {
@@ -202,7 +202,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
  			    columns = colTemp.substring(1);
 			    columns=columns.replaceAll("\\$", "\\\\\\$");
 			    pattern = pattern.replaceAll("\\{column\\}", columns);
-			    pattern = pattern.replaceAll("\\{column abbr\\}", abbrTemp.substring(1));
+			    pattern = pattern.replaceAll("\\{column abbr\\}", abbrTemp.substring(1).replaceAll("\\$", "\\\\\\$"));
 			} else {
 			    pattern = pattern.replaceAll("\\{column\\}", ""); //$NON-NLS-1$ //$NON-NLS-2$
 			    pattern = pattern.replaceAll("\\{column abbr\\}", ""); //$NON-NLS-1$ //$NON-NLS-2$
@@ -246,7 +246,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = idx.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = name.replaceAll("\\{column\\}", "");
 			name = name.replaceAll("\\{column abbr\\}", "");
@@ -265,7 +265,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pk.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -285,7 +285,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pk.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -306,7 +306,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pk.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -327,7 +327,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pk.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -344,7 +344,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = tempname.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-			String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+			String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 			name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -506,7 +506,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 
 		    pattern = pattern.replaceAll("\\{model\\}", modelName);
 			pattern = pattern.replaceAll("\\{table\\}", tableName);
-			pattern=pattern.replaceAll("\\{table abbr\\}", abbr!=null && abbr.length()>0 ? abbr : tableName);
+			pattern=pattern.replaceAll("\\{table abbr\\}", abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName);
 			if (key!=null && key.getElements().length > 0) {
 				String columns= null;
 				StringBuffer colTemp=new StringBuffer();
@@ -692,7 +692,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 	        	tabName=tabName.replaceAll("\\$", "\\\\\\$");
 	    	    modelName = modelName.replaceAll("\\{table\\}", tabName);
 	        }
-	        String temp=abbr!=null && abbr.length()>0 ? abbr : tabName;
+	        String temp=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tabName;
 	    	modelName = modelName.replaceAll("\\{table abbr\\}", temp);
 	        modelName = processSequenceNumberClause(modelName, seqNr);
 	        tlc.setName(process_SUBSTR_Clause(modelName));
@@ -715,7 +715,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pattern.replaceAll("\\{model\\}", modelName2);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 	    	name = name.replaceAll("\\{table\\}", tableName);	
-	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 	    	name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = processSequenceNumberClause(name, seqNr);
 			name = process_SUBSTR_Clause(name);
@@ -739,11 +739,11 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pattern.replaceAll("\\{model\\}", modelName2);
 			String tabName=tableName.replaceAll("\\$", "\\\\\\$");
 	    	name = name.replaceAll("\\{table\\}", tabName);
-	    	String tempabbr=tabAbbr!=null && tabAbbr.length()>0 ? tabAbbr : tabName;
+	    	String tempabbr=tabAbbr!=null && tabAbbr.length()>0 ? tabAbbr.replaceAll("\\$", "\\\\\\$") : tabName;
 	    	name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			String colName=columnName.replaceAll("\\$", "\\\\\\$");
 	    	name = name.replaceAll("\\{column\\}", colName);
-	    	tempabbr=colAbbr!=null && colAbbr.length()>0 ? colAbbr : colName;
+	    	tempabbr=colAbbr!=null && colAbbr.length()>0 ? colAbbr.replaceAll("\\$", "\\\\\\$") : colName;
 	    	name = name.replaceAll("\\{column abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
@@ -772,13 +772,13 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 				temp=temp.replaceAll("\\$", "\\\\\\$"); //$NON-NLS-1$ //$NON-NLS-2$
 				modelNameResolved = modelNameResolved.replaceAll("\\{table\\}", temp); //$NON-NLS-1$
 			}
-	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr : temp;
+	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : temp;
 			modelNameResolved = modelNameResolved.replaceAll("\\{table abbr\\}", tempabbr); //$NON-NLS-1$
 			if (modelNameResolved.length() > 0) {
 		    	temp = ckey.getShortName().replaceAll("\\$", "\\\\\\$"); //$NON-NLS-1$ //$NON-NLS-2$
 				modelNameResolved = modelNameResolved.replaceAll("\\{column\\}", temp); //$NON-NLS-1$ //$NON-NLS-2$
 	    	    tempabbr = ckey.getAbbreviation();
-	    	    modelNameResolved = modelNameResolved.replaceAll("\\{column abbr\\}", tempabbr != null && tempabbr.length()>0 ? tempabbr : temp); //$NON-NLS-1$
+	    	    modelNameResolved = modelNameResolved.replaceAll("\\{column abbr\\}", tempabbr != null && tempabbr.length()>0 ? tempabbr.replaceAll("\\$", "\\\\\\$") : temp); //$NON-NLS-1$
 			} else {
 				modelNameResolved = modelNameResolved.replaceAll("\\{column\\}", ""); //$NON-NLS-1$
 				modelNameResolved = modelNameResolved.replaceAll("\\{column abbr\\}", ""); //$NON-NLS-1$
@@ -816,9 +816,9 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			fieldName=fieldName.replaceAll("\\$", "\\\\\\$");
 			String fieldabbr = c.getAbbreviation();
 			String fkNameResolved = pattern.replaceAll("\\{ref table\\}", tempName);
-			fkNameResolved = fkNameResolved.replaceAll("\\{ref table abbr\\}", tempabbr!=null && tempabbr.length()>0 ? tempabbr : tempName);
+			fkNameResolved = fkNameResolved.replaceAll("\\{ref table abbr\\}", tempabbr!=null && tempabbr.length()>0 ? tempabbr.replaceAll("\\$", "\\\\\\$") : tempName);
 			fkNameResolved = fkNameResolved.replaceAll("\\{ref column\\}", fieldName);
-			fkNameResolved = fkNameResolved.replaceAll("\\{ref column abbr\\}", fieldabbr!=null && fieldabbr.length()>0 ? fieldabbr : fieldName);
+			fkNameResolved = fkNameResolved.replaceAll("\\{ref column abbr\\}", fieldabbr!=null && fieldabbr.length()>0 ? fieldabbr.replaceAll("\\$", "\\\\\\$") : fieldName);
 			fkNameResolved = fkNameResolved.replaceAll("\\{relationship\\}", relationshipName);
 			fkNameResolved = fkNameResolved.replaceAll("\\{foreign key\\}", fkName);
 			
@@ -900,7 +900,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		    name = pattern.replaceAll("\\{model\\}", modelName);
 			tableName=tableName.replaceAll("\\$", "\\\\\\$");
 			name = name.replaceAll("\\{table\\}", tableName);
-	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr : tableName;
+	    	String tempabbr=abbr!=null && abbr.length()>0 ? abbr.replaceAll("\\$", "\\\\\\$") : tableName;
 	    	name = name.replaceAll("\\{table abbr\\}", tempabbr);
 			name = process_SUBSTR_Clause(name);
 		}
