@@ -29,6 +29,18 @@ class ApplyNamingStandardsTest {
             rule.setPkConstr("{table}_{column}_PK");
             new ApplyNamingStandards(rule).apply(table);
             assertEquals("ORDERS_ORDER_ID_PK", pk.getName());
+            // An abbreviation with a dollar sign is taken as it is written.
+            String idxBefore = rule.getIdxConstr();
+            Index index = table.createIndex();
+            index.add(table.createColumn("DUE"));
+            table.setAbbreviation("ORD$");
+            rule.setIdxConstr("{table abbr}_{seq nr}_IDX");
+            try {
+                new ApplyNamingStandards(rule).apply(table);
+                assertEquals("ORD$_1_IDX", index.getName());
+            } finally {
+                rule.setIdxConstr(idxBefore);
+            }
         } finally {
             rule.setPkConstr(before);
         }
