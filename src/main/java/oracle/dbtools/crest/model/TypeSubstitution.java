@@ -1,5 +1,7 @@
 package oracle.dbtools.crest.model;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -36,6 +38,15 @@ public class TypeSubstitution extends MultiShapedDesignObject implements Connect
 
     public String getIDPrefix() {
         return TYPE_NAME;
+    }
+
+    /** "<storage path>/typesubstitution/<object id>.xml", where the model reads it back; null if no path. */
+    public String getStorageName() {
+        try {
+            return new File(getDesignPart().getStoragePath(), "typesubstitution/" + getObjectID() + ".xml").getCanonicalPath();
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public boolean isDesignLevelAccessibleObject() {
