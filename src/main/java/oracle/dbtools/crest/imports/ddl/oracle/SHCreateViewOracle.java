@@ -611,26 +611,4 @@ public class SHCreateViewOracle extends DDLStatementHandler implements Statement
 		}
 		return templ;
 	}
-
-	/**
-	 * The index of the first AS outside brackets, or -1, so that the AS of a CAST is not read as
-	 * the alias keyword: "CAST(a AS DATE) d" has none, "CAST(a AS DATE) AS d" has one.
-	 */
-	private static int indexOfAliasAs(String text) {
-		String upper = text.toUpperCase();
-		int depth = 0;
-		for (int i = 0; i < upper.length(); i++) {
-			char c = upper.charAt(i);
-			if (c == '(') {
-				depth++;
-			} else if (c == ')') {
-				depth--;
-			} else if (depth == 0 && i > 0 && upper.startsWith("AS", i)
-					&& (Character.isWhitespace(upper.charAt(i - 1)) || upper.charAt(i - 1) == ')')
-					&& (i + 2 == upper.length() || Character.isWhitespace(upper.charAt(i + 2)) || upper.charAt(i + 2) == '"')) {
-				return i;
-			}
-		}
-		return -1;
-	}
 }
