@@ -62,37 +62,8 @@ class OracleAW11ExporterTest {
         MultidimensionalDesign md = design.getMultidimensionalDesign();
         assertNotNull(md);
 
-        Properties props = new Properties();
-        props.put("url", "jdbc:oracle:h2:mem:aw16;DB_CLOSE_DELAY=-1");
-        props.put("user", "SALES");
-        props.put("password", "");
-        Connection c = DatabaseConnections.getInstance().getConnection(props);
-        Statement st = c.createStatement();
-        st.execute("CREATE SCHEMA SALES");
-        st.execute("CREATE TABLE SALES.PRODUCTS (PRODUCT_ID NUMBER PRIMARY KEY, PRODUCT_NAME VARCHAR2(40), CATEGORY VARCHAR2(20))");
-        st.execute("CREATE TABLE SALES.STORES (STORE_ID NUMBER PRIMARY KEY, STORE_NAME VARCHAR2(40), COUNTRY VARCHAR2(20))");
-        st.execute("CREATE TABLE SALES.SALES (PRODUCT_ID NUMBER, STORE_ID NUMBER, AMOUNT NUMBER, QUANTITY NUMBER)");
-        st.close();
-        DatabaseConnections.getInstance().addConnection("aw16", props);
         final File xml = dir.resolve("sales_aw.xml").toFile();
-
-        later(new Runnable() {
-            public void run() {
-                new OracleAW11Exporter(appView).export();
-            }
-        });
-        final Window options = window("Export to Oracle Analytic");
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                ((JComboBox) field(options, "Connection")).setSelectedItem("aw16");
-                ((JTextField) field(options, "Analytic workspace")).setText("sales_aw");
-                ((JComboBox) field(options, "Export mode")).setSelectedItem(OracleAW11Exporter.EXPORT_RECREATE_AW);
-                ((JTextField) field(options, "File name")).setText(xml.getPath());
-                return null;
-            }
-        });
-        press(options, "OK");
-        press(window("Message"), "OK");
+        Connection c = export(appView, "aw16", "sales_aw", xml);
 
         String text = new String(Files.readAllBytes(xml.toPath()), "UTF-8");
         for (String name : new String[] { "PRODUCT", "STORE", "CATEGORY", "COUNTRY", "PRODUCT_H", "STORE_H", "SALES_CUBE", "AMOUNT", "QUANTITY" })
@@ -157,37 +128,8 @@ class OracleAW11ExporterTest {
             }
         });
 
-        Properties props = new Properties();
-        props.put("url", "jdbc:oracle:h2:mem:aw16s;DB_CLOSE_DELAY=-1");
-        props.put("user", "SALES");
-        props.put("password", "");
-        Connection c = DatabaseConnections.getInstance().getConnection(props);
-        Statement st = c.createStatement();
-        st.execute("CREATE SCHEMA SALES");
-        st.execute("CREATE TABLE SALES.PRODUCTS (PRODUCT_ID NUMBER PRIMARY KEY, PRODUCT_NAME VARCHAR2(40), CATEGORY VARCHAR2(20))");
-        st.execute("CREATE TABLE SALES.STORES (STORE_ID NUMBER PRIMARY KEY, STORE_NAME VARCHAR2(40), COUNTRY VARCHAR2(20))");
-        st.execute("CREATE TABLE SALES.SALES (PRODUCT_ID NUMBER, STORE_ID NUMBER, AMOUNT NUMBER, QUANTITY NUMBER)");
-        st.close();
-        DatabaseConnections.getInstance().addConnection("aw16s", props);
         final File xml = dir.resolve("slice_aw.xml").toFile();
-
-        later(new Runnable() {
-            public void run() {
-                new OracleAW11Exporter(appView).export();
-            }
-        });
-        final Window options = window("Export to Oracle Analytic");
-        onEdt(new Callable<Object>() {
-            public Object call() {
-                ((JComboBox) field(options, "Connection")).setSelectedItem("aw16s");
-                ((JTextField) field(options, "Analytic workspace")).setText("slice_aw");
-                ((JComboBox) field(options, "Export mode")).setSelectedItem(OracleAW11Exporter.EXPORT_RECREATE_AW);
-                ((JTextField) field(options, "File name")).setText(xml.getPath());
-                return null;
-            }
-        });
-        press(options, "OK");
-        press(window("Message"), "OK");
+        Connection c = export(appView, "aw16s", "slice_aw", xml);
 
         List aws = new DataProvider(c).getMdmMetadataProvider().getRootSchema().getDatabaseSchema("SALES").getAWs();
         AW aw = (AW) aws.get(0);
@@ -202,6 +144,45 @@ class OracleAW11ExporterTest {
         assertTrue(sliceText.contains("<Expression>SALES.SALES.AMOUNT</Expression>"), sliceText);
         c.close();
         DatabaseConnections.getInstance().removeConnection("aw16s");
+    }
+
+    /**
+     * A SALES schema with the model's tables in a new database of the connection name, and the
+     * export's dialog filled and confirmed as the user does: recreate the workspace, write the file.
+     */
+    private static Connection export(final ApplicationView appView, final String connection, final String workspace,
+            final File xml) throws Exception {
+        Properties props = new Properties();
+        props.put("url", "jdbc:oracle:h2:mem:" + connection + ";DB_CLOSE_DELAY=-1");
+        props.put("user", "SALES");
+        props.put("password", "");
+        Connection c = DatabaseConnections.getInstance().getConnection(props);
+        Statement st = c.createStatement();
+        st.execute("CREATE SCHEMA SALES");
+        st.execute("CREATE TABLE SALES.PRODUCTS (PRODUCT_ID NUMBER PRIMARY KEY, PRODUCT_NAME VARCHAR2(40), CATEGORY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.STORES (STORE_ID NUMBER PRIMARY KEY, STORE_NAME VARCHAR2(40), COUNTRY VARCHAR2(20))");
+        st.execute("CREATE TABLE SALES.SALES (PRODUCT_ID NUMBER, STORE_ID NUMBER, AMOUNT NUMBER, QUANTITY NUMBER)");
+        st.close();
+        DatabaseConnections.getInstance().addConnection(connection, props);
+
+        later(new Runnable() {
+            public void run() {
+                new OracleAW11Exporter(appView).export();
+            }
+        });
+        final Window options = window("Export to Oracle Analytic");
+        onEdt(new Callable<Object>() {
+            public Object call() {
+                ((JComboBox) field(options, "Connection")).setSelectedItem(connection);
+                ((JTextField) field(options, "Analytic workspace")).setText(workspace);
+                ((JComboBox) field(options, "Export mode")).setSelectedItem(OracleAW11Exporter.EXPORT_RECREATE_AW);
+                ((JTextField) field(options, "File name")).setText(xml.getPath());
+                return null;
+            }
+        });
+        press(options, "OK");
+        press(window("Message"), "OK");
+        return c;
     }
 
     /** What Design > Open does with the file the user picks. */
