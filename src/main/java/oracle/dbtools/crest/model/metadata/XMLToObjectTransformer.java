@@ -57,6 +57,12 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
 	public static boolean checkForChanges = false;
 	
     private final static Logger LOGGER = new Logger(XMLToObjectTransformer.class);
+    /** Resolves every external entity to nothing, so reading a design file opens no other file or address. */
+    public static final EntityResolver NO_EXTERNAL_ENTITIES = new EntityResolver() {
+        public InputSource resolveEntity(String publicId, String systemId) {
+            return new InputSource(new StringReader(""));
+        }
+    };
     public static DocumentBuilder DOCUMENT_BUILDER = null;
     static DOMParser parser = null;
     static XMLDOMImplementation domimpl;
@@ -64,11 +70,7 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
         DocumentBuilderFactory documentBuilderFactory = DocumentBuilderFactory.newInstance();
         try {
             DOCUMENT_BUILDER = documentBuilderFactory.newDocumentBuilder();
-            DOCUMENT_BUILDER.setEntityResolver(new EntityResolver() {
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            DOCUMENT_BUILDER.setEntityResolver(NO_EXTERNAL_ENTITIES);
         } catch (ParserConfigurationException e) {
         }
     }

@@ -2,7 +2,6 @@ package oracle.dbtools.crest.fcp.vcs.svn;
 
 import java.io.File;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -23,8 +22,6 @@ import org.tigris.subversion.svnclientadapter.SVNStatusKind;
 import org.tigris.subversion.svnclientadapter.commandline.CmdLineClientAdapterFactory;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 import oracle.dbtools.crest.fcp.vcs.StorableObjectStatus;
 import oracle.dbtools.crest.fcp.vcs.VCSClientHelper;
@@ -32,6 +29,7 @@ import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.StorageObject;
+import oracle.dbtools.crest.model.metadata.XMLToObjectTransformer;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.util.logging.Logger;
 
@@ -200,11 +198,7 @@ public class SVNClientHelper extends VCSClientHelper {
     public void merge(StorableObjectStatus status, File file, Map values) {
         try {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            builder.setEntityResolver(new EntityResolver() {
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            builder.setEntityResolver(XMLToObjectTransformer.NO_EXTERNAL_ENTITIES);
             Document doc = builder.parse(file);
             for (Object o : values.entrySet()) {
                 Map.Entry e = (Map.Entry) o;

@@ -5,7 +5,6 @@ import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.InputStream;
-import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -26,11 +25,10 @@ import org.w3c.dom.Element;
 import org.w3c.dom.NamedNodeMap;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
-import org.xml.sax.EntityResolver;
-import org.xml.sax.InputSource;
 
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
+import oracle.dbtools.crest.model.metadata.XMLToObjectTransformer;
 import oracle.dbtools.crest.swingui.compare.Messages;
 import oracle.dbtools.crest.util.gui.swing.CommonUtil;
 import oracle.dbtools.crest.util.logging.Logger;
@@ -157,11 +155,7 @@ public class XMLMetadataComparator extends JDialog {
         Map<String, String> map = new LinkedHashMap<String, String>();
         try {
             DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-            builder.setEntityResolver(new EntityResolver() {
-                public InputSource resolveEntity(String publicId, String systemId) {
-                    return new InputSource(new StringReader(""));
-                }
-            });
+            builder.setEntityResolver(XMLToObjectTransformer.NO_EXTERNAL_ENTITIES);
             Document doc = builder.parse(in);
             NamedNodeMap attributes = doc.getDocumentElement().getAttributes();
             for (int i = 0; i < attributes.getLength(); i++) {
