@@ -230,7 +230,7 @@ public class SHCreateView extends DDLStatementHandler
 				}
 				
 				// search for an 'AS' in the column name, this indicated an alias
-				int asIndex = indexOfTopLevelAs(columnName);
+				int asIndex = indexOfAliasAs(columnName);
 				if (asIndex > -1)
 				{
 					alias = Token.getFirstName(columnName.substring(asIndex + 2), '"', '"');
@@ -312,26 +312,6 @@ public class SHCreateView extends DDLStatementHandler
 	{
 		Matcher m = FROM_KEYWORD.matcher(text);
 		return m.find(start) ? m.start() : -1;
-	}
-	
-	private static int indexOfTopLevelAs(String text)
-	{
-		String upper = text.toUpperCase();
-		int depth = 0;
-		for (int i = 0; i < upper.length(); i++)
-		{
-			char c = upper.charAt(i);
-			if (c == '(')
-				depth++;
-			else if (c == ')')
-				depth--;
-			else if (depth == 0 && i > 0 && upper.startsWith("AS", i)
-					&& (Character.isWhitespace(upper.charAt(i - 1)) || upper.charAt(i - 1) == ')')
-					&& (i + 2 == upper.length() || Character.isWhitespace(upper.charAt(i + 2))
-							|| upper.charAt(i + 2) == '"'))
-				return i;
-		}
-		return -1;
 	}
 	
 	private void initUserDefinedSql()
