@@ -59,6 +59,20 @@ public class DesignerImportTest {
             + " VALUES (72, 71, 70, 20, 'OOT');"
             + "INSERT INTO I$SDD_OBJECT_VERSIONS (IRID, IVID, BRANCH_ID, SEQUENCE_IN_BRANCH, STATE) VALUES (70, 71, 1, 1, 'N');";
 
+    /**
+     * A Designer repository in the H2 database of the name, made by the stand-in's script and
+     * filled with the rows, reached as the import reaches it.
+     */
+    private static Connection repository(String db, String rows) throws Exception {
+        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        Statement st = setup.createStatement();
+        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
+        st.execute(rows);
+        st.close();
+        DatabaseConnections.getInstance(); // the host registers the driver
+        return DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
+    }
+
     @Test
     public void importsAppSystem() throws Exception {
         ApplicationView view = StartedProgram.start();
@@ -66,14 +80,7 @@ public class DesignerImportTest {
         if (design.getRelationalDesign() == null) {
             design.addRelationalDesign("Imported");
         }
-        String db = "mem:designer";
-        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
-        Statement st = setup.createStatement();
-        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
-        st.execute(ROWS);
-        st.close();
-        DatabaseConnections.getInstance(); // the host registers the driver
-        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
+        Connection connection = repository("mem:designer", ROWS);
 
         ODImporter importer = new ODImporter(view);
         List workareas = ODImporter.getWorkareas(connection);
@@ -105,11 +112,7 @@ public class DesignerImportTest {
     public void importsEntitiesWithAttributesTheirRelationAndTheirDiagram() throws Exception {
         ApplicationView view = StartedProgram.start();
         Design design = StartedProgram.newDesign();
-        String db = "mem:designer-entities";
-        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
-        Statement st = setup.createStatement();
-        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
-        st.execute("INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
+        Connection connection = repository("mem:designer-entities", "INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
                 + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
                 + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 80, 81),"
                 + " (1, 90, 91), (1, 110, 111);"
@@ -132,9 +135,6 @@ public class DesignerImportTest {
                 + "INSERT INTO CI_DIAGRAMS (ID, IRID, IVID, NAME, DIAGRAM_TYPE) VALUES (110, 110, 111, 'HR_ERD', 'ERD');"
                 + "INSERT INTO CI_DIAGRAM_ELEMENT_USAGES (ID, PARENT_IVID, DIAGRAM_REFERENCE, CIELEMENT_REFERENCE, ELEMENT_TYPE_FOR)"
                 + " VALUES (112, 111, 110, 80, 'ENT'), (113, 111, 110, 90, 'ENT');");
-        st.close();
-        DatabaseConnections.getInstance();
-        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
         ODImporter importer = new ODImporter(view);
         List apps = importer.readAppSystems(connection, (ODObject) ODImporter.getWorkareas(connection).get(0));
         ((ODObject) apps.get(0)).setSelected(true);
@@ -179,11 +179,7 @@ public class DesignerImportTest {
         if (design.getRelationalDesign() == null) {
             design.addRelationalDesign("Imported");
         }
-        String db = "mem:designer-views";
-        Connection setup = DriverManager.getConnection("jdbc:h2:" + db + ";DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
-        Statement st = setup.createStatement();
-        st.execute("RUNSCRIPT FROM 'stubs/sql/designer-repository.sql'");
-        st.execute("INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
+        Connection connection = repository("mem:designer-views", "INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
                 + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
                 + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 60, 61), (1, 65, 66),"
                 + " (1, 50, 51);"
@@ -194,9 +190,6 @@ public class DesignerImportTest {
                 + " (65, 65, 66, 'EMP_V2', 'employees again');"
                 + "INSERT INTO CI_COLUMNS (ID, PARENT_IVID, TABLE_REFERENCE, NAME, SEQUENCE_NUMBER, DATATYPE, BASE_COLUMN_REFERENCE) VALUES"
                 + " (62, 61, 60, 'ENAME', 1, 'VARCHAR2', NULL), (67, 66, 65, 'ENAME', 1, 'VARCHAR2', 62);");
-        st.close();
-        DatabaseConnections.getInstance();
-        Connection connection = DriverManager.getConnection("jdbc:oracle:h2:" + db, "sa", "");
         ODImporter importer = new ODImporter(view);
         List apps = importer.readAppSystems(connection, (ODObject) ODImporter.getWorkareas(connection).get(0));
         ((ODObject) apps.get(0)).setSelected(true);
