@@ -332,11 +332,13 @@ public class MaskTemplatesAdmin extends CustomDialog {
                 for (int i=0; i<selection.length; i++) {
                     nextOrPrev = (MaskTemplate) allMTList.getModel().getElementAt(selection[i]);
                     MaskTemplateSet mts = getApplicationView().getMaskTemplateSet();
-                    // Only templates actually present in the set are recorded in lsDeleted, so
-                    // close() puts back exactly those.
+                    // Only templates actually present in the set and not added since the last
+                    // save are recorded in lsDeleted, so close() puts back exactly those.
                     if (mts.contains(nextOrPrev)){
                         mts.remove(nextOrPrev);
-                        lsDeleted.add(nextOrPrev);
+                        if (!lsAdded.remove(nextOrPrev)) {
+                            lsDeleted.add(nextOrPrev);
+                        }
                     }
                     isRemoved = true;
                 }
@@ -961,8 +963,8 @@ public class MaskTemplatesAdmin extends CustomDialog {
         // The button has two states kept in applyMode. Modify makes the fields editable; Apply
         // validates them and writes them into the selected template.
         if (this.applyMode) {
-            this.applyMode = false;
             if (canApply()) {
+                this.applyMode = false;
                 setProperties();
                 this.isSaved = false;
                 this.btnSave.setEnabled(true);
