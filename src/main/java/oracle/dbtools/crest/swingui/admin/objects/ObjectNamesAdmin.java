@@ -2173,6 +2173,9 @@ public class ObjectNamesAdmin extends CustomDialog {
 
         public void actionPerformed(ActionEvent event) {
             Iterator iter = null;
+            if (tpane.getSelectedComponent() == null) {
+                return;
+            }
             if (tpane.getSelectedComponent() == tablesPanel) {
                 iter = tablesList.iterator();
             } else if (tpane.getSelectedComponent() == columnsPanel) {
