@@ -888,9 +888,11 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 		// The modified status is reset before the tree model wraps the root.
 		root.resetModifiedStatus();
 
+		if (leftNavDesign != null){
+			leftNavDesign.unregisterAsListener();
+		}
 		leftNavDesign = new CompareTreeNavigationDesign(root);
 		leftTree.setModel(leftNavDesign);
-		leftTree.addMouseListener( new PopupListener() );
 		
 	}
 
@@ -916,6 +918,9 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 
 	private void resetRightTree(CompareObjectSelection root) {
 		root.resetModifiedStatus();
+		if (rightNavDesign != null){
+			rightNavDesign.unregisterAsListener();
+		}
 		rightNavDesign = new CompareTreeNavigationDesign(root);
 		rightTree.setModel(rightNavDesign);
 	}
@@ -1229,10 +1234,8 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 		}
 		
 		// dispose() sends no windowClosing, so ClosingListener does not run on the merge path.
-		// Modal dialogs unregister here instead.
-		if (((JDialog)this.getDialog()).isModal()){
-			unregisterListeners();
-		}
+		// The listeners are unregistered here instead.
+		unregisterListeners();
 		
 	}
 
@@ -2340,6 +2343,7 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 						}
 					}
 					close();
+					unregisterListeners();
 				}
 				
 			});
