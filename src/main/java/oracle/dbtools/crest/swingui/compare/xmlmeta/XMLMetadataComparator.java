@@ -60,8 +60,12 @@ public class XMLMetadataComparator extends JDialog {
               storageDesign == null ? design.getName() : design.getName() + " - " + storageDesign.getName(), true); //$NON-NLS-1$
         Map<String, String> l = values(left);
         Map<String, String> r = values(right);
-        java.util.Set<String> all = new java.util.LinkedHashSet<String>(l.keySet());
-        all.addAll(r.keySet());
+        final boolean readable = l != null && r != null;
+        java.util.Set<String> all = new java.util.LinkedHashSet<String>();
+        if (readable) {
+            all.addAll(l.keySet());
+            all.addAll(r.keySet());
+        }
         for (String name : all) {
             String lv = l.containsKey(name) ? l.get(name) : ""; //$NON-NLS-1$
             String rv = r.containsKey(name) ? r.get(name) : ""; //$NON-NLS-1$
@@ -99,7 +103,7 @@ public class XMLMetadataComparator extends JDialog {
             }
 
             public boolean isCellEditable(int row, int column) {
-                return column == 0 && mergeable;
+                return column == 0 && mergeable && readable;
             }
 
             public Object getValueAt(int row, int column) {
@@ -121,7 +125,7 @@ public class XMLMetadataComparator extends JDialog {
         });
         JPanel buttons = new JPanel(new FlowLayout(FlowLayout.RIGHT));
         JButton ok = new JButton(Messages.getString("XMLMetadataComparator.Merge")); //$NON-NLS-1$
-        ok.setEnabled(mergeable);
+        ok.setEnabled(mergeable && readable);
         ok.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) {
                 result = new HashMap<String, String>();
@@ -171,6 +175,7 @@ public class XMLMetadataComparator extends JDialog {
             in.close();
         } catch (Exception e) {
             LOGGER.error("Cannot read a version to compare", e); //$NON-NLS-1$
+            return null;
         }
         return map;
     }
