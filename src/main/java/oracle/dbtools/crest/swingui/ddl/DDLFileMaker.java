@@ -155,7 +155,7 @@ public class DDLFileMaker extends ModelObject {
      * scripts, then the summary counters.
      */
     public void generateDDLContent(ProgressDialog pd) {
-        List ddlObjects = getStorageDesign().getListOfDDLObjects();
+        List ddlObjects = getStorageDesign() == null ? Collections.EMPTY_LIST : getStorageDesign().getListOfDDLObjects();
         Iterator dropObjects, userObjects, packageObjects, scopeObjects, 
             endscriptObjects, incompleteTypeObjects, typeObjects, redactionPolicyObjects, tsdpPolicyObjects;
         int count = 0;
@@ -165,7 +165,7 @@ public class DDLFileMaker extends ModelObject {
         // Generators in this run see this storage design's site as the selected one. The previous
         // selection is saved here and put back at the end of the method.
         RDBMSSite controllerSite = getAppView().getCurrentDesign().getSelectedRDBMSSite();
-        getAppView().getCurrentDesign().setSelectedRDBMSSite(getStorageDesign().getRDBMSSite());
+        getAppView().getCurrentDesign().setSelectedRDBMSSite(getStorageDesign() == null ? controllerSite : getStorageDesign().getRDBMSSite());
 
         pd.setNote(Messages.getString("DDLFileMaker.ClearContent"));
         pd.setProgress(0);
