@@ -502,14 +502,14 @@ public class DDLFileMakerEditor extends CustomDialog {
 	}
 
     private boolean saveLocalCopy(File file) throws IOException {
-    	// An existing file needs confirmation. A No answer returns false, so the caller shows no
-    	// success message.
+    	// An existing file needs confirmation. Any answer but Yes (No, or the question closed)
+    	// returns false, so the caller shows no success message.
     	if ( file.exists() ) {
     	    int rc = JOptionPane.showConfirmDialog(
     		    getDialog(),
 		      MessageFormat.format(Messages.getString("DDLFileMakerEditor.FileExists"), file.getAbsolutePath()), Messages.getString("DDLFileMakerEditor.Warning"), //$NON-NLS-1$ //$NON-NLS-2$
     		        JOptionPane.YES_NO_OPTION,JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon( "SAVE_ICON", 32 ));
-    	    if ( rc == JOptionPane.NO_OPTION ) {
+    	    if ( rc != JOptionPane.YES_OPTION ) {
     			return false;
     		}
     	}
@@ -521,12 +521,16 @@ public class DDLFileMakerEditor extends CustomDialog {
     	file.createNewFile();
 		EnvironOptions eoData = (EnvironOptions) Ide.getSettings().getData("environment-options"); //$NON-NLS-1$
     	FileOutputStream fileWriter = new FileOutputStream(file);
+    	try {
     	// Written in the encoding set in the IDE environment options, not the platform default.
     	OutputStreamWriter streamWriter = new OutputStreamWriter(fileWriter, eoData.getEncoding());
         streamWriter.write(ddlText);
         // close() also flushes the buffered writer. Without it, the file could be left empty or
         // cut short.
         streamWriter.close();
+    	} finally {
+    		fileWriter.close();
+    	}
     	return true; 
     }
 
