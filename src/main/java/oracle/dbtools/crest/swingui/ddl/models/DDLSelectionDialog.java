@@ -936,19 +936,22 @@ public class DDLSelectionDialog extends CustomDialog {
 	
 	/**
 	 * Pushes a loaded selection into the tree and the controls. If the selected subview changed,
-	 * the tree tab is rebuilt and put back at index 0, the last outer tab is selected, and the
-	 * manager's flag is cleared so this happens only once.
+	 * the tree tab is rebuilt and put back at index 0, the rebuilt selection tab replaces the old
+	 * one at outer index 0 and is selected, and the manager's flag is cleared so this happens only
+	 * once.
 	 */
 	public void refreshAllAfterDDLSelectionsLoading() {
 		((ModelIdObjectSelection)stdes.getRoot()).restoreSelectionToObjects((DDLTreeNavigationDesign)tree.getModel());
 		if(storageDesign.getAppView().getXMLTransformationManager().getSelectedSubViewChanged()) {
 			selectionTabbedPane.remove(treePanel);
+			tabbedPane.remove(selectionTabbedPane);
 			initTreePanel();
+			tabbedPane.insertTab(Messages.getString("DDLSelectionDialog.CreateSelection"), null, selectionTabbedPane, null, 0); //$NON-NLS-1$
 			selectionTabbedPane.insertTab(Messages.getString("DDLSelectionDialog.TreeView"), null, treePanel, null, 0); //$NON-NLS-1$
 			selectionTabbedPane.setSelectedIndex(0);
 			tabbedPane.updateUI();
 			
-			tabbedPane.setSelectedIndex(tabbedPane.getTabCount()-1);
+			tabbedPane.setSelectedIndex(0);
 			storageDesign.getAppView().getXMLTransformationManager().setSelectedSubViewChanged(false);
 		}
 		
