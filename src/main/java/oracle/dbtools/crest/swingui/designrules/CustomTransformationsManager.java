@@ -289,10 +289,13 @@ public class CustomTransformationsManager extends CustomDialog{
 				} else {	
 					// Before switching rows, the editor's script, method and library are written
 					// back into the previously selected transformation, so edits survive a change
-					// of selection. This must run before currentTransformation is reassigned
-					// below.
+					// of selection. While a library is selected the editor shows the library's
+					// script, which is not kept as the transformation's own. This must run before
+					// currentTransformation is reassigned below.
 					if (currentTransformation != null) {
-						currentTransformation.setScript(scriptEditor.getText());																									
+						if ("".equals(cbLibrary.getSelectedItem())) {
+							currentTransformation.setScript(scriptEditor.getText());
+						}
 						currentTransformation.setFunction((String) cbMethod.getSelectedItem());				
 						for (DRLibrary dr : appView.getCustomLibraries()) {
 							if (dr.getName().equals(cbLibrary.getSelectedItem())) {
@@ -305,7 +308,7 @@ public class CustomTransformationsManager extends CustomDialog{
 					boolean scriptApply = true;
 					// A selected library makes the editor read-only and keeps Debug disabled,
 					// since the script shown then belongs to the library.
-					String library = (String) cbLibrary.getSelectedItem();
+					String library = currentTransformation.getLibrary() != null ? currentTransformation.getLibrary().getName() : "";
 			        if (library != null && !"".equals(library)) {
 			        	 scriptApply =  false;
 			        	}				
@@ -346,7 +349,7 @@ public class CustomTransformationsManager extends CustomDialog{
 					bnApply.setEnabled(debugEnabled);
 					// Unsaved edits from another row keep Save enabled after switching rows.
 					bnSave.setEnabled(saved ? false : true);
-					bnDebug.setEnabled(true);
+					resetDebugButton();
 					scriptEditor.setEnabled(scriptApply ? true : false);
 				}
 			}
@@ -615,6 +618,8 @@ public class CustomTransformationsManager extends CustomDialog{
             public void actionPerformed(ActionEvent ae) {
             	int row = customTransformationsTable.getSelectedRow();           		
         		customTransformationsContainerList.remove(row);           		
+            	if (!customTransformationsContainerList.isEmpty())
+            		customTransformationsTable.clearSelection();
             	// Selecting row 0 fires the listener, which first writes the editor state into the
             	// removed entry and then loads the new first row.
             	customTransformationsTable.getSelectionModel().setSelectionInterval(0, 0);
@@ -728,6 +733,7 @@ public class CustomTransformationsManager extends CustomDialog{
 		if(scriptEditor.isEnabled()){
 			currentTransformation.setScript(scriptEditor.getText());
 		}
+		currentTransformation.setLibrary(null);
 		for(DRLibrary dr : appView.getCustomLibraries()){
 			if(dr.getName().equals(cbLibrary.getSelectedItem())){
 				currentTransformation.setLibrary(dr);
@@ -814,16 +820,20 @@ public class CustomTransformationsManager extends CustomDialog{
 						// Context.enter nests inside the context already entered by call. It is
 						// paired with Context.exit below.
 						Context context = Context.enter(cx);
+						Object result;
+						try {
 						Scriptable evaluationScope = new ImporterTopLevel(context);
 						// The editor text is evaluated, not the stored script, so unsaved edits
 						// can be debugged.
 						String script =  scriptEditor.getText().trim();
 			        	evaluationScope.put(MODEL, evaluationScope, model);
-			        	Object result = context.evaluateString(evaluationScope, script.trim(), selDRC.getName(), 1, null);
+			        	result = context.evaluateString(evaluationScope, script.trim(), selDRC.getName(), 1, null);
 						if (null == result) {
 							result = new Object();
 						}
-						Context.exit();
+						} finally {
+							Context.exit();
+						}
 						
 						debugEnabled = true;
 			            
@@ -1062,7 +1072,7 @@ public class CustomTransformationsManager extends CustomDialog{
 		/**
 		 * Returning false keeps the editor open with the old name and a black border. Empty names
 		 * and names that exactly match another row are rejected. On success, the editor script is
-		 * also stored in currentTransformation.
+		 * also stored in currentTransformation while the editor is enabled.
 		 */
 		public boolean stopCellEditing(){
 			JTextField tfComp = (JTextField)getComponent();
@@ -1084,7 +1094,9 @@ public class CustomTransformationsManager extends CustomDialog{
 					}
 				}
 			}			
-			currentTransformation.setScript(scriptEditor.getText());
+			if(scriptEditor.isEnabled()){
+				currentTransformation.setScript(scriptEditor.getText());
+			}
 			return super.stopCellEditing();
 		}
 		
@@ -1309,7 +1321,7 @@ public class CustomTransformationsManager extends CustomDialog{
 				DRCustomScript dc = null;
 				Element el = (Element) cgList.item(i);
 
-				dc = new DRCustomScript(el.getAttribute(StringUtilities.decodeAttributeValue("name")), el.getAttribute("id"), el.getAttribute("purpose"));
+				dc = new DRCustomScript(StringUtilities.decodeAttributeValue(el.getAttribute("name")), el.getAttribute("id"), el.getAttribute("purpose"));
 				dc.setObject(el.getAttribute("object"));
 				dc.setEngineName(el.getAttribute("engine"));
 				dc.setVariable(el.getAttribute("var"));
@@ -1425,7 +1437,7 @@ public class CustomTransformationsManager extends CustomDialog{
 				drScript.append("\n");
 				drScript.append("\t\t").append("<").append("script").append(">");
 				drScript.append("\n");
-				drScript.append("\t\t\t").append("<![CDATA[").append(dc.getLibrary() != null ? dc.getLibrary().getScript() : dc.getScript()).append("]]>");
+				drScript.append("\t\t\t").append("<![CDATA[").append(String.valueOf(dc.getLibrary() != null ? dc.getLibrary().getScript() : dc.getScript()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
 				drScript.append("\n");
 				drScript.append("\t\t").append("</").append("script").append(">");
 				drScript.append("\n");
@@ -1498,7 +1510,7 @@ public class CustomTransformationsManager extends CustomDialog{
 						 String fPath = fc.getSelectedURL().getPath();
 						 // Any extension is replaced with .xml. Example: "a/b.txt" becomes
 						 // "a/b.xml", and "a/b" becomes "a/b.xml".
-						 int oi = fPath.lastIndexOf(".");
+						 int oi = fPath.lastIndexOf(".") > fPath.lastIndexOf("/") ? fPath.lastIndexOf(".") : -1;
 						 if(oi > -1)
 							 file =  new File(fPath.substring(0, oi) + ".xml");
 						 else
