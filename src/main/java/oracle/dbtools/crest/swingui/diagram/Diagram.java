@@ -279,6 +279,9 @@ public class Diagram extends AbstractDiagram {
 
     public void removeFKArc(FKArc arc) {
         arcs.remove(arc);
+        if (selectedArc == arc) {
+            selectedArc = null;
+        }
         repaint();
     }
 
@@ -470,7 +473,7 @@ public class Diagram extends AbstractDiagram {
     }
 
     private void dragged(MouseEvent e) {
-        if (dragStart == null || !isEditable()) {
+        if (dragStart == null || (!isEditable() && rubberBand == null)) {
             return;
         }
         Point2D p = fromScreen(e.getPoint());
@@ -487,15 +490,18 @@ public class Diagram extends AbstractDiagram {
             resized.setNewBounds(new Rectangle((int) b.getX(), (int) b.getY(), (int) Math.max(20, p.getX() - b.getX()),
                                                (int) Math.max(20, p.getY() - b.getY())), false);
         } else {
-            double dx = p.getX() - dragLast.getX();
-            double dy = p.getY() - dragLast.getY();
+            // Nodes move by whole units; the rest of the pointer's move is kept for the next event.
+            double dx = Math.round(p.getX() - dragLast.getX());
+            double dy = Math.round(p.getY() - dragLast.getY());
             for (Iterator it = selection.iterator(); it.hasNext();) {
                 AbstractCellView v = getViewFor(it.next());
                 if (v != null && !(v instanceof EdgeView)) {
                     Rectangle2D b = v.getBounds();
-                    v.setNewBounds(new Rectangle2D.Double(b.getX() + dx, b.getY() + dy, b.getWidth(), b.getHeight()).getBounds(), false);
+                    v.setNewBounds(new Rectangle((int) Math.round(b.getX() + dx), (int) Math.round(b.getY() + dy),
+                                                 (int) Math.round(b.getWidth()), (int) Math.round(b.getHeight())), false);
                 }
             }
+            p = new Point2D.Double(dragLast.getX() + dx, dragLast.getY() + dy);
         }
         dragLast = p;
     }
