@@ -83,11 +83,15 @@ public class DefaultEdge extends DefaultDiagramCell {
     }
 
     /**
-     * Drops every bend point, so the line runs straight between the two nodes.
+     * Drops every bend point, so the line runs straight between the two nodes; a line from a
+     * node to itself gets the default self-reference points back.
      */
     public void straightLine() {
         if (getEdgeView() != null) {
             getEdgeView().getBendPoints().clear();
+            if (getEdgeView().getSource().getNode() == getEdgeView().getTarget().getNode()) {
+                getEdgeView().getBendPoints().addAll(createDefaultSelfReferencePoints());
+            }
             changed();
         }
     }
