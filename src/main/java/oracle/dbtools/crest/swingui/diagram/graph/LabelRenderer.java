@@ -237,7 +237,7 @@ public class LabelRenderer extends JTextArea implements CellViewRenderer {
 					y = y + x + fm.getMaxAscent();
 					ContainedObjectWithDomain a = (ContainedObjectWithDomain) i.next();
 					g.setColor(tv.getFontObject(EditableFonts.FO_NOT_NULL).getColor());
-					g.setFont(tv.getFontObject(EditableFonts.FO_NOT_NULL).getFont().deriveFont(10));
+					g.setFont(tv.getFontObject(EditableFonts.FO_NOT_NULL).getFont().deriveFont(10f));
 					g.drawString(a.getNullsAllowed() ? opt : "*", nncharWidth, y); //$NON-NLS-1$
 					nncharWidth += g.getFontMetrics().stringWidth("*") + x; //$NON-NLS-1$
 					g.setFont(tv.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont());
@@ -245,10 +245,10 @@ public class LabelRenderer extends JTextArea implements CellViewRenderer {
 					g.drawString(a.getName(), nncharWidth, y);
 					if (notationType != 1) {					
 						g.setColor(tv.getFontObject(EditableFonts.FO_DATATYPE).getColor());
-						g.setFont(tv.getFontObject(EditableFonts.FO_DATATYPE).getFont().deriveFont(10));
+						g.setFont(tv.getFontObject(EditableFonts.FO_DATATYPE).getFont().deriveFont(10f));
 						// Offsetting by the longest name plus 20 lines up the datatype column
 						// across rows.
-						nncharWidth += g.getFontMetrics().stringWidth(longestName) + 20;
+						nncharWidth += g.getFontMetrics(tv.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont()).stringWidth(longestName) + 20;
 						// In this notation every relationship attribute must be an Attribute.
 						g.drawString(((Attribute) a).getLogicalRepresentationName(), nncharWidth, y);
 					}
