@@ -110,7 +110,9 @@ public class EntityDiagramCell extends ContainerDiagramCell {
                     // built.
                     selectedObjects = getTopView().getDesignPartView().getSelectedObjects();
                     for (int i = 0; i < selectedObjects.length; i++) {
-                        ((ContainerObject) selectedObjects[i]).paste();
+                        if (selectedObjects[i] instanceof ContainerObject) {
+                            ((ContainerObject) selectedObjects[i]).paste();
+                        }
                     }
                 }
             });
