@@ -129,7 +129,7 @@ public class EntityRenderer extends ContainerRenderer {
 
         // The title is centred but kept at x>=20 so it clears the type letter drawn at x=5. Width
         // 200 with a 80-pixel title gives x=60.
-        currentX = width - fm.stringWidth(title);
+        currentX = width - fm.stringWidth(t_title);
         currentX /= 2;
         if (currentX < 20) currentX = 20;
 
