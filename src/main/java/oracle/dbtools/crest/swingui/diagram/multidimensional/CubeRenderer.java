@@ -434,7 +434,7 @@ public class CubeRenderer extends MDDRenderer {
             graphics.setFont(originView.getFontObject(EditableFonts.FO_TITLE).getFont());
             
             FontMetrics fm = graphics.getFontMetrics();
-    		int y5 = width/2;
+    		int y5 = height/2;
     		
     		// Same centring rule as the detailed title, never left of x = 20.
     		int x6 = (width - fm.stringWidth(title)) / 2;
