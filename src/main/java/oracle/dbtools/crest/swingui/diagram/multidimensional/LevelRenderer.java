@@ -216,7 +216,7 @@ public class LevelRenderer extends MDDRenderer {
                 // Despite its name, this holds the larger of the attribute and function font
                 // sizes. All row text is drawn at this size.
                 float smallestFontSize = (Math.max(topView.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont().getSize2D(), topView.getFontObject(EditableFonts.FO_FUNCTION).getFont().getSize2D()));
-                g.setFont(topView.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont().deriveFont(keyIndex));
+                g.setFont(topView.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont().deriveFont(smallestFontSize));
                 fm = g.getFontMetrics();
                 fmchild = fm;
                 textheight = (fm.getMaxAscent()-fm.getMaxDescent()) + 3;
