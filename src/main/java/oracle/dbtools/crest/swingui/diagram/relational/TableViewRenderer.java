@@ -313,13 +313,13 @@ public class TableViewRenderer extends ContainerRenderer {
 
     @Override
     protected String getLongestName(ContainedObject a[]) {
-        // Measures the alias, or the referenced name when the alias is null or empty. A
-        // non-ColumnView element fails the cast.
+        // Measures the header alias, or the referenced name when the header alias is null or
+        // empty. A non-ColumnView element fails the cast.
         String longest = ""; //$NON-NLS-1$
         for (int i = 0; i < a.length; ++i) {
             ContainedObject ci = a[i];
             ColumnView cv = (ColumnView)ci;
-            String name1 = cv.getAlias();
+            String name1 = cv.getHeaderAlias();
             if (name1 == null || "".equalsIgnoreCase(name1)) {
                 name1 = cv.getReferencedName();
             }
