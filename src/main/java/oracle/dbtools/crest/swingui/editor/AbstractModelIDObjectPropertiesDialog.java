@@ -384,8 +384,8 @@ public abstract class AbstractModelIDObjectPropertiesDialog extends JDialog impl
             // The tree gets focus so a read-only dialog can still be navigated by keyboard.
             getTree().requestFocus();
         }
-        super.show();
         this.modelIDObject.setDialogVisible(true, this);
+        super.show();
     }
     
     /**
@@ -629,7 +629,7 @@ public abstract class AbstractModelIDObjectPropertiesDialog extends JDialog impl
             tabbedPane = new JTabbedPane();
             tabbedPane.addTab(ATTRIBUTES_TAB, pnAttributes);
             tabbedPane.addTab(COLUMNS_TAB, pnColumns);
-            this.pnUsedIn.add(tabbedPane);
+            this.pnUsedIn.add(tabbedPane, BorderLayout.SOUTH);
         }
         
         return this.pnUsedIn;
@@ -831,9 +831,11 @@ public abstract class AbstractModelIDObjectPropertiesDialog extends JDialog impl
                     // listener only runs after construction.
                     if (e.getKeyChar() == KeyEvent.VK_ESCAPE) {
                         bnCancel.doClick();
+                        e.consume();
                     } 
                     else if (e.getKeyCode() == KeyEvent.VK_F1) {
                         showHelp();
+                        e.consume();
                     }
 
                 }
