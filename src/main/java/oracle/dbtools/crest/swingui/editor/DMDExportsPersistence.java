@@ -107,10 +107,10 @@ public class DMDExportsPersistence {
         try {
             // The encoding must stay UTF-8 to match loadExports. Any failure is only logged, so
             // callers cannot tell the file was not written.
-            FileOutputStream fos = new FileOutputStream(new File(design.getDesignPath(), FILE_NAME));
-            OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8"); //$NON-NLS-1$
-            writer.write(content.toString());
-            writer.close();
+            try (FileOutputStream fos = new FileOutputStream(new File(design.getDesignPath(), FILE_NAME));
+                 OutputStreamWriter writer = new OutputStreamWriter(fos, "UTF-8")) { //$NON-NLS-1$
+                writer.write(content.toString());
+            }
         } catch (Exception e) {
             LOGGER.error("Unable to save DMD exports: ", e); //$NON-NLS-1$
         }
