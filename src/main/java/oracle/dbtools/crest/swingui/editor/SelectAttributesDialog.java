@@ -163,8 +163,9 @@ public class SelectAttributesDialog extends CustomDialog implements AbstractEdit
 		// into both the visible list and the working list.
 		dflm.setInitialState();
 		//Move the already selected attributes to the selected list
-		Collections.sort(attributeList,ModelObjectSet.LONG_NAME_COMPARATOR);
-		for(Iterator it=attributeList.iterator();it.hasNext();){
+		List sortedAttributeList=new ArrayList(attributeList);
+		Collections.sort(sortedAttributeList,ModelObjectSet.LONG_NAME_COMPARATOR);
+		for(Iterator it=sortedAttributeList.iterator();it.hasNext();){
 			ContainedObject tattribute=(ContainedObject)it.next();
 			AttributeItem item=(AttributeItem) itemToAttribute.get(tattribute);
 			if(item!=null){
