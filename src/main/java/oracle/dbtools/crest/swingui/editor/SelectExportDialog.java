@@ -1384,8 +1384,8 @@ protected String getHelpIndex() {
 			    	    btnSubviewRemove.setEnabled(false);
 			    	    btnSave.setEnabled(false);
 			    	    btnAdd.setEnabled(true);
-		    	    btnEdit.setEnabled(true);
-		    	    btnRemove.setEnabled(true);
+		    	    btnEdit.setEnabled(exportsList.getSelectedIndex() != -1);
+		    	    btnRemove.setEnabled(exportsList.getSelectedIndex() != -1);
 
 	          isSaved = true;
 	        }
@@ -1591,7 +1591,7 @@ protected String getHelpIndex() {
 		        if (selectedModelsListModel.size()>0)
 		          {
 		        	selectedModelsList.setSelectedIndex(-1);
-		        	if (modelsList.getModel().getElementAt(indicesToRemoveModels[0]) == null)
+		        	if (indicesToRemoveModels[0] >= selectedModelsListModel.size())
 		        	{
 		        		selectedModelsList.setSelectedIndex(indicesToRemoveModels[0] - 1);
 		        	} else
@@ -1703,7 +1703,7 @@ protected String getHelpIndex() {
 		        if (selectedCurrentModelSubviewsModel.size()>0)
 		          {
 	      	        	selectedCurrentModelSubviewsList.setSelectedIndex(-1);
-	      	        	if (subviewsList.getModel().getElementAt(indicesToRemoveSubviews[0]) == null)
+	      	        	if (indicesToRemoveSubviews[0] >= selectedCurrentModelSubviewsModel.size())
 	      	        	{
 	      	        		selectedCurrentModelSubviewsList.setSelectedIndex(indicesToRemoveSubviews[0] - 1);
 	      	        	} else
