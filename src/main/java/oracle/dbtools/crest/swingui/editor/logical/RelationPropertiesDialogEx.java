@@ -272,16 +272,8 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 }
             }
         });
-        DesignPartView sourceDPV = getAppView().getCurrentDPV();
-        if (relation.getSourceEntity().getDesignPart() != sourceDPV.getDesignPart()) {
-            sourceDPV = relation.getSourceEntity().getDesignPart().getMainView();
-        }
         fillSourceSynonymComboBox();
 
-        DesignPartView targetDPV = getAppView().getCurrentDPV();
-        if (relation.getTargetEntity().getDesignPart() != targetDPV.getDesignPart()) {
-            targetDPV = relation.getTargetEntity().getDesignPart().getMainView();
-        }
         fillTargetSynonymComboBox();
 
         fillComboItems(relation.initDominatRole(), this.cbDominantRole, false);
@@ -925,14 +917,18 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
     }
 
     /**
-     * Only views of the selected entity in the current diagram are offered. If the entity has none
-     * there, the combo stays as the caller left it. The relation's existing source view is
-     * preselected, which for a newly picked entity may match no item.
+     * Only views of the selected entity in the current diagram are offered, or in its model's main
+     * diagram when the current diagram is of another model. If the entity has none there, the
+     * combo stays as the caller left it. The relation's existing source view is preselected, which
+     * for a newly picked entity may match no item.
      */
     private void fillSourceSynonymComboBox() {
         DesignPartView currentDPView = getAppView().getCurrentDPV();
 
         Entity currentEntity = (Entity) this.cbSourceEntity.getSelectedItem();
+        if (currentEntity.getDesignPart() != currentDPView.getDesignPart()) {
+            currentDPView = currentEntity.getDesignPart().getMainView();
+        }
         List tempList = new ArrayList();
         
         if (currentEntity.getViewsForDPV(currentDPView) != null) {
@@ -946,6 +942,9 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         DesignPartView currentDPView = getAppView().getCurrentDPV();
         
         Entity currentEntity = (Entity) this.cbTargetEntity.getSelectedItem();
+        if (currentEntity.getDesignPart() != currentDPView.getDesignPart()) {
+            currentDPView = currentEntity.getDesignPart().getMainView();
+        }
         List tempList = new ArrayList();
         
         if (currentEntity.getViewsForDPV(currentDPView) != null) {
@@ -1146,6 +1145,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                         // is already showing for it. When it closes, the details panel is reloaded
                         // without flushing, so values changed in that dialog are not overwritten.
                         if (!attribute.isDialogVisible()) {
+                            setPreviousSelectedAttribute();
                             attribute.showModal = true;
                             AttributePropertiesDialogEx dlg = new AttributePropertiesDialogEx(RelationPropertiesDialogEx.this, getAppView(), attribute, chbUsePreferredList.isSelected());
                             dlg.initProperties(attribute);
@@ -1655,12 +1655,12 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 String precisionSizeDefault = (String) value2.get("precision_default_value");
                 // The type's default precision and scale, taken as 0 when the type gives none. A
                 // non-numeric default makes the Integer constructor throw NumberFormatException.
-                int precisionByRules = precisionSizeDefault != "" && precisionSizeDefault != null ? new Integer((String) value2.get("precision_default_value")) : 0;
+                int precisionByRules = precisionSizeDefault != null && !precisionSizeDefault.isEmpty() ? new Integer((String) value2.get("precision_default_value")) : 0;
 
                 String sizeDefault = (String) value2.get("size_default_value");
 
                 String scaleDefault = (String) value2.get("scale_default_value");
-                int scaleByRules = scaleDefault != "" && scaleDefault != null ? new Integer((String) value2.get("scale_default_value")) : 0;
+                int scaleByRules = scaleDefault != null && !scaleDefault.isEmpty() ? new Integer((String) value2.get("scale_default_value")) : 0;
 
                 // now set the right values from the UI
                 // 1. size
@@ -2009,7 +2009,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                             }
                         }
                     } else {
-                        if (!additionalPreferredLogicalTypes.contains(ltype)) {
+                        if (ltype != null && !additionalPreferredLogicalTypes.contains(ltype)) {
                             additionalPreferredLogicalTypes.add(ltype);
                         }
                     }
