@@ -1184,10 +1184,10 @@ public class LevelPropertiesDialogEx extends MultidimensionalObjectPropertiesDia
                 public void mouseClicked(MouseEvent e) {
                     if (e.getClickCount() == 2) {
                         int row = oraAWTable.getSelectedRow();
-                        if (row > -1 && daList.size() > 0 && row < daList.size()) {
+                        if (row > -1 && row < oraAWTable.getRowCount()) {
                             // Opens the property dialog of the attribute set in that slot; an
                             // empty slot does nothing.
-                            Attribute natt = (Attribute) oraAWTable.getModel().getValueAt(row, 1);
+                            ContainedObject natt = (ContainedObject) oraAWTable.getModel().getValueAt(row, 1);
                             if (natt != null)
                                 natt.showPropertyDialog();
                         }
