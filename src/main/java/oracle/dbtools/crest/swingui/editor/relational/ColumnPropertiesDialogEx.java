@@ -533,12 +533,12 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 				 }
 			 }
 			 
-			 // Every foreign key of the column that is not yet mandatory becomes mandatory and has
-			 // its edge parameters reset.
+			 // If the column stayed mandatory, every foreign key of the column that is not yet
+			 // mandatory becomes mandatory and has its edge parameters reset.
 			 List<FKIndexAssociation> fkList = column.getAllFKs();			 
 			 for (Iterator iFK = fkList.iterator(); iFK.hasNext(); ) {
 				 FKIndexAssociation fK = (FKIndexAssociation)iFK.next();
-				 if (! fK.isMandatory()) {
+				 if (! fK.isMandatory() && !column.getNullsAllowed()) {
 					 fK.setMandatory(true);
 					 fK.resetEdgeParams();
 				 }
