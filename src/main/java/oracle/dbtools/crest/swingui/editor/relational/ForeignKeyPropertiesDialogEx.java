@@ -295,6 +295,7 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 					cbDiscrimanatorCiolumn, true);
 			cbDiscrimanatorCiolumn.setSelectedItem(oldFKIass
 					.getDiscriminatorColumn());
+			tfDiscrValue.setText(oldFKIass.getDiscriminatorValue());
 
 			dynamicPropertiesList.clear();
 			Iterator i = oldFKIass.getPropertyNames();
@@ -311,6 +312,17 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 					.getColumnDependencyConstraintGenerateName());
 			chCDCGenerateInDDL.setSelected(oldFKIass
 					.isColumnDependencyConstraintGenerateInDDL());
+
+			Iterator<?> iter = Arrays.asList(
+					((Table) oldFKIass.getContainerWithKeyObject()).getElements())
+					.iterator();
+			while (iter.hasNext()) {
+				Column nextColumn = (Column) iter.next();
+				if (!Arrays.asList(fkColumns).contains(nextColumn)) {
+					dependantColumnsList.add(nextColumn);
+				}
+			}
+			columnsDependencyConstraintTable.setModel(new CDCTableModel(oldFKIass));
 		}
 	}
 
@@ -398,7 +410,7 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 		if (!mem.transferable) {
 			fillComboItems(sd.getFKDeleteRulesNonTransferable(), cbDeleteRule,
 					false);
-		} else if (oldFKIass.isMandatory()) {
+		} else if (mem.mandatory) {
 			fillComboItems(sd.getFKDeleteRulesMandatory(), cbDeleteRule, false);
 		} else {
 			fillComboItems(sd.getFKDeleteRules(), cbDeleteRule, false);
@@ -1069,7 +1081,7 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 			if (col == 0) {
 				return column.getName();
 			} else if (col == 1) {
-				return (column.getDependOnForeignKey() != null) ? true : false;
+				return (column.getDependOnForeignKey() == fk) ? true : false;
 			} else if (col == 2) {
 				return column.isDependOnFK_AsMandatory();
 			}
