@@ -3058,10 +3058,10 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                 Map values = ((LogicalDatatype)cbDatatype.getSelectedItem()).getLTDefaultValues();
 
                 String precision_value = (String)values.get("precision_default_value");
-                int old_precision = (precision_value == "" || precision_value == null) ? 0 : new Integer(((String)values.get("precision_default_value"))).intValue();
+                int old_precision = (precision_value == null || precision_value.isEmpty()) ? 0 : new Integer(((String)values.get("precision_default_value"))).intValue();
                 String old_size = (String)values.get("size_default_value");
                 String scale_value = (String)values.get("scale_default_value");
-                int old_scale = (scale_value == "" || scale_value == null) ? 0 : new Integer(((String)values.get("scale_default_value"))).intValue();
+                int old_scale = (scale_value == null || scale_value.isEmpty()) ? 0 : new Integer(((String)values.get("scale_default_value"))).intValue();
 
                 // Parameters are stored only when they differ from the logical type's defaults. An
                 // empty size, or one equal to the default size, clears size, precision and scale,
@@ -4695,7 +4695,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 				@Override
 				public void mouseClicked(final MouseEvent me) {
 					if (me.getClickCount() == 2 && table.getSelectedRow() != -1) {
-						showIndexPropertiesDialog(AbstractEditorConstants.PLAIN_INDEX);
+						showIndexPropertiesDialog(indexState);
 					} else {
 						// Disable the remove for spatial indexes
 						if (me.getClickCount() == 1) {
@@ -4917,6 +4917,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                         columnList.setEnabled(false);
                         TablePropertiesDialogEx.this.taColumnGroupNotes.setEnabled(false);
                         columnList.clearSelection();
+                        return;
                     }
 
                     TablePropertiesDialogEx.this.currentSelectedColumnGroup = (Table.ColumnGroup)((ColumnGroupsTableModel)TablePropertiesDialogEx.this.tbColumnGroupTable.getModel()).getColumnGroupList().get(TablePropertiesDialogEx.this.tbColumnGroupTable.getSelectedRow());
