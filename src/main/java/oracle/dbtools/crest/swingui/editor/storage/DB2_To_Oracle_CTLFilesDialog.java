@@ -345,7 +345,8 @@ public class DB2_To_Oracle_CTLFilesDialog extends CustomDialog {
 					// the remaining ones.
 					try {
 						gn.exportFiles();
-					} catch (Exception ignored) {
+					} catch (Exception ex) {
+						LOGGER.error("Error DB2_To_Oracle_CTLFilesDialog ", ex); //$NON-NLS-1$
 					}					
 						
 				}
