@@ -512,13 +512,13 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		if (lsm.isSelectionEmpty()) {
 			selectAll(table, list, action);	
 		} else {
-			for (int i=0; i<list.size(); i++) {
+			for (int i=0; i<table.getRowCount(); i++) {
 				if (lsm.isSelectedIndex(i)) {
-					Object obj = list.get(i);
+					Object obj = list.get(table.convertRowIndexToModel(i));
 					if ( obj instanceof SystemPrivilege) {
-						((SystemPrivilege)list.get(i)).setAdminOption(action);
+						((SystemPrivilege)obj).setAdminOption(action);
 					} else if (obj instanceof Role) {
-						((Role)list.get(i)).setAdminOption(action);
+						((Role)obj).setAdminOption(action);
 					}
 				}
 			}
