@@ -643,7 +643,7 @@ public class ColumnPropertyDialogOraclev9i extends AbstractOraclePropertyDialog 
         cbCache.setEnabled(enabled);
         ifChunk.setEnabled(enabled);
         cbOldVersions.setEnabled(enabled);
-        ifPctVersion.setEnabled(enabled);
+        ifPctVersion.setEnabled(enabled && !((String)cbOldVersions.getSelectedItem()).equalsIgnoreCase(ColumnProxyOraclev9i.getOldVersionChoices()[0]));
         JTabbedPane jTP = getPane();
         int index = jTP.indexOfComponent(xmlTypeStorage);
         // indexOfComponent returns -1 when the panel is not in the pane; the tab is then left
