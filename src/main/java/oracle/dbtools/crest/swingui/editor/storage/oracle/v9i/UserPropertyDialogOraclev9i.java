@@ -492,8 +492,8 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 
 	/**
 	 * Sets or clears the admin flag. With no row selected, it applies to every visible row through
-	 * selectAll. With rows selected, it applies only to list entries whose index the selection
-	 * model reports as selected.
+	 * selectAll. With rows selected, it applies only to list entries whose view rows are
+	 * selected, each mapped to its model index.
 	 */
 	private void checkAll(JTable table, List list, boolean selected){
 
@@ -505,16 +505,16 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		}
 		else{
 	    	// Loop through the selected rows.
-	      for (int i = 0; i < list.size(); i++) {
+	      for (int i = 0; i < table.getRowCount(); i++) {
 	        if (lsm.isSelectedIndex(i)) {
 
-	          Object obj = list.get(i);
+	          Object obj = list.get(table.convertRowIndexToModel(i));
 	          if (obj instanceof SystemPrivilege){
-	        	  SystemPrivilege sp = (SystemPrivilege)list.get(i);
+	        	  SystemPrivilege sp = (SystemPrivilege)obj;
 	        	  sp.setAdminOption(selected);
 	          }
 	          else if (obj instanceof Role){
-	        	  Role r = (Role)list.get(i);
+	        	  Role r = (Role)obj;
 	        	  r.setAdminOption(selected);
 	          }
 	        }
