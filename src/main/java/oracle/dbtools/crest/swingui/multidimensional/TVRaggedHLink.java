@@ -51,11 +51,12 @@ public class TVRaggedHLink extends TVConnector implements DefaultEdge.EndPainter
 
     public void paintEnds(Graphics2D g, EdgeView view) {
         Stroke s = g.getStroke();
+        java.awt.Color c = g.getColor();
         g.setColor(g.getBackground() == null ? java.awt.Color.WHITE : g.getBackground());
         g.setStroke(new BasicStroke(1, BasicStroke.CAP_BUTT, BasicStroke.JOIN_MITER, 10, new float[] { 3, 5 }, 0));
         g.draw(view.getShape());
         g.setStroke(s);
-        g.setColor(java.awt.Color.BLACK);
+        g.setColor(c);
         int n = view.getPointCount();
         DefaultEdge.paintArrow(g, view.getPoint(n - 2), view.getPoint(n - 1));
     }
