@@ -11,6 +11,8 @@ import java.awt.event.ActionListener;
 import java.awt.event.KeyEvent;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.regex.Matcher;
@@ -256,6 +258,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 		Iterator it = objects.iterator();
 		while (it.hasNext()) {
 			SearchResultObject resultObject = (SearchResultObject)it.next();
+			currentValue = "";
 			try {
 				Object result = getter.invoke((ModelIDObject)resultObject.getObj());
 				if (className.indexOf("java.lang.String")>-1) {
@@ -415,6 +418,26 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
         // An empty pattern matches every text, so an empty filter field shows all items.
         Matcher m = pat.matcher(text);
 		return m.find();
+	}
+
+	private static Object toSetterArgument(Method setter, Object value) {
+		if (!(value instanceof String)) {
+			return value;
+		}
+		Class type = setter.getParameterTypes()[0];
+		String str = (String)value;
+		if (type == int.class || type == Integer.class) {
+			return Integer.valueOf(str);
+		} else if (type == short.class || type == Short.class) {
+			return Short.valueOf(str);
+		} else if (type == long.class || type == Long.class) {
+			return Long.valueOf(str);
+		} else if (type == float.class || type == Float.class) {
+			return Float.valueOf(str);
+		} else if (type == double.class || type == Double.class) {
+			return Double.valueOf(str);
+		}
+		return value;
 	}
 
 	/**
@@ -583,6 +606,11 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 						break;
 					}
 				}
+				Collections.sort(set, new Comparator() {
+					public int compare(Object o1, Object o2) {
+						return ((ModelIDObject)o1).getName().compareTo(((ModelIDObject)o2).getName());
+					}
+				});
 				// The single-space entry comes first. ApplyAction treats it as "clear the
 				// property".
 				availableObjectsList.addItem(" ");
@@ -1018,7 +1046,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 							if(value != null && (value.equals(TRUE_STR) || value.equals(FALSE_STR))){
 								setter.invoke(objToChange,Boolean.parseBoolean((String)value));
 							}else{
-								setter.invoke(objToChange,value);
+								setter.invoke(objToChange,toSetterArgument(setter, value));
 								MDTransformer.setRelatedProperty(objToChange, propertyDescription);
 							}
 							((ModelIDObject)objToChange).setDirty(true);
@@ -1031,7 +1059,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 					// After applying, the new-value cell is reset to "" and the applied value
 					// moves into the old-value column.
 					pOb.getPropertyObject().setValue("");
-					pOb.setOldValue(value);
+					pOb.setOldValue(value == null ? "" : value);
 					propertiesTable.updateUI();
 				}
 			}
