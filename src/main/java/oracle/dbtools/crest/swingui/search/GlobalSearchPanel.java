@@ -439,6 +439,7 @@ public class GlobalSearchPanel extends JPanel {
 								savedSearch.setSsName(savedSearchEditor.getTextFeild().getText());
 								savedSearch.setDesignID((String)model);
 								savedSearch.setObject((String) modelName);
+								savedSearch.setModelID(modelID);
 								savedSearch.setPattern(globalSearchPattern.getText());
 								savedSearch.setCaseSensitive(cbCaseSensitive.isSelected());
 								savedSearch.setStopOnFirst(cbStopOnFirst.isSelected());
