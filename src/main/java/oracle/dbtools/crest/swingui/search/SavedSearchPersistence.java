@@ -3,6 +3,7 @@ package oracle.dbtools.crest.swingui.search;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -75,8 +76,8 @@ public class SavedSearchPersistence {
 					output.append("\n");
 					output.append("\t").append("\t").append("\t").append("<").append("property").append(' ');
 					output.append("use=\"").append(property.isUse()).append("\"").append(' ');
-					output.append("name=\"").append(property.getName()).append("\"").append(' ');
-					output.append("pattern=\"").append(property.getSearchPattern()).append("\"").append(' ');
+					output.append("name=\"").append(StringUtilities.encodeAttributeValue(property.getName())).append("\"").append(' ');
+					output.append("pattern=\"").append(StringUtilities.encodeAttributeValue(property.getSearchPattern())).append("\"").append(' ');
 					output.append("case_sensitive=\"").append(property.isCaseSensitive()).append("\"").append(' ');
 					output.append("/>");
 				}
@@ -93,26 +94,35 @@ public class SavedSearchPersistence {
 	}
 	
 	private void saveData(StringBuffer output) {
+		FileOutputStream sfos = null;
 		try {
 			// Save uses the default system types path, while load takes it from the given
 			// Settings. The two must resolve to the same folder for saved searches to be read
 			// back.
-			FileOutputStream sfos = new FileOutputStream(new File(XMLTransformationManager.getDefaultSystemTypesPath(), SS_FILE_NAME));
+			sfos = new FileOutputStream(new File(XMLTransformationManager.getDefaultSystemTypesPath(), SS_FILE_NAME));
 			OutputStreamWriter writer = new OutputStreamWriter(sfos, "UTF-8");	//$NON-NLS-1$
 			writer.write(output.toString());	
 			writer.close();
 		} catch(Exception e) {		
 			LOGGER.error("Unable to save searches: ", e);	//$NON-NLS-1$
+		} finally {
+			if (sfos != null) {
+				try {
+					sfos.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
 	public void loadSavedSearches(Settings settings) {
+		FileInputStream fis = null;
 		try {
 			File ssFile = new File(XMLTransformationManager.getDefaultSystemTypesPath(settings),SS_FILE_NAME);
 			
 			// A missing file leaves the current saved searches unchanged.
 			if (ssFile.exists() ) {
-				FileInputStream fis = new FileInputStream(ssFile);
+				fis = new FileInputStream(ssFile);
 				InputStreamReader isr = new InputStreamReader(fis, "UTF-8");	//$NON-NLS-1$
 				InputSource source = new InputSource(isr);
 				
@@ -131,6 +141,13 @@ public class SavedSearchPersistence {
 				}
 		} catch(Exception e) {
 			LOGGER.error("Unable to load saved searches: ", e);	//$NON-NLS-1$
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 	}
 	
