@@ -196,6 +196,7 @@ public class SearchPanel extends AbstractPinnablePanel {
     private SimpleSearchEnterKeyListener simpleSearchEnterKeyListener;
     GUIConfiguration configuration;
     private SavedSearchEditor savedSearchEditor;
+    private final SimpleModeFilterItemListener simpleModeFilterItemListener = new SimpleModeFilterItemListener();
     private static final Logger LOGGER = new Logger( SearchPanel.class );
     static final String VIEW_ID = "SearchPanel";
     
@@ -362,8 +363,9 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                        // the document listener and runs the search.
                                                                        // Otherwise the pattern is only filled in and Enter
                                                                        // has to be pressed.
-                                                                       simpleSearchBox.setText( savedSearch.getPattern() );
                                                                        cbStopOnFirst.setSelected( savedSearch.isStopOnFirst() );
+                                                                       cbCaseSensitive.setSelected( savedSearch.isCaseSensitive() );
+                                                                       simpleSearchBox.setText( savedSearch.getPattern() );
                                                                        String filterObject = "";
                                                                        for (int i = 0; i < cmbSimpleModeFilter.getItemCount(); i++) {
                                                                            Object object = cmbSimpleModeFilter.getItemAt( i );
@@ -878,10 +880,13 @@ public class SearchPanel extends AbstractPinnablePanel {
                 btnSetProperties.setToolTipText(Messages.getString("SearchPanel.ApplyPropertiesValues")); //$NON-NLS-1$
             }
             else {
-                cmbSimpleModeFilter.removeItemListener(new SimpleModeFilterItemListener());
+                cmbSimpleModeFilter.removeItemListener(simpleModeFilterItemListener);
                 // Rebuilt after every simple search: "ALL" first, then only the object types that
                 // produced hits, sorted.
                 cmbSimpleModeFilter.removeAllItems();
+                // Listening again before "ALL" is added and so selected: that shows every result
+                // and turns Report and Properties off, as no single type is chosen.
+                cmbSimpleModeFilter.addItemListener(simpleModeFilterItemListener);
                 cmbSimpleModeFilter.addItem("ALL");
                 Collections.sort(foundObjectTypes, new ReportUtils.SearchSetsComparator());
                 Iterator it = foundObjectTypes.iterator();
@@ -894,7 +899,6 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                        "</nobr>"  +
                                                                        "</html>", set) );
                    }
-                cmbSimpleModeFilter.addItemListener(new SimpleModeFilterItemListener());
             }
         } else if (advancedMode) {
             JOptionPane.showMessageDialog(appView.getFrame(), Messages.getString("SearchPanel.NoDataFound"), //$NON-NLS-1$
@@ -940,7 +944,7 @@ public class SearchPanel extends AbstractPinnablePanel {
             cmbAdvancedModeFilter.setSelectedIndex(-1);
             cmbAdvancedModeFilter.setSelectedIndex(0);
             propertiesTable.updateUI();
-            cmbSimpleModeFilter.removeItemListener(new SimpleModeFilterItemListener());
+            cmbSimpleModeFilter.removeItemListener(simpleModeFilterItemListener);
         } else {
             simpleSearchBox.setText("");
             simpleSearchBox.setEnabled(true);            
@@ -949,7 +953,7 @@ public class SearchPanel extends AbstractPinnablePanel {
             cbCaseSensitive.setEnabled(true);            
             tpane.remove(searchPropertiesTabPanel);
             cmbSimpleModeFilter.setSelectedItem("ALL"); //$NON-NLS-1$
-            cmbSimpleModeFilter.addItemListener( new SimpleModeFilterItemListener());
+            cmbSimpleModeFilter.addItemListener( simpleModeFilterItemListener);
         }
 
         setSearchManner( appView.getSettings()
@@ -1017,9 +1021,9 @@ public class SearchPanel extends AbstractPinnablePanel {
                     Iterator advancedItr = propertiesList.iterator();
                     while (advancedItr.hasNext()) {
                         PropertyObject pobj = (PropertyObject) advancedItr.next();
-                        searchPattern = pobj.getSearchPattern();
-                        caseSensitive = pobj.isCaseSensitive();
                         if (pobj.isUse()) {
+                            searchPattern = pobj.getSearchPattern();
+                            caseSensitive = pobj.isCaseSensitive();
                             java.lang.reflect.Method m = null;
                             ClassDescription.PropertyDescription pDescript = pobj.getPropertyDescription();
                             m = pDescript.getter;
@@ -1057,7 +1061,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                      fullContent));
                     }
                     Iterator itr2 = o.getPropertyNames();
-                    while (itr2.hasNext()) {
+                    while (itr2.hasNext() && !simpleSearchBox.getText().equals("")) {
                         String propertyName = (String) itr2.next();
                         String content = o.getProperty(propertyName);
                         int found = ReportUtils.match(content, simpleSearchBox.getText(), cbCaseSensitive.isSelected(), cbUseRegex.isSelected());
@@ -1151,6 +1155,9 @@ public class SearchPanel extends AbstractPinnablePanel {
                                          public void mouseClicked( MouseEvent e ) {
                                                                   if (e.getClickCount() == 2) {
                                                       DesignPartView dpv = (DesignPartView) diagramsPerObjectList.getSelectedValue();
+                                                      if (dpv == null) {
+                                                          return;
+                                                      }
                                                       // A column, attribute, index, key or type element is
                                                       // replaced by its container. The diagrams list for
                                                       // such objects was built from the container's views
@@ -1199,8 +1206,8 @@ public class SearchPanel extends AbstractPinnablePanel {
 
     /**
      * Called when the current model changes. Both filters are rebuilt; the advanced filter gets
-     * every type that getModelObjectTypes records. advancedMode is set to false and the result,
-     * diagram and property lists are emptied, while the radio buttons are left unchanged.
+     * every type that getModelObjectTypes records. Simple mode is selected, advancedMode is set to
+     * false and the result, diagram and property lists are emptied.
      */
     public void resetItems(ModelIDObject obj) {
         currentModel = obj;
@@ -1217,6 +1224,7 @@ public class SearchPanel extends AbstractPinnablePanel {
             SearchSet set = (SearchSet) itr.next();            
             cmbAdvancedModeFilter.addItem( new JComboHtmlItem( set.getTypeName(), set.getTypeName(), set) );
         }
+        rbSimple.setSelected(true);
         advancedMode = false;
         diagramsPerObjectListModel.clear();
         resultList.clear();
