@@ -74,10 +74,10 @@ public class CustomReportTemplatesPersistence {
 					reportColumn = (ReportColumn) it1.next();
 					buffer.append(UNIX_NEW_LINE);
 					buffer.append("\t").append("\t").append("\t").append("<").append("property").append(' ');
-					// Property attributes skip the encode/decode step used for the template
-					// attributes, both here and in loadData.
-					buffer.append("name=\"").append(reportColumn.getPropertyId()).append("\"").append(' ');
-					buffer.append("customName=\"").append(reportColumn.getColumnName()).append("\"").append(' ');
+					// Property attributes are encoded as the template attributes are, but loadData
+					// does not decode them: the parser already turns the entities back.
+					buffer.append("name=\"").append(StringUtilities.encodeAttributeValue(reportColumn.getPropertyId())).append("\"").append(' ');
+					buffer.append("customName=\"").append(StringUtilities.encodeAttributeValue(reportColumn.getColumnName())).append("\"").append(' ');
 					buffer.append("width=\"").append(reportColumn.getColumnSize()).append("\"").append(' ');
 					// A null column order is written as an empty attribute. loadData turns "" back
 					// into null.
@@ -106,7 +106,7 @@ public class CustomReportTemplatesPersistence {
 			value = (String) iterator.next();
 			buffer.append(UNIX_NEW_LINE);
 			buffer.append("\t").append("\t").append("\t").append("<").append("value").append(' ');
-			buffer.append("v=\"").append(value).append("\"").append(' ');
+			buffer.append("v=\"").append(StringUtilities.encodeAttributeValue(value)).append("\"").append(' ');
 			buffer.append("/>");
 		}
 		buffer.append(UNIX_NEW_LINE);
@@ -118,7 +118,7 @@ public class CustomReportTemplatesPersistence {
 			value = (String) iterator.next();
 			buffer.append(UNIX_NEW_LINE);
 			buffer.append("\t").append("\t").append("\t").append("<").append("value").append(' ');
-			buffer.append("v=\"").append(value).append("\"").append(' ');
+			buffer.append("v=\"").append(StringUtilities.encodeAttributeValue(value)).append("\"").append(' ');
 			buffer.append("/>");
 		}
 		buffer.append(UNIX_NEW_LINE);
@@ -156,16 +156,20 @@ public class CustomReportTemplatesPersistence {
 			File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(appView2.getSettings()), RT_FILE_NAME);
 			if (file.exists()) {
 				FileInputStream fis = new FileInputStream(file);
-				InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
-				InputSource source = new InputSource(reader);
-				DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-				// external entities and DTDs are not resolved
-				factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-				factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-				factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-				DocumentBuilder parser = factory.newDocumentBuilder();
-				Document document = parser.parse(source);
-				loadData(document);
+				try {
+					InputStreamReader reader = new InputStreamReader(fis, "UTF-8");
+					InputSource source = new InputSource(reader);
+					DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+					// external entities and DTDs are not resolved
+					factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+					factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+					factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+					DocumentBuilder parser = factory.newDocumentBuilder();
+					Document document = parser.parse(source);
+					loadData(document);
+				} finally {
+					fis.close();
+				}
 			}
 		} catch (Exception e) {
 			LOGGER.error("Unable to load custom report templates: ", e);
