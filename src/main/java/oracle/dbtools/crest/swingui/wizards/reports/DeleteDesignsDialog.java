@@ -344,24 +344,27 @@ public class DeleteDesignsDialog extends JDialog {
 						String sel = "SELECT Design_ID, Design_OVID, Design_Name, to_char(Date_Published, 'DD.MM.YYYY HH24:MI'), Version_Comments FROM DMRS_Designs ORDER BY Design_ID, Date_Published ASC";
 						try {
 							Statement st = connection.createStatement();
-							ResultSet rs = st.executeQuery(sel);
-							while (rs.next()) {
-								String desID = rs.getString(1);
-								String desOVID = rs.getString(2);
-								String desName = rs.getString(3);
-								String desDate = rs.getString(4);
-								String desVersion = rs.getString(5);
-								DesignDescriptor desDes = new DesignDescriptor(desName, desID);
-								desDes.setOvid(desOVID);
-								desDes.setDate(desDate);
-								// A null comment keeps the "" default, so the table never shows
-								// null.
-								if (desVersion != null) {
-									desDes.setComments(desVersion);
+							try {
+								ResultSet rs = st.executeQuery(sel);
+								while (rs.next()) {
+									String desID = rs.getString(1);
+									String desOVID = rs.getString(2);
+									String desName = rs.getString(3);
+									String desDate = rs.getString(4);
+									String desVersion = rs.getString(5);
+									DesignDescriptor desDes = new DesignDescriptor(desName, desID);
+									desDes.setOvid(desOVID);
+									desDes.setDate(desDate);
+									// A null comment keeps the "" default, so the table never shows
+									// null.
+									if (desVersion != null) {
+										desDes.setComments(desVersion);
+									}
+									allDesigns.add(desDes);
 								}
-								allDesigns.add(desDes);
+							} finally {
+								st.close();
 							}
-                            st.close();
                             
                             loadDesignNames();
                             
@@ -406,9 +409,12 @@ public class DeleteDesignsDialog extends JDialog {
 								// loses only the rows of this version's OVID.
 								String del = "DELETE FROM " + tel + " WHERE Design_OVID=?";
 						        PreparedStatement st = connection.prepareStatement(del);
-						        st.setString(1, desOVID);
-						        st.executeUpdate();
-						        st.close();
+						        try {
+						            st.setString(1, desOVID);
+						            st.executeUpdate();
+						        } finally {
+						            st.close();
+						        }
 							}
 						}						
 					}
@@ -425,6 +431,8 @@ public class DeleteDesignsDialog extends JDialog {
 				}
 			}
 		} catch (Exception ex) {
+			LOGGER.error("DeleteDesignsDialog.deleteSelectedDesigns", ex);
+			MessageDialogs.showErrorMessage(Messages.getString("DeleteDesignsDialog.UnableToDeleteSelectedDesigns"));
 		}
 	}
 	
