@@ -289,11 +289,15 @@ public class ReportTemplatesPersistence {
             // a partial or empty file on disk.
             FileOutputStream fos = new FileOutputStream(
                     new File(XMLTransformationManager.getDefaultSystemTypesPath(), RT_FILE_NAME));
-            // This encoding must match the UTF-8 reader in loadReportTemplates, or non-ASCII names
-            // would not read back the same.
-            OutputStreamWriter outputWriter = new OutputStreamWriter(fos, "UTF-8");
-            outputWriter.write(buffer.toString());
-            outputWriter.close();
+            try {
+                // This encoding must match the UTF-8 reader in loadReportTemplates, or non-ASCII names
+                // would not read back the same.
+                OutputStreamWriter outputWriter = new OutputStreamWriter(fos, "UTF-8");
+                outputWriter.write(buffer.toString());
+                outputWriter.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             // Failures are only logged. saveReportTemplates returns normally, and its caller gets
             // no sign that nothing was saved.
@@ -314,17 +318,21 @@ public class ReportTemplatesPersistence {
             // If no file is present, the method returns without touching the view's list.
             if (rTemplatesFile.exists()) {
                 FileInputStream fis = new FileInputStream(rTemplatesFile);
-                InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
-                InputSource is = new InputSource(isr);
-                // external entities are not resolved while parsing
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                // setFeature throws ParserConfigurationException if the parser does not support a
-                // feature. The catch below then logs it, and no templates are loaded.
-                factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                factory.setExpandEntityReferences(false);
-                Document doc = factory.newDocumentBuilder().parse(is);
-                loadData(doc);
+                try {
+                    InputStreamReader isr = new InputStreamReader(fis, "UTF-8");
+                    InputSource is = new InputSource(isr);
+                    // external entities are not resolved while parsing
+                    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                    // setFeature throws ParserConfigurationException if the parser does not support a
+                    // feature. The catch below then logs it, and no templates are loaded.
+                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                    factory.setExpandEntityReferences(false);
+                    Document doc = factory.newDocumentBuilder().parse(is);
+                    loadData(doc);
+                } finally {
+                    fis.close();
+                }
             }
         } catch (Exception e) {
             // Parse and read errors are logged and swallowed. The view keeps whatever templates it
