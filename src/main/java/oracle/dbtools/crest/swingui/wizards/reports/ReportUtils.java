@@ -289,8 +289,11 @@ public static String getDisplayName(String name) {
 				} else {
 					//* (wild char - asterisks) exists
 					if (orignalSearchString.indexOf('*') > -1){
-						// Each '*' becomes ".*", so "EMP*" becomes "EMP.*".
-						orignalSearchString = orignalSearchString.replaceAll("\\*","\\.*");	
+						// Each '*' becomes ".*", so "EMP*" becomes "EMP.*". Without the
+						// regular-expression option the text around each '*' is taken literally.
+						orignalSearchString = regexp ? orignalSearchString.replaceAll("\\*","\\.*")
+								: Pattern.quote(orignalSearchString).replace("*", "\\E.*\\Q");
+						regexp = true;
 					}
 					//Regular expression
 					Pattern p = null;
@@ -305,8 +308,8 @@ public static String getDisplayName(String name) {
 					}
 					m = p.matcher(value);
 					
-					// any pattern that compiles counts as a match
-					index = 0;
+					// the first occurrence of the pattern gives the index
+					index = m.find() ? m.start() : -1;
 						} else {
 							if (casesensitive) {
 								index = value.indexOf(orignalSearchString);
@@ -357,9 +360,10 @@ public static String getDisplayName(String name) {
 				//Reg exp not apart of this Searching	
 				String newStringWithTag = "";
 				String tmp = "";
-				// The bolded span is always search-string length. With search "EMP" at index 30,
-				// characters 30–32 are bolded.
-				tmp = value.substring(index, index+orignalSearchString.length());
+				// The bolded span is search-string length, cut at the end of the value. With search
+				// "EMP" at index 30, characters 30–32 are bolded.
+				int end = Math.min(index+orignalSearchString.length(), value.length());
+				tmp = value.substring(index, end);
 				tmp = "<b>"+tmp+"</b>";
 				
 				//Get the string before the pattern occurrence
@@ -375,7 +379,7 @@ public static String getDisplayName(String name) {
 					partBefore = value.substring(0, index);
 				}
 				//Get the string after the pattern occurrence
-				String partAfter = value.substring(index+orignalSearchString.length(), value.length());
+				String partAfter = value.substring(end, value.length());
 				newStringWithTag = partBefore+tmp+partAfter;	
 				newContent = newStringWithTag;
 			}
