@@ -161,7 +161,7 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
 	private RSModelsComboListener rsModelsComboListener;
 	private LDReportConfigurationsComboListener ldReportConfigurationsComboListener;
 	private RSReportConfigurationsComboListener rsReportConfigurationsComboListener;
-	private List allRSModelsList;
+	private List allRSModelsList = new ArrayList();
 	private List allRSSubViewsList;
     private static final Logger LOGGER = new Logger(ReportsGenerationDialog.class);
 
@@ -1163,7 +1163,7 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
     
     /**
      * Tab 0 returns the design's relational designs, then its logical design, then its data types
-     * design. Tab 1 returns the shared allRSModelsList itself, which is null until loadDesigns has
+     * design. Tab 1 returns the shared allRSModelsList itself, which is empty until loadDesigns has
      * run.
      */
     public List getFullModelList(){
@@ -2523,6 +2523,17 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
 		    				cmbDesignsRSP.addItemListener(rsDesignsComboListener);
 		    			} catch (SQLException sqlex) {
 		    				LOGGER.error("SelectModelDialog.loadDesigns()",sqlex); //$NON-NLS-1$
+		    			} finally {
+		    				try {
+		    					if (st != null) st.close();
+		    				} catch (SQLException ce) {
+		    					LOGGER.error("SelectModelDialog.loadDesigns()",ce); //$NON-NLS-1$
+		    				}
+		    				try {
+		    					if (st2 != null) st2.close();
+		    				} catch (SQLException ce) {
+		    					LOGGER.error("SelectModelDialog.loadDesigns()",ce); //$NON-NLS-1$
+		    				}
 		    			}
 					} else{
 						// A missing repository (version 0) and an outdated one get different
