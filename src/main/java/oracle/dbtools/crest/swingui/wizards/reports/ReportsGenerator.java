@@ -14,9 +14,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -779,6 +781,8 @@ public class ReportsGenerator {
                 }
             }
         }
+        // without the objects' columns, a request or measurement of several objects is listed once
+        Set<Object> listed = new HashSet<Object>();
         for (Object o : all) {
             DesignObject obj = (DesignObject) o;
             List items = requests ? obj.getRequests() : obj.getMeasurements();
@@ -786,6 +790,9 @@ public class ReportsGenerator {
                 continue;
             }
             for (Object i : items) {
+                if (!impacted && !listed.add(i)) {
+                    continue;
+                }
                 DesignObject item = (DesignObject) i;
                 row(s, impacted ? cells(item.getName(), obj.getLongName(), obj.getObjectTypeName(), item.getComment())
                                 : cells(item.getName(), item.getComment()));
