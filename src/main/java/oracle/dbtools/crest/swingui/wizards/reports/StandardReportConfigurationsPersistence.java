@@ -141,23 +141,27 @@ public class StandardReportConfigurationsPersistence {
             // With no file, nothing is read and the current configurations stay as they are.
             if (f.exists()) {
                 FileInputStream      fis = new FileInputStream(f);
-                InputStreamReader    isr = new InputStreamReader(fis,"UTF-8");
-                InputSource         is = new InputSource(isr);
-                DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-                // keep external entities and DTDs from being resolved
                 try {
-                    // All three calls share one try, so once a feature is rejected the ones after
-                    // it are not set.
-                    factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
-                    factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
-                    factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
-                } catch (ParserConfigurationException e) {
-                    // parser does not support these features; parse with its defaults
+                    InputStreamReader    isr = new InputStreamReader(fis,"UTF-8");
+                    InputSource         is = new InputSource(isr);
+                    DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+                    // keep external entities and DTDs from being resolved
+                    try {
+                        // All three calls share one try, so once a feature is rejected the ones after
+                        // it are not set.
+                        factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+                        factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
+                        factory.setFeature("http://apache.org/xml/features/nonvalidating/load-external-dtd", false);
+                    } catch (ParserConfigurationException e) {
+                        // parser does not support these features; parse with its defaults
+                    }
+                    // Parse errors and load errors reach the outer catch and are only logged. The
+                    // application view keeps its previous list.
+                    Document doc = factory.newDocumentBuilder().parse(is);
+                    this.loadData(doc);
+                } finally {
+                    fis.close();
                 }
-                // Parse errors and load errors reach the outer catch and are only logged. The
-                // application view keeps its previous list.
-                Document doc = factory.newDocumentBuilder().parse(is);
-                this.loadData(doc);
             }
         } catch (Exception e) {
             LOGGER.error("Unable to load standard reports: ", e);
