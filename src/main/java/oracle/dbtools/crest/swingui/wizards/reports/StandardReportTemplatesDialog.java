@@ -735,6 +735,7 @@ public class StandardReportTemplatesDialog extends CustomDialog {
 							
 			int result = JOptionPane.showConfirmDialog(StandardReportTemplatesDialog.this, MessageFormat.format(Messages.getString("CustomizableReportsTemplatesDialog.AreYouSure"), rt.getName()), //$NON-NLS-1$
 					Messages.getString("CustomizableReportsTemplatesDialog.SelectAnOption"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
+			if (result != JOptionPane.YES_OPTION) return;
 
 			if (result == JOptionPane.YES_OPTION) {
 				// The entry leaves the list even if it was never saved; only saved entries are
@@ -759,15 +760,15 @@ public class StandardReportTemplatesDialog extends CustomDialog {
 				}
 				
 			}
-			// Runs whether or not removal was confirmed: edit mode ends and the dialog counts as
+			// Runs only after removal was confirmed: edit mode ends and the dialog counts as
 			// saved.
 			txtTemplateName.setEnabled(false);
 			toggleCheckBoxes(false);
 			reportTemplatesList.setEnabled(true);			
 			btnSave.setEnabled(false);
 			btnAdd.setEnabled(true);
-			btnEdit.setEnabled(true);
-			btnRemove.setEnabled(true);
+			btnEdit.setEnabled(!reportTemplatesList.isSelectionEmpty());
+			btnRemove.setEnabled(!reportTemplatesList.isSelectionEmpty());
 			isSaved = true;
 		}	
 	}
