@@ -278,9 +278,10 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		rbIncludeAll.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				// Marks unsaved only after Add or Save has set manuallyClicked. Selections made by
-				// showDetails() while browsing at start therefore do not trigger the close prompt.
-				if (e.getStateChange() == ItemEvent.SELECTED && manuallyClicked) {
+				// Marks unsaved only after Add or Save has set manuallyClicked, and only while the
+				// buttons are enabled for editing. Selections made by showDetails() while browsing
+				// therefore do not trigger the close prompt.
+				if (e.getStateChange() == ItemEvent.SELECTED && manuallyClicked && rbIncludeAll.isEnabled()) {
 					isSaved = false;
 				}
 			}
@@ -292,7 +293,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		rbChooseObjects.addItemListener(new ItemListener() {
 			@Override
 			public void itemStateChanged(ItemEvent e) {
-				if (e.getStateChange() == ItemEvent.SELECTED && manuallyClicked) {
+				if (e.getStateChange() == ItemEvent.SELECTED && manuallyClicked && rbChooseObjects.isEnabled()) {
 					isSaved = false;
 				}
 			}
@@ -311,6 +312,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		CommonUtil.setObjectConstraints((SpringLayout) namePanel.getLayout(), chbIncludeDuplicates, 380, 65);
 		namePanel.add(rbIncludeAll);
 		namePanel.add(rbChooseObjects);
+		namePanel.add(chbIncludeDuplicates);
 	
 		JPanel subviewsPanel = new JPanel(new BorderLayout());
 		TitledBorder border = BorderFactory.createTitledBorder(Messages.getString("StandardReportsConfigurationDialog.All"));
@@ -505,7 +507,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		((SubViewsFilterModel) subviewsList.getModel()).setInitialState();
 		currentObjectsList.addAll(initialObjectsList);
 
-		objectsTable.updateUI();
+		objecstModel.fireTableDataChanged();
 
 	}
 
@@ -655,7 +657,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 	 */
 	private void reloadObjects() {
 		currentObjectsList.clear();
-		objectsTable.updateUI();
+		objecstModel.fireTableDataChanged();
 
 		List<ReportObject> tempObjectsList = new ArrayList<>();
 		if (selectedSubviewsList.getModel().getSize() > 0) {
@@ -687,7 +689,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		} else {
 			this.currentObjectsList.addAll(initialObjectsList);
 		}
-		objectsTable.updateUI();
+		objecstModel.fireTableDataChanged();
 	}
 
 	/**
@@ -1205,12 +1207,12 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 					}
 				}
 				// The configuration is appended to assl only when assl has no entry with the same
-				// model, design and name. A newly added configuration is not in assl until its
+				// model, design, report code and name. A newly added configuration is not in assl until its
 				// first save.
 				boolean notYetIncluded = true;
 				for (StandardReportConfiguration aSRC : assl) {
 					if (selectedObj.getModelID().equals(aSRC.getModelID()) && selectedObj.getDesignID().equals(aSRC.getDesignID()) && 
-							selectedObj.getReportCode() ==  reportCode) {
+							aSRC.getReportCode() == selectedObj.getReportCode()) {
 						if (selectedObj.getName().equalsIgnoreCase(aSRC.getName())) {
 							notYetIncluded = false;
 							break;
@@ -1427,11 +1429,14 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		}
 
 		/**
-		 * The column class comes from the first row, so a Boolean in column 1 makes the table edit
-		 * it with a checkbox.
+		 * The column class comes from the first row, or is Object and Boolean when there are no
+		 * rows, so a Boolean in column 1 makes the table edit it with a checkbox.
 		 */
 		@Override
 		public Class getColumnClass(int columnIndex) {
+			if (currentObjectsList.isEmpty()) {
+				return columnIndex == 1 ? Boolean.class : Object.class;
+			}
 			return getValueAt(0, columnIndex).getClass();
 		}
 
@@ -1487,7 +1492,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 			}
 			if (selectedSubviewsListModel.size() > 0) {
 				selectedSubviewsList.setSelectedIndex(-1);
-				if (subviewsList.getModel().getElementAt(idx[0]) == null) {
+				if (idx[0] >= selectedSubviewsListModel.size()) {
 					selectedSubviewsList.setSelectedIndex(idx[0] - 1);
 				} else {
 					selectedSubviewsList.setSelectedIndex(idx[0]);
