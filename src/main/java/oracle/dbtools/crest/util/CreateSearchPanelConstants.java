@@ -41,11 +41,11 @@ public class CreateSearchPanelConstants {
 			File xmlFile = null;
 			if(((File)files.get(i)).isFile()){
 				xmlFile = (File)files.get(i);
-				Document doc = db.parse(xmlFile);
 				String fileName = xmlFile.getName();
 				// Compares the text after the last dot, so a file name with no dot is compared as
 				// a whole.
 				if(fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length()).equals("xml")){
+					Document doc = db.parse(xmlFile);
 					Element propertyElement;
 					
 					NodeList properties = doc.getElementsByTagName("property");
@@ -123,13 +123,13 @@ public class CreateSearchPanelConstants {
 					.replaceAll("(?i)db", "DB ").replaceAll("(?i)db ", "DB ").replaceAll("(?i) db", " DB")
 					.replaceAll("(?i)rdbms", "RDBMS ").replaceAll("(?i)rdbms ", "RDBMS ").replaceAll("(?i) rdbms", " RDBMS")
 					.replaceAll("(?i) rdbms ", " RDBMS").replaceAll("(?i) RDB MS ", " RDBMS").replaceAll("(?i) RDB MS", " RDBMS")
-					.replaceAll("(?i)RDB MS ", " RDBMS").replaceAll("(?i)RDB MS", " RDBMS")
+					.replaceAll("(?i)RDB MS ", "RDBMS ").replaceAll("(?i)RDB MS", "RDBMS")
 					.replaceAll("(?i)sql", "SQL ").replaceAll("(?i)sql ", "SQL ").replaceAll("(?i) sql", " SQL")
 					.replaceAll("(?i)kb", "KB ").replaceAll("(?i)kb ", "KB ").replaceAll("(?i) kb", " KB")
 					.replaceAll(" IDgenerator", " ID generator").replaceAll("IDgenerator ", "ID generator ").replaceAll("(?i)IDgenerator", "ID generator").replaceAll("(?i)IDgenerator ", "ID generator ").replaceAll("(?i) IDgenerator", " ID generator")
 					.replaceAll(" FKindex", " FK index").replaceAll("FKindex", "FK index ").replaceAll("(?i)FKindex", "FK index ").replaceAll("(?i)FKindex ", "FK index").replaceAll("(?i) FKindex", " FK index")
 					.replaceAll("(?i)IDstring", "ID string ").replaceAll("(?i)IDstring ", "ID string ").replaceAll("(?i) IDstring", " ID string")
-					.replaceAll("(?i)IDentifier", "ID entifier ").replaceAll("(?i)IDentifier ", "ID entifier").replaceAll("(?i) IDentifier", " ID entifier")
+					.replaceAll("IDentifier", "identifier")
 					.replaceAll("(?i)Rd bmssite", "RDBMS site ").replaceAll("(?i)Rd bmssite ", "RDBMS site ").replaceAll("(?i) Rd bmssite", " RDBMS site")
 					.replaceAll("(?i)xml", "XML ").replaceAll("(?i)xml ", "XML ").replaceAll("(?i) xml", " XML")
 					.replaceAll("(?i)ddl", "DDL ").replaceAll("(?i)ddl ", "DDL ").replaceAll("(?i) ddl", " DDL")
