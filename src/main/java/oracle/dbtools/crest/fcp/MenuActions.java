@@ -957,7 +957,7 @@ class MenuActions {
         void run() throws Exception {
             long start = System.currentTimeMillis() / 1000 * 1000;
             MetadataXML2HTMLDoc.main(new String[0]);
-            // main reports its failures on the console only; the index is new when it succeeded.
+            // main throws when it fails, which shows the error; the index is new when it succeeded.
             File index = new File("ide/datamodeler/xmlmetadata/doc/index.html"); //$NON-NLS-1$
             message(index.lastModified() >= start ? "MenuActions.MetadataDocumentationDone" //$NON-NLS-1$
                     : "MenuActions.MetadataDocumentationFailed"); //$NON-NLS-1$

@@ -237,6 +237,7 @@ public class MetadataXML2HTMLDoc {
                             break;
                         }
                     }
+                    scanner.close();
                 }
             }
             
@@ -289,6 +290,7 @@ public class MetadataXML2HTMLDoc {
             System.out.println("Completed.");
         } catch(Exception e){
             System.out.println(e);
+            throw new RuntimeException(e);
         } finally {
             // Streams closed on the normal path are closed again here, which has no effect on a
             // FileOutputStream.
