@@ -333,7 +333,7 @@ public class ShowHideElementsDialog extends CustomDialog {
         ListSelectionModel select = table.getSelectionModel();
         if (!select.isSelectionEmpty()) {
             for (int i = 0; i < objectList.size(); i++) {
-                if (select.isSelectedIndex(i)) {
+                if (select.isSelectedIndex(table.convertRowIndexToView(i))) {
                     ((HiddenObject)objectList.get(i)).setHidden(selectAll);
                 }
             }
