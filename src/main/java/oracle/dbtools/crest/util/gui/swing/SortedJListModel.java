@@ -27,8 +27,13 @@ public class SortedJListModel extends AbstractListModel {
             // moves its selection with them.
             public void intervalAdded(ListDataEvent e) {
                 resort();
+                List rows = new ArrayList();
                 for (int i = e.getIndex0(); i <= e.getIndex1(); i++) {
-                    int row = toSortedModelIndex(i);
+                    rows.add(Integer.valueOf(toSortedModelIndex(i)));
+                }
+                Collections.sort(rows);
+                for (int i = 0; i < rows.size(); i++) {
+                    int row = ((Integer) rows.get(i)).intValue();
                     fireIntervalAdded(SortedJListModel.this, row, row);
                 }
             }
