@@ -10,6 +10,7 @@ import java.awt.FontMetrics;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.List;
@@ -134,6 +135,38 @@ class DiagramUndoTest {
         assertEquals(100, width(tv));
         addAttribute(e, "REGISTERED_AT", "DATE");
         assertTrue(width(tv) >= line, "box " + width(tv) + " after " + e.getAttributeSet().size());
+    }
+
+    /**
+     * Dragging a box one screen pixel at a time on a diagram zoomed in once keeps its size and
+     * moves it as far as the pointer went, in diagram units.
+     */
+    @Test
+    void boxDraggedOnZoomedDiagramKeepsItsSizeAndFollowsThePointer() throws Exception {
+        final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final DesignPartView dpv = ld.getMainView();
+        later(new Runnable() {
+            public void run() {
+                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
+            }
+        });
+        closeEntityDialog("CUSTOMER", "OK");
+        final ContainerView tv = (ContainerView) dpv.getViewFor((Entity) ld.getEntitySet().getByName("CUSTOMER", false));
+        final Rectangle before = tv.getCellView().getBounds().getBounds();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dpv.zoomIn();
+                java.awt.Component d = dpv.getWorkSpace();
+                int x = (int) (before.getCenterX() * 1.25), y = (int) (before.getCenterY() * 1.25);
+                d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.BUTTON1_DOWN_MASK, x, y, 1, false, MouseEvent.BUTTON1));
+                for (int i = 1; i <= 10; i++) {
+                    d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, x + i, y, 0, false, MouseEvent.NOBUTTON));
+                }
+                d.dispatchEvent(new MouseEvent(d, MouseEvent.MOUSE_RELEASED, 0, 0, x + 10, y, 1, false, MouseEvent.BUTTON1));
+            }
+        });
+        Rectangle after = tv.getCellView().getBounds().getBounds();
+        assertEquals(new Rectangle(before.x + 8, before.y, before.width, before.height), after);
     }
 
     private static Attribute addAttribute(final Entity e, final String name, final String type) throws Exception {
