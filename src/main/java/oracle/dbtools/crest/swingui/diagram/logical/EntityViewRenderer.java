@@ -365,17 +365,17 @@ public class EntityViewRenderer extends ContainerRenderer
         }
     }
 
-    // longest alias, falling back to the referenced name
+    // longest alias, falling back to the name, as paint draws them
     protected String getLongestName(ContainedObject[] o)
     {
         String result = ""; //$NON-NLS-1$
         for (int i = 0; i < o.length; i++)
         {
-            // Falls back to the referenced name when the alias is null or empty.
+            // Falls back to the name when the alias is null or empty.
             String longestName = ((AttributeView)o[i]).getAlias();
             if (longestName == null || "".equalsIgnoreCase(longestName))
             {
-                longestName = ((AttributeView)o[i]).getReferencedName();
+                longestName = ((AttributeView)o[i]).getName();
             }
 
             if (longestName.length() > result.length()) result = longestName;
