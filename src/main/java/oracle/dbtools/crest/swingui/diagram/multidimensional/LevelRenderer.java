@@ -273,9 +273,8 @@ public class LevelRenderer extends MDDRenderer {
                     	if (function != null) {
                     		
                             // The function column starts 20 pixels past the longest attribute
-                            // name. It is measured with the type-font metrics that were last
-                            // obtained.
-                            int functionX = leftInset + (fmchild.stringWidth(longestString) + 20);
+                            // name, measured in the attribute font the names are drawn in.
+                            int functionX = leftInset + (g.getFontMetrics().stringWidth(longestString) + 20);
                     		
                             g.setColor(topView.getFontObject(EditableFonts.FO_FUNCTION).getColor());
                             g.setFont(topView.getFontObject(EditableFonts.FO_FUNCTION).getFont().deriveFont(smallestFontSize));
@@ -444,7 +443,7 @@ public class LevelRenderer extends MDDRenderer {
 		                                
 		                                // The level column is 40 pixels past the longest name
 		                                // found among the attributes and link attributes.
-		                                int leftInset2 = leftInset + (fmchild.stringWidth(longestString)+40);
+		                                int leftInset2 = leftInset + (g.getFontMetrics().stringWidth(longestString)+40);
 		                                g.drawString(targetLevel.getName(), leftInset2, lineheight); 
 		                            }
 	                        }
@@ -524,7 +523,7 @@ public class LevelRenderer extends MDDRenderer {
 		                                g.setFont(topView.getFontObject(EditableFonts.FO_ATTRIBUTE).getFont().deriveFont(smallestFontSize));
 		                                g.drawString(relAtt.getName(), leftInset, lineheight); 
 		                                
-		                                int leftInset2 = leftInset + (fmchild.stringWidth(longestString)+40);
+		                                int leftInset2 = leftInset + (g.getFontMetrics().stringWidth(longestString)+40);
 		                                g.drawString(parentLevel.getName(), leftInset2, lineheight); 
 		                            }
 	                        }
