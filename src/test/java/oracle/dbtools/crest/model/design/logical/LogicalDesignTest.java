@@ -4,8 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.swingui.DesignPartView;
+import oracle.dbtools.crest.swingui.diagram.graph.DefaultDiagramCell;
 import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 import org.junit.jupiter.api.Test;
@@ -52,5 +57,45 @@ class LogicalDesignTest {
         Attribute[] fk = rel.getFKAttributes(order);
         assertEquals(1, fk.length);
         assertEquals(customer.getElementByName("ID"), fk[0].getDelegate());
+    }
+
+    @Test
+    void pasteOnAnEntityWithARelationAlsoSelectedPastesTheAttribute() throws Exception {
+        final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final DesignPartView dpv = ld.getMainView();
+        Entity customer = ld.createEntity("CUSTOMER");
+        final Entity order = ld.createEntity("ORDER");
+        Relation rel = relation(ld, customer, order);
+        ld.getAppView().clearCopiedObjects();
+        ld.getAppView().addCopiedObject(customer.createAttribute("NAME"));
+        final Object entityCell = dpv.getViewFor(order).getCellView().getCell();
+        final Object relationCell = dpv.getViewFor(rel).getCellView().getCell();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dpv.getWorkSpace().setSelectionCells(new Object[] { relationCell, entityCell });
+                click(((DefaultDiagramCell) entityCell).getPopupMenu(), "Paste");
+            }
+        });
+        assertNotNull(order.getElementByName("NAME"));
+    }
+
+    private static Relation relation(LogicalDesign ld, Entity source, Entity target) {
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setTargetEntity(target);
+        rel.setSourceEntity(source);
+        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(source));
+        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(target));
+        rel.addToAllDPVs();
+        return rel;
+    }
+
+    private static void click(JPopupMenu menu, String text) {
+        for (int i = 0; i < menu.getComponentCount(); i++) {
+            if (menu.getComponent(i) instanceof JMenuItem && text.equals(((JMenuItem) menu.getComponent(i)).getText())) {
+                ((JMenuItem) menu.getComponent(i)).doClick();
+                return;
+            }
+        }
+        throw new AssertionError("no menu item " + text);
     }
 }
