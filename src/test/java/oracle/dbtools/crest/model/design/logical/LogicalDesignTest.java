@@ -11,6 +11,7 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.diagram.graph.DefaultDiagramCell;
+import oracle.dbtools.crest.swingui.diagram.graph.EdgeView;
 import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 import org.junit.jupiter.api.Test;
@@ -77,6 +78,20 @@ class LogicalDesignTest {
             }
         });
         assertNotNull(order.getElementByName("NAME"));
+    }
+
+    @Test
+    void straightenedLineOfAnEntityToItselfKeepsItsBendPoints() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        Entity employee = ld.createEntity("EMPLOYEE");
+        final EdgeView ev = (EdgeView) ld.getMainView().getViewFor(relation(ld, employee, employee)).getCellView();
+        assertEquals(3, ev.getBendPoints().size());
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                click(ev.getCell().getPopupMenu(), "Straighten Lines");
+            }
+        });
+        assertEquals(3, ev.getBendPoints().size());
     }
 
     private static Relation relation(LogicalDesign ld, Entity source, Entity target) {
