@@ -3481,7 +3481,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 							}
 						}
 					} else {
-						if (!additionalPreferredLogicalTypes.contains(this.selLogicalDatatype)) {
+						if (this.selLogicalDatatype != null && !additionalPreferredLogicalTypes.contains(this.selLogicalDatatype)) {
 							additionalPreferredLogicalTypes.add(this.selLogicalDatatype);
 						}
 					}
