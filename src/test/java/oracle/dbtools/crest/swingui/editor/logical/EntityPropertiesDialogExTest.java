@@ -6,7 +6,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.KeyboardFocusManager;
 import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
 
@@ -16,6 +20,7 @@ import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.JTable;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
@@ -206,6 +211,29 @@ class EntityPropertiesDialogExTest {
         assertFalse(id.isPKElement());
     }
 
+    @Test
+    void escapeOnThePageTreeCancelsOnce() throws Exception {
+        LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
+        final Entity entity = ld.createEntity();
+        final int[] cancels = new int[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                EntityPropertiesDialogEx dialog = new EntityPropertiesDialogEx(ld.getDesign().getAppView(), entity);
+                dialog.initProperties(entity);
+                button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.Cancel")).addActionListener(new ActionListener() {
+                    public void actionPerformed(ActionEvent e) {
+                        cancels[0]++;
+                    }
+                });
+                // Escape pressed while the page tree has the focus.
+                JTree tree = tree(dialog.getContentPane());
+                KeyboardFocusManager.getCurrentKeyboardFocusManager().redispatchEvent(tree,
+                        new KeyEvent(tree, KeyEvent.KEY_PRESSED, System.currentTimeMillis(), 0, KeyEvent.VK_ESCAPE, (char) KeyEvent.VK_ESCAPE));
+            }
+        });
+        assertEquals(1, cancels[0]);
+    }
+
     /** The entity's dialog with the row's Primary UID cell set, closed by OK or Cancel. */
     private static void okWithPrimaryUid(final Entity entity, final int row, final Boolean value, final boolean ok) throws Exception {
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -259,6 +287,22 @@ class EntityPropertiesDialogExTest {
                 AbstractButton b = typeButton((Container) child);
                 if (b != null) {
                     return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The first tree: the page tree at the dialog's left. */
+    private static JTree tree(Container c) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JTree) {
+                return (JTree) child;
+            }
+            if (child instanceof Container) {
+                JTree t = tree((Container) child);
+                if (t != null) {
+                    return t;
                 }
             }
         }
