@@ -8,9 +8,11 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.lang.reflect.Field;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTable;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -160,6 +162,35 @@ class TablePropertiesDialogExTest {
         assertTrue(message[0].contains(oracle.dbtools.crest.swingui.editor.Messages.getString("AbstractPropertiesDialog.NameCanNotBeEmpty")), message[0]);
         // The memento keeps its name: nothing was stored.
         assertEquals("orders_code_uk", uk.getIndexMemento().name);
+    }
+
+    @Test
+    void doubleClickOnAUniqueKeyOpensThatKeysDialog() throws Exception {
+        final Table table = importedTable();
+        final TablePropertiesDialogEx[] dialog = new TablePropertiesDialogEx[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0] = new TablePropertiesDialogEx(table.getDesign().getAppView(), table);
+                dialog[0].initProperties(table);
+            }
+        });
+        Field uniqueKeysField = TablePropertiesDialogEx.class.getDeclaredField("tbUniqueKeys");
+        uniqueKeysField.setAccessible(true);
+        final JTable uniqueKeys = (JTable) uniqueKeysField.get(dialog[0]);
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                uniqueKeys.changeSelection(0, 0, false, false);
+                uniqueKeys.dispatchEvent(new MouseEvent(uniqueKeys, MouseEvent.MOUSE_CLICKED, 0, 0, 5, 5, 2, false));
+            }
+        });
+        final Dialog keyDialog = showing(IndexPropertiesDialogEx.class);
+        assertNotNull(keyDialog, "the unique key's dialog");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                assertNotNull(text(keyDialog, "orders_code_uk"));
+                button(keyDialog, oracle.dbtools.crest.swingui.editor.relational.Messages.getString("IndexPropertiesDialogEx.Cancel")).doClick();
+            }
+        });
     }
 
     private static String label(Container c) {
