@@ -32,9 +32,11 @@ import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.editor.AbstractModelIDObjectPropertiesDialog;
 import oracle.dbtools.crest.swingui.editor.DatatypeDialog;
 import oracle.dbtools.crest.swingui.editor.Messages;
+import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -232,6 +234,57 @@ class EntityPropertiesDialogExTest {
             }
         });
         assertEquals(1, cancels[0]);
+    }
+
+    @Test
+    void aRelationOpenedOverTheRelationalDiagramTakesAnotherTargetWithItsView() throws Exception {
+        final Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        final DesignPartView logical = ld.getMainView();
+        final Entity customer = ld.createEntity("CUSTOMER");
+        final Entity orders = ld.createEntity("ORDERS");
+        final Entity invoice = ld.createEntity("INVOICE");
+        final Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setTargetEntity(orders);
+        rel.setSourceEntity(customer);
+        rel.setSourceTV((TVEntity) logical.createTopViewFor(customer));
+        rel.setTargetTV((TVEntity) logical.createTopViewFor(orders));
+        logical.createTopViewFor(invoice);
+        rel.addToAllDPVs();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                // Opened from the browser while the relational model's diagram is the current one.
+                design.getAppView().setCurrentDPV(design.getRelationalDesign().getMainView());
+                try {
+                    RelationPropertiesDialogEx dialog = new RelationPropertiesDialogEx(design.getAppView(), rel);
+                    dialog.initProperties(rel);
+                    combo(dialog.getContentPane(), orders).setSelectedItem(invoice);
+                    button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+                } finally {
+                    design.getAppView().setCurrentDPV(logical);
+                }
+            }
+        });
+        assertEquals(1, ld.getRelationSet().getRelationsTo(invoice).size());
+        Relation made = (Relation) ld.getRelationSet().getRelationsTo(invoice).get(0);
+        assertEquals(customer, made.getSourceEntity());
+        assertEquals(logical.getViewFor(invoice), made.getTargetTV(logical));
+    }
+
+    /** The combo box showing the item. */
+    private static JComboBox combo(Container c, Object item) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JComboBox && ((JComboBox) child).getSelectedItem() == item) {
+                return (JComboBox) child;
+            }
+            if (child instanceof Container) {
+                JComboBox b = combo((Container) child, item);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
     }
 
     /** The entity's dialog with the row's Primary UID cell set, closed by OK or Cancel. */
