@@ -139,9 +139,13 @@ public class CustomReportTemplatesPersistence {
 	private void writeToFile(StringBuffer stringBuffer) {
 		try {
 			FileOutputStream fos = new FileOutputStream(new File(XMLTransformationManager.getDefaultSystemTypesPath(), RT_FILE_NAME));
-			OutputStreamWriter w = new OutputStreamWriter(fos, "UTF-8");
-			w.write(stringBuffer.toString());
-			w.close();
+			try {
+				OutputStreamWriter w = new OutputStreamWriter(fos, "UTF-8");
+				w.write(stringBuffer.toString());
+				w.close();
+			} finally {
+				fos.close();
+			}
 		} catch (Exception e) {
 			LOGGER.error("Unable to save custom report templates: ", e);
 		}
