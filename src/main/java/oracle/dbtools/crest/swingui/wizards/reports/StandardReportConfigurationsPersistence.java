@@ -122,10 +122,14 @@ public class StandardReportConfigurationsPersistence {
             // Replaces any earlier file. Any exception is logged and not passed on, so
             // saveStandardReportConfigurations gives the caller no sign of failure.
             FileOutputStream    fos    = new FileOutputStream(new File(XMLTransformationManager.getDefaultSystemTypesPath(), SR_FILE_NAME));
-            // UTF-8 matches the reader in loadStandardReportConfigurations.
-            OutputStreamWriter  osw    = new OutputStreamWriter(fos,"UTF-8");
-            osw.write(buffer.toString());
-            osw.close();
+            try {
+                // UTF-8 matches the reader in loadStandardReportConfigurations.
+                OutputStreamWriter  osw    = new OutputStreamWriter(fos,"UTF-8");
+                osw.write(buffer.toString());
+                osw.close();
+            } finally {
+                fos.close();
+            }
         } catch (Exception e) {
             LOGGER.error("Unable to save standard reports: ", e);
         }
