@@ -1291,8 +1291,10 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 				if (standardReportConfigurationsList.getModel().getSize() > 0) {
 					standardReportConfigurationsList.setSelectedIndex(0);
 				}
+			} else {
+				return;
 			}
-			// Runs whether or not removal was confirmed. It leaves edit mode and treats the state
+			// Runs only after removal was confirmed. It leaves edit mode and treats the state
 			// as saved.
 			standardReportConfigurationsList.setEnabled(true);
 			txtName.setEnabled(false);
@@ -1305,8 +1307,8 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 			btnDeselectAll.setEnabled(false);
 			btnSave.setEnabled(false);
 			btnAdd.setEnabled(true);
-			btnEdit.setEnabled(true);
-			btnRemove.setEnabled(true);
+			btnEdit.setEnabled(!standardReportConfigurationsList.isSelectionEmpty());
+			btnRemove.setEnabled(!standardReportConfigurationsList.isSelectionEmpty());
 			isSaved = true;
 		}
 
