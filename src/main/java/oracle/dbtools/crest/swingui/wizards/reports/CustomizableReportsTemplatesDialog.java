@@ -962,6 +962,8 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 					reportTemplatesList.setSelectedIndex(0);
 				}
 
+			} else {
+				return;
 			}
 			description.setEnabled(false);
 			txtName.setEnabled(false);
@@ -975,8 +977,8 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 			boolean hasSelection = reportTemplatesList.getSelectedIndex() != -1;
 			btnEdit.setEnabled(hasSelection);
 			btnRemove.setEnabled(hasSelection);
-			// Whether or not removal was confirmed, the dialog returns to browse mode, and no
-			// unsaved change is reported.
+			// Once removal is confirmed, the dialog returns to browse mode, and no unsaved change
+			// is reported.
 			isSaved = true;
 		}
 	}
