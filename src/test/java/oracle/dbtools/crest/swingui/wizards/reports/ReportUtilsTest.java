@@ -69,13 +69,17 @@ class ReportUtilsTest {
     File dir;
 
     private static List<Object> search(DesignPart part, String pattern, boolean caseSensitive) {
+        return search(part, pattern, caseSensitive, false);
+    }
+
+    private static List<Object> search(DesignPart part, String pattern, boolean caseSensitive, boolean regexp) {
         MetaDataManager mdm = ApplicationView.getInstance().getXMLTransformationManager().getMetaDataManager();
         List<Object> found = new ArrayList<Object>();
         for (Iterator it = part.getSearchableSets().iterator(); it.hasNext();) {
             SearchSet set = (SearchSet) it.next();
             List objects = new ArrayList();
             ((oracle.dbtools.crest.model.ElementSet) set.getSet()).addAllElementsTo(objects);
-            for (Object r : ReportUtils.doSimpleSearch(objects, set.getClazz(), set.getTypeName(), mdm, pattern, caseSensitive, false, false)) {
+            for (Object r : ReportUtils.doSimpleSearch(objects, set.getClazz(), set.getTypeName(), mdm, pattern, caseSensitive, false, regexp)) {
                 Object o = ((SearchResultObject) r).getObj();
                 if (!found.contains(o)) {
                     found.add(o);
@@ -92,6 +96,16 @@ class ReportUtilsTest {
         rd.createTable("PRODUCT");
         assertEquals(List.of(customer), search(rd, "cust", false));
         assertEquals(List.of(), search(rd, "cust", true));
+    }
+
+    @Test
+    void wildcardAndRegularExpressionSearchesFindOnlyTheMatchingTables() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        Table customer = rd.createTable("CUSTOMER");
+        Table cust = rd.createTable("CUST");
+        rd.createTable("PRODUCT");
+        assertEquals(List.of(customer), search(rd, "cu*er", false));
+        assertEquals(List.of(cust, customer), search(rd, "^cust(omer)?$", false, true));
     }
 
     @Test
