@@ -9,13 +9,16 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.jupiter.api.Test;
@@ -95,5 +98,35 @@ class ReportsGeneratorTest {
         params.put("vm_options", "-Xnonsense");
         assertThrows(Exception.class, () -> new ReportsGenerator(ApplicationView.getInstance()).createReport(2, rd, null, params));
         assertFalse(Files.exists(dir.resolve("AllTablesDetails_2.pdf")));
+    }
+
+    @Test
+    void customTemplateWhoseColumnNameHoldsAnAmpersandIsReadBackAfterSaving() throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        Path file = Path.of(XMLTransformationManager.getDefaultSystemTypesPath(), CustomReportTemplatesPersistence.RT_FILE_NAME);
+        byte[] stored = Files.exists(file) ? Files.readAllBytes(file) : null;
+        List templates = appView.getCustomReportTemplates();
+        List kept = new ArrayList(templates);
+        try {
+            CustomReportTemplate crt = new CustomReportTemplate("Prices", 2, "", null, "");
+            crt.getColumnsList().add(new ReportColumn("name", "Name", "Price & <tax>", 20, "", 0, false));
+            templates.clear();
+            templates.add(crt);
+            CustomReportTemplatesPersistence persistence = new CustomReportTemplatesPersistence(appView);
+            persistence.saveReportTemplates();
+            templates.clear();
+            persistence.loadCustomReportTemplates(appView);
+            assertEquals(1, templates.size());
+            CustomReportTemplate back = (CustomReportTemplate) templates.get(0);
+            assertEquals("Price & <tax>", ((ReportColumn) back.getColumnsList().get(0)).getColumnName());
+        } finally {
+            templates.clear();
+            templates.addAll(kept);
+            if (stored == null) {
+                Files.deleteIfExists(file);
+            } else {
+                Files.write(file, stored);
+            }
+        }
     }
 }
