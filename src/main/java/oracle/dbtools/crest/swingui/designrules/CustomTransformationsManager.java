@@ -297,6 +297,7 @@ public class CustomTransformationsManager extends CustomDialog{
 							currentTransformation.setScript(scriptEditor.getText());
 						}
 						currentTransformation.setFunction((String) cbMethod.getSelectedItem());				
+						currentTransformation.setLibrary(null);
 						for (DRLibrary dr : appView.getCustomLibraries()) {
 							if (dr.getName().equals(cbLibrary.getSelectedItem())) {
 								currentTransformation.setLibrary(dr);
@@ -1410,7 +1411,7 @@ public class CustomTransformationsManager extends CustomDialog{
 	 * Writes to the file chosen by the export action. id, object, engine and var are written as
 	 * they are. name, library, method and purpose go through encodeAttributeValue. Scripts sit in
 	 * CDATA, and an entry with a library exports the library's script instead of its own.
-	 * Answering No to the overwrite question leaves the file untouched. Errors are only logged.
+	 * Any answer but Yes to the overwrite question leaves the file untouched. Errors are only logged.
 	 */
 	public void exportTS() {
 		boolean fileExport = true;
@@ -1446,19 +1447,23 @@ public class CustomTransformationsManager extends CustomDialog{
 			drScript.append("\n");
 			drScript.append("</").append("custom_transformation_scripts").append(">");
 			
-			// Asks before overwriting. Only an explicit No cancels the export.
+			// Asks before overwriting. Only an explicit Yes overwrites the file.
 			if (file.exists()) {
 				if (JOptionPane.showConfirmDialog(Ide.getMainWindow(), MessageFormat.format(Messages.getString("CustomTransformationsManager.FileExists"), file),
-						Messages.getString("CustomTransformationsManager.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)) == JOptionPane.NO_OPTION) {
+						Messages.getString("CustomTransformationsManager.Warning"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE, getConfiguration().getIcon("SAVE_ICON", 32)) != JOptionPane.YES_OPTION) {
 					fileExport = false;
 				}
 			}
 			if (fileExport) {
 				// create it
 				FileOutputStream out = new FileOutputStream(file);
+				try {
 				OutputStreamWriter or = new OutputStreamWriter(out, "UTF-8");
 				or.write(drScript.toString());
 				or.close();
+				} finally {
+					out.close();
+				}
 			}
 		} catch (RuntimeException e) {
 			LOGGER.error("Unable to export libraries: ", e);		
