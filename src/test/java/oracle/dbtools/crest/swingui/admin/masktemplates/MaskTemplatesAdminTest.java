@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.swingui.admin.masktemplates;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -99,6 +100,27 @@ class MaskTemplatesAdminTest {
                 Files.write(file.toPath(), before);
             }
         }
+    }
+
+    @Test
+    void aTemplateAddedAndRemovedBeforeSavingIsNotPutBackOnClose() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        final MaskTemplatesAdmin admin = new MaskTemplatesAdmin(appView);
+        final MaskTemplate[] added = new MaskTemplate[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                Container pane = ((javax.swing.JDialog) admin.getDialog()).getContentPane();
+                button(pane, Messages.getString("MaskTemplatesAdmin.Add")).doClick();
+                find(pane, JTextField.class).setText("TEMP_MASK");
+                button(pane, Messages.getString("MaskTemplatesAdmin.Apply")).doClick();
+                added[0] = (MaskTemplate) appView.getMaskTemplateSet().getByName("TEMP_MASK");
+                button(pane, Messages.getString("MaskTemplatesAdmin.Remove")).doClick();
+                // What Close does once its question is answered with Yes.
+                admin.close();
+            }
+        });
+        assertNotNull(added[0]);
+        assertFalse(appView.getMaskTemplateSet().contains(added[0]));
     }
 
     private static AbstractButton button(Container c, String text) {
