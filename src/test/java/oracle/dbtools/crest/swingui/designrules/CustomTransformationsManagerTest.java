@@ -9,10 +9,13 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -22,6 +25,7 @@ import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.designrules.DRCustomScript;
+import oracle.dbtools.crest.model.designrules.DRLibrary;
 import oracle.dbtools.crest.model.metadata.XMLTransformationManager;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
@@ -116,6 +120,42 @@ class CustomTransformationsManagerTest {
                 assertTrue(close.height > 0 && close.y + close.height <= pane.getHeight(), close + " in " + pane.getSize());
             }
         });
+    }
+
+    @Test
+    void aRowKeepsItsOwnScriptWhenLeftWithALibraryChosen() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        final RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        final DRLibrary lib = new DRLibrary("TEST_LIB", "function f() {}");
+        lib.setFunctions(new ArrayList<String>(Arrays.asList("f")));
+        appView.getCustomLibraries().add(lib);
+        final String[] shown = new String[1];
+        try {
+            onEdt(new Runnable() {
+                public void run() {
+                    CustomTransformationsManager m = new CustomTransformationsManager(appView, rd, appView.getScriptEngineManager());
+                    m.getDialog();
+                    tip(m, "Add transformation").doClick();
+                    JTable table = find(m, JTable.class, null);
+                    int row = table.getRowCount() - 1;
+                    RSyntaxTextArea editor = find(m, RSyntaxTextArea.class, null);
+                    JComboBox library = find(m, JComboBox.class, null);
+                    editor.setText("own script");
+                    tip(m, "Add transformation").doClick();
+                    table.setRowSelectionInterval(row, row);
+                    library.setSelectedItem("TEST_LIB");
+                    // another row, then back; the blank library shows the row's own script again
+                    table.setRowSelectionInterval(row + 1, row + 1);
+                    table.setRowSelectionInterval(row, row);
+                    library.setSelectedItem("");
+                    shown[0] = editor.getText();
+                    m.getDialog().dispose();
+                }
+            });
+            assertEquals("own script", shown[0]);
+        } finally {
+            appView.getCustomLibraries().remove(lib);
+        }
     }
 
     private static AbstractButton tip(Container c, String tip) {
