@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.fcp.vcs;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -101,6 +102,23 @@ class VersionControlTest {
 
         SVNClientHelper.getInstance().merge(nodes.get(0).getStorableObjectStatus(), file, java.util.Map.of("name", "Entity_1"));
         assertTrue(Files.readString(file.toPath()).contains("name=\"Entity_1\""));
+    }
+
+    @Test
+    void compareWithHeadOfAnUnreadableFileListsNothingToMerge() throws Exception {
+        committedThenChanged("u.dmd", "e2.xml", "<Entity id=\"e2\" name=\"Entity_2\"/>", "<Entity id=\"e2\" name=\"HALF");
+
+        DataModelerChangeList list = SVNChangeListWindow.getSVNOutgoingChangesChangeList();
+        list.refresh();
+        JTree tree = (JTree) ((JScrollPane) ((java.awt.Container) list.getGUI()).getComponent(0)).getViewport().getView();
+        tree.setSelectionRow(0);
+        List<VersioningTreeNode> nodes = new ArrayList<VersioningTreeNode>();
+        list.getPanel().getSelectedFilePaths(nodes, false, true);
+        javax.swing.JDialog comparator = new SVNCompareWithHeadCommand().getComparator(nodes.get(0));
+        JTable table = (JTable) ((JScrollPane) comparator.getContentPane().getComponent(0)).getViewport().getView();
+        javax.swing.JPanel buttons = (javax.swing.JPanel) comparator.getContentPane().getComponent(1);
+        assertEquals(0, table.getRowCount());
+        assertFalse(buttons.getComponent(0).isEnabled());
     }
 
     @Test
