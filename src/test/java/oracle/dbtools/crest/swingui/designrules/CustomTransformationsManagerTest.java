@@ -74,7 +74,7 @@ class CustomTransformationsManagerTest {
                     int row = table[0].getRowCount() - 1;
                     table[0].setValueAt("relational", row, 2);
                     find(m[0], RSyntaxTextArea.class, null).setText(
-                        "var t = model.getTableSet().toArray();\nfor (var i = 0; i < t.length; i++) t[i].setName('T_' + t[i].getName().toUpperCase());");
+                        "var t = model.getTableSet().toArray();\nfor (var i = 0; i < t.length; i++) t[i].setName('T_' + t[i].getName().toUpperCase()); // ]]>");
                 }
             });
             // Save with no engine chosen is refused.
@@ -91,6 +91,9 @@ class CustomTransformationsManagerTest {
             assertEquals("relational", saved.getObject());
             String xml = new String(Files.readAllBytes(file.toPath()), "UTF-8");
             assertTrue(xml.contains("id=\"" + saved.getRuleId() + "\"") && xml.contains("T_"), xml);
+            // the stored file reads back whole, the script's "]]>" too
+            assertTrue(javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file)
+                .getDocumentElement().getTextContent().contains(saved.getScript()), xml);
 
             assertEquals("Finished", clickAnswered(m[0].bnApply));
             assertEquals("T_DEPT", dept.getName());
