@@ -39,6 +39,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.search.GlobalSearchPanel;
 import oracle.dbtools.crest.swingui.search.ImportExcelFile;
 import oracle.dbtools.crest.swingui.search.JSearchTextField;
+import oracle.dbtools.crest.swingui.search.PropertyObject;
 import oracle.dbtools.crest.swingui.search.SavedSearch;
 import oracle.dbtools.crest.swingui.search.SavedSearchPersistence;
 import oracle.dbtools.crest.swingui.search.SearchPanel;
@@ -273,6 +274,32 @@ class ReportUtilsTest {
             }
             assertNotNull(back);
             assertEquals("order", back.getPattern());
+        } finally {
+            if (!existed) {
+                file.delete();
+            }
+        }
+    }
+
+    @Test
+    void savedSearchWithAnAmpersandInAPropertyPatternIsReadBack() throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(), SavedSearchPersistence.SS_FILE_NAME);
+        boolean existed = file.exists();
+        try {
+            appView.getSavedSearches().add(new SavedSearch(null, "R&D tables", "", "", "Tables", "", false, true,
+                    new ArrayList(List.of(new PropertyObject("comment", "R&D <new>", false, true))), false, true));
+            new SavedSearchPersistence(appView).saveSearches();
+            appView.getSavedSearches().clear();
+            new SavedSearchPersistence(appView).loadSavedSearches(appView.getSettings());
+            SavedSearch back = null;
+            for (SavedSearch ss : appView.getSavedSearches()) {
+                if ("R&D tables".equals(ss.getSsName())) {
+                    back = ss;
+                }
+            }
+            assertNotNull(back);
+            assertEquals("R&D <new>", ((PropertyObject) back.getProperties().get(0)).getSearchPattern());
         } finally {
             if (!existed) {
                 file.delete();
