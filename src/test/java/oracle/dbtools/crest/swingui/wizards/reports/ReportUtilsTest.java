@@ -307,6 +307,34 @@ class ReportUtilsTest {
         }
     }
 
+    @Test
+    void savedCaseSensitiveSearchIsRunCaseSensitive() throws Exception {
+        final ApplicationView appView = StartedProgram.start();
+        final RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        rd.createTable("CUSTOMER");
+        rd.createTable("cust_notes");
+        final SavedSearch saved = new SavedSearch(null, "Lower case cust", rd.getObjectID(), "", "ALL", "cust", true, false,
+                                                  new ArrayList(), false, false);
+        appView.getSavedSearches().add(saved);
+        try {
+            final SearchPanel panel = searchOnRelationalDiagram(rd);
+            final List<String> found = new ArrayList<String>();
+            onEdt(new Runnable() {
+                public void run() {
+                    for (JComboBox c : all(panel, JComboBox.class)) {
+                        if (c.isEditable()) {
+                            c.setSelectedItem(saved);
+                        }
+                    }
+                    found.addAll(names(find(panel, JTable.class)));
+                }
+            });
+            assertEquals(List.of("cust_notes"), found);
+        } finally {
+            appView.getSavedSearches().remove(saved);
+        }
+    }
+
     private static AbstractButton button(Container c, String text) {
         for (AbstractButton b : all(c, AbstractButton.class)) {
             if (text.equals(b.getText())) {
