@@ -944,6 +944,9 @@ public class GlobalSearchPanel extends JPanel {
 					// get the selected diagram
 					final DesignPartView selectedDiagram = (DesignPartView) diagramsPerObjectList
 							.getSelectedValue();
+					if (selectedDiagram == null) {
+						return;
+					}
 
 					// open the selected diagram in a background thread
 					new Thread(new ShowDiagramAndSelectRunner(
