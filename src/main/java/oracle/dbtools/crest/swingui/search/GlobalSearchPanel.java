@@ -348,7 +348,7 @@ public class GlobalSearchPanel extends JPanel {
 						List models = getAllModels();
 						for (Iterator iter = models.iterator(); iter.hasNext();) {
 							DesignPart designPart = (DesignPart) iter.next();
-							if(designPart.getObjectID().equals(savedItem.getDesignID())){
+							if(savedItem.getDesignID().equals(designPart.getObjectID())){
 								cmbFilterModel.setSelectedItem(designPart);
 								break;
 							}
