@@ -227,13 +227,57 @@ class ReportUtilsTest {
                 box.postActionEvent();
             }
         });
+        final GlobalSearchPanel panel = find(Ide.getMainWindow().getDockArea(), GlobalSearchPanel.class);
         onEdt(new Runnable() {
             public void run() {
-                GlobalSearchPanel panel = find(Ide.getMainWindow().getDockArea(), GlobalSearchPanel.class);
                 found.addAll(names(find(panel, JTable.class)));
             }
         });
         assertTrue(found.contains("WAREHOUSE"), found.toString());
+        // Saved with the Tables filter, then picked again: the filter comes back.
+        final JComboBox[] combos = new JComboBox[2];
+        final AbstractButton[] save = new AbstractButton[1];
+        String[] fields = {"cmbFilterObject", "cmbSavedSearches", "miSave"};
+        for (int i = 0; i < 3; i++) {
+            Field f = GlobalSearchPanel.class.getDeclaredField(fields[i]);
+            f.setAccessible(true);
+            if (i < 2) {
+                combos[i] = (JComboBox) f.get(panel);
+            } else {
+                save[0] = (AbstractButton) f.get(panel);
+            }
+        }
+        File file = new File(XMLTransformationManager.getDefaultSystemTypesPath(), SavedSearchPersistence.SS_FILE_NAME);
+        boolean existed = file.exists();
+        try {
+            onEdt(new Runnable() {
+                public void run() {
+                    for (int i = 0; i < combos[0].getItemCount(); i++) {
+                        if (String.valueOf(combos[0].getItemAt(i)).contains("Tables")) {
+                            combos[0].setSelectedIndex(i);
+                        }
+                    }
+                    JTextField name = (JTextField) combos[1].getEditor().getEditorComponent();
+                    name.setText("Warehouse tables");
+                    name.postActionEvent();
+                    save[0].doClick();
+                    Object saved = null;
+                    for (SavedSearch ss : ApplicationView.getInstance().getSavedSearches()) {
+                        if ("Warehouse tables".equals(ss.getSsName())) {
+                            saved = ss;
+                        }
+                    }
+                    combos[1].setSelectedItem("<New Search>");
+                    combos[0].setSelectedItem("ALL");
+                    combos[1].setSelectedItem(saved);
+                }
+            });
+            assertTrue(String.valueOf(combos[0].getSelectedItem()).contains("Tables"), String.valueOf(combos[0].getSelectedItem()));
+        } finally {
+            if (!existed) {
+                file.delete();
+            }
+        }
     }
 
     @Test
