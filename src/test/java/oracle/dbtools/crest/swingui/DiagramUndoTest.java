@@ -44,12 +44,7 @@ class DiagramUndoTest {
     void addRenameAndDeleteAreUndoneAndRedoneOnModelAndDiagram() throws Exception {
         final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         final DesignPartView dpv = ld.getMainView();
-        later(new Runnable() {
-            public void run() {
-                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
-            }
-        });
-        closeEntityDialog("CUSTOMER", "OK");
+        drawEntity(dpv, "CUSTOMER", "OK");
         final Entity e = (Entity) ld.getEntitySet().getByName("CUSTOMER", false);
         assertNotNull(dpv.getViewFor(e));
         later(new Runnable() {
@@ -91,12 +86,7 @@ class DiagramUndoTest {
     void newEntityCancelledInItsDialogLeavesNothingToUndo() throws Exception {
         final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         final DesignPartView dpv = ld.getMainView();
-        later(new Runnable() {
-            public void run() {
-                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
-            }
-        });
-        closeEntityDialog("ORDERS", "Cancel");
+        drawEntity(dpv, "ORDERS", "Cancel");
         assertEquals(0, ld.getEntitySet().size());
         assertEquals(0, dpv.getTVShapes().size());
         assertFalse(dpv.getUndoManager().canUndo());
@@ -111,12 +101,7 @@ class DiagramUndoTest {
     void entityBoxGrowsToItsLongestLineWhenAttributesAreAdded() throws Exception {
         final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         final DesignPartView dpv = ld.getMainView();
-        later(new Runnable() {
-            public void run() {
-                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
-            }
-        });
-        closeEntityDialog("CUSTOMER", "OK");
+        drawEntity(dpv, "CUSTOMER", "OK");
         final Entity e = (Entity) ld.getEntitySet().getByName("CUSTOMER", false);
         final ContainerView tv = (ContainerView) dpv.getViewFor(e);
         final Attribute a = addAttribute(e, "LOYALTY_PROGRAM_MEMBERSHIP_NO", "TIMESTAMP");
@@ -145,12 +130,7 @@ class DiagramUndoTest {
     void boxDraggedOnZoomedDiagramKeepsItsSizeAndFollowsThePointer() throws Exception {
         final LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         final DesignPartView dpv = ld.getMainView();
-        later(new Runnable() {
-            public void run() {
-                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
-            }
-        });
-        closeEntityDialog("CUSTOMER", "OK");
+        drawEntity(dpv, "CUSTOMER", "OK");
         final ContainerView tv = (ContainerView) dpv.getViewFor((Entity) ld.getEntitySet().getByName("CUSTOMER", false));
         final Rectangle before = tv.getCellView().getBounds().getBounds();
         SwingUtilities.invokeAndWait(new Runnable() {
@@ -195,6 +175,18 @@ class DiagramUndoTest {
 
     private static void later(Runnable r) {
         SwingUtilities.invokeLater(r);
+    }
+
+    /**
+     * The New Entity tool used at (40, 40) and its dialog closed with the button after the name is typed.
+     */
+    private static void drawEntity(final DesignPartView dpv, String name, String button) throws Exception {
+        later(new Runnable() {
+            public void run() {
+                dpv.createObjectAt(DPVLogical.TOOL_ENTITY, new Point(40, 40));
+            }
+        });
+        closeEntityDialog(name, button);
     }
 
     /**

@@ -92,16 +92,8 @@ class TablePropertiesDialogExTest {
     @Test
     void primaryKeyRenamedInItsDialogIsKept() throws Exception {
         final Table table = importedTable();
-        final TablePropertiesDialogEx[] dialog = new TablePropertiesDialogEx[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog[0] = new TablePropertiesDialogEx(table.getDesign().getAppView(), table);
-                dialog[0].initProperties(table);
-            }
-        });
-        Field pkProperties = TablePropertiesDialogEx.class.getDeclaredField("btnPKProperties");
-        pkProperties.setAccessible(true);
-        final AbstractButton open = (AbstractButton) pkProperties.get(dialog[0]);
+        final TablePropertiesDialogEx dialog = openDialog(table);
+        final AbstractButton open = (AbstractButton) field(dialog, "btnPKProperties");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 open.doClick();
@@ -118,8 +110,8 @@ class TablePropertiesDialogExTest {
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
                 // The primary key page shows the new name, and the table dialog's OK keeps it.
-                assertNotNull(text(dialog[0].getContentPane(), "ORDERS_ID_PK"));
-                button(dialog[0].getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+                assertNotNull(text(dialog.getContentPane(), "ORDERS_ID_PK"));
+                button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
             }
         });
         assertNotNull(table.getIndexByName("ORDERS_ID_PK"));
@@ -167,16 +159,7 @@ class TablePropertiesDialogExTest {
     @Test
     void doubleClickOnAUniqueKeyOpensThatKeysDialog() throws Exception {
         final Table table = importedTable();
-        final TablePropertiesDialogEx[] dialog = new TablePropertiesDialogEx[1];
-        SwingUtilities.invokeAndWait(new Runnable() {
-            public void run() {
-                dialog[0] = new TablePropertiesDialogEx(table.getDesign().getAppView(), table);
-                dialog[0].initProperties(table);
-            }
-        });
-        Field uniqueKeysField = TablePropertiesDialogEx.class.getDeclaredField("tbUniqueKeys");
-        uniqueKeysField.setAccessible(true);
-        final JTable uniqueKeys = (JTable) uniqueKeysField.get(dialog[0]);
+        final JTable uniqueKeys = (JTable) field(openDialog(table), "tbUniqueKeys");
         SwingUtilities.invokeLater(new Runnable() {
             public void run() {
                 uniqueKeys.changeSelection(0, 0, false, false);
@@ -191,6 +174,26 @@ class TablePropertiesDialogExTest {
                 button(keyDialog, oracle.dbtools.crest.swingui.editor.relational.Messages.getString("IndexPropertiesDialogEx.Cancel")).doClick();
             }
         });
+    }
+
+    /**
+     * The table's properties dialog, made and filled for the table; not shown.
+     */
+    private static TablePropertiesDialogEx openDialog(final Table table) throws Exception {
+        final TablePropertiesDialogEx[] dialog = new TablePropertiesDialogEx[1];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                dialog[0] = new TablePropertiesDialogEx(table.getDesign().getAppView(), table);
+                dialog[0].initProperties(table);
+            }
+        });
+        return dialog[0];
+    }
+
+    private static Object field(TablePropertiesDialogEx dialog, String name) throws Exception {
+        Field f = TablePropertiesDialogEx.class.getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(dialog);
     }
 
     private static String label(Container c) {
