@@ -324,7 +324,7 @@ public class ApplicationView implements StatusBarOwner {
                     sb.append("\n\t\t<method>").append(StringUtilities.encodeAttributeValue(fn)).append("</method>"); //$NON-NLS-1$ //$NON-NLS-2$
                 }
             }
-            sb.append("\n\t\t<script><![CDATA[").append(String.valueOf(lib.getScript()).replace("]]>", "]]]]><![CDATA[>")).append("]]></script>\n\t</lib>"); //$NON-NLS-1$ //$NON-NLS-2$
+            sb.append("\n\t\t<script>").append(StringUtilities.cdata(lib.getScript())).append("</script>\n\t</lib>"); //$NON-NLS-1$ //$NON-NLS-2$
         }
         for (DRCustomScript dc : customDesignRules) {
             sb.append("\n\t<scr id=\"").append(dc.getRuleId()) //$NON-NLS-1$
@@ -335,7 +335,7 @@ public class ApplicationView implements StatusBarOwner {
                     .append("\" library=\"").append(StringUtilities.encodeAttributeValue(dc.getLibrary() != null ? dc.getLibrary().getName() : "")) //$NON-NLS-1$ //$NON-NLS-2$
                     .append("\" method=\"").append(StringUtilities.encodeAttributeValue(dc.getFunction() != null ? dc.getFunction() : "")) //$NON-NLS-1$ //$NON-NLS-2$
                     .append("\" purpose=\"").append(StringUtilities.encodeAttributeValue(dc.getPurpose())).append("\">"); //$NON-NLS-1$ //$NON-NLS-2$
-            sb.append("\n\t\t<script><![CDATA[").append(String.valueOf(dc.getScript()).replace("]]>", "]]]]><![CDATA[>")).append("]]></script>\n\t</scr>"); //$NON-NLS-1$ //$NON-NLS-2$
+            sb.append("\n\t\t<script>").append(StringUtilities.cdata(dc.getScript())).append("</script>\n\t</scr>"); //$NON-NLS-1$ //$NON-NLS-2$
         }
         sb.append("\n</custom_transformation_scripts>"); //$NON-NLS-1$
         writeFile(CUSTOM_SCRIPTS_FILE, sb.toString());

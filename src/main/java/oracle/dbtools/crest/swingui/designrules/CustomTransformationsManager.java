@@ -1438,7 +1438,7 @@ public class CustomTransformationsManager extends CustomDialog{
 				drScript.append("\n");
 				drScript.append("\t\t").append("<").append("script").append(">");
 				drScript.append("\n");
-				drScript.append("\t\t\t").append("<![CDATA[").append(String.valueOf(dc.getLibrary() != null ? dc.getLibrary().getScript() : dc.getScript()).replace("]]>", "]]]]><![CDATA[>")).append("]]>");
+				drScript.append("\t\t\t").append(StringUtilities.cdata(dc.getLibrary() != null ? dc.getLibrary().getScript() : dc.getScript()));
 				drScript.append("\n");
 				drScript.append("\t\t").append("</").append("script").append(">");
 				drScript.append("\n");

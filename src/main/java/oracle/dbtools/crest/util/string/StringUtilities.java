@@ -1,7 +1,7 @@
 package oracle.dbtools.crest.util.string;
 
 /**
- * String helpers: escaping of XML attribute values, and labeled blocks inside comments.
+ * String helpers: escaping of XML attribute values and CDATA sections, and labeled blocks inside comments.
  */
 public class StringUtilities {
 
@@ -31,6 +31,14 @@ public class StringUtilities {
             sb.append(k < 0 ? c : ENTITIES[k]);
         }
         return sb.toString();
+    }
+
+    /**
+     * @return the text as an XML CDATA section, a "]]>" in it split over two sections; null gives
+     *         "null", as StringBuffer.append writes it.
+     */
+    public static String cdata(String text) {
+        return "<![CDATA[" + String.valueOf(text).replace("]]>", "]]]]><![CDATA[>") + "]]>"; //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$ //$NON-NLS-4$
     }
 
     /**
