@@ -735,7 +735,6 @@ public class StandardReportTemplatesDialog extends CustomDialog {
 							
 			int result = JOptionPane.showConfirmDialog(StandardReportTemplatesDialog.this, MessageFormat.format(Messages.getString("CustomizableReportsTemplatesDialog.AreYouSure"), rt.getName()), //$NON-NLS-1$
 					Messages.getString("CustomizableReportsTemplatesDialog.SelectAnOption"), JOptionPane.YES_NO_OPTION); //$NON-NLS-1$
-			if (result != JOptionPane.YES_OPTION) return;
 
 			if (result == JOptionPane.YES_OPTION) {
 				// The entry leaves the list even if it was never saved; only saved entries are
@@ -759,6 +758,8 @@ public class StandardReportTemplatesDialog extends CustomDialog {
 					reportTemplatesList.setSelectedIndex(0);
 				}
 				
+			} else {
+				return;
 			}
 			// Runs only after removal was confirmed: edit mode ends and the dialog counts as
 			// saved.
