@@ -17,7 +17,7 @@ import oracle.ide.Ide;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1 (start) and job 2's "new design". */
+/** The start, and a new design. */
 class DataModelerAddinTest {
 
     @Test

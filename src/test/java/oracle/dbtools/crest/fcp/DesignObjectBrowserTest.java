@@ -47,7 +47,7 @@ import oracle.ide.docking.DockStation;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 4 and 22: the browser docked at the start reaches the physical model's objects and the models' diagrams. */
+/** The browser docked at the start reaches the physical model's objects and the models' diagrams. */
 class DesignObjectBrowserTest {
 
     @Test

@@ -42,7 +42,7 @@ import oracle.dbtools.crest.swingui.logical.TVEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 2: a saved design opens back (as "Open design" reads it) with its entities and relation, drawn where they were, and tables with their foreign key. */
+/** A saved design opens back (as "Open design" reads it) with its entities and relation, drawn where they were, and tables with their foreign key. */
 class DesignRoundTripTest {
 
     @TempDir

@@ -35,7 +35,7 @@ import oracle.dbtools.crest.swingui.logical.DPVLogical;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 5: what the New Entity tool, the entity dialog's OK and deleting a shape do is undone and
+ * What the New Entity tool, the entity dialog's OK and deleting a shape do is undone and
  * redone on the model and on the diagram (Design > Undo / Redo run the diagram's undo manager).
  */
 class DiagramUndoTest {

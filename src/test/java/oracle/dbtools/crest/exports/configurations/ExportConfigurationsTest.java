@@ -21,7 +21,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 19: export configurations made in the Export Configurations dialog (Add, pick a model,
+ * Export configurations made in the Export Configurations dialog (Add, pick a model,
  * Save): each gets its own ID, so two are saved, reopened and removed each on its own.
  */
 class ExportConfigurationsTest {

@@ -13,7 +13,7 @@ import oracle.dbtools.crest.model.design.relational.Table;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 20: one loader control file per table, as the DB2 to Oracle control files dialog runs it. */
+/** One loader control file per table, as the DB2 to Oracle control files dialog runs it. */
 class DB2ToOracleControlFilesTest {
 
     @TempDir

@@ -47,7 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 15: the sales design (a cube with two measures, two dimensions with two levels and a
+ * The sales design (a cube with two measures, two dimensions with two levels and a
  * hierarchy each) exported through the export dialog into an analytic workspace.
  */
 class OracleAW11ExporterTest {

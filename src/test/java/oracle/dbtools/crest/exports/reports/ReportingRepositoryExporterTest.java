@@ -27,7 +27,7 @@ import oracle.jdeveloper.db.DatabaseConnections;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 14: a design published into the reporting repository (Design > Export > To Reporting
+ * A design published into the reporting repository (Design > Export > To Reporting
  * Repository) on the database stand-in is listed by Delete Designs from Reporting Repository, and
  * the repository's rows hold its relational model's tables, columns and foreign key.
  */

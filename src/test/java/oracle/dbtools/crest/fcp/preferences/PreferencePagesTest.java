@@ -30,7 +30,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 16: the pages of Tools > Preferences are filled on entry and stored on exit, as the menu's
+ * The pages of Tools > Preferences are filled on entry and stored on exit, as the menu's
  * OK does; a value typed on the search page reaches the settings and the stored preferences;
  * stored preferences are read again at the next start; the text fields are wide enough to show
  * their values; an invalid value is reported with its cause.

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 17: a changed file of a design in a Subversion working copy shows as modified in the
+ * A changed file of a design in a Subversion working copy shows as modified in the
  * pending changes list, and revert (what the revert command does on Yes) brings back its text;
  * the list holds what svn status shows for the design: its .dmd file and new files too; compare
  * with the head revision lists a changed property of the object and merge takes it back.

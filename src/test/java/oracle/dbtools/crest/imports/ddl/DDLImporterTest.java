@@ -42,7 +42,7 @@ import oracle.dbtools.crest.util.options.Settings;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 10: DDL scripts imported into the design's relational and physical models. */
+/** DDL scripts imported into the design's relational and physical models. */
 class DDLImporterTest {
 
     @Test

@@ -28,7 +28,7 @@ import oracle.ide.Ide;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 21: the class descriptions read from ide/datamodeler/xmlmetadata, and their HTML
+ * The class descriptions read from ide/datamodeler/xmlmetadata, and their HTML
  * documentation written by Tools > Metadata Documentation, which reports where it is and
  * regenerates the search panel's SearchConstants.java (put back afterwards).
  */

@@ -36,7 +36,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: two models compared in the compare dialog, its DDL Preview, then its Merge. */
+/** Two models compared in the compare dialog, its DDL Preview, then its Merge. */
 class CompareModelsDialogTest {
 
     private static final String OLD = "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY, email VARCHAR2(50), fax VARCHAR2(20));\n";

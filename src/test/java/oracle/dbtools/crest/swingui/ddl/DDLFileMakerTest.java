@@ -33,7 +33,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.params.ParameterizedTest;
 import org.junit.jupiter.params.provider.MethodSource;
 
-/** Job 8: the DDL of an imported script for each database family, as the DDL editor's Generate makes it. */
+/** The DDL of an imported script for each database family, as the DDL editor's Generate makes it. */
 class DDLFileMakerTest {
 
     private static final String SCRIPT = "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY, dname VARCHAR2(14));\n"

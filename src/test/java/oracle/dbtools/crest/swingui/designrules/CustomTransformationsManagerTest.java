@@ -33,7 +33,7 @@ import org.fife.ui.rsyntaxtextarea.RSyntaxTextArea;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 6: Tools > Custom Transformation Scripts...: a JavaScript engine is found, a new script is
+ * Tools > Custom Transformation Scripts...: a JavaScript engine is found, a new script is
  * saved to the scripts file and applied to the model; the dialog shows its buttons.
  */
 class CustomTransformationsManagerTest {

@@ -21,7 +21,7 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: Tools > Design Rules... checks a relational model with all the rules and lists what breaks one. */
+/** Tools > Design Rules... checks a relational model with all the rules and lists what breaks one. */
 class DesignRuleViewTest {
 
     private static Column checked(Table table, String name, String constraintName) {

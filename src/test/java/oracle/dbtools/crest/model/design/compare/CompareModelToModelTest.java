@@ -12,7 +12,7 @@ import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 9: comparing two relational models, as the compare dialog builds its trees. */
+/** Comparing two relational models, as the compare dialog builds its trees. */
 class CompareModelToModelTest {
 
     private static RelationalDesign model(Design design, String name, String... columns) {

@@ -24,7 +24,7 @@ import oracle.dbtools.crest.swingui.relational.TVTable;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 7: engineering the logical model to a relational one, as the engineering dialog does. */
+/** Engineering the logical model to a relational one, as the engineering dialog does. */
 class FWDEngineeringTest {
 
     @Test

@@ -16,7 +16,7 @@ import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 3: entities and a relation drawn on the logical diagram, as the logical controller makes them. */
+/** Entities and a relation drawn on the logical diagram, as the logical controller makes them. */
 class LogicalDesignTest {
 
     @Test

@@ -7,7 +7,7 @@ import oracle.dbtools.crest.util.options.namingstandards.NamingStandardRule;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 6: the naming standard applied to the tables of a model, as Tools > Naming Standards does. */
+/** The naming standard applied to the tables of a model, as Tools > Naming Standards does. */
 class ApplyNamingStandardsTest {
 
     private static Index primaryKey(Table table, String column) {

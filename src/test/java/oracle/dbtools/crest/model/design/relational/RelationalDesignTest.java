@@ -31,7 +31,7 @@ import oracle.dbtools.crest.swingui.relational.TVFKRelation;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 5 (undo/redo of a created table) and job 22 (export of table columns, models and subviews per schema). */
+/** Undo/redo of a created table, and export of table columns, models and subviews per schema. */
 class RelationalDesignTest {
 
     @TempDir

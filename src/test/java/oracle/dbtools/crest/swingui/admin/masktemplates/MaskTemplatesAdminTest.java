@@ -23,7 +23,7 @@ import oracle.dbtools.crest.swingui.admin.Messages;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 18: mask templates added, named and saved with the administration dialog's own buttons; a
+ * Mask templates added, named and saved with the administration dialog's own buttons; a
  * second Add selects the new template, so that its name goes to it and not to the first.
  */
 class MaskTemplatesAdminTest {

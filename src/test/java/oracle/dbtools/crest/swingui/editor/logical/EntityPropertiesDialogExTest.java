@@ -41,7 +41,7 @@ import oracle.dbtools.crest.swingui.logical.TVEntity;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Job 4: the entity's dialog, built as Entity.showPropertyDialog builds it, makes and edits its attributes. */
+/** The entity's dialog, built as Entity.showPropertyDialog builds it, makes and edits its attributes. */
 class EntityPropertiesDialogExTest {
 
     @TempDir

@@ -29,7 +29,7 @@ import oracle.dbtools.crest.swingui.editor.Messages;
 import org.junit.jupiter.api.Test;
 
 /**
- * Job 4: the table's property dialog, built as Table.showPropertyDialog builds it, and the key
+ * The table's property dialog, built as Table.showPropertyDialog builds it, and the key
  * dialogs it opens.
  */
 class TablePropertiesDialogExTest {

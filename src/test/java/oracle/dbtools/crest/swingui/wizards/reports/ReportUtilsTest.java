@@ -60,7 +60,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 13: the simple search of a model, set by set as the search panel runs it; View > Search on
+ * The simple search of a model, set by set as the search panel runs it; View > Search on
  * any diagram, the toolbar's global search and saved searches; properties set on many found objects
  * and values imported from a spreadsheet.
  */

@@ -25,7 +25,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Job 14: reports of a loaded model, as the reports dialog's Generate writes them: the raw XML
+ * Reports of a loaded model, as the reports dialog's Generate writes them: the raw XML
  * through the shipped stylesheets (HTML with its index and table of contents), and PDF through
  * FOP (lib/fop.jar, put in place by the build).
  */
