@@ -10,7 +10,6 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
 import javax.swing.AbstractButton;
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
@@ -161,7 +160,7 @@ class PreferencePagesTest {
         final JMenuItem[] found = new JMenuItem[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                javax.swing.JMenuBar bar = ((JFrame) Ide.getMainWindow()).getJMenuBar();
+                javax.swing.JMenuBar bar = Ide.getMainWindow().getJMenuBar();
                 for (int i = 0; i < bar.getMenuCount(); i++) {
                     JMenu menu = bar.getMenu(i);
                     for (int k = 0; menu != null && k < menu.getItemCount(); k++) {

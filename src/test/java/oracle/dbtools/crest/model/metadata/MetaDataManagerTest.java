@@ -14,7 +14,6 @@ import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
-import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
@@ -56,7 +55,7 @@ class MetaDataManagerTest {
         final JMenuItem[] item = new JMenuItem[1];
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
-                JMenuBar bar = ((JFrame) Ide.getMainWindow()).getJMenuBar();
+                JMenuBar bar = Ide.getMainWindow().getJMenuBar();
                 for (int i = 0; i < bar.getMenuCount(); i++) {
                     JMenu menu = bar.getMenu(i);
                     for (int k = 0; menu != null && k < menu.getItemCount(); k++) {
