@@ -136,7 +136,7 @@ class DesignObjectBrowserTest {
         JMenuItem edit = (JMenuItem) onEdt(new Callable<Object>() {
             public Object call() {
                 // A popup menu shows only over a tree on the screen.
-                ((Window) Ide.getMainWindow()).setVisible(true);
+                Ide.getMainWindow().setVisible(true);
                 JTabbedPane dock = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree);
                 for (int i = 0; dock != null && i < dock.getTabCount(); i++) {
                     if (((java.awt.Container) dock.getComponentAt(i)).isAncestorOf(tree)) {
@@ -171,7 +171,7 @@ class DesignObjectBrowserTest {
         onEdt(new Callable<Object>() {
             public Object call() {
                 editors.remove(editors.getSelectedIndex());
-                ((Window) Ide.getMainWindow()).setVisible(false);
+                Ide.getMainWindow().setVisible(false);
                 return null;
             }
         });
@@ -185,7 +185,7 @@ class DesignObjectBrowserTest {
         final JTree tree = browser().getTree();
         onEdt(new Callable<Object>() {
             public Object call() {
-                ((Window) Ide.getMainWindow()).setVisible(true);
+                Ide.getMainWindow().setVisible(true);
                 // The browser's dock tab is shown, as the user picks it.
                 JTabbedPane dock = (JTabbedPane) SwingUtilities.getAncestorOfClass(JTabbedPane.class, tree);
                 dock.setSelectedIndex(dock.indexOfComponent(SwingUtilities.getAncestorOfClass(JPanel.class, tree.getParent().getParent())));
@@ -213,7 +213,7 @@ class DesignObjectBrowserTest {
         onEdt(new Callable<Object>() {
             public Object call() {
                 shown.dispose();
-                ((Window) Ide.getMainWindow()).setVisible(false);
+                Ide.getMainWindow().setVisible(false);
                 return null;
             }
         });
