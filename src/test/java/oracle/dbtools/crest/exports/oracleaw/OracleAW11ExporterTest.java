@@ -36,7 +36,6 @@ import oracle.dbtools.crest.model.design.multidimensional.Level;
 import oracle.dbtools.crest.model.design.multidimensional.Measure;
 import oracle.dbtools.crest.model.design.multidimensional.MultidimensionalDesign;
 import oracle.dbtools.crest.model.design.multidimensional.Slice;
-import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.jdeveloper.db.DatabaseConnections;
 import oracle.olapi.data.source.DataProvider;
@@ -197,7 +196,7 @@ class OracleAW11ExporterTest {
                 d.setNewDesign(false);
                 appView.setCurrentDesign(d);
                 appView.getXMLTransformationManager().openDesignPart(d.getLogicalDesign());
-                ((RelationalDesign) d.getRelationalDesign()).openRelationalModel();
+                d.getRelationalDesign().openRelationalModel();
                 appView.getXMLTransformationManager().openDesignPart(d.getMultidimensionalDesign());
                 return d;
             }
