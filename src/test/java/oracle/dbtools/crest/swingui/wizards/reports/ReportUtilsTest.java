@@ -295,7 +295,7 @@ class ReportUtilsTest {
                 public void run() {
                     find(panel, JSearchTextField.class).setText("order");
                     JComboBox saved = null;
-                    for (Component c : ((Container) find(panel, JComboBox.class).getParent()).getComponents()) {
+                    for (Component c : find(panel, JComboBox.class).getParent().getComponents()) {
                         if (c instanceof JComboBox && ((JComboBox) c).isEditable()) {
                             saved = (JComboBox) c;
                         }
