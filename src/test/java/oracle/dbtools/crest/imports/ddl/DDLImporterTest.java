@@ -236,7 +236,7 @@ class DDLImporterTest {
         ImportLogger log = new DDLImporter(design, StorageDesignDB2v70.RDBMS_TYPE).importScript(script);
         RelationalDesign rd = design.getRelationalDesign();
         Table dept = (Table) rd.getTableSet().getByName("DEPT", false);
-        Table emp = (Table) rd.getTableSet().getBySchemaAndName("ADM", "EMP");
+        Table emp = rd.getTableSet().getBySchemaAndName("ADM", "EMP");
         assertNotNull(dept);
         assertNotNull(emp);
         // The DB2 names of the types (CHAR, DEC, INT, DOUBLE) come in as the types they name.
@@ -279,8 +279,8 @@ class DDLImporterTest {
                 + "CREATE VIEW [dbo].[customer_names] AS SELECT id, name FROM [dbo].[customer]\nGO\n";
         ImportLogger log = new DDLImporter(design, StorageDesignSqlServerv2k.RDBMS_TYPE).importScript(script);
         RelationalDesign rd = design.getRelationalDesign();
-        Table customer = (Table) rd.getTableSet().getBySchemaAndName("dbo", "customer");
-        Table lines = (Table) rd.getTableSet().getBySchemaAndName("dbo", "order lines");
+        Table customer = rd.getTableSet().getBySchemaAndName("dbo", "customer");
+        Table lines = rd.getTableSet().getBySchemaAndName("dbo", "order lines");
         assertNotNull(customer);
         assertNotNull(lines, "a bracketed name with a blank");
         assertEquals(3, customer.getElements().length);
@@ -312,7 +312,7 @@ class DDLImporterTest {
                 + "COMMENT ON COLUMN \"HR\".\"EMP\".\"SAL\" IS 'Monthly pay, it''s gross';\n"
                 + "COMMENT ON COLUMN hr.emp.nosuch IS 'x';\n";
         ImportLogger log = new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
-        Table emp = (Table) design.getRelationalDesign().getTableSet().getBySchemaAndName("HR", "EMP");
+        Table emp = design.getRelationalDesign().getTableSet().getBySchemaAndName("HR", "EMP");
         assertEquals("People who work here", emp.getCommentInRDBMS());
         Column sal = (Column) emp.getElementByName("sal");
         assertEquals("Monthly pay, it's gross", sal.getCommentInRDBMS());
