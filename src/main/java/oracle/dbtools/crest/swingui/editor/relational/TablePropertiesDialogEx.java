@@ -1465,8 +1465,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 				setBackground(table.getBackground());
 				setForeground(table.getForeground());
 			}
-			// 0 is SwingConstants.CENTER.
-			setHorizontalAlignment(0);
+			setHorizontalAlignment(SwingConstants.CENTER);
 			// The checkbox is disabled, so it only shows the flag and cannot change it. The cell
 			// value must be a non-null Boolean.
 			setEnabled(false);
