@@ -633,9 +633,9 @@ public class SearchPanel extends AbstractPinnablePanel {
 
     private void initSearchOptionsTab() {
         searchPropertiesTabPanel = new JPanel( new GridBagLayout() );
-        JPanel ojPanel2 = new JPanel( new BorderLayout() );
-        JLabel obj5 = new JLabel(Messages.getString("SearchPanel.ObjectType")); //$NON-NLS-1$
-        obj5.setPreferredSize( new Dimension( 100, 20 ) );
+        JPanel objectTypePanel = new JPanel( new BorderLayout() );
+        JLabel lblObjectType = new JLabel(Messages.getString("SearchPanel.ObjectType")); //$NON-NLS-1$
+        lblObjectType.setPreferredSize( new Dimension( 100, 20 ) );
         cmbAdvancedModeFilter.setToolTipText( Messages.getString( "GlobalSearchPanel.FilterObjectType" ) );
         cmbAdvancedModeFilter.addItemListener( new ItemListener() {
                                                                      public void itemStateChanged( ItemEvent e ) {
@@ -656,27 +656,27 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                       }
                                                                  } );
         cmbAdvancedModeFilter.setPreferredSize( new Dimension( 150, 20 ) );
-        ojPanel2.add(obj5, BorderLayout.WEST);
-        ojPanel2.add(cmbAdvancedModeFilter, BorderLayout.CENTER);
+        objectTypePanel.add(lblObjectType, BorderLayout.WEST);
+        objectTypePanel.add(cmbAdvancedModeFilter, BorderLayout.CENTER);
         btnFind = new JButton(Messages.getString("SearchPanel.Find")); //$NON-NLS-1$
         btnFind.setToolTipText(Messages.getString("SearchPanel.StartSearch")); //$NON-NLS-1$
         btnFind.setMnemonic('F');
         btnFind.addActionListener( new FindAdvancedAction());
         JLabel fakeLabel = new JLabel("");
         fakeLabel.setPreferredSize( new Dimension( 20, 20 ) );
-        JPanel xJPanel = new JPanel( new BorderLayout() );
-        xJPanel.add(ojPanel2, BorderLayout.WEST);
-        xJPanel.add(fakeLabel, BorderLayout.CENTER);
-        xJPanel.add(btnFind, BorderLayout.EAST);
-        JPanel xJPanel2 = new JPanel( new FlowLayout( FlowLayout.CENTER ) );
+        JPanel objectTypeFindPanel = new JPanel( new BorderLayout() );
+        objectTypeFindPanel.add(objectTypePanel, BorderLayout.WEST);
+        objectTypeFindPanel.add(fakeLabel, BorderLayout.CENTER);
+        objectTypeFindPanel.add(btnFind, BorderLayout.EAST);
+        JPanel andOrPanel = new JPanel( new FlowLayout( FlowLayout.CENTER ) );
         rbAND = new JRadioButton(Messages.getString("SearchPanel.And")); //$NON-NLS-1$
         rbOR = new JRadioButton(Messages.getString("SearchPanel.Or")); //$NON-NLS-1$
         rbOR.setSelected(true);
         ButtonGroup bg = new ButtonGroup();
         bg.add(rbOR);
         bg.add(rbAND);
-        xJPanel2.add(rbOR);
-        xJPanel2.add(rbAND);
+        andOrPanel.add(rbOR);
+        andOrPanel.add(rbAND);
         propertiesTable = new JTable(new PropertiesListModel());
         propertiesTable.getSelectionModel().addListSelectionListener( new ListSelectionListener(){
 
@@ -718,25 +718,25 @@ public class SearchPanel extends AbstractPinnablePanel {
         // properties by name. It is hidden from the view only.
         propertiesTable.getColumnModel()
                        .removeColumn(propertyNameColumn);
-        JPanel zzz2 = new JPanel( new GridBagLayout() );
-        zzz2.add(xJPanel,
+        JPanel optionsPanel = new JPanel( new GridBagLayout() );
+        optionsPanel.add(objectTypeFindPanel,
                  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.WEST, GridBagConstraints.NONE,
                                         new Insets(5, 5, 5, 5), 0, 0));
-        zzz2.add(xJPanel2,
+        optionsPanel.add(andOrPanel,
                  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.EAST, GridBagConstraints.NONE,
                                         new Insets(5, 5, 5, 5), 0, 0));
-        JPanel zzz3 = new JPanel( new GridBagLayout() );
-        JPanel zzz4 = new JPanel( new GridBagLayout() );
-        zzz3.add(zzz2,
+        JPanel optionsWrapPanel = new JPanel( new GridBagLayout() );
+        JPanel propertiesWrapPanel = new JPanel( new GridBagLayout() );
+        optionsWrapPanel.add(optionsPanel,
                  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
                                         new Insets(5, 5, 5, 5), 0, 0));
-        zzz4.add(propertiesPane,
+        propertiesWrapPanel.add(propertiesPane,
                  new GridBagConstraints(0, 0, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH,
                                         new Insets(5, 5, 5, 5), 0, 0));
-        searchPropertiesTabPanel.add(zzz3,
+        searchPropertiesTabPanel.add(optionsWrapPanel,
                                      new GridBagConstraints(0, 0, 1, 1, 1.0, 0.0, GridBagConstraints.NORTH, GridBagConstraints.HORIZONTAL,
                                                             new Insets(5, 5, 5, 5), 0, 0));
-        searchPropertiesTabPanel.add(zzz4,
+        searchPropertiesTabPanel.add(propertiesWrapPanel,
                                      new GridBagConstraints(0, 1, 1, 1, 1.0, 1.0, GridBagConstraints.NORTH, GridBagConstraints.BOTH,
                                                             new Insets(5, 5, 5, 5), 0, 0));
     }
