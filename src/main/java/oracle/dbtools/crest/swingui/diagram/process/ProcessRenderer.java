@@ -61,7 +61,7 @@ public class ProcessRenderer extends DFDRenderer {
 		int w = d.width;
 		int h = d.height;
 		oracle.dbtools.crest.model.design.process.Process process = (oracle.dbtools.crest.model.design.process.Process) processObject;
-		TopView topView = (TopView) getTopView();
+		TopView topView = getTopView();
 		String processNumber;
 		// Objects that are not a Process are numbered by their one-based position in their object
 		// set.
@@ -119,17 +119,17 @@ public class ProcessRenderer extends DFDRenderer {
 		}
 		g2.setStroke(s2);
 
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_PROCESS_NUMBER).getColor());
-		g.setFont(((TopView) getTopView()).getFontObject(EditableFonts.FO_PROCESS_NUMBER).getFont().deriveFont(fSize));
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_PROCESS_NUMBER).getColor());
+		g.setFont(getTopView().getFontObject(EditableFonts.FO_PROCESS_NUMBER).getFont().deriveFont(fSize));
 		g.drawString(processNumber, idX, idY);
 
 		// draw title
-		Font tf = ((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getFont();
+		Font tf = getTopView().getFontObject(EditableFonts.FO_TITLE).getFont();
 		g.setFont(tf);
 		FontMetrics fm = g.getFontMetrics();
 
 		int metricsHeight = (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getColor());
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_TITLE).getColor());
 		g2.setStroke(s2);
 		int tableTopY = Math.max(metricsHeight, tf.getSize()) + 2;
 
@@ -155,7 +155,7 @@ public class ProcessRenderer extends DFDRenderer {
                 g.drawLine(0, tableTopY, w - 2, tableTopY);
 
                 if (!dpv.isShowNamesOnly()){
-                    String footnotes = (String)process.getFootNote();
+                    String footnotes = process.getFootNote();
                     if (footnotes != null && !"".equals(footnotes)){
                         g2.setStroke(s2);
                         // Footnotes start one line below the separator at the left edge (x = 3)

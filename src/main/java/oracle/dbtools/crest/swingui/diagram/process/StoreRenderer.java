@@ -59,7 +59,7 @@ public class StoreRenderer extends DFDRenderer {
 		int h = d.height;
 		// The number column is one fifth of the width, e.g. w = 150 gives 30.
 		int wCol = w / 5;
-		TopView topView = (TopView) getTopView();
+		TopView topView = getTopView();
 
 		String processNumber = "D"
 				+ String.valueOf(processObject.getDesignObjectSet().getIndexOf(processObject) + 1);
@@ -81,7 +81,7 @@ public class StoreRenderer extends DFDRenderer {
 		FontMetrics fm = g.getFontMetrics();
 
 		// Puts the baseline about at mid-height, e.g. h = 40 and size 12 gives 24.
-		int tableTopY = (int) (h / 2) + tf.getSize() / 3;
+		int tableTopY = (h / 2) + tf.getSize() / 3;
 
 		int dWidth = (w - fm.stringWidth(title)) / 2;
 		int startPos = dWidth;
@@ -92,15 +92,15 @@ public class StoreRenderer extends DFDRenderer {
 		g2.setStroke(new BasicStroke(1.0f));
 		g.setFont(tf);
 		// draw number
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_NUMBER).getColor());
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_NUMBER).getColor());
 		g.setFont(
-				((TopView) getTopView()).getFontObject(EditableFonts.FO_NUMBER).getFont().deriveFont(tf.getSize2D()));
+				getTopView().getFontObject(EditableFonts.FO_NUMBER).getFont().deriveFont(tf.getSize2D()));
 		// Centred in the column using the title metrics, since the number font has been sized to
 		// the title's size.
 		g.drawString(processNumber, (wCol - fm.stringWidth(processNumber)) / 2 + 1, tableTopY);
 
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getColor());
-		g.setFont(((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getFont());
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_TITLE).getColor());
+		g.setFont(getTopView().getFontObject(EditableFonts.FO_TITLE).getFont());
 		// The title moves right by half the column width, after the minimum start of 20 has been
 		// applied.
 		startPos = startPos + wCol / 2;

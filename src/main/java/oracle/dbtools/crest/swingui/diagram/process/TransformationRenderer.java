@@ -59,7 +59,7 @@ public class TransformationRenderer extends DFDRenderer {
 
 		int w = d.width;
 		int h = d.height;
-		TopView topView = (TopView) getTopView();
+		TopView topView = getTopView();
 		String processNumber;
 		// Objects that are not a Transformation are numbered by their one-based position in their
 		// object set.
@@ -97,8 +97,8 @@ public class TransformationRenderer extends DFDRenderer {
 		}
 		g2.setStroke(s2);
 
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_PROCESS_NUMBER).getColor());
-		g.setFont(((TopView) getTopView()).getFontObject(EditableFonts.FO_PROCESS_NUMBER).getFont());
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_PROCESS_NUMBER).getColor());
+		g.setFont(getTopView().getFontObject(EditableFonts.FO_PROCESS_NUMBER).getFont());
 		g.drawString(processNumber, startPos, tableTopY);
 
 		// draw line
@@ -110,16 +110,16 @@ public class TransformationRenderer extends DFDRenderer {
 		g.drawLine(0, tableTopY, w - 2, tableTopY);
 
 		// draw title
-		Font tf = ((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getFont();
+		Font tf = getTopView().getFontObject(EditableFonts.FO_TITLE).getFont();
 		g.setFont(tf);
 		fm = g.getFontMetrics();
 
 		metricsHeight = (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
-		g.setColor(((TopView) getTopView()).getFontObject(EditableFonts.FO_TITLE).getColor());
+		g.setColor(getTopView().getFontObject(EditableFonts.FO_TITLE).getColor());
 		g2.setStroke(s2);
 		// The title baseline comes from the box height alone, about mid-height, and does not
 		// depend on where the separator is.
-		tableTopY = (int) (h / 2) + tf.getSize() / 3;
+		tableTopY = (h / 2) + tf.getSize() / 3;
 		startPos = (w - fm.stringWidth(title)) / 2;
 		g.drawString(title, startPos, tableTopY);
 	}
