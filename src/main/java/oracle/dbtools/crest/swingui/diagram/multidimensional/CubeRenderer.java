@@ -90,8 +90,8 @@ public class CubeRenderer extends MDDRenderer {
             // Subtracting the stroke thickness keeps the outline stroke on the right and bottom
             // edges inside the component. For example, a 200x100 component with border 2 gives
             // width 198 and height 98.
-            int width = (int)d.width - thickness;
-            int height = (int)d.height - thickness;
+            int width = d.width - thickness;
+            int height = d.height - thickness;
             // The front side is shifted 6 right and stops 6 short of the bottom. With width 198
             // and height 98 it spans (6,0) to (198,92).
             int[] x_points = { 6, width, width, 6 };
@@ -406,8 +406,8 @@ public class CubeRenderer extends MDDRenderer {
             Graphics2D g2 = (Graphics2D)graphics;
             Dimension d = getSize();
             
-            int width = (int)d.width - thickness;
-            int height = (int)d.height - thickness;
+            int width = d.width - thickness;
+            int height = d.height - thickness;
             int[] x_points = { 6, width, width, 6 };
             int[] y_points = { 0, 0, height - 6, height - 6 };
             Polygon cubeFrontSide = new Polygon(x_points, y_points, 4);

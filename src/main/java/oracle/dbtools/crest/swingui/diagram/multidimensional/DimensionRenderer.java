@@ -55,8 +55,8 @@ public class DimensionRenderer extends MDDRenderer {
         
         TopView td = getTopView();
         
-        int width = (int)d.width;
-        int height = (int)d.height;
+        int width = d.width;
+        int height = d.height;
 
         g2.setPaint(getBackgroundColor());
         // Using width-1 and height-1 keeps the outline's right and bottom edges inside the

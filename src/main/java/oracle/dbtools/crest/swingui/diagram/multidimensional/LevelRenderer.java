@@ -164,7 +164,7 @@ public class LevelRenderer extends MDDRenderer {
                 String longestString = "";
                 if(mdo!=null)
                 {
-	                ContainerObject levlEntry = (ContainerObject)mdo.getLevelEntity();
+	                ContainerObject levlEntry = mdo.getLevelEntity();
 	                if(levlEntry!=null)
 	                	longestString = levlEntry.getName();
                 }
@@ -382,7 +382,7 @@ public class LevelRenderer extends MDDRenderer {
                     		{
                     			existsParentAtt = true;
 	                            for (DesignObject att : attList) {
-	                                String attName = ((DesignObject)att).getName();
+	                                String attName = att.getName();
 	                                if(attName.length()>longestString.length())
 	                                {
 	                                    longestString = attName;
@@ -464,7 +464,7 @@ public class LevelRenderer extends MDDRenderer {
                     		{
                     			existsRaggedAtt = true;
 	                            for (DesignObject att : attList) {
-	                                String attName = ((DesignObject)att).getName();
+	                                String attName = att.getName();
 	                                if(attName.length()>longestString.length())
 	                                {
 	                                    longestString = attName;
