@@ -407,7 +407,7 @@ public class ApplicationView implements StatusBarOwner {
      * The main logical diagram of the current design.
      */
     public DPVLogical getDPVLogical() {
-        return currentDesign == null ? null : (DPVLogical) currentDesign.getLogicalDesign().getMainView();
+        return currentDesign == null ? null : currentDesign.getLogicalDesign().getMainView();
     }
 
     public synchronized ControllerSet getControllerSet() {
