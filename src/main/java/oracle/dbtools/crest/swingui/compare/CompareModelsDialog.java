@@ -2801,7 +2801,7 @@ public class CompareModelsDialog extends CustomDialog implements TreeSelectionLi
 						indSel.presetStatus(ModelIdObjectSelection.STATE_UNCHANGED);
 						indSel.setSelected(false);
 						indSel.setEditable(false);
-						CompareObjectSelection indTakuwaSel = (CompareObjectSelection)indSel.getCorrespondentNode();
+						CompareObjectSelection indTakuwaSel = indSel.getCorrespondentNode();
 						indTakuwaSel.presetStatus(ModelIdObjectSelection.STATE_UNCHANGED);
 						indTakuwaSel.setSelected(false);
 						indTakuwaSel.setEditable(false);
