@@ -800,7 +800,7 @@ public class CustomTransformationsManager extends CustomDialog{
 			if(newFFrames.length > oldFFrames.length) {
 				// A frame counts as the debugger only when the frame count grew. It is taken to be
 				// the last entry of the array.
-				debugFrame = (Frame)newFFrames[newFFrames.length - 1];
+				debugFrame = newFFrames[newFFrames.length - 1];
 			}
 			
 			if(debugFrame instanceof SwingGui){
@@ -1155,7 +1155,7 @@ public class CustomTransformationsManager extends CustomDialog{
 
 		@Override
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			DRCustomScript dc = (DRCustomScript) customTransformationsContainerList.get(rowIndex);
+			DRCustomScript dc = customTransformationsContainerList.get(rowIndex);
 			String ob = dc.getObject();
 			if (columnIndex == 0) {
 				// Rows are numbered from 1, so row index 0 shows 1.
@@ -1189,7 +1189,7 @@ public class CustomTransformationsManager extends CustomDialog{
 
 		@Override
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-			DRCustomScript dc = (DRCustomScript) customTransformationsContainerList.get(rowIndex);
+			DRCustomScript dc = customTransformationsContainerList.get(rowIndex);
 			if(columnIndex == 1){
 				dc.setName(aValue.toString());
 			}else if(columnIndex == 2){
@@ -1270,7 +1270,7 @@ public class CustomTransformationsManager extends CustomDialog{
 				 if(fc.showOpenDialog(Ide.getMainWindow(), Messages.getString("CustomTransformationsManager.ImportS")) == 0 ){
 					 file =  new File(fc.getSelectedURL().getPath());
 					if(file != null){
-						lastImpFolder = (File)file.getParentFile(); 
+						lastImpFolder = file.getParentFile(); 
 						FileOpenHistory.getInstance().updateFileHistory(lastImpFolder.toURI().toURL());
 						try{
 							StringBuffer reqStr = new StringBuffer();
@@ -1334,7 +1334,7 @@ public class CustomTransformationsManager extends CustomDialog{
 				}
 				// A library is matched by its decoded name. When the imported method is not yet in
 				// that library's function list, it is added there.
-				String lib = (String) el.getAttribute("library");
+				String lib = el.getAttribute("library");
 				DRLibrary dLib = null;
 				if(lib != null && lib.trim().length() > 0){
 					String method = el.getAttribute("method");
@@ -1422,7 +1422,7 @@ public class CustomTransformationsManager extends CustomDialog{
 			drScript.append("<!-- File contains Custom Transformation scripts -->");
 			drScript.append("\n");
 			drScript.append("<").append("custom_transformation_scripts").append(">");
-			for (DRCustomScript dc : (List<DRCustomScript>)customTransformationsContainerList) {
+			for (DRCustomScript dc : customTransformationsContainerList) {
 				drScript.append("\n");
 				drScript.append("\t");
 				drScript.append("<").append("scr").append(' ');
@@ -1521,7 +1521,7 @@ public class CustomTransformationsManager extends CustomDialog{
 						 else
 							file =  new File(fPath + ".xml");
 						 if(file != null){
-							 lastExpFolder = (File)file.getParentFile(); 
+							 lastExpFolder = file.getParentFile(); 
 							 FileOpenHistory.getInstance().updateFileHistory(lastExpFolder.toURI().toURL());
 							 exportTS();
 						 }
