@@ -263,7 +263,7 @@ public class StructuredTypeRenderer extends DTDRenderer
 	{
 		// Returns null when the renderer has no view. paint then stops after the title.
 		if(view!=null)
-			return ((DefaultDiagramCell)view.getCell()).getTopView().getDesignPartView();
+			return view.getCell().getTopView().getDesignPartView();
 		else
 			return null;
 	}
