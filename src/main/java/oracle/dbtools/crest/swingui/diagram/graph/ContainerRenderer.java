@@ -1013,7 +1013,7 @@ public class ContainerRenderer extends JLabel implements CellViewRenderer {
 	 */
 	protected DesignPartView getDesignPartView() {
 		if (view != null) {
-			return ((DefaultDiagramCell) view.getCell()).getTopView()
+			return view.getCell().getTopView()
 					.getDesignPartView();
 		} else {
 			return null;
@@ -1026,7 +1026,7 @@ public class ContainerRenderer extends JLabel implements CellViewRenderer {
 	 */
 	protected TopView getTopView() {
 		if (view != null) {
-			return ((DefaultDiagramCell) view.getCell()).getTopView();
+			return view.getCell().getTopView();
 		} else if (container != null) {
 			return container.getTopView();
 		} else {
