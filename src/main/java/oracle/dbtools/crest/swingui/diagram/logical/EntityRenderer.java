@@ -120,7 +120,7 @@ public class EntityRenderer extends ContainerRenderer {
         FontMetrics fm = g.getFontMetrics();
         // Line step is the max ascent minus the max descent, plus 3. For example, ascent 12 and
         // descent 3 give 12. The first baseline uses the larger of this and the font's point size.
-        int font_size = (int) (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
+        int font_size = (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
 
         int titleFontHeight = Math.max(font_size, font.getSize());
 
@@ -184,7 +184,7 @@ public class EntityRenderer extends ContainerRenderer {
                     String longest_type = getLongestTypeName(elements);
                     g.setFont(getElementsFont());
                     fm = g.getFontMetrics();
-                    font_size = (int) (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
+                    font_size = (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
 
                     int i = 0;
                     TypeElement element;
@@ -217,7 +217,7 @@ public class EntityRenderer extends ContainerRenderer {
                 float elementFontSize = getElementsFont().getSize2D();
                 ContainedObject[] elements = container.getElements();
                 fm = g.getFontMetrics();
-                font_size = (int) (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
+                font_size = (fm.getMaxAscent() - fm.getMaxDescent()) + 3;
                 int i = 0;
                 while (i < elements.length) {
                     ContainedObjectWithDomain element = (ContainedObjectWithDomain) elements[i++];
