@@ -228,7 +228,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 					// The row is checked against the current list size. The list is rebuilt in
 					// place, so a selection can outlive its entry.
 					if (r != -1 && usedInAttributesList.size() > 0 && r < usedInAttributesList.size()) {
-						AttributeRef attributeRef = (AttributeRef) usedInAttributesList.get(r);
+						AttributeRef attributeRef = usedInAttributesList.get(r);
 						// Column 0 opens the entity. Any other column, including -1 when none is
 						// selected, opens the attribute.
 						if (c == 0) {
@@ -265,7 +265,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 				    if (editingColumn > -1 && editingRow > -1){
 				        attrTable.getCellEditor(editingRow,editingColumn).stopCellEditing();
 				    }
-					AttributeRef attributeRef = (AttributeRef) usedInAttributesList.get(r);
+					AttributeRef attributeRef = usedInAttributesList.get(r);
 					if (c == 0) {
 						Entity entity = attributeRef.getEntity();
 						if (!entity.isDialogVisible()) {
@@ -297,7 +297,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 					int c = columnsTable.getSelectedColumn();
 					int r = columnsTable.getSelectedRow();
 					if (r != -1 && usedInColumnsList.size() > 0 && r < usedInColumnsList.size()) {
-						ColumnRef columnRef = (ColumnRef) usedInColumnsList.get(r);
+						ColumnRef columnRef = usedInColumnsList.get(r);
 						// Column 0 opens the relational model and column 1 the table. Any other
 						// column, including -1, opens the column itself.
 						if (c == 0) {
@@ -335,7 +335,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 			    if (editingColumn > -1 && editingRow > -1){
 			    	columnsTable.getCellEditor(editingRow,editingColumn).stopCellEditing();
 			    }
-				ColumnRef columnRef = (ColumnRef) usedInColumnsList.get(r);
+				ColumnRef columnRef = usedInColumnsList.get(r);
 				if (c == 0) {
 					RelationalDesign relationalDesign = columnRef.getModel();
 					if (!relationalDesign.isDialogVisible()) {
@@ -373,7 +373,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 					// The domain table has a single column, so only the row decides what opens.
 					int r = domainsTable.getSelectedRow();
 					 if (r != -1 && usedInDomainsList.size() > 0 && r < usedInDomainsList.size()) {
-							Domain domain = (Domain)usedInDomainsList.get(r);
+							Domain domain = usedInDomainsList.get(r);
 							if (!domain.isDialogVisible()){
 								domain.showModal = sensitiveType.showModal;
 						    	domain.showPropertyDialog();
@@ -393,7 +393,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
 				    if (editingColumn > -1 && editingRow > -1){
 				    	domainsTable.getCellEditor(editingRow,editingColumn).stopCellEditing();
 				    }
-					Domain domain = (Domain)usedInDomainsList.get(r);
+					Domain domain = usedInDomainsList.get(r);
 					if (!domain.isDialogVisible()){
 						domain.showModal = sensitiveType.showModal;
 				    	domain.showPropertyDialog();
@@ -571,7 +571,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
          * @see javax.swing.table.TableModel#getValueAt(int, int)
          */
         public Object getValueAt(int row, int column) {
-            AttributeRef attributeRef = (AttributeRef)usedInAttributesList.get(row);
+            AttributeRef attributeRef = usedInAttributesList.get(row);
             if (column == 0) {
                 return attributeRef.getEntity().getName();
             } else if (column == 1 ) {
@@ -618,7 +618,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
          * @see javax.swing.table.TableModel#getValueAt(int, int)
          */
         public Object getValueAt(int row, int column) {
-            ColumnRef columnRef = (ColumnRef)usedInColumnsList.get(row);
+            ColumnRef columnRef = usedInColumnsList.get(row);
             if (column == 0) {
                 return columnRef.getModel().getName();
             } else if (column == 1){
@@ -666,7 +666,7 @@ public class SensitiveTypePropertiesDialog extends AbstractModelIDObjectProperti
          * @see javax.swing.table.TableModel#getValueAt(int, int)
          */
         public Object getValueAt(int row, int column) {
-            Domain domain = (Domain)usedInDomainsList.get(row);
+            Domain domain = usedInDomainsList.get(row);
             if (column == 0) {
                 return domain.getName();
             } 
