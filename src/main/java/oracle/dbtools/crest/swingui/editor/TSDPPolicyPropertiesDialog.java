@@ -639,7 +639,7 @@ public class TSDPPolicyPropertiesDialog extends AbstractModelIDObjectPropertiesD
      */
     private boolean subPolicyExists(String pName) {
         for (int i = 0; i < subPoliciesList.size(); i++) {
-            TSDPSubPolicy ent = (TSDPSubPolicy)subPoliciesList.get(i);
+            TSDPSubPolicy ent = subPoliciesList.get(i);
             if (pName.equalsIgnoreCase(ent.getName())) {
                 return true;
             }
@@ -667,7 +667,7 @@ public class TSDPPolicyPropertiesDialog extends AbstractModelIDObjectPropertiesD
         for (int i = selectedRows.length - 1; i >= 0; --i) {
             int idx = selectedRows[i];
             if (idx != -1 && subPoliciesList.size() > 0 && idx < subPoliciesList.size()) {
-                deletedSubPolicies.add((TSDPSubPolicy)subPoliciesList.get(idx));
+                deletedSubPolicies.add(subPoliciesList.get(idx));
             }
             
             // Objects already removed in an earlier pass are removed again.
@@ -696,7 +696,7 @@ public class TSDPPolicyPropertiesDialog extends AbstractModelIDObjectPropertiesD
             // out-of-range get().
             int idx = selectedRows[i];
             if (idx > -1 && idx < this.subPoliciesList.size()) {
-                copiedObjects.add((TSDPSubPolicy)subPoliciesList.get(idx));
+                copiedObjects.add(subPoliciesList.get(idx));
             }
         }
         bnCOPaste.setEnabled(copiedObjects.size() > 0);
@@ -714,7 +714,7 @@ public class TSDPPolicyPropertiesDialog extends AbstractModelIDObjectPropertiesD
                 // Pasting two entries with the same name therefore gives two different names.
                 subPolicy.setName(generatePastedSubPolicyName(sboPolicy.getName()));
                 String newName = subPolicy.getName();
-                ((TSDPSubPolicy)sboPolicy).copy(subPolicy);
+                sboPolicy.copy(subPolicy);
                 subPolicy.setName(newName);
                 subPoliciesList.add(subPolicy);
             }
@@ -985,7 +985,7 @@ public class TSDPPolicyPropertiesDialog extends AbstractModelIDObjectPropertiesD
        
         @Override
         public Object getValueAt(int row, int column) {
-            TSDPSubPolicy subPolicy = (TSDPSubPolicy)subPoliciesList.get(row);
+            TSDPSubPolicy subPolicy = subPoliciesList.get(row);
             
             // The number is 1-based, so row 0 shows 1.
             if (column == 0) {
