@@ -485,7 +485,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
             // Remove first, then reorder. Attributes the user dropped from the list are removed
             // from the entity here, so the entity holds only listed attributes before the
             // moveToIndex calls below assign positions 0..n-1.
-            Attribute[] currentAttributes = (Attribute[]) (Attribute[]) entity.getElements();
+            Attribute[] currentAttributes = (Attribute[]) entity.getElements();
             for (int i = 0; i < currentAttributes.length; i++) {
                 Attribute attr = currentAttributes[i];
                 if (!attributesList.contains(attr)) {
@@ -1379,7 +1379,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                         String logicalDTName = type.getName();
                         Design design = getDesignObject().getDesign();
                         
-                        MDDataType dataType = (MDDataType) ((LogicalDatatype) design.getLogicalDatatypeSet().getByName(logicalDTName)).createDataType(design.getSelectedRDBMSType().getName(), new HashMap<String, String>());
+                        MDDataType dataType = ((LogicalDatatype) design.getLogicalDatatypeSet().getByName(logicalDTName)).createDataType(design.getSelectedRDBMSType().getName(), new HashMap<String, String>());
                         
                         if (!LogicalDatatype.canBeUsedForPK(dataType.getName())) {
                              internalLogicalType = false;
@@ -1906,7 +1906,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                                     additionalPreferredDomains.add(currentDomain);
                                 }
                             } else {
-                                if (additionalPreferredDomains.contains((Domain) currentDomain)) {
+                                if (additionalPreferredDomains.contains(currentDomain)) {
                                     additionalPreferredDomains.remove(currentDomain);
                                 }
                                 break;
@@ -1914,7 +1914,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                         }
                     }
                 } else {
-                    if (!additionalPreferredDomains.contains((Domain) currentDomain)) {
+                    if (!additionalPreferredDomains.contains(currentDomain)) {
                         additionalPreferredDomains.add(currentDomain);
                     }
                 }
@@ -2247,7 +2247,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 this.scaleDefaultValue = (String) value.get("scale_default_value");
             }
             Map toPhysical = type.getToPhysical();
-            MDDataType dataType = (MDDataType) type.createDataType(entity.getSelectedRDBMSType().getName(), toPhysical);
+            MDDataType dataType = type.createDataType(entity.getSelectedRDBMSType().getName(), toPhysical);
             // Three datatype shapes. An implicitly sized type shows its default size, precision
             // and scale read-only and stores none of them. A packed type shows precision and
             // scale. Any other type is set up from whether it has a size, a precision and a scale.
