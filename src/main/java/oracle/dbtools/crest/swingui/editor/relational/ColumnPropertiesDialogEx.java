@@ -278,7 +278,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 				bnDataType.setEnabled(editable);
 				bnDataType.setText(column.getDatatypeText());			
 				fillComboItems(ContainedObject.SOURCE_TYPE_STATES_DISPLAY, cbSourceType, false);
-				String sourceType = (String)translate(column.getSourceType(), ContainedObject.SOURCE_TYPE_STATES_INTERNAL, ContainedObject.SOURCE_TYPE_STATES_DISPLAY);
+				String sourceType = translate(column.getSourceType(), ContainedObject.SOURCE_TYPE_STATES_INTERNAL, ContainedObject.SOURCE_TYPE_STATES_DISPLAY);
 				cbSourceType.setSelectedItem(sourceType);
 				chComputed.setSelected(column.isComputed());
 				// The expression field is usable only for a computed column or a derived or
@@ -550,7 +550,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 		column.setUsesDefaultValue( chUsesDefault.isSelected() );
 		column.setUseDomainConstraints( chUseDomainConstraints.isSelected() );
 		column.setGenerateConstraintInDDL( chGenerateConstraintInDDL.isSelected() );
-		String sourceType = (String) translate((String)cbSourceType.getSelectedItem(), ContainedObject.SOURCE_TYPE_STATES_DISPLAY, ContainedObject.SOURCE_TYPE_STATES_INTERNAL);
+		String sourceType = translate((String)cbSourceType.getSelectedItem(), ContainedObject.SOURCE_TYPE_STATES_DISPLAY, ContainedObject.SOURCE_TYPE_STATES_INTERNAL);
 		column.setSourceType(sourceType);
 		column.setComputed(chComputed.isSelected());
 		column.setFormulaDesc( tfFormulaDesc.getText() );
@@ -625,7 +625,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 		column.setDefaultReadOnly(chDefaultReadOnly.isSelected());
 		column.setDefaultDisplayedOnReports(chDefaultDisplayedOnReports.isSelected());
 		column.setDefaultDisplayedOnForms(chDefaultDisplayedOnForms.isSelected());
-		column.setDefaultDisplayAs((String) translate((String)cbDefaultDisplayAs.getSelectedItem(), Column.DISPLAY_AS_DISPLAY, Column.DISPLAY_AS_INTERNAL));
+		column.setDefaultDisplayAs(translate((String)cbDefaultDisplayAs.getSelectedItem(), Column.DISPLAY_AS_DISPLAY, Column.DISPLAY_AS_INTERNAL));
 		String value = (String) cbContainsPII.getSelectedItem();
 		// Yes maps to TRUE, No to FALSE, and the empty entry to null, leaving the flag unset.
 		column.setContainsPII((YES.equals(value) ? Boolean.TRUE : (NO.equals(value) ? Boolean.FALSE : null))); 
@@ -921,7 +921,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 		if ( column.isReference() && column.getUse() == 3 ) {
 			cbScope.removeAllItems();
 			cbScope.addItem(null);
-			ot = (StructuredType)column.getStructuredType();
+			ot = column.getStructuredType();
 			Iterator it = ((RelationalDesign)column.getDesignPart()).getTableSet().iterator();
 			while ( it.hasNext() ) {
 				Table table = (Table)it.next();
@@ -1105,7 +1105,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 	 * A, B] and index 2. A null or unmatched default selects index 0.
 	 */
 	private void setDefaultValueUI(){
-		Object[] vals = ((Column)column).getValues().toArray();
+		Object[] vals = column.getValues().toArray();
 		if(vals!=null && vals.length>0){
 			int selIndex=0;
 			Object[] items=new Object[vals.length+1];
