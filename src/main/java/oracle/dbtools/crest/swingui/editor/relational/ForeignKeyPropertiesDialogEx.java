@@ -544,7 +544,7 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 	 * has to be chosen again.
 	 */
 	private void initParentChildColumns(KeyObject ko) {
-		fkColumns = new Column[((KeyObject) ko).getElements().length];
+		fkColumns = new Column[ko.getElements().length];
 	}
 
 	/**
