@@ -2356,9 +2356,9 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		lbPreferedList.setHorizontalAlignment(SwingConstants.CENTER);
 		// Widens the label by 10 pixels so the text does not touch the checkbox. For example, a
 		// preferred width of 50 becomes 60, and the height stays the same.
-		lbPreferedList.setPreferredSize(new Dimension((int) lbPreferedList
+		lbPreferedList.setPreferredSize(new Dimension(lbPreferedList
 				.getPreferredSize().width + 10,
-				(int) lbPreferedList.getPreferredSize().height));
+				lbPreferedList.getPreferredSize().height));
 
 		chbUsePreferredList = new JCheckBox();
 		chbUsePreferredList.addActionListener(new UsePreferredListListener());		
@@ -5555,7 +5555,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
     private boolean columnGroupExists(String name) {
     	boolean rv = false;
     	for (int k=0;k<columnGroupList.size();k++) {
-			Table.ColumnGroup cg = (Table.ColumnGroup) columnGroupList.get(k);
+			Table.ColumnGroup cg = columnGroupList.get(k);
 			// Names are compared without regard to case, so "columngroup_3" blocks
 			// "ColumnGroup_3".
 			if (name.equalsIgnoreCase(cg.getName())) {
@@ -5682,7 +5682,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                  {
                      // Column 0 shows a 1-based row number. Columns 1 to 3 show the name, the rule
                      // and the generate-in-DDL flag.
-                     return column == 0 ? new Integer(row + 1) : column == 1 ? ((TableLevelConstraint) tableLevelConstraints.get(row)).getName() : column == 2 ? ((TableLevelConstraint) tableLevelConstraints.get(row)).getRule() : column == 3 ? ((TableLevelConstraint)(tableLevelConstraints.get(row))).isGenerateInDDL() : new Integer(row * column);
+                     return column == 0 ? new Integer(row + 1) : column == 1 ? tableLevelConstraints.get(row).getName() : column == 2 ? tableLevelConstraints.get(row).getRule() : column == 3 ? tableLevelConstraints.get(row).isGenerateInDDL() : new Integer(row * column);
                  }
 
                  public boolean isCellEditable(int row, int col) { 
@@ -5695,17 +5695,17 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 
                  public void setValueAt(Object value, int row, int col) {
                      if (col == 1) {
-                         ((TableLevelConstraint) tableLevelConstraints.get(row)).setName((String) value);
+                         tableLevelConstraints.get(row).setName((String) value);
                      }
                      else if (col == 3) {
-                         ((TableLevelConstraint)(tableLevelConstraints.get(row))).setGenerateInDDL(((Boolean)value).booleanValue());
+                         tableLevelConstraints.get(row).setGenerateInDDL(((Boolean)value).booleanValue());
                      }
                  }
              };
 
 
             tbTableLevelConstraints = new JTable(tableModel);
-            TableColumn col = (TableColumn) tbTableLevelConstraints.getColumnModel().getColumn(0);
+            TableColumn col = tbTableLevelConstraints.getColumnModel().getColumn(0);
             col.setPreferredWidth(30);
             col.setMaxWidth(50);
             col.setMinWidth(25);
@@ -5731,7 +5731,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                                     tableModel.fireTableCellUpdated(e.getFirstIndex(), 2);
                                     tableModel.fireTableCellUpdated(e.getLastIndex(), 2);
                                 }
-                                selectedTableLevelConstraint = (TableLevelConstraint) tableLevelConstraints.get(row);
+                                selectedTableLevelConstraint = tableLevelConstraints.get(row);
                                 taValidationRule.setText(selectedTableLevelConstraint.getRule());
                             }
                         }
@@ -5772,7 +5772,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
     private void editClick() {
 		// Uses the selected row. Name and rule are written back only if the editor dialog is
 		// confirmed.
-		TableLevelConstraint tlc = (TableLevelConstraint) tableLevelConstraints
+		TableLevelConstraint tlc = tableLevelConstraints
 				.get(tbTableLevelConstraints.getSelectedRow());
 		if (tlc != null) {
 			getTLConstraintEditor().setName(tlc.getName());
@@ -5891,7 +5891,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
             if (!ko[i].isFK()) {
                 List elements = (List) keyMap.get(ko[i]);
                 if (elements != null) {
-                    List columns = (List) ko[i].getElementsCollection();
+                    List columns = ko[i].getElementsCollection();
                     ContainedObject[] elems = ko[i].getElements();
                     for (int k = 0; k < elems.length; k++) {
                         // First pass drops elements that are not in the saved list.
@@ -5915,8 +5915,8 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
         }
         // If the dialog's index list has no primary key, the table's primary key is cleared as
         // well.
-        if (getPKIndex() == null && ((ContainerWithKeyObject) table).getPK() != null) {
-            ((ContainerWithKeyObject) table).setPK(null);
+        if (getPKIndex() == null && table.getPK() != null) {
+            table.setPK(null);
         }
     }
 
@@ -6674,9 +6674,9 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		        public void actionPerformed (ActionEvent e){
 		        	Column dc = (Column)cbDiscrimanatorCiolumn.getSelectedItem();		        	
 		        	if (dc != null) {
-		        		if (((Column)dc).getValueList() != null) {
+		        		if (dc.getValueList() != null) {
 		        			List vals = new ArrayList();
-		                    vals.addAll(((Column)dc).getValues());
+		                    vals.addAll(dc.getValues());
 		                    cbDiscriminatorValues.setModel(new DefaultComboBoxModel(vals.toArray()));
 		                    ((AbstractTableModel)existJTable.getModel()).fireTableDataChanged();
 		        			
@@ -6792,7 +6792,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		        // least one value.
 		        Object selectedItem = cbDiscriminatorValues.getSelectedItem(); 
 		        if (selectedItem != null) {
-		        	this.dependentColumnsMap = ((Column)dColumn).getDependentColumnDescriptorsMap((String)selectedItem);
+		        	this.dependentColumnsMap = dColumn.getDependentColumnDescriptorsMap((String)selectedItem);
 		        }        
 		        ((AbstractTableModel)existJTable.getModel()).fireTableDataChanged();
 		    }
@@ -6975,7 +6975,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 												  int row,
 												  int column) {
 
-			FKIndexAssociation.FKMemento memento = (FKIndexAssociation.FKMemento)fkList.get (row);
+			FKIndexAssociation.FKMemento memento = fkList.get (row);
 
 			if (hasColumnWithAllowNulls (memento)) {
 				cbox.setModel (new DefaultComboBoxModel
@@ -7174,23 +7174,23 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex){
-			Column nestedColumn = (Column)nestedColumnsList.get(rowIndex);
+			Column nestedColumn = nestedColumnsList.get(rowIndex);
 			if (columnIndex == 0) {
-				return (Object)nestedColumn.getName();
+				return nestedColumn.getName();
 			} else if (columnIndex == 1){
 				// A reference to a structured type is shown with a "REF " prefix, for example "REF
 				// " followed by the type name.
 				if(nestedColumn.getDataType() instanceof StructuredType && nestedColumn.isReference()){
 					return "REF"+" "+nestedColumn.getDataType().toString(); //$NON-NLS-1$ //$NON-NLS-2$
 				}
-				return (Object)nestedColumn.getDataType().toString();
+				return nestedColumn.getDataType().toString();
 			} else if (columnIndex == 2){
-		    	return (Object)nestedColumn.isPKElement();
+		    	return nestedColumn.isPKElement();
 			} else if (columnIndex == 3){
-		    	return (Object)nestedColumn.isFKElement();
+		    	return nestedColumn.isFKElement();
 			} else if (columnIndex == 4){
 		    	// The M column is shown as the negation of getNullsAllowed.
-		    	return (Object)(!nestedColumn.getNullsAllowed());
+		    	return !nestedColumn.getNullsAllowed();
 			} 
 			// This is a fallback for indices beyond the defined columns; it returns their product
 			// as an Integer.
@@ -7213,7 +7213,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 	            // The view index is converted to a model index so the checks below still hold
 	            // after columns are dragged.
 	            int realColumnIndex = convertColumnIndexToModel(colIndex);
-	            Column column = (Column)columnsList.get(rowIndex);
+	            Column column = columnsList.get(rowIndex);
 		
 	            if (realColumnIndex == 3) { //Primary Key column
 		    	if(!((Boolean)this.getModel().getValueAt(rowIndex, 3)).booleanValue()){	    		
@@ -7272,7 +7272,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex){
-			Column column = (Column)columnsList.get(rowIndex);
+			Column column = columnsList.get(rowIndex);
 			if (columnIndex == 2){
 				Boolean containsPII = column.isContainsPII();
 				// The stored value has three states: null shows as empty, TRUE as YES and FALSE as
@@ -7294,7 +7294,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		}
 		
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex ){
-			Column column = (Column)columnsList.get(rowIndex);
+			Column column = columnsList.get(rowIndex);
 			if (columnIndex == 2){
 				// This reverses getValueAt: YES gives TRUE, NO gives FALSE, and any other value,
 				// such as the empty entry, stores null (unknown).
@@ -7358,7 +7358,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex){
-			Column column = (Column)columnsList.get(rowIndex);
+			Column column = columnsList.get(rowIndex);
 			if (columnIndex == 2){
 				// The Column itself is returned, not text. The data type cell renderer casts the
 				// value to Column and shows getDatatypeText().
@@ -7411,12 +7411,12 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		}
 		
 		public Object getValueAt(int rowIndex, int columnIndex){
-			Column column = (Column)columnsList.get(rowIndex);
+			Column column = columnsList.get(rowIndex);
 			if (columnIndex == 0) {
 				// Row numbers shown start at 1: model row 0 shows 1.
 				return new Integer(rowIndex+1);
 			} else if (columnIndex == 1){
-		    	return (Object)column.getName();			
+		    	return column.getName();			
 			}
 			// This is a fallback for indices that no subclass handles.
 			return new Integer(rowIndex*columnIndex);
