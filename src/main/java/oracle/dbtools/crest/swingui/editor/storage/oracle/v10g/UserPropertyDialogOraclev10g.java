@@ -1562,7 +1562,7 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		 * Only a Boolean in column 1 changes anything. Other values or columns are ignored.
 		 */
 		public void setValueAt(Object aValue, int row, int col) {
-			SystemPrivilege role = (SystemPrivilege) selectedSystemPrivilegesList.get(row);
+			SystemPrivilege role = selectedSystemPrivilegesList.get(row);
 			if ((aValue instanceof Boolean) && (col == 1)) {
 				role.setAdminOption((Boolean) aValue);
 			}
@@ -1571,7 +1571,7 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		 * Column 0 returns the wrapped object itself, so display and sorting use its toString.
 		 */
 		public Object getValueAt(int row, int col) {
-			SystemPrivilege role = (SystemPrivilege) selectedSystemPrivilegesList.get(row);
+			SystemPrivilege role = selectedSystemPrivilegesList.get(row);
 			if (col == 0) {
 				return role.getObject();
 			} else if (col == 1) {
@@ -1678,13 +1678,13 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		 * Only a Boolean in column 1 changes the admin option.
 		 */
 		public void setValueAt(Object aValue, int row, int col) {
-			Role role = (Role) selectedRolesList.get(row);
+			Role role = selectedRolesList.get(row);
 			if ((aValue instanceof Boolean) && (col == 1)) {
 				role.setAdminOption((Boolean) aValue);
 			}
 		}
 		public Object getValueAt(int row, int col) {
-			Role role = (Role) selectedRolesList.get(row);
+			Role role = selectedRolesList.get(row);
 			if (col == 0) {
 				return role.getObject();
 			} else if (col == 1) {
