@@ -1478,7 +1478,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		}
 
 		public void setValueAt(Object value, int row, int col){
-	    	SystemPrivilege sprivilege = (SystemPrivilege)selectedSystemPrivilegesList.get(row);
+	    	SystemPrivilege sprivilege = selectedSystemPrivilegesList.get(row);
 
 	    // Values that are not Boolean, and columns other than 1, are ignored.
 	    if ((value instanceof Boolean) && (col == 1)){
@@ -1487,7 +1487,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 	}
 
 	public Object getValueAt(int row, int col){
-		SystemPrivilege sprivilege = (SystemPrivilege)selectedSystemPrivilegesList.get(row);
+		SystemPrivilege sprivilege = selectedSystemPrivilegesList.get(row);
 
 		if (col == 0){
 			return sprivilege.getObject();
@@ -1539,7 +1539,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		}
 
 		public void setValueAt(Object value, int row, int col){
-	    	Role role = (Role)selectedRolesList.get(row);
+	    	Role role = selectedRolesList.get(row);
 
 	    if ((value instanceof Boolean) && (col == 1)){
 	    	role.setAdminOption(((Boolean) value).booleanValue());
@@ -1547,7 +1547,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 	}
 
 	public Object getValueAt(int row, int col){
-		Role role = (Role)selectedRolesList.get(row);
+		Role role = selectedRolesList.get(row);
 
 		if (col == 0){
 			return role.getObject();
@@ -1755,7 +1755,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 	        	int[] selectedRows = selectedSystemPrivilegesTable.getSelectedRows();
 	        	Object obj = null;
 	        	for (int i = 0; i < selectedRows.length; i++) {
-	        		SystemPrivilege sp = (SystemPrivilege)selectedSystemPrivilegesList.get(selectedSystemPrivilegesTable.convertRowIndexToModel(selectedRows[i]));
+	        		SystemPrivilege sp = selectedSystemPrivilegesList.get(selectedSystemPrivilegesTable.convertRowIndexToModel(selectedRows[i]));
 	        		obj = sp.getObject();
 	        		// An entry already present in the available list is neither added again nor
 	        		// removed from the table.
@@ -1884,7 +1884,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 	        	int[] selectedRows = selectedRolesTable.getSelectedRows();
 	        	Object obj = null;
 	        	for (int i = 0; i < selectedRows.length; i++) {
-	        		Role r = (Role)selectedRolesList.get(selectedRolesTable.convertRowIndexToModel(selectedRows[i]));
+	        		Role r = selectedRolesList.get(selectedRolesTable.convertRowIndexToModel(selectedRows[i]));
 	        		obj = r.getObject();
 	        		if (!allRolesModel.contains(obj)){
 	        			allRolesModel.addElement(obj);
