@@ -260,7 +260,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 			SearchResultObject resultObject = (SearchResultObject)it.next();
 			currentValue = "";
 			try {
-				Object result = getter.invoke((ModelIDObject)resultObject.getObj());
+				Object result = getter.invoke(resultObject.getObj());
 				if (className.indexOf("java.lang.String")>-1) {
 					if (result!=null) {
 						currentValue = (String)result;
@@ -878,7 +878,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 			PropertyObject pob = pObject.getPropertyObject();
 			PropertyDescription propertyDescription = pob.getPropertyDescription();
 
-			String defaultValue = (String)propertyDescription.defaultValue;
+			String defaultValue = propertyDescription.defaultValue;
 			String type = (String)getValueAt(row,4);
 			if (col==2) {
 				if (type.equals("String")) {
@@ -899,7 +899,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 					}
 				} else if (type.equals("Integer")) {
 					try {
-						Integer.valueOf((String)((String)val));
+						Integer.valueOf(((String)val));
 						pob.setValue(((String)val));
 					} catch (NumberFormatException ne) {
 						JOptionPane.showMessageDialog(getDialog(), Messages.getString("ApplyPropertiesValuesDialog.ValueMustBeNumeric"),
@@ -950,7 +950,7 @@ public class ApplyPropertiesValuesDialog extends CustomDialog{
 					}
 				} else if (type.equals("int")) {
 					try {
-						Integer.parseInt((String)((String)val));
+						Integer.parseInt(((String)val));
 						pob.setValue(((String)val));
 					} catch (NumberFormatException ne) {
 						JOptionPane.showMessageDialog(getDialog(), Messages.getString("ApplyPropertiesValuesDialog.ValueMustBeNumeric"),
