@@ -356,7 +356,7 @@ public class GlobalSearchPanel extends JPanel {
 						
 						//search for the object
 						for (int i = 0; i < cmbFilterObject.getItemCount(); i++) {
-							Object object = (Object) cmbFilterObject.getItemAt(i);
+							Object object = cmbFilterObject.getItemAt(i);
 							String typename = "";
 							String modelname = "";
 							if(object instanceof JComboHtmlItem ){
@@ -670,7 +670,7 @@ public class GlobalSearchPanel extends JPanel {
 					.get(resultsTable
 							.convertRowIndexToModel(resultsTable
 									.getSelectedRow()));
-					((ModelIDObject) selectedObject.getObj()).showPropertyDialog();
+					selectedObject.getObj().showPropertyDialog();
 				}
 			}
 		});
@@ -1095,7 +1095,7 @@ public class GlobalSearchPanel extends JPanel {
 			SearchSet aSet = (SearchSet) objecFilterIter.next();
 
 			cmbFilterObject.addItem(new JComboHtmlItem(
-					(String) aSet.getTypeName(),
+					aSet.getTypeName(),
 					"<html><nobr><b>" + aSet.getTypeName() + "</b>" //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
 							+ " " + "<i>" + aSet.getModel().getName() //$NON-NLS-1$ //$NON-NLS-2$
 							+ "</i>" + "</nobr></html>", aSet)); //$NON-NLS-1$ //$NON-NLS-2$
@@ -1228,7 +1228,7 @@ public class GlobalSearchPanel extends JPanel {
 		public Object getItem() {
 			Iterator it = savedSearches.iterator();
 			while (it.hasNext()) {
-				Object object = (Object) it.next();
+				Object object = it.next();
 				if (object instanceof SavedSearch) {
 					SavedSearch savedSearch = (SavedSearch) object;
 					if (savedSearch.getSsId().equals(selectedSSID)) {
@@ -1384,7 +1384,7 @@ public class GlobalSearchPanel extends JPanel {
 
 		public Object getValueAt(int row, int col) {
 			SearchResultObject rowObject = (SearchResultObject) resultList.get(row);
-			ModelIDObject modelObject = (ModelIDObject) rowObject.getObj();
+			ModelIDObject modelObject = rowObject.getObj();
 			if (col == 0) {
 				if (modelObject instanceof DesignObject) {
 					return modelObject.getDesign().getName()
@@ -1609,7 +1609,7 @@ public class GlobalSearchPanel extends JPanel {
 						if(searchSet != null){
 							// The report code is looked up by the search set's type name and is
 							// used later by PrintReportAction.
-							reportCode = ((Integer)ReportConstants.stringToReportCode.get(searchSet.getTypeName())).intValue();
+							reportCode = ReportConstants.stringToReportCode.get(searchSet.getTypeName()).intValue();
 						}
 					}
 
@@ -1639,7 +1639,7 @@ public class GlobalSearchPanel extends JPanel {
 				Iterator firstIterator = resultList.iterator();
 				if(firstIterator.hasNext()){
 					SearchResultObject firstObject = (SearchResultObject) firstIterator.next();
-					Class clazz = (Class) firstObject.getClazz();
+					Class clazz = firstObject.getClazz();
 					selectableProperties = ReportUtils.getSearchablePropertyObjects(clazz, metaDataManager);
 				}
 
@@ -1785,9 +1785,9 @@ public class GlobalSearchPanel extends JPanel {
 			if (dpv.isMainDiagram()|| (dpv.getMasterDPV() != null && dpv.getMasterDPV().isMainDiagram())) {
 				dp = dpv.getDesignPart();
 			} else if (dpv.isMasterDPV()) {
-				dpvph = (DesignPartViewPlaceHolder) dpv.getPlaceHolder();
+				dpvph = dpv.getPlaceHolder();
 			} else if (dpv.getMasterDPV() != null) {
-				dpvph = (DesignPartViewPlaceHolder) dpv.getMasterDPV().getPlaceHolder();
+				dpvph = dpv.getMasterDPV().getPlaceHolder();
 			}
 
 			this.dpv = dpv;
