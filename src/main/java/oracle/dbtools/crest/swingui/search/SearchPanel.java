@@ -479,9 +479,9 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                 }
                                                                 SavedSearch newSS = new SavedSearch(null,
                                                                                                        (String) selectedItemEditor,
-                                                                                                       (String) rdId,
-                                                                                                       (String) ssId,
-                                                                                                       (String) filterObject,
+                                                                                                       rdId,
+                                                                                                       ssId,
+                                                                                                       filterObject,
                                                                                                        simpleSearchBox.getText(),
                                                                                                        cbCaseSensitive.isSelected(),
                                                                                                        advancedMode,
@@ -651,7 +651,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                              String name = searchSet.getTypeName();
                                                                              // The report code for the chosen type, keyed by its
                                                                              // type name.
-                                                                             reportCode = ( (Integer) ReportConstants.stringToReportCode.get(name) ).intValue();
+                                                                             reportCode = ReportConstants.stringToReportCode.get(name).intValue();
                                                                          }
                                                                       }
                                                                  } );
@@ -799,7 +799,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                  // double-click opens the property dialog of the
                                                                  // selected result.
                                                                  selectedObject = (SearchResultObject) resultList.get(resultsTable.convertRowIndexToModel(resultsTable.getSelectedRow()));
-                                                                 ModelIDObject obj = (ModelIDObject) selectedObject.getObj();
+                                                                 ModelIDObject obj = selectedObject.getObj();
                                                                  obj.showPropertyDialog();
                                                             }
                                                         }
@@ -996,7 +996,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                             SearchResultObject resultObj = ReportUtils.search(o,
                                                                               o.getClass(),
                                                                               searchSet.getTypeName(),
-                                                                              (PropertyObject) pobj,
+                                                                              pobj,
                                                                               pobj.getSearchPattern(),
                                                                               pobj.isCaseSensitive(),
                                                                               cbUseRegex.isSelected());
@@ -1345,7 +1345,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                             String name = searchSet.getTypeName();
                             // reportCode is looked up by type name in
                             // ReportConstants.stringToReportCode.
-                            reportCode = ( (Integer) ReportConstants.stringToReportCode.get(name) ).intValue();
+                            reportCode = ReportConstants.stringToReportCode.get(name).intValue();
                         }
                     }
                     updateLastSearchResultsList(resultList);
@@ -1960,9 +1960,9 @@ public class SearchPanel extends AbstractPinnablePanel {
                 ( dpv.getMasterDPV() != null && dpv.getMasterDPV().isMainDiagram() )) {
                 this.designPart = dpv.getDesignPart();
             } else if (dpv.isMasterDPV()) {
-                this.dpvph = (DesignPartViewPlaceHolder) dpv.getPlaceHolder();
+                this.dpvph = dpv.getPlaceHolder();
             } else if (dpv.getMasterDPV() != null) {
-                this.dpvph = (DesignPartViewPlaceHolder) dpv.getMasterDPV()
+                this.dpvph = dpv.getMasterDPV()
                                                             .getPlaceHolder();
             }
             this.dpv = dpv;
@@ -2102,19 +2102,19 @@ public class SearchPanel extends AbstractPinnablePanel {
          */
         public Object getValueAt( int row, int column ) {
             SearchResultObject obj = (SearchResultObject) resultList.get(row);
-            ModelIDObject mobj = (ModelIDObject) obj.getObj();
+            ModelIDObject mobj = obj.getObj();
             if (column == 0) {
                 if (mobj instanceof DesignObject) {
-                    return ((ModelIDObject) obj.getObj()).getLongName();
+                    return obj.getObj().getLongName();
                 }
                 else if (mobj instanceof StorageObject) {
                     return ((StorageObject) mobj).getStorageDesign()
                                                     .getName()
                          + " / " +
-                        ((ModelIDObject) obj.getObj()).getLongName();
+                        obj.getObj().getLongName();
                 }
                 else if (mobj instanceof DesignPart) {
-                    return ( (ModelIDObject) mobj ).getDesign()
+                    return mobj.getDesign()
                                                    .getName() + " / " + ((DesignPart) mobj).getName();
                 }
             }
