@@ -484,7 +484,7 @@ public static String getDisplayName(String name) {
 		public int compare(Object a, Object b) {
 		    SearchResultObject SearchResultObjecta = (SearchResultObject)a;
 		    SearchResultObject SearchResultObjectb = (SearchResultObject)b;
-			int result = ((ModelIDObject)SearchResultObjecta.getObj()).getLongName(). compareTo( ((ModelIDObject)SearchResultObjectb.getObj()).getLongName());
+			int result = SearchResultObjecta.getObj().getLongName(). compareTo( SearchResultObjectb.getObj().getLongName());
 			return result;
 		}
 	}
