@@ -824,7 +824,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 			reloadObjects();
 			for (ReportObject object : this.currentObjectsList) {
 				object.setInReport(false);
-				for (String id : (List<String>) selectedObj.getObjects()) {
+				for (String id : selectedObj.getObjects()) {
 					if(object.getObjectUniqueIdentifier().equals(id)){
 						object.setInReport(true);
 					}
@@ -835,7 +835,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 			reloadObjects();
 			for (ReportObject object : this.currentObjectsList) {
 				object.setInReport(false);
-				for (String id : (List<String>) selectedObj.getObjects()) {
+				for (String id : selectedObj.getObjects()) {
 					if(object.getObjectUniqueIdentifier().equals(id)){
 						object.setInReport(true);
 					}
@@ -1444,7 +1444,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 
 		@SuppressWarnings("rawtypes")
 		public Object getValueAt(int rowIndex, int columnIndex) {
-			ReportObject object = (ReportObject) currentObjectsList.get(rowIndex);
+			ReportObject object = currentObjectsList.get(rowIndex);
 			if (columnIndex == 0) {
 				return object.getObjectName();
 			} else if (columnIndex == 1) {
@@ -1460,7 +1460,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 		 */
 		@Override
 		public void setValueAt(Object aValue, int rowIndex, int columnIndex) {
-			ReportObject object = (ReportObject) currentObjectsList.get(rowIndex);
+			ReportObject object = currentObjectsList.get(rowIndex);
 			if (columnIndex == 1) {
 				object.setInReport((Boolean) aValue);
 				isSaved = false;
