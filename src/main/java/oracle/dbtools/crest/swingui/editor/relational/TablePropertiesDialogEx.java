@@ -1492,59 +1492,59 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 
 		lbName.setPreferredSize(defaultSize);
 
-		JLabel lbCap1 = new JLabel(LB_LONG_NAME);
-		lbCap1.setPreferredSize(getDefaultSize());
+		JLabel lbLongName = new JLabel(LB_LONG_NAME);
+		lbLongName.setPreferredSize(getDefaultSize());
 		tfLongName = new JTextField();
 		tfLongName.setPreferredSize(getDefaultSize());
 		tfLongName.setEditable(false);
-		panel = createRow(lbCap1, tfLongName);
+		panel = createRow(lbLongName, tfLongName);
 		addRowToGeneralPanel(panel);
 		
-		JLabel lbCap2 = new JLabel(ABBREVIATION);
-		lbCap2.setPreferredSize(getDefaultSize());
+		JLabel lbAbbreviation = new JLabel(ABBREVIATION);
+		lbAbbreviation.setPreferredSize(getDefaultSize());
 		tfAbbreviation = new JTextField();
 		tfAbbreviation.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap2, tfAbbreviation);
+		panel = createRow(lbAbbreviation, tfAbbreviation);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap3 = new JLabel(LB_ENGINEER);
-		lbCap3.setPreferredSize(getDefaultSize());
+		JLabel lbEngineer = new JLabel(LB_ENGINEER);
+		lbEngineer.setPreferredSize(getDefaultSize());
 		chEngineer = new JCheckBox();
 		chEngineer.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap3, chEngineer);
+		panel = createRow(lbEngineer, chEngineer);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap4 = new JLabel(LB_PK_NAME);
-		lbCap4.setPreferredSize(getDefaultSize());
+		JLabel lbPKName = new JLabel(LB_PK_NAME);
+		lbPKName.setPreferredSize(getDefaultSize());
 		tfPKName = new JTextField();
 		tfPKName.setEditable(false);
 		tfPKName.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap4, tfPKName);
+		panel = createRow(lbPKName, tfPKName);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap5 = new JLabel(LB_CL_TYPE);
-		lbCap5.setPreferredSize(getDefaultSize());
+		JLabel lbClassificationType = new JLabel(LB_CL_TYPE);
+		lbClassificationType.setPreferredSize(getDefaultSize());
 		cbType = new JComboBox();
 		cbType.setPreferredSize(getDefaultSize());
 		cbType.setMaximumRowCount(8);
 
 		cbType.addActionListener(new TypeListener());
-		panel = createRow(lbCap5, cbType);
+		panel = createRow(lbClassificationType, cbType);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap6 = new JLabel(LB_TEMP_TABLE_SCOPE);
-		lbCap6.setPreferredSize(getDefaultSize());
+		JLabel lbScope = new JLabel(LB_TEMP_TABLE_SCOPE);
+		lbScope.setPreferredSize(getDefaultSize());
 		tfScope = new JTextField();
 		tfScope.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap6, tfScope);
+		panel = createRow(lbScope, tfScope);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap7 = new JLabel(LB_BASED_ON_STRUCTURED_TYPE);
-		lbCap7.setPreferredSize(getDefaultSize());
+		JLabel lbBasedOnStructuredType = new JLabel(LB_BASED_ON_STRUCTURED_TYPE);
+		lbBasedOnStructuredType.setPreferredSize(getDefaultSize());
 		cbBaseOnStructuredType = new JComboBox();
 		cbBaseOnStructuredType.setPreferredSize(getDefaultSize());
 		cbBaseOnStructuredType.setMaximumRowCount(8);
-		panel = createRow(lbCap7, cbBaseOnStructuredType);
+		panel = createRow(lbBasedOnStructuredType, cbBaseOnStructuredType);
 		addRowToGeneralPanel(panel);
 
 		cbBaseOnStructuredType.addActionListener(new ActionListener() {
@@ -1585,55 +1585,55 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 			}
 		});
 
-		JLabel lbCap8 = new JLabel(SCHEMA);
-		lbCap8.setPreferredSize(getDefaultSize());
+		JLabel lbSchema = new JLabel(SCHEMA);
+		lbSchema.setPreferredSize(getDefaultSize());
 		cbSchemaObject = new JComboBox();
 		cbSchemaObject.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap8, cbSchemaObject);
+		panel = createRow(lbSchema, cbSchemaObject);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap9 = new JLabel(Messages.getString("TablePropertiesDialogEx.RegisterAsSpatialTable")); //$NON-NLS-1$
-		lbCap9.setPreferredSize(getDefaultSize());
+		JLabel lbSpatialTable = new JLabel(Messages.getString("TablePropertiesDialogEx.RegisterAsSpatialTable")); //$NON-NLS-1$
+		lbSpatialTable.setPreferredSize(getDefaultSize());
 		chSpatialTable = new JCheckBox();
 		chSpatialTable.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap9, chSpatialTable);
+		panel = createRow(lbSpatialTable, chSpatialTable);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap10 = new JLabel(Messages.getString("TablePropertiesDialogEx.OidIsPrimaryKey")); //$NON-NLS-1$
-		lbCap10.setPreferredSize(getDefaultSize());
+		JLabel lbOidIsPrimaryKey = new JLabel(Messages.getString("TablePropertiesDialogEx.OidIsPrimaryKey")); //$NON-NLS-1$
+		lbOidIsPrimaryKey.setPreferredSize(getDefaultSize());
 		chbIsPrimary = new JCheckBox();
 		chbIsPrimary.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap10, chbIsPrimary);
+		panel = createRow(lbOidIsPrimaryKey, chbIsPrimary);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap11 = new JLabel(Messages.getString("TablePropertiesDialogEx.AllowTypeSubstitution")); //$NON-NLS-1$
-		lbCap11.setPreferredSize(getDefaultSize());
+		JLabel lbTypeSubstitution = new JLabel(Messages.getString("TablePropertiesDialogEx.AllowTypeSubstitution")); //$NON-NLS-1$
+		lbTypeSubstitution.setPreferredSize(getDefaultSize());
 		chTypeSubst = new JCheckBox();
 		chTypeSubst.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap11, chTypeSubst);
+		panel = createRow(lbTypeSubstitution, chTypeSubst);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap12 = new JLabel(Messages.getString("TablePropertiesDialogEx.GenerateInDDL")); //$NON-NLS-1$
-		lbCap12.setPreferredSize(getDefaultSize());
+		JLabel lbGenerateInDDL = new JLabel(Messages.getString("TablePropertiesDialogEx.GenerateInDDL")); //$NON-NLS-1$
+		lbGenerateInDDL.setPreferredSize(getDefaultSize());
 		chMarkGenerate = new JCheckBox();
 		chMarkGenerate.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap12, chMarkGenerate);
+		panel = createRow(lbGenerateInDDL, chMarkGenerate);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap13 = new JLabel(Messages.getString("TablePropertiesDialogEx.EngineerAsRelation")); //$NON-NLS-1$
-		lbCap13.setPreferredSize(getDefaultSize());
-		lbCap13.setToolTipText(Messages.getString("TablePropertiesDialogEx.EngineerAsRelationHint"));
+		JLabel lbEngineerAsRelation = new JLabel(Messages.getString("TablePropertiesDialogEx.EngineerAsRelation")); //$NON-NLS-1$
+		lbEngineerAsRelation.setPreferredSize(getDefaultSize());
+		lbEngineerAsRelation.setToolTipText(Messages.getString("TablePropertiesDialogEx.EngineerAsRelationHint"));
 		chEngineerAsRelation.setToolTipText(Messages.getString("TablePropertiesDialogEx.EngineerAsRelationHint"));
 		chEngineerAsRelation.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap13, chEngineerAsRelation);
+		panel = createRow(lbEngineerAsRelation, chEngineerAsRelation);
 		addRowToGeneralPanel(panel);
 
-		JLabel lbCap14 = new JLabel(Messages.getString("TablePropertiesDialogEx.AllowChangInColumnOrder")); //$NON-NLS-1$
-		lbCap14.setPreferredSize(getDefaultSize());
-		lbCap14.setToolTipText(Messages.getString("TablePropertiesDialogEx.AllowChangInColumnOrderHint"));
+		JLabel lbAllowChangeColumnOrder = new JLabel(Messages.getString("TablePropertiesDialogEx.AllowChangInColumnOrder")); //$NON-NLS-1$
+		lbAllowChangeColumnOrder.setPreferredSize(getDefaultSize());
+		lbAllowChangeColumnOrder.setToolTipText(Messages.getString("TablePropertiesDialogEx.AllowChangInColumnOrderHint"));
 		chAlloChangeColumnOrder.setToolTipText(Messages.getString("TablePropertiesDialogEx.AllowChangInColumnOrderHint"));
 		chAlloChangeColumnOrder.setPreferredSize(getDefaultSize());
-		panel = createRow(lbCap14, chAlloChangeColumnOrder);
+		panel = createRow(lbAllowChangeColumnOrder, chAlloChangeColumnOrder);
 		addRowToGeneralPanel(panel);
 	}
 
