@@ -1345,12 +1345,12 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         panl2.add(this.rbCollection);
         panl2.add(new JPanel());
 
-        JLabel label1 = new JLabel(LB_DATATYPE);
-        label1.setPreferredSize(LDIM);
+        JLabel labelDatatype = new JLabel(LB_DATATYPE);
+        labelDatatype.setPreferredSize(LDIM);
         JPanel panCB1 = new JPanel(new GridLayout(0, 1));
         JLabel retChk = new JLabel();
         retChk.setPreferredSize(LDIM);
-        panCB1.add(createRow(label1, panl1));
+        panCB1.add(createRow(labelDatatype, panl1));
         panCB1.add(createRow(retChk, panl2));
         panelContent.add(panCB1, BorderLayout.CENTER);
 
@@ -1410,13 +1410,13 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         pnDType = new JPanel(new BorderLayout());
         pnDType.setPreferredSize(new Dimension(200, 50));
 
-        JLabel label6 = new JLabel(" " + LB_SIZE);
-        label6.setHorizontalAlignment(SwingConstants.LEFT);
-        label6.setPreferredSize(LDIM);
+        JLabel labelSize = new JLabel(" " + LB_SIZE);
+        labelSize.setHorizontalAlignment(SwingConstants.LEFT);
+        labelSize.setPreferredSize(LDIM);
         this.ifDTSize = new JTextField();
         this.ifDTSize.setPreferredSize(TF_DIM);
         this.pnDTSize = new JPanel(new GridLayout(0, 1, 0, 10));
-        this.pnDTSize.add(createRow(label6, this.ifDTSize));
+        this.pnDTSize.add(createRow(labelSize, this.ifDTSize));
 
         pnDType.add(pnDTSize, BorderLayout.NORTH);
 
@@ -1443,20 +1443,20 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         this.pnDTScale = new JPanel(new GridLayout(0, 1, 0, 10));
         this.pnDTScale.add(createRow(labelPrecision, this.ifDTPrecision));
 
-        JLabel label7 = new JLabel(LB_SCALE);
-        label7.setHorizontalAlignment(SwingConstants.LEFT);
-        label7.setPreferredSize(LDIM);
+        JLabel labelScale = new JLabel(LB_SCALE);
+        labelScale.setHorizontalAlignment(SwingConstants.LEFT);
+        labelScale.setPreferredSize(LDIM);
         this.ifDTScale = new JIntegerField();
         this.ifDTScale.setPreferredSize(TF_DIM);
-        this.pnDTScale.add(createRow(label7, this.ifDTScale));
+        this.pnDTScale.add(createRow(labelScale, this.ifDTScale));
 
         this.pnRef = new JPanel(new GridLayout(0, 1, 0, 10));
-        JLabel label8 = new JLabel(""); //$NON-NLS-1$
-        label8.setHorizontalAlignment(SwingConstants.CENTER);
-        label8.setPreferredSize(DIM2);
+        JLabel labelEmpty = new JLabel(""); //$NON-NLS-1$
+        labelEmpty.setHorizontalAlignment(SwingConstants.CENTER);
+        labelEmpty.setPreferredSize(DIM2);
         this.chbReference = new JCheckBox(Messages.getString("EntityPropertiesDialogEx.Reference"));
         this.ifDTSize.setPreferredSize(TF_DIM);
-        this.pnRef.add(createRow(label8, this.chbReference));
+        this.pnRef.add(createRow(labelEmpty, this.chbReference));
 
         JPanel panelContent3 = new JPanel(new GridLayout(0, 1));
         panelContent2.add(panelContent3, BorderLayout.SOUTH);
