@@ -217,10 +217,10 @@ public class GlobalSearchPanel extends JPanel {
 		btnRefresh.setEnabled(true);
 
 		// design name
-		JLabel jLabel9 = new JLabel(
+		JLabel jLabelDesigns = new JLabel(
 				Messages.getString("GlobalSearchPanel.DesignsFilter")); //$NON-NLS-1$
-		jLabel9.setPreferredSize(new Dimension(60, 20));
-		jLabel9.setMinimumSize(new Dimension(60, 20));
+		jLabelDesigns.setPreferredSize(new Dimension(60, 20));
+		jLabelDesigns.setMinimumSize(new Dimension(60, 20));
 
 		// filter part
 		cmbFilterModel = new JComboBox();
@@ -233,10 +233,10 @@ public class GlobalSearchPanel extends JPanel {
 		cmbFilterModel.setRenderer(new ComboBoxRenderer());
 
 		// filter part
-		JLabel jLabel2 = new JLabel(
+		JLabel jLabelObject = new JLabel(
 				Messages.getString("GlobalSearchPanel.Object")); //$NON-NLS-1$
-		jLabel2.setPreferredSize(new Dimension(60, 20));
-		jLabel2.setMinimumSize(new Dimension(60, 20));
+		jLabelObject.setPreferredSize(new Dimension(60, 20));
+		jLabelObject.setMinimumSize(new Dimension(60, 20));
 
 		// filter part
 		cmbFilterObject = new JComboBox();
@@ -563,12 +563,12 @@ public class GlobalSearchPanel extends JPanel {
 		// add the components
 		toolbar1.add(btnRefresh, 0);
 		toolbar1.add(toolbar1.newSeparator(), 1);
-		toolbar1.add(jLabel9, 2);
+		toolbar1.add(jLabelDesigns, 2);
 		toolbar1.add(cmbFilterModel, 3);
 
 		toolbar1.add(toolbar1.newSeparator(), 4);
 
-		toolbar1.add(jLabel2, 5);
+		toolbar1.add(jLabelObject, 5);
 		toolbar1.add(cmbFilterObject, 6);
 		toolbar1.add(toolbar1.newSeparator(), 7);
 		toolbar1.add(jLabelSearches, 8);
