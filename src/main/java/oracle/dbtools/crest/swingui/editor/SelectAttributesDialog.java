@@ -180,10 +180,10 @@ public class SelectAttributesDialog extends CustomDialog implements AbstractEdit
 
 	private void initFilter() {
 		JPanel filterPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
-		JLabel jLabel1 = new JLabel("Filter");
-		jLabel1.setPreferredSize(new Dimension(50, 20));
-		jLabel1.setMinimumSize(new Dimension(50, 20));
-		jLabel1.setMaximumSize(new Dimension(50, 20));
+		JLabel filterLabel = new JLabel("Filter");
+		filterLabel.setPreferredSize(new Dimension(50, 20));
+		filterLabel.setMinimumSize(new Dimension(50, 20));
+		filterLabel.setMaximumSize(new Dimension(50, 20));
 
 		attributesfilter = new JTextField();
 		attributesfilter.setEnabled(false);
@@ -191,14 +191,14 @@ public class SelectAttributesDialog extends CustomDialog implements AbstractEdit
 		attributesfilter.setMinimumSize(new Dimension(200, 20));
 		attributesfilter.setMaximumSize(new Dimension(200, 20));
 		attributesfilter.getDocument().addDocumentListener(new AttributesFilterListener());
-		JToolBar jToolBar1 = new JToolBar(JToolBar.HORIZONTAL);
-		jToolBar1.setFloatable(false);
-		jToolBar1.setRollover(true);
-		jToolBar1.setBorder(null);
-		jToolBar1.add(jLabel1);
-		jToolBar1.add(attributesfilter);
+		JToolBar filterToolBar = new JToolBar(JToolBar.HORIZONTAL);
+		filterToolBar.setFloatable(false);
+		filterToolBar.setRollover(true);
+		filterToolBar.setBorder(null);
+		filterToolBar.add(filterLabel);
+		filterToolBar.add(attributesfilter);
 
-		filterPanel.add(jToolBar1);
+		filterPanel.add(filterToolBar);
 
 		this.add(filterPanel, "North");		
 	}
