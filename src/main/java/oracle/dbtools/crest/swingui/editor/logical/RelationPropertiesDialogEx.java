@@ -1667,15 +1667,15 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 // 2. precision and scale
                 if (this.sizeEnabled) {
                     //set the values that are different from the rules
-                    String zz = this.ifDTSize.getText();
-                    if (zz != "" && !zz.equals(sizeDefault)) {
+                    String sizeText = this.ifDTSize.getText();
+                    if (sizeText != "" && !sizeText.equals(sizeDefault)) {
                         // Units index 0 stores the bare number. Any later unit is appended after a
                         // space, so size 20 with unit CHAR is stored as "20 CHAR", the same form
                         // that is split again on load.
                         if (this.cbUnits.getSelectedIndex() > 0) {
-                            this.selectedAttribute.setDataTypeParameter("size", String.valueOf(zz) + " " + this.cbUnits.getSelectedItem());
+                            this.selectedAttribute.setDataTypeParameter("size", String.valueOf(sizeText) + " " + this.cbUnits.getSelectedItem());
                         } else {
-                            this.selectedAttribute.setDataTypeParameter("size", String.valueOf(zz));
+                            this.selectedAttribute.setDataTypeParameter("size", String.valueOf(sizeText));
                         }
                     } else {
                         this.selectedAttribute.setDataTypeParameter("size", "");
