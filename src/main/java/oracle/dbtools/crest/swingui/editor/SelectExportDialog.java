@@ -1485,8 +1485,7 @@ protected String getHelpIndex() {
 	    	  }
 	    	  else
 	    	  {
-	    		  // Message type 0 is JOptionPane.ERROR_MESSAGE.
-	    		  JOptionPane.showMessageDialog(SelectExportDialog.this, Messages.getString("SelectExportDialog.NameCanNotBeEmtpy"), Messages.getString("SelectExportDialog.Error"), 0);
+	    		  JOptionPane.showMessageDialog(SelectExportDialog.this, Messages.getString("SelectExportDialog.NameCanNotBeEmtpy"), Messages.getString("SelectExportDialog.Error"), JOptionPane.ERROR_MESSAGE);
 
 	    		  txtName.requestFocus();
 	    	  }
