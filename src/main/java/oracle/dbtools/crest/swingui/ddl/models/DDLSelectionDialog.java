@@ -1543,11 +1543,10 @@ public class DDLSelectionDialog extends CustomDialog {
 				            	int size = fileMakerEditor.getDDLFileMaker().getTextSize();
 				            	
 				            	// Above 1,000,000 characters the user is asked whether to switch
-				            	// syntax highlighting off. A result of 0 is
-				            	// JOptionPane.YES_OPTION.
+				            	// syntax highlighting off.
 				            	if (size > 1000000) {// for very long DDL text the user may switch syntax highlighting off
 				            		toogleSyntaxOff = (JOptionPane.showConfirmDialog(DDLSelectionDialog.this,Messages.getString("DDLGenerationOptions.LongDDLText"), //$NON-NLS-1$
-				            				Messages.getString("DDLGenerationOptions.SelectAnOption"),JOptionPane.YES_NO_OPTION) == 0); //$NON-NLS-1$
+				            				Messages.getString("DDLGenerationOptions.SelectAnOption"),JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION); //$NON-NLS-1$
 				            	}
 
 				            	JTextPane javaStatementText =  (JTextPane) fileMakerEditor.getEditorPane();
