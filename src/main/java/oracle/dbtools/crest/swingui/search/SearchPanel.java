@@ -448,8 +448,7 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                             response = JOptionPane.showConfirmDialog(Ide.getMainWindow(),
                                                                                                                      "Are you sure you want to overwrite saved search?",
                                                                                                                      Messages.getString("GlobalSearchPanel.Overwrite"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-                                                                            // A response of 0 is JOptionPane.YES_OPTION.
-                                                                            if (response == 0) {
+                                                                            if (response == JOptionPane.YES_OPTION) {
                                                                                 savedSearch.setSsName( savedSearchEditor.getTextFeild()
                                                                                                                         .getText() );
                                                                                 savedSearch.setObject( filterObject );
@@ -536,9 +535,8 @@ public class SearchPanel extends AbstractPinnablePanel {
                                                                  int response = JOptionPane.showConfirmDialog(Ide.getMainWindow(),
                                                                                                               "Are you sure you want to delete saved search?",
                                                                                                               Messages.getString("GlobalSearchPanel.Delete"), JOptionPane.YES_NO_OPTION, JOptionPane.QUESTION_MESSAGE); //$NON-NLS-1$
-                                                                 // A response of 0 is JOptionPane.YES_OPTION; any
-                                                                 // other answer leaves the list unchanged.
-                                                                 if (response == 0) {
+                                                                 // Any answer but Yes leaves the list unchanged.
+                                                                 if (response == JOptionPane.YES_OPTION) {
                                                                      appView.getSavedSearches()
                                                                             .remove( ss );
                                                                      cmbSavedSearchModel.removeElement( ss );
