@@ -1274,7 +1274,7 @@ public class StandardReportsConfigurationDialog extends CustomDialog {
 							Messages.getString("CustomizableReportsTemplatesDialog.AreYouSure"),
 							selectedObj.getName()),
 					Messages.getString("CustomizableReportsTemplatesDialog.SelectAnOption"),
-					JOptionPane.YES_NO_OPTION) == 0) {
+					JOptionPane.YES_NO_OPTION) == JOptionPane.YES_OPTION) {
 				standardReportsModel.remove(standardReportConfigurationsList.getSelectedIndex());
 				// Matched by report id. Only one element is removed and the loop is left at once,
 				// since continuing to iterate after remove() would throw
