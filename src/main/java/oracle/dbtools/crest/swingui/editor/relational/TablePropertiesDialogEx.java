@@ -4967,7 +4967,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
         GUIConfiguration guic = GUIConfiguration.getInstance();
         final JList jl = this.columnGroupExpressionPanel.getColumnGroupColumnsPanel().getAllColumnsList();
         final List selectedColumnsList = this.columnGroupExpressionPanel.getSelectedColumns();
-        JToolBar toolbar = new JToolBar(0);
+        JToolBar toolbar = new JToolBar(JToolBar.HORIZONTAL);
         toolbar.setFloatable(false);
         if (this.isEditable()) {
 
