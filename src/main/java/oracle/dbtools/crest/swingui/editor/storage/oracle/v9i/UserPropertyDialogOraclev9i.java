@@ -6,6 +6,7 @@ import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -419,7 +420,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		btnSelectAllPrivileges = new JButton(GUIConfiguration.getInstance().getIcon("SELECT_ALL"));
 		btnSelectAllPrivileges.setToolTipText(Messages.getString("UserPropertyDialogOracle.GrantAllPrivilegesAdmin"));
 		btnSelectAllPrivileges.setEnabled(false);
-		btnSelectAllPrivileges.setMnemonic(83);
+		btnSelectAllPrivileges.setMnemonic(KeyEvent.VK_S);
 		btnSelectAllPrivileges.setPreferredSize(MessageDialogs.BUTTON_SIZE_SMALL);
 		btnSelectAllPrivileges.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt){
@@ -431,7 +432,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		btnDeselectAllPrivileges = new JButton(GUIConfiguration.getInstance().getIcon("DESELECT_ALL"));
 		btnDeselectAllPrivileges.setToolTipText(Messages.getString("UserPropertyDialogOracle.RevokeAllPrivilegesAdmin"));
 		btnDeselectAllPrivileges.setEnabled(false);
-		btnDeselectAllPrivileges.setMnemonic(68);
+		btnDeselectAllPrivileges.setMnemonic(KeyEvent.VK_D);
 		btnDeselectAllPrivileges.setPreferredSize(MessageDialogs.BUTTON_SIZE_SMALL);
 		btnDeselectAllPrivileges.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt){
@@ -644,7 +645,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		btnSelectAllRoles = new JButton(GUIConfiguration.getInstance().getIcon("SELECT_ALL"));
 		btnSelectAllRoles.setToolTipText(Messages.getString("UserPropertyDialogOracle.GrantAllRolesAdmin"));
 		btnSelectAllRoles.setEnabled(false);
-		btnSelectAllRoles.setMnemonic(83);
+		btnSelectAllRoles.setMnemonic(KeyEvent.VK_S);
 		btnSelectAllRoles.setPreferredSize(MessageDialogs.BUTTON_SIZE_SMALL);
 		btnSelectAllRoles.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt){
@@ -656,7 +657,7 @@ public class UserPropertyDialogOraclev9i extends AbstractOraclePropertyDialog
 		btnDeselectAllRoles = new JButton(GUIConfiguration.getInstance().getIcon("DESELECT_ALL"));
 		btnDeselectAllRoles.setToolTipText(Messages.getString("UserPropertyDialogOracle.RevokeAllRolesAdmin"));
 		btnDeselectAllRoles.setEnabled(false);
-		btnDeselectAllRoles.setMnemonic(68);
+		btnDeselectAllRoles.setMnemonic(KeyEvent.VK_D);
 		btnDeselectAllRoles.setPreferredSize(MessageDialogs.BUTTON_SIZE_SMALL);
 		btnDeselectAllRoles.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent evt){
