@@ -411,20 +411,20 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
     }
     
     private void initReportingSchemaPanel(){
-        JPanel panel1 = new JPanel(new SpringLayout());
-        panel1.setPreferredSize(new Dimension(400,50));
-        panel1.setBorder(BorderFactory.createTitledBorder(Messages.getString("ReportsGenerationDialog.ServerDir"))); //$NON-NLS-1$
+        JPanel serverDirPanel = new JPanel(new SpringLayout());
+        serverDirPanel.setPreferredSize(new Dimension(400,50));
+        serverDirPanel.setBorder(BorderFactory.createTitledBorder(Messages.getString("ReportsGenerationDialog.ServerDir"))); //$NON-NLS-1$
 
-        JLabel label1 = new JLabel(Messages.getString("ReportsGenerationDialog.DirPath")); //$NON-NLS-1$
-        label1.setPreferredSize(new Dimension(130,20));
-        CommonUtil.setLabelConstraints((SpringLayout)panel1.getLayout(), label1,5,3);
-        panel1.add(label1);
+        JLabel lblDirPath = new JLabel(Messages.getString("ReportsGenerationDialog.DirPath")); //$NON-NLS-1$
+        lblDirPath.setPreferredSize(new Dimension(130,20));
+        CommonUtil.setLabelConstraints((SpringLayout)serverDirPanel.getLayout(), lblDirPath,5,3);
+        serverDirPanel.add(lblDirPath);
 
         txtReportsDir = new JTextField();
         txtReportsDir.setToolTipText(Messages.getString("ReportsGenerationDialog.ReportsDirTooltip")); //$NON-NLS-1$
         txtReportsDir.setPreferredSize(new Dimension(280,20));
-        CommonUtil.setObjectConstraints((SpringLayout)panel1.getLayout(), txtReportsDir,150,3);
-        panel1.add(txtReportsDir);
+        CommonUtil.setObjectConstraints((SpringLayout)serverDirPanel.getLayout(), txtReportsDir,150,3);
+        serverDirPanel.add(txtReportsDir);
 
         // Single selection makes getSelectedRow the one connection every action below uses.
         tbConnections.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
@@ -582,7 +582,7 @@ public class ReportsGenerationDialog extends BaseReportsGenerationDialog {
         connectionsTitledPanel.setPreferredSize(new Dimension(400,360));
         connectionsTitledPanel.add(centerPanel, BorderLayout.CENTER);
         connectionsTitledPanel.add(connectionsPanel, BorderLayout.SOUTH);    
-        reportingSchemaPanel.add(panel1, BorderLayout.NORTH);
+        reportingSchemaPanel.add(serverDirPanel, BorderLayout.NORTH);
         reportingSchemaPanel.add(connectionsTitledPanel, BorderLayout.SOUTH);
         
         tpane.addTab(Messages.getString("ReportsGenerationDialog.UseReportingSchema"),reportingSchemaPanel);
