@@ -55,7 +55,7 @@ public abstract class AbstractSSBDB2 extends SQLStatementBuilder {
      */
     public void appendIndexForConstraint(StringBuffer buffer, Index index, TableProxy tableProxy, boolean newLine) {
         appendIndexForConstraint(buffer, index, tableProxy,
-                index.isFK() ? ((StorageDesign) tableProxy.getStorageDesign()).getProxy(index) : null, newLine);
+                index.isFK() ? tableProxy.getStorageDesign().getProxy(index) : null, newLine);
     }
 
     /**
@@ -111,7 +111,7 @@ public abstract class AbstractSSBDB2 extends SQLStatementBuilder {
         ContainedObject[] columns = index.getElements();
         boolean first = true;
         for (int i = 0; i < columns.length; i++) {
-            ColumnProxy column = (ColumnProxy) tableProxy.getColumnProxy(columns[i].getObjectID());
+            ColumnProxy column = tableProxy.getColumnProxy(columns[i].getObjectID());
             if (column == null) {
                 continue;
             }

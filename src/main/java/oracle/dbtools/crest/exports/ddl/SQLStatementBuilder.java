@@ -1098,7 +1098,7 @@ public abstract class SQLStatementBuilder implements DDLConstants {
 			StringBuffer buffer, TableProxy tableProxy, boolean newLine,
 			SQLStatementBuilder successor, String appendReplacementKey,
 			int maxIdentifierLength) {
-		TableProxy table = (TableProxy) tableProxy;
+		TableProxy table = tableProxy;
 		Table entity = (Table) table.getObject();
 		Column disCol = entity.getDiscriminatorColumn();
 		if (disCol != null && entity.isExistDependencyGenerateInDDl()) {
