@@ -106,7 +106,7 @@ public class SSBDropTableSqlServer extends SQLStatementBuilder {
 		// formatted "Sales", "dbo" and "Orders" joined by dots. If neither is set, only the table
 		// name is written. A storage design of neither type writes no name at all.
 		if (tableProxy != null) {
-			DataBaseSqlServer db = (DataBaseSqlServer) tableProxy.getDatabase();
+			DataBaseSqlServer db = tableProxy.getDatabase();
 			if (tableProxy.getStorageDesign() instanceof StorageDesignSqlServerv2k) {
 				UserSqlServer owner = tableProxy.getUser();
 				if (owner != null

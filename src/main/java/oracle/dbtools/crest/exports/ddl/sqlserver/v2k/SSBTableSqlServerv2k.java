@@ -172,7 +172,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
         // Explicit indexes are written first. Indexes for constraint keys follow, except where
         // another index already covers the same columns.
         for (Iterator i=tableProxy.getIndexes().iterator(); i.hasNext();) {
-        	Object  indexObject = (Object)i.next();
+        	Object  indexObject = i.next();
             ssbIndex.doAppend(buffer, indexObject, isCommentOn);
         }
         
@@ -522,7 +522,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 						buffer.append(", ");
 					}		
 					
-                	ColumnProxy columnProxy  = (ColumnProxy)columns[j];
+                	ColumnProxy columnProxy  = columns[j];
                 	String sortOrder = "";
                 	if(columnProxy.getObject() != null) 
                 	    sortOrder = ((Index)pkey.getObject()).getColumnSortOrder(columnProxy.getObject());
@@ -601,7 +601,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
 						buffer.append(", ");
 					}		
 					
-                	ColumnProxy columnProxy  = (ColumnProxy)columns[j];
+                	ColumnProxy columnProxy  = columns[j];
                 	String sortOrder = "";
                 	if(columnProxy.getObject() != null) 
                 	    sortOrder = ((Index)ukey.getObject()).getColumnSortOrder(columnProxy.getObject());
@@ -739,7 +739,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
         if(proxy != null){
             ColumnProxy[] colProxyList = proxy.getColumnProxies();
             for(int i = 0; i < colProxyList.length; i++) {
-                ColumnProxy colProxy  = (ColumnProxy)colProxyList[i];
+                ColumnProxy colProxy  = colProxyList[i];
                 // A column's proxy comment is used only when it is non-null and changed. Otherwise
                 // the comment comes from the design column.
                 if(colProxy.getCommentInRDBMS() != null && colProxy.isCommentInRDBMSChanged()){
@@ -1025,7 +1025,7 @@ public class SSBTableSqlServerv2k extends AbstractSSBSqlServer {
         // Each column with non-empty constraint text gets its own ALTER TABLE ... ADD CHECK ...
         // GO, counted as one alter.
         for (int i = 0; i < columnProxies.length; i++) {
-            ColumnProxy colProxy  = (ColumnProxy)columnProxies[i];
+            ColumnProxy colProxy  = columnProxies[i];
             Column column = colProxy.getColumn();
             if (column.hasConstraintsDefined()) {
             	// Generate column check constraints only if generation of inline column check constraints is OFF

@@ -166,7 +166,7 @@ public class SSBTriggerSqlServerv2k extends AbstractSSBSqlServer {
 			if(i > 0) {
 				appendComma(sb);
 			}
-			appendStringWithSpace(sb, (Object) t.getActionSet().elementAt(i));
+			appendStringWithSpace(sb, t.getActionSet().elementAt(i));
 		}
 	}
 	
