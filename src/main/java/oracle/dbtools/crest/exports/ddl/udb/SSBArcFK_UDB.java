@@ -46,7 +46,7 @@ public class SSBArcFK_UDB extends AbstractSSBDB2 {
         StringBuffer sb = new StringBuffer();
         String title="";
         
-        Table table = (Table) arc.getTable();
+        Table table = arc.getTable();
         List colInArc = getColumnsInArc(table, arc);
         // An arc with fewer than two foreign keys, or with no columns, constrains nothing, so no
         // trigger is generated.

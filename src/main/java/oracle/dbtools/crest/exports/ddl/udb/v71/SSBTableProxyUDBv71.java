@@ -919,7 +919,7 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 					appendNewLine(sbf, incSchema, 0);
 					appendLineFinisher(sbf, incSchema);							
 				}
-				final ContainedObject[] columns = (ContainedObject[]) table.getElements();
+				final ContainedObject[] columns = table.getElements();
 				for(int i = 0; i < columns.length; i++)
 				{
 					final Column column = (Column)columns[i];
@@ -1471,18 +1471,18 @@ public class SSBTableProxyUDBv71 extends AbstractSSBUDB {
 		Object[] indexes = table.getIndexes().toArray();
 		for(int i = 0; i < indexes.length; i++) {
 			index = (Index)((DesignObjectPlaceHolder)indexes[i]).getDesignObject();
-			ContainedObject[] columns2 =  (ContainedObject[])index.getElements();
+			ContainedObject[] columns2 =  index.getElements();
 			if (columns.length == columns2.length) {
 				equalIndex = true;
 				for(int j = 0; j < columns.length; j++) {
 					// Columns match by object identity and by position, so a key on (A, B) matches
 					// an index on (A, B) but not one on (B, A) or on (A, B, C).
-					if (columns[j] != ((ContainedObject[])columns2)[j]) {
+					if (columns[j] != columns2[j]) {
 						equalIndex = false;
 						break;
 					}
 					if (checkSortOrder) {
-						String order2 = ((Index)index).getColumnSortOrder((ContainedObject)columns2[j]);
+						String order2 = index.getColumnSortOrder(columns2[j]);
 						order2 = order2.trim();
 						// With sort checking on, a blank order counts as ascending. The only
 						// caller here passes false.

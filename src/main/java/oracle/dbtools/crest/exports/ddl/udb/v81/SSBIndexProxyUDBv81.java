@@ -330,7 +330,7 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
     		Object construct = null ;
     		IndexProxy proxy = null;
         	
-            Index idx = (Index) index ;
+            Index idx = index ;
             // This local variable shadows the field. The field is assigned separately below from
             // the table proxy.
             StorageDesignUDB storageDesign = (StorageDesignUDB)getStorageDesign(index);
@@ -442,8 +442,8 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
 		// Columns that have no proxy in the given table proxy are skipped silently.
 		Collection<Column> columns = (Collection<Column>) index.getElementsCollectionImmutable();
     	for ( Iterator<Column> localIterator = columns.iterator(); localIterator.hasNext(); ) {
-    		Column att = (Column) localIterator.next() ;
-    		ColumnProxy attProxy = (ColumnProxy) tableProxy.getColumnProxy(att.getObjectID()); 
+    		Column att = localIterator.next() ;
+    		ColumnProxy attProxy = tableProxy.getColumnProxy(att.getObjectID()); 
     		if(attProxy!=null){
         		list.add(attProxy);
     		}

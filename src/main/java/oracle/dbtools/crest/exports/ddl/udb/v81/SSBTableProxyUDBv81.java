@@ -980,7 +980,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			for (int i = 0; i < cps.length; i++) {
 				comment = "";
 				columnName = "";
-				cp = (ColumnProxy) cps[i];
+				cp = cps[i];
 				if (cp.getCommentInRDBMS() != null && cp.isCommentInRDBMSChanged()) {
 					comment = cp.getCommentInRDBMS();
 					columnName = cp.getLongName();
@@ -1020,13 +1020,13 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 					appendNewLine(buf, newLines, 0);
 					appendLineFinisher(buf, newLines);
 				}
-				coCols = (ContainedObject[]) table.getElements();
+				coCols = table.getElements();
 				cols = new Column[coCols.length];
 				for (int i = 0; i < cols.length; i++)
 					cols[i] = (Column) coCols[i];
 
 				for (int i = 0; i < cols.length; i++) {
-					col = (Column) cols[i];
+					col = cols[i];
 					if (col.getCommentInRDBMS() != null && !"".equalsIgnoreCase(col.getCommentInRDBMS())) {
 						appendNewLine(buf, newLines, 0);
 						appendStringWithSpace(buf, "COMMENT ON");
@@ -1190,7 +1190,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			ColumnProxyUDB columnProxy;
 
 			for (int i = 0; i < elements.size(); i++) {
-				column = (Column) elements.get(i);
+				column = elements.get(i);
 				columnProxy = (ColumnProxyUDB) tp.getColumnProxy(column.getObjectID());
 
 				anyPropDefinitionGiven = shouldGenerateObjectPropDefinition(column, columnProxy);
@@ -1209,7 +1209,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 
 			for (int i = 0; i < elements.size(); i++) {
 
-				column = (Column) elements.get(i);
+				column = elements.get(i);
 				columnProxy = (ColumnProxyUDB) tp.getColumnProxy(column.getObjectID());
 
 				if (!shouldGenerateObjectPropDefinition(column, columnProxy))
@@ -1384,8 +1384,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			List<String> colNames2 = new ArrayList<String>();
 			String metaColName;
 			for (int i = 0; i < restrictedColumns.size(); i++) {
-				col = (Column) restrictedColumns.get(i);
-				ColumnProxy colProxy = (ColumnProxy) tp.getColumnProxy(col.getObjectID());
+				col = restrictedColumns.get(i);
+				ColumnProxy colProxy = tp.getColumnProxy(col.getObjectID());
 				metaColName = storageDesign.getFormatedName((colProxy == null) ? col.getName() : colProxy.getName());
 				colNames2.add(metaColName);
 				if (first) {
@@ -1444,8 +1444,8 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 			List<String> colNames2 = new ArrayList<String>();
 			String metaColName;
 			for (int i = 0; i < restrictedColumns.size(); i++) {
-				col = (Column) restrictedColumns.get(i);
-				ColumnProxy colProxy = (ColumnProxy) tp.getColumnProxy(col.getObjectID());
+				col = restrictedColumns.get(i);
+				ColumnProxy colProxy = tp.getColumnProxy(col.getObjectID());
 				metaColName = storageDesign.getFormatedName((colProxy == null) ? col.getName() : colProxy.getName());
 				colNames2.add(metaColName);
 				if (first) {
@@ -1512,9 +1512,9 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 		String allowedTypes;
 
 		for (int i = 0; i < restrictedColumns.size(); i++) {
-			col = (Column) restrictedColumns.get(i);
+			col = restrictedColumns.get(i);
 			allowedTypes = "";
-			metaColName = (String) metaColNames.get(i);
+			metaColName = metaColNames.get(i);
 			// With subtype substitution allowed, each permitted subtype that has a generated proxy
 			// and is instantiable is added as "ONLY T". Otherwise only the column's own type is
 			// allowed.
@@ -1576,7 +1576,7 @@ public class SSBTableProxyUDBv81 extends AbstractSSBUDB {
 		}
 		Column col;
 		for (int i = 0; i < restrictedColumns.size(); i++) {
-			col = (Column) restrictedColumns.get(i);
+			col = restrictedColumns.get(i);
 			for (Iterator<StructuredType> itr = col.getPermittedSubTypes().iterator(); itr.hasNext();) {
 				StructuredType st = itr.next();
 				StructuredTypeProxy stp = (StructuredTypeProxy) storageDesign.getStructuredTypeProxySet()
