@@ -86,7 +86,7 @@ public class SSBAlterTableScope extends AbstractSSBOracle {
 		ColumnProxyOracle columnProxy=null;
 		// Generate(ADD(SCOPE FOR(<CHILD>.<FKCOL>  only if Column is a Reference which is not FK 
 		for (int i = 0; i < cols.length; i++) {
-			Column aCol=(Column)cols[i];
+			Column aCol=cols[i];
 			// All four tests must hold. FK columns are skipped, and so are references without a
 			// table scope or a structured type.
 			if (( aCol.getScope() instanceof Table)  && 

@@ -606,7 +606,7 @@ public class SSBIndexOraclev10g extends AbstractSSBOracle {
 	private void appendHashPLobItems(StringBuffer buffer,
 			IndexHashPartitionOraclev10g partition, boolean newLines) {
 		// Get Lobs
-		IndexHashPartitionLobItemSetOraclev10g indexHashPartitionLobItemSet = (IndexHashPartitionLobItemSetOraclev10g)((StorageDesignOraclev10g)partition.getStorageDesign()).getIndexHashPartitionLobItemSet();	
+		IndexHashPartitionLobItemSetOraclev10g indexHashPartitionLobItemSet = ((StorageDesignOraclev10g)partition.getStorageDesign()).getIndexHashPartitionLobItemSet();	
 		for (Iterator iterator = indexHashPartitionLobItemSet.iterator(); iterator.hasNext();) {
 			IndexHashPartitionLobItemOraclev10g  indexHashPartitionLobItem = (IndexHashPartitionLobItemOraclev10g) iterator.next();
 			// LOB items are taken from the whole design and kept only when their hash partition's

@@ -1128,7 +1128,7 @@ public class SSBIndexOraclev9i extends AbstractSSBOracle
             {
                 // Same precedence as list partitions: the local tablespace first, then the
                 // segment's tablespace.
-                TableSpaceOracle tabSpace = (TableSpaceOracle)props.getTableSpace();
+                TableSpaceOracle tabSpace = props.getTableSpace();
                 String logging = props.getLogging();
                 SegmentOraclev9i segment = (SegmentOraclev9i)props.getSegment();
                 if(segment != null)
@@ -1327,7 +1327,7 @@ public class SSBIndexOraclev9i extends AbstractSSBOracle
             }
             if(props != null)
             {
-                TableSpaceOracle tabSpace = (TableSpaceOracle)props.getTableSpace();
+                TableSpaceOracle tabSpace = props.getTableSpace();
                 if(tabSpace != null && storageDesign.getAppView().getSettings().isIncludeTablespaceInDDL())
                 {
                     appendStringWithSpace(buffer, "TABLESPACE");

@@ -58,7 +58,7 @@ public class SSBSnapshotOraclev9i extends AbstractSSBOracle {
 	protected void doAppend(StringBuffer buffer, Object model, boolean formated) {
 
 		SnapshotOraclev9i snapshot = (SnapshotOraclev9i) model;
-		TableProxyOracle table = (TableProxyOracle) snapshot.getImplementedTable();
+		TableProxyOracle table = snapshot.getImplementedTable();
 
 		// A snapshot not marked for generation gets no CREATE statement. Only the implemented
 		// table's indexes are written, and only when both the table and the table generator exist.
@@ -546,7 +546,7 @@ public class SSBSnapshotOraclev9i extends AbstractSSBOracle {
 	}
 
 	private void appendCluster(StringBuffer sb, SnapshotOraclev9i snapshot, boolean formated) {
-		ClusterOracle cluster = (ClusterOracle) snapshot.getCluster();
+		ClusterOracle cluster = snapshot.getCluster();
 		if (cluster != null) {
 			appendNewLine(sb, formated, 1);
 			appendStringWithSpace(sb, "CLUSTER");
