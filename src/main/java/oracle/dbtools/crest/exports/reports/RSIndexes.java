@@ -43,7 +43,7 @@ public class RSIndexes extends RSGeneral {
 		Iterator ds = designss.getRelationalDesigns().iterator();
 		while (ds.hasNext()) {
 			RelationalDesign rd = (RelationalDesign) ds.next();
-			Iterator inds = (Iterator) rd.getGlobalIndexSet().iterator();
+			Iterator inds = rd.getGlobalIndexSet().iterator();
 			while(inds.hasNext()){
 				
 				Index index = (Index) inds.next();
