@@ -647,7 +647,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 			} else if (mdmdo instanceof Entity) {
 				ModelIDObject myModelIDObject = getCorrespondentObject(mdmdo);
 				if (myModelIDObject instanceof TableProxy) {
-					schemaName = (String) getSchemaImplementation((TableProxy) myModelIDObject);
+					schemaName = getSchemaImplementation((TableProxy) myModelIDObject);
 				} else if (myModelIDObject instanceof Table) {
 
 					if (((Table) myModelIDObject).getSchemaObject() != null) {
@@ -660,20 +660,20 @@ public class OracleAW11Exporter extends BaseExample11g {
 				ModelIDObject myModelIDObject = getCorrespondentObject(((ContainedObject) mdmdo)
 						.getContainer());
 				if (myModelIDObject instanceof TableProxy) {
-					schemaName = (String) getSchemaImplementation((TableProxy) myModelIDObject);
+					schemaName = getSchemaImplementation((TableProxy) myModelIDObject);
 				}
 			} else if (mdmdo instanceof CalculatedAttribute) {
 				CalculatedAttribute calcAttr = (CalculatedAttribute) mdmdo;
 				ModelIDObject myModelIDObject = getCorrespondentObject(calcAttr
 						.getLevel().getLevelEntity());
 				if (myModelIDObject instanceof TableProxy) {
-					schemaName = (String) getSchemaImplementation((TableProxy) myModelIDObject);
+					schemaName = getSchemaImplementation((TableProxy) myModelIDObject);
 				}
 			} else if (mdmdo instanceof EntityView) {
 
 				ModelIDObject myModelIDObject = getCorrespondentObject(mdmdo);
 				if (myModelIDObject instanceof TableViewProxy) {
-					schemaName = (String) getSchemaImplementation((TableViewProxy) myModelIDObject);
+					schemaName = getSchemaImplementation((TableViewProxy) myModelIDObject);
 				} else if (myModelIDObject instanceof TableView) {
 
 					if (((TableView) myModelIDObject).getSchemaObject() != null) {
@@ -1206,7 +1206,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 					.getMeasures().get(i);
 			if (m.isMeasureWrapper()) {
 				Slice.MeasureWrapper mW = (Slice.MeasureWrapper) m.getMeasure();
-				String mID = makeMeasureID((Slice) m.getParent(), mW);
+				String mID = makeMeasureID(m.getParent(), mW);
 				baseAWMeasure = (MdmMeasure) measMap.get(mID);
 
 			} else {
@@ -1782,7 +1782,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 				if (exp != null) {
 					oraAWLevelMap
 							.setKeyExpression((Expression) SyntaxObject
-									.fromSyntax((String) exp, metadataProvider));
+									.fromSyntax(exp, metadataProvider));
 					Query myQuery = getLevelQuery(level);
 					if (myQuery != null)
 						oraAWLevelMap.setQuery(myQuery);
@@ -2115,7 +2115,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 		oraAWLevelMap.setQuery(myQuery);
 		String exp2 = getExpression(level.getLevelKey());
 		if (exp2 != null) {
-			exp = (Expression) SyntaxObject.fromSyntax((String) exp2,
+			exp = (Expression) SyntaxObject.fromSyntax(exp2,
 					metadataProvider);
 			oraAWLevelMap.setKeyExpression(exp);
 
@@ -2123,7 +2123,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 		exp2 = getExpression(level.getParentKey());
 		if (exp2 != null) {
-			exp = (Expression) SyntaxObject.fromSyntax((String) exp2,
+			exp = (Expression) SyntaxObject.fromSyntax(exp2,
 					metadataProvider);
 			oraAWLevelMap.setParentKeyExpression(exp);
 		}
@@ -2301,7 +2301,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 		if (v != null) {
 			SyntaxObject syntacticalObjt = (SyntaxObject) Condition.fromSyntax(
-					(String) v, metadataProvider);
+					v, metadataProvider);
 			if (syntacticalObjt instanceof Condition) {
 				return (Condition) syntacticalObjt;
 			}
@@ -2327,7 +2327,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 
 		for (Iterator iterator = _levels.iterator(); iterator.hasNext();) {
 			ld = (LevelDesc) iterator.next();
-			level = (Level) ld.level;
+			level = ld.level;
 
 			MdmHierarchyLevel oraAWHierarchyLevel = oraAWLevelHierarchy
 					.findOrCreateHierarchyLevel(ld.olevel);
@@ -2343,7 +2343,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 			if (exp2 != null) {
 
 				expression = (Expression) SyntaxObject.fromSyntax(
-						(String) exp2, metadataProvider);
+						exp2, metadataProvider);
 
 				oraAWHierarchyLevelMap.setKeyExpression(expression);
 
@@ -2394,7 +2394,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 			if (ix > 0 && pL != null && pldesc != null) {
 
 				List parentAtr = null;
-				Link lnk = level.getFirstLinkToTarget((Level) pL);
+				Link lnk = level.getFirstLinkToTarget(pL);
 				if (lnk != null) {
 					parentAtr = lnk.getRollupLink().getChildToParentAttributes();
 
@@ -2429,7 +2429,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 												metadataProvider);
 
 								exp = (Expression) SyntaxObject.fromSyntax(
-										(String) eNam, metadataProvider);
+										eNam, metadataProvider);
 
 								if (exp instanceof ColumnExpression
 												&& expression instanceof ColumnExpression) {
@@ -2777,11 +2777,11 @@ public class OracleAW11Exporter extends BaseExample11g {
 			String schemaName = getSchema(c.getFactEntity());
 			if (schemaName != null)
 				formulaExpression = (Expression) SyntaxObject.fromSyntax(
-						(String) fExpression, metadataProvider, schemaName
+						fExpression, metadataProvider, schemaName
 								.toUpperCase());
 			else
 				formulaExpression = (Expression) SyntaxObject.fromSyntax(
-						(String) fExpression, metadataProvider);
+						fExpression, metadataProvider);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
