@@ -3833,8 +3833,6 @@ public class OracleAW11Exporter extends BaseExample11g {
 			String xml = metadataProvider.exportFullXML
 					(awList, null, fullXml);
 
-			String xmlToString = xml;
-
 			if (fileName == null) {
 				fileName = "buildAWG";
 			}
@@ -3848,7 +3846,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 				OutputStreamWriter oOutputStreamWriter = new OutputStreamWriter(
 						oOutputStream, "UTF-8");
 				BufferedWriter oBufferedWriter = new BufferedWriter(oOutputStreamWriter);
-				oBufferedWriter.write(xmlToString);
+				oBufferedWriter.write(xml);
 				oBufferedWriter.close();
 				oOutputStreamWriter.close();
 			} finally {
