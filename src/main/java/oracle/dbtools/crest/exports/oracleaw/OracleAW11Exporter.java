@@ -3956,7 +3956,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 											JOptionPane.YES_NO_OPTION,
 											JOptionPane.QUESTION_MESSAGE,
 											getConfiguration().getIcon(
-													"SAVE_ICON", 32)) == 1) {
+													"SAVE_ICON", 32)) == JOptionPane.NO_OPTION) {
 								doExport = false;
 							}
 						}
@@ -4104,7 +4104,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 															getConfiguration()
 																	.getIcon(
 																			"SAVE_ICON",
-																			32)) == 1) {
+																			32)) == JOptionPane.NO_OPTION) {
 												doExport = false;
 											}
 										}
@@ -4329,7 +4329,7 @@ public class OracleAW11Exporter extends BaseExample11g {
 													JOptionPane.YES_NO_OPTION,
 													JOptionPane.QUESTION_MESSAGE,
 													getConfiguration().getIcon(
-															"SAVE_ICON", 32)) == 1) {
+															"SAVE_ICON", 32)) == JOptionPane.NO_OPTION) {
 										doExport = false;
 									}
 								}
