@@ -158,11 +158,11 @@ public class SSBIndexOnViewSqlServerv2k5 extends AbstractSSBSqlServer
                 isFirst = false;
                 this.appendStringWithSpace(dllScript, this.storage_.getFormatedName(elem.getName()));
                 if (it.hasNext()) {
-                    final String quality = (String)it.next();
+                    final String sortOrder = (String)it.next();
                     // ASC is left out, and any other order token is written exactly as stored,
                     // e.g. "DESC".
-                    if (!"ASC".equalsIgnoreCase(quality.trim())) {
-                        this.appendStringWithSpace(dllScript, quality);
+                    if (!"ASC".equalsIgnoreCase(sortOrder.trim())) {
+                        this.appendStringWithSpace(dllScript, sortOrder);
                     }
                 }
             }
