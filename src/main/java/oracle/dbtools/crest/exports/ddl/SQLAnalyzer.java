@@ -96,9 +96,9 @@ public class SQLAnalyzer {
 	}
 
 	/**
-	 * Names are collected until the "(" token. Only at that point is valid set, and only if a name
-	 * came before it. For tokens "hr" "." "f" "(", schema is "hr", name is "f", and pack stays
-	 * null.
+	 * Names are collected until the "(" token, where valid is set if a name came before it. A
+	 * three-part name is valid as soon as its last part is read. For tokens "hr" "." "f" "(",
+	 * schema is "hr", name is "f", and pack stays null.
 	 */
 	private static void parseContentForFunction( ParseNode n, List<LexerToken> src, PDescriptor iel) {
 		int step = 0;
