@@ -14,8 +14,8 @@ public class SSBDropProcedureDB2 extends SQLStatementBuilder {
 	public boolean canHandle(Object t_object) {
 		if (! (t_object instanceof StoredProcedure))
 			return false;
-		StoredProcedure dataBase = (StoredProcedure) t_object;
-		if (!dataBase.isDropEnabled())
+		StoredProcedure procedure = (StoredProcedure) t_object;
+		if (!procedure.isDropEnabled())
 			return false;
 		return true;
 	}
@@ -24,13 +24,13 @@ public class SSBDropProcedureDB2 extends SQLStatementBuilder {
 	protected void doAppend(StringBuffer t_target, Object t_object, boolean compareScript) {
 		if(t_object == null) return;
 		if(t_object instanceof StoredProcedure) {
-			StoredProcedure dataBase = (StoredProcedure)t_object;
+			StoredProcedure procedure = (StoredProcedure)t_object;
 			// The cast throws ClassCastException if the storage design is not an
 			// AbstractStorageDesignDB2.
 			AbstractStorageDesignDB2 dsd = (AbstractStorageDesignDB2) getStorageDesign(t_object);
 			appendDrop(t_target);
 			appendStringWithSpace(t_target, "PROCEDURE");
-			appendStringWithSpace(t_target,dsd.getFormatedName(dataBase.getLongNameDDL()));
+			appendStringWithSpace(t_target,dsd.getFormatedName(procedure.getLongNameDDL()));
 			appendNewLine(t_target, compareScript, 0);
 			appendLineFinisher(t_target, compareScript);
 			// The counter goes up once for each DROP PROCEDURE statement written.

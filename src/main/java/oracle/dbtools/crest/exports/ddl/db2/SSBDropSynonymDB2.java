@@ -14,10 +14,10 @@ public class SSBDropSynonymDB2 extends SQLStatementBuilder {
 	public boolean canHandle(Object t_object) {
 		if (! (t_object instanceof SynonymDB2))
 			return false;
-		SynonymDB2 dataBase = (SynonymDB2) t_object;
-		if (!dataBase.isDropEnabled())
+		SynonymDB2 synonym = (SynonymDB2) t_object;
+		if (!synonym.isDropEnabled())
 			return false;
-		if (dataBase.shouldBeDroppedIndirectly())
+		if (synonym.shouldBeDroppedIndirectly())
 			return false;
 		return true;
 	}
@@ -26,13 +26,13 @@ public class SSBDropSynonymDB2 extends SQLStatementBuilder {
 	protected void doAppend(StringBuffer t_target, Object t_object, boolean compareScript) {
 		if (t_object == null) return;
 		if (t_object instanceof SynonymDB2) {
-			SynonymDB2 dataBase = (SynonymDB2)t_object;
+			SynonymDB2 synonym = (SynonymDB2)t_object;
 			// The cast throws ClassCastException if the storage design is not an
 			// AbstractStorageDesignDB2.
 			AbstractStorageDesignDB2 dsd = (AbstractStorageDesignDB2) getStorageDesign(t_object);
 			appendDrop(t_target);
 			appendStringWithSpace(t_target, "SYNONYM");
-			appendStringWithSpace(t_target,dsd.getFormatedName(dataBase.getLongNameDDL()));
+			appendStringWithSpace(t_target,dsd.getFormatedName(synonym.getLongNameDDL()));
 			appendNewLine(t_target, compareScript, 0);
 			appendLineFinisher(t_target, compareScript);
 			// The counter goes up once for each DROP SYNONYM statement written.

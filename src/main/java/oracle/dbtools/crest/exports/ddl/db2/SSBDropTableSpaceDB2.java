@@ -15,10 +15,10 @@ public class SSBDropTableSpaceDB2 extends SQLStatementBuilder {
 	public boolean canHandle(Object t_object) {
 		if (! (t_object instanceof TableSpaceDB2))
 			return false;
-		TableSpaceDB2 dataBase = (TableSpaceDB2) t_object;
-		if (!dataBase.isDropEnabled())
+		TableSpaceDB2 tableSpace = (TableSpaceDB2) t_object;
+		if (!tableSpace.isDropEnabled())
 			return false;
-		if (dataBase.shouldBeDroppedIndirectly())
+		if (tableSpace.shouldBeDroppedIndirectly())
 			return false;
 		return true;
 	}
@@ -27,13 +27,13 @@ public class SSBDropTableSpaceDB2 extends SQLStatementBuilder {
 	protected void doAppend(StringBuffer t_target, Object t_object, boolean compareScript) {
 		if (t_object == null) return;
 		if (t_object instanceof TableSpaceDB2) {
-			TableSpaceDB2 dataBase = (TableSpaceDB2)t_object;
+			TableSpaceDB2 tableSpace = (TableSpaceDB2)t_object;
 			// The cast throws ClassCastException if the storage design is not an
 			// AbstractStorageDesignDB2.
 			AbstractStorageDesignDB2 dsd = (AbstractStorageDesignDB2) getStorageDesign(t_object);
 			appendDrop(t_target);
 			appendStringWithSpace(t_target, "TABLESPACE");
-			appendStringWithSpace(t_target,dsd.getFormatedName(dataBase.getLongNameDDL()));
+			appendStringWithSpace(t_target,dsd.getFormatedName(tableSpace.getLongNameDDL()));
 			appendNewLine(t_target, compareScript, 0);
 			appendLineFinisher(t_target, compareScript);
 			// The counter goes up once for each DROP TABLESPACE statement written.

@@ -15,10 +15,10 @@ public class SSBDropTriggerDB2 extends SQLStatementBuilder {
 	public boolean canHandle(Object t_object) {
 		if (! (t_object instanceof TriggerDB2))
 			return false;
-		TriggerDB2 dataBase = (TriggerDB2) t_object;
-		if (!dataBase.isDropEnabled())
+		TriggerDB2 trigger = (TriggerDB2) t_object;
+		if (!trigger.isDropEnabled())
 			return false;
-		if (dataBase.shouldBeDroppedIndirectly())
+		if (trigger.shouldBeDroppedIndirectly())
 			return false;
 		return true;
 	}
@@ -27,13 +27,13 @@ public class SSBDropTriggerDB2 extends SQLStatementBuilder {
 	protected void doAppend(StringBuffer t_target, Object t_object, boolean compareScript) {
 		if (t_object == null) return;
 		if (t_object instanceof TriggerDB2) {
-			TriggerDB2 dataBase = (TriggerDB2)t_object;
+			TriggerDB2 trigger = (TriggerDB2)t_object;
 			// The cast throws ClassCastException if the storage design is not an
 			// AbstractStorageDesignDB2.
 			AbstractStorageDesignDB2 dsd = (AbstractStorageDesignDB2) getStorageDesign(t_object);
 			appendDrop(t_target);
 			appendStringWithSpace(t_target, "TRIGGER");
-			appendStringWithSpace(t_target,dsd.getFormatedName(dataBase.getLongNameDDL()));
+			appendStringWithSpace(t_target,dsd.getFormatedName(trigger.getLongNameDDL()));
 			appendNewLine(t_target, compareScript, 0);
 			appendLineFinisher(t_target, compareScript);
 			// The counter goes up once for each DROP TRIGGER statement written.
