@@ -59,7 +59,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 		if(storageDesign!=null){
 			String dataBaseName = initDatabaseName();
 			StorageObjectSet dataBaseSet = storageDesign.getDataBaseSet();
-			db = (DataBaseSqlServerv2k5)(DataBaseSqlServerv2k5)dataBaseSet.getByName(dataBaseName);
+			db = (DataBaseSqlServerv2k5)dataBaseSet.getByName(dataBaseName);
 			// An unknown database, or a missing storage design, leaves the model untouched. handle
 			// still counts the statement as imported.
 			if(db!=null){
@@ -164,7 +164,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 									tk2 = Token.getValBetweenQuotationMarks(tk2);
 								}
 								StorageObjectCollection<?> datafileSet2 = (StorageObjectCollection<?>)filegroup.getChild(0);
-								file = (DataFileSqlServerv2k5)(DataFileSqlServerv2k5)datafileSet2.getByName(tk2);
+								file = (DataFileSqlServerv2k5)datafileSet2.getByName(tk2);
 								// A file already in this filegroup with the same name is reused.
 								// Otherwise a new one is created, stamped and attached to the
 								// filegroup.
@@ -234,7 +234,7 @@ public class SHAlterDatabaseSqlServerv2k5 extends SHAlterDatabaseSqlServer{
 						// Log files are looked up in child 1 of the database and attached to the
 						// database itself, not to a filegroup.
 						StorageObjectCollection<?> datafileSet2 = (StorageObjectCollection<?>)db.getChild(1);
-						datafile = (DataFileSqlServerv2k5)(DataFileSqlServerv2k5)datafileSet2.getByName(tk2);
+						datafile = (DataFileSqlServerv2k5)datafileSet2.getByName(tk2);
 						if(datafile==null){
 							datafile = (DataFileSqlServerv2k5)storageDesign.getDataFileSet().createDataFile();
 							design.getRelationalDesign().stampModelObjectDDL(datafile);
