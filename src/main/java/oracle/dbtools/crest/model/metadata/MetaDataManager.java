@@ -1214,7 +1214,7 @@ public class MetaDataManager implements MDXMLConstants{
 		}
 		oit = oDependOnOthers.iterator();
 		while (oit.hasNext()) {
-			Object o = (Object) oit.next();
+			Object o = oit.next();
 			addToSorted(o, dependences);
 			if (cyclicRef) {
 				return;
