@@ -892,7 +892,7 @@ public abstract class ModelIDObject extends ModelObject implements PropertyMap,R
 	
 	// takes over the remote references of the given object, or references the object itself if it is local
 	public void setAllRemoteObjectIDsAndPath(ModelIDObject object) {
-		ModelIDObject idObj = (ModelIDObject)object;
+		ModelIDObject idObj = object;
 		// A remote source passes on its own remote references. The copy therefore points at the
 		// original local object, not at another remote copy.
 		if (idObj.isRemoteObject()) {

@@ -58,7 +58,7 @@ public class TSDPPolicy extends ModelIDObject {
 
   public void showPropertyDialog() {
     if (!isDialogVisible()) {
-      TSDPPolicyPropertiesDialog lAttr = new TSDPPolicyPropertiesDialog(getAppView(), (TSDPPolicy)this);
+      TSDPPolicyPropertiesDialog lAttr = new TSDPPolicyPropertiesDialog(getAppView(), this);
       lAttr.initProperties(this);
       lAttr.show();
     }

@@ -67,7 +67,7 @@ public class MetaDataManager implements MDXMLConstants{
      * for the class or any superclass.
      */
     public ClassDescription getClassDescription( String className){   	
-    	ClassDescription diagDesc = (ClassDescription)classesMap.get(className);
+    	ClassDescription diagDesc = classesMap.get(className);
     	if( diagDesc == null)
     		return addClassDescription( className);
     	return diagDesc;	

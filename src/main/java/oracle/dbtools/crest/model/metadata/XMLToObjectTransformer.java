@@ -460,7 +460,7 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
                            Map map = new HashMap();
                            Node node;
                            for(int j=0; j< attrsLen; j++) {
-                               node = (Node)attrs.item(j);
+                               node = attrs.item(j);
                                String attr = node.getNodeName();
                                String value = node.getNodeValue();
                                map.put(StringUtilities.decodeAttributeValue(attr), 
@@ -948,7 +948,7 @@ public class XMLToObjectTransformer extends MDTransformer implements MDXMLConsta
         int attrsLen = attrs.getLength();
         if(attrsLen > 0 ) {
             for(int j=0; j< attrsLen; j++) {
-                node = (Node)attrs.item(j);
+                node = attrs.item(j);
                 String attr = node.getNodeName();
                 if((exclude == null) || (exclude != null && !exclude.contains(attr))) {
                 	elements.put(attr, node);

@@ -298,7 +298,7 @@ public class XtdMapping implements RepositoryObject {
 				target = getDesign().getDesignObject(targetID);
 				if ( target == null && getTargetType() == XtdMapping.TYPE_SUBVIEW) {
 		    		if (getTargetDesignPart() != null) {
-		    			DesignPartView subView = ((DesignPart)getTargetDesignPart()).getSubViewByID(targetID);
+		    			DesignPartView subView = getTargetDesignPart().getSubViewByID(targetID);
 			    		if ( subView != null ) {
 			    			target = subView.getPlaceHolder();
 			    		}
