@@ -137,7 +137,7 @@ public class MOHSensitiveTypeOracle extends AbstractMOHandler
               if (schemaName != null &&
                   !"".equalsIgnoreCase(schemaName))
               {
-                table = (Table)storageDesign.getPhysicalDesign().getTableSet().getBySchemaAndName(schemaName, tableName);
+                table = storageDesign.getPhysicalDesign().getTableSet().getBySchemaAndName(schemaName, tableName);
               }
               else
               {

@@ -311,7 +311,7 @@ public abstract class MOHTableOracle extends MOHTable {
                         // Every row returned would still create a separate table.
                         while (resultSet.next()) {
                             // create a table
-                            final Table table = (Table) getDesign().getRelationalDesign().createTable();
+                            final Table table = getDesign().getRelationalDesign().createTable();
                             table.setSchema(dbObject.getSchema());
                             table.setName(dbObject.getName());
                             final String comment = resultSet.getString("COMMENTS");
@@ -6007,11 +6007,11 @@ public abstract class MOHTableOracle extends MOHTable {
 		Iterator iter = children.iterator();
 		while (iter.hasNext()) {
 			Temp temp = (Temp)iter.next();
-			Table subTable = (Table)relDesign.createTable();
+			Table subTable = relDesign.createTable();
 			subTable.setName(temp.tableName);
 			subTable.setBasedOnStructuredType(temp.st);
 			stampModelObject(subTable, t.getSchema(), temp.tableName);
-			TypeSubstitution ts = (TypeSubstitution)relDesign.createTypeSubstitution();
+			TypeSubstitution ts = relDesign.createTypeSubstitution();
 			ts.setChildCV((ContainerView)subTable.getFirstViewForDPV(dpv));
 			ts.setParentCV((ContainerView)t.getFirstViewForDPV(dpv));
 			// Recurse with the new subtable as parent, so a chain like A under root and B under A
@@ -6079,7 +6079,7 @@ public abstract class MOHTableOracle extends MOHTable {
 				DesignObject referenced = (DesignObject)tablesMap.get(temp.UK_Owner + temp.UK_Name);
 				KeyObject keyObject;
 				if (referenced instanceof Table) {
-					keyObject = (KeyObject)((Table)referenced).getPK();
+					keyObject = ((Table)referenced).getPK();
 				}
 				else {
 					// Anything that is not a Table is taken to be a unique index; any other object
@@ -6091,11 +6091,11 @@ public abstract class MOHTableOracle extends MOHTable {
 					// When there is no referenced table or it has no primary key, look for an
 					// index by schema and name, first in this model and then in the related sync
 					// model.
-					keyObject = (Index)((RelationalDesign)temp.table.getDesignPart()).getGlobalIndexSet().getBySchemaAndName(temp.UK_Owner, temp.UK_Name);
+					keyObject = ((RelationalDesign)temp.table.getDesignPart()).getGlobalIndexSet().getBySchemaAndName(temp.UK_Owner, temp.UK_Name);
 					RelationalDesign syncModel = ((RelationalDesign)temp.table.getDesignPart()).getRelatedSyncModel();
 					if (keyObject == null && syncModel != null)
 					{
-						keyObject = (Index)syncModel.getGlobalIndexSet().getBySchemaAndName(temp.UK_Owner, temp.UK_Name);
+						keyObject = syncModel.getGlobalIndexSet().getBySchemaAndName(temp.UK_Owner, temp.UK_Name);
 					}
 				} 
 				if (keyObject != null) {

@@ -57,7 +57,7 @@ public class MOHForeignKeyUDB extends AbstractMOHandler {
     private void createForeignKey(DBObject dbObject, ResultSet rs, ImportLogger log) throws Exception {
         Table table = dbObject.getTable();
         String name = rs.getString("CONSTNAME").trim();
-        Table refTable = (Table) getDesign().getRelationalDesign().getTableSet()
+        Table refTable = getDesign().getRelationalDesign().getTableSet()
                 .getBySchemaAndName(rs.getString("REFTABSCHEMA").trim(), rs.getString("REFTABNAME").trim());
         KeyObject key = refTable == null ? null : refTable.getPK();
         if (key == null) {

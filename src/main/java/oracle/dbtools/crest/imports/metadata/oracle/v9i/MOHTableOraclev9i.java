@@ -845,7 +845,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
           // colon are ignored.
           StringTokenizer stz = new StringTokenizer(identity_opts, ",");
           while (stz.hasMoreElements()) {
-            String identityOption = (String) stz.nextToken();
+            String identityOption = stz.nextToken();
             int idx = identityOption.indexOf(':');
             if (idx > -1) {
               String key = identityOption.substring(0, idx).trim();
