@@ -352,7 +352,7 @@ public class SHCreateView extends DDLStatementHandler
 		}
 		else
 		{
-			Owner o = (Owner)((AbstractStorageDesignDB2)proxy.getStorageDesign()).getOwnerSet().getDefaultOwner();
+			Owner o = ((AbstractStorageDesignDB2)proxy.getStorageDesign()).getOwnerSet().getDefaultOwner();
 			proxy.setOwner(o); // default owner
 		}
 	}

@@ -46,7 +46,7 @@ public class SHCreatePackageBodyOracle extends SHCreatePackageOracle
             // alone.
             if (owner != null)
             {
-                pack = (PackageOracle)oracle.getPackageSet().getByOwnerAndName(owner, name);
+                pack = oracle.getPackageSet().getByOwnerAndName(owner, name);
             }
             else
             {

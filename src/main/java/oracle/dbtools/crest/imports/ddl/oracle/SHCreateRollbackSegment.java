@@ -50,7 +50,7 @@ public class SHCreateRollbackSegment extends DDLStatementHandler
         StorageDesignOracle oracle = (StorageDesignOracle)design.getStorageDesign(selectedSite);
 		if (oracle != null)
 		{
-		    RollbackSegmentOracle segment = (RollbackSegmentOracle)oracle.getRollbackSegmentSet().createRollbackSegment();
+		    RollbackSegmentOracle segment = oracle.getRollbackSegmentSet().createRollbackSegment();
 		    if(segment!=null)
 		    {
 	            initName(segment);

@@ -928,7 +928,7 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
                 if (!"".equals(schemaName)) {
                     container = design.getRelationalDesign().getTableSet().getBySchemaAndName(schemaName, tableName);
                     if (container == null) {
-                        container = (TableView) design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, tableName);
+                        container = design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, tableName);
                     }
                 }
                 if (container == null) {

@@ -244,7 +244,7 @@ public class SHCreateTriggerOracle extends DDLStatementHandler {
                 model = design.getRelationalDesign().getTableSet().getBySchemaAndName(schemaName, firstName);
             }
             if (model == null) {
-                modelv = (TableView) design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, firstName);
+                modelv = design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, firstName);
             }
         }
 

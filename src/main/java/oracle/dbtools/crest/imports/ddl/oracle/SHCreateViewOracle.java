@@ -327,7 +327,7 @@ public class SHCreateViewOracle extends DDLStatementHandler implements Statement
 				if (!"".equals(schemaName)) {
 					co = design.getRelationalDesign().getTableSet().getBySchemaAndName(schemaName, tabName);
 					if (co == null) { //table not found check tableView
-						co = (TableView) design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, tabName);
+						co = design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaName, tabName);
 					}
 				}
 				if (co == null) {
@@ -534,7 +534,7 @@ public class SHCreateViewOracle extends DDLStatementHandler implements Statement
 					// View column-list names override select-list aliases by position. count
 					// counts output columns, including those expanded from "*".
 					if (headings != null && count < headings.size()) {
-						alias = (String) headings.get(count);
+						alias = headings.get(count);
 					}
 					if (alias != null) {
 						String colAliasName = Token.removeQuotes(Token.decodeQuotedString(alias));

@@ -243,10 +243,10 @@ public class SHCreateCollectionTypeOraclev10g extends DDLStatementHandler
 			// types are checked before collection types.
 			if (!strOwner.equals(""))
 			{
-				objType = (DesignObject) objTypeElement.getDesign().getDataTypesDesign().getStructuredTypeSet().getBySchemaAndName(strOwner, strTypeName);
+				objType = objTypeElement.getDesign().getDataTypesDesign().getStructuredTypeSet().getBySchemaAndName(strOwner, strTypeName);
 				if (objType == null)
 				{
-					objType = (DesignObject) objTypeElement.getDesign().getDataTypesDesign().getCollectionTypeSet().getBySchemaAndName(strOwner, strTypeName);
+					objType = objTypeElement.getDesign().getDataTypesDesign().getCollectionTypeSet().getBySchemaAndName(strOwner, strTypeName);
 				}
 
 			}

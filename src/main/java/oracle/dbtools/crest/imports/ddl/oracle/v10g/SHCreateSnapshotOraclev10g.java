@@ -999,7 +999,7 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 				if (!"".equals(schemaPart)) {
 					classObj = design.getRelationalDesign().getTableSet().getBySchemaAndName(schemaPart, tableName);
 					if (classObj == null) {
-						classObj = (TableView) design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaPart, tableName);
+						classObj = design.getRelationalDesign().getTableViewSet().getBySchemaAndName(schemaPart, tableName);
 					}
 				}
 				// if classObject is not found by name and schema, it tries

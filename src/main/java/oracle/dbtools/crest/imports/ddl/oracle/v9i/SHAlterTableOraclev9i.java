@@ -461,11 +461,11 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
                 if (Token.hasString(stat, "(")) {
                     String destColNamesStr = Token.getValBetweenBrackets(stat, 1);
                     List fkColNames = getColumnNames(destColNamesStr);
-                    FKIndexAssociationReference fkr = (FKIndexAssociationReference) design.getRelationalDesign().getFKIndexAssociationSet().createReference();
+                    FKIndexAssociationReference fkr = design.getRelationalDesign().getFKIndexAssociationSet().createReference();
 
                     Index destIndex = getUniqueIndexForColumnNames(refTable, fkColNames);
                     if (destIndex != null) {
-                        fkass = (FKIndexAssociation) table.addFK(destIndex, null, fkr);
+                        fkass = table.addFK(destIndex, null, fkr);
                         fkass.setName(localIndexName);
                         design.getRelationalDesign().stampModelObjectDDL(fkass);
 
@@ -517,11 +517,11 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
                 } else {
                     // Without a referenced column list the parent's primary key is used, and the
                     // columns are always replaced, whatever the PK propagation setting.
-                    FKIndexAssociationReference fkr = (FKIndexAssociationReference) design.getRelationalDesign().getFKIndexAssociationSet().createReference();
+                    FKIndexAssociationReference fkr = design.getRelationalDesign().getFKIndexAssociationSet().createReference();
 
                     Index destIndex = (Index) refTable.getPK();
                     if (destIndex != null) {
-                        fkass = (FKIndexAssociation) table.addFK(destIndex, null, fkr);
+                        fkass = table.addFK(destIndex, null, fkr);
                         fkass.setName(localIndexName);
                         design.getRelationalDesign().stampModelObjectDDL(fkass);
 

@@ -407,7 +407,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
             tmp = tmp.substring(lindex + 1).trim();
         }
         TableProxyOracle tableProxy =
-            (TableProxyOracle) ((TableProxySetOracle) stoDesign.getTableProxySet())
+            ((TableProxySetOracle) stoDesign.getTableProxySet())
                 .getByLongName(tmp, schema);
         if (tableProxy != null) {
             index.setTable(tableProxy);
@@ -468,7 +468,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 table = table.substring(index + 1);
             }
             TableProxyOracle tableProxy =
-                (TableProxyOracle) ((TableProxySetOracle) stoDesign.getTableProxySet())
+                ((TableProxySetOracle) stoDesign.getTableProxySet())
                     .getByLongName(table.trim(), schema);
             if (tableProxy != null) {
                 ColumnProxyOracle columnProxy =
@@ -538,7 +538,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
             }
             tmp = tmp.trim();
             TableProxyOracle tableProxy =
-                (TableProxyOracle) ((TableProxySetOracle) stoDesign.getTableProxySet())
+                ((TableProxySetOracle) stoDesign.getTableProxySet())
                     .getByLongName(tmp, schema);
             // The base table also appears in FROM but is kept out of the dimension keys.
             if (tableProxy != null && !tableProxy.equals(bjindex.getTable())) {
@@ -843,7 +843,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
             // A global partitions list is created for every GLOBAL index, whatever partitioning
             // type was read.
             IndexGlobalPartitionsListOracle indexgplcolumns =
-                (IndexGlobalPartitionsListOracle) stoDesign.getIndexGlobalPartitionsListSet().createIndexGlobalPartitionsList();
+                stoDesign.getIndexGlobalPartitionsListSet().createIndexGlobalPartitionsList();
             design.getRelationalDesign().stampModelObjectDDL(indexgplcolumns);
             indexProxy.setIndexGlobalPartitionsList(indexgplcolumns);
             indexgplcolumns.setIndex(indexProxy);
@@ -1410,7 +1410,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 design.getRelationalDesign().stampModelObjectDDL(partSegment);
                 // reuse an equal segment if it exists already
                 partSegment =
-                    (SegmentOracle) stoDesign.getSegmentSet().findEqual(
+                    stoDesign.getSegmentSet().findEqual(
                         partSegment);
             }
 
@@ -1576,7 +1576,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 initStorage(values, segment);
                 design.getRelationalDesign().stampModelObjectDDL(segment);
                 segment =
-                    (SegmentOracle) stoDesign.getSegmentSet().findEqual(
+                    stoDesign.getSegmentSet().findEqual(
                         segment);
                 // set the segment
                 partition.setSegment(segment);
@@ -1676,7 +1676,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 initStorage(statement, segment);
                 design.getRelationalDesign().stampModelObjectDDL(segment);
                 segment =
-                    (SegmentOracle) stoDesign.getSegmentSet().findEqual(
+                    stoDesign.getSegmentSet().findEqual(
                         segment);
                 // set the segment
                 if (index != null) {
@@ -1712,7 +1712,7 @@ public class SHCreateIndexOraclev9i extends DDLStatementHandler {
                 initStorage(statement, segment);
                 design.getRelationalDesign().stampModelObjectDDL(segment);
                 index.setSegment(
-                    (SegmentOracle) stoDesign.getSegmentSet().findEqual(
+                    stoDesign.getSegmentSet().findEqual(
                         segment));
             }
         }
