@@ -58,7 +58,7 @@ public class SVNRevertCommand extends SVNOperationRevert {
         if (!filePaths.isEmpty()) {
             // Only a Yes answer (YES_OPTION is 0) reverts; No or closing the dialog leaves the
             // files untouched.
-            if (JOptionPane.showConfirmDialog(null, Messages.getString("SVNRevertCommand.DiscardChanges"), Messages.getString("SVNRevertCommand.Warning"), JOptionPane.YES_NO_OPTION)==0) {
+            if (JOptionPane.showConfirmDialog(null, Messages.getString("SVNRevertCommand.DiscardChanges"), Messages.getString("SVNRevertCommand.Warning"), JOptionPane.YES_NO_OPTION)==JOptionPane.YES_OPTION) {
             // The paths are reverted in the reverse of the order they were collected.
             Collections.reverse(filePaths);
             SVN_CLIENT_HELPER.doRevert(filePaths.toArray(new File[0]), true);
