@@ -102,12 +102,11 @@ final class DDLPP extends AbstractPP {
 		indexGenPanel.setBorder(BorderFactory.createTitledBorder(
 				Messages.getString("OptionsDialog.AutomaticIndexGeneration"))); //$NON-NLS-1$
 		chAutomaticPKGeneration = new JCheckBox(Messages.getString("OptionsDialog.AutomaticPKGeneration")); //$NON-NLS-1$
-		// 17 is GridBagConstraints.WEST, the same anchor the other rows use.
-		addItem(indexGenPanel, chAutomaticPKGeneration, 0, 0, 1, 1, 17, 1, 100);
+		addItem(indexGenPanel, chAutomaticPKGeneration, 0, 0, 1, 1, GridBagConstraints.WEST, 1, 100);
 		chAutomaticUKGeneration = new JCheckBox(Messages.getString("OptionsDialog.AutomaticUKGeneration")); //$NON-NLS-1$
-		addItem(indexGenPanel, chAutomaticUKGeneration, 0, 1, 1, 1, 17, 1, 100);
+		addItem(indexGenPanel, chAutomaticUKGeneration, 0, 1, 1, 1, GridBagConstraints.WEST, 1, 100);
 		chAutomaticFKGeneration = new JCheckBox(Messages.getString("OptionsDialog.AutomaticFKGeneration")); //$NON-NLS-1$
-		addItem(indexGenPanel, chAutomaticFKGeneration, 0, 2, 1, 1, 17, 1, 100);
+		addItem(indexGenPanel, chAutomaticFKGeneration, 0, 2, 1, 1, GridBagConstraints.WEST, 1, 100);
 		
 		getApplicationView();
 		// The enabled state is fixed when the page is built. onExit checks the same flag, so
