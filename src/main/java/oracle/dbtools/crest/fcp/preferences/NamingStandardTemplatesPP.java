@@ -102,9 +102,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfForeignKey = new JTextField();
     tfForeignKey.setText(fkConsr);
     addItem(panel1, tfForeignKey, 1, 1, 1, 1, GridBagConstraints.WEST, 100,100);
-    JButton button1 = new JButton(btnName);
-    addItem(panel1, button1, 2, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button1.addActionListener(new ActionListener() {
+    JButton btnForeignKey = new JButton(btnName);
+    addItem(panel1, btnForeignKey, 2, 1, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnForeignKey.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{parent}", Messages.getString("OptionsDialog.ParentTableName")}, 
                                                 {"{parent abbr}", Messages.getString("OptionsDialog.ParentTableAbbreviation")},
@@ -123,9 +123,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfCheckConstr = new JTextField();
     tfCheckConstr.setText(ckConsr);
     addItem(panel1, tfCheckConstr, 1, 2, 1, 1, GridBagConstraints.WEST, 100,100);
-    JButton button2 = new JButton(btnName);
-    addItem(panel1, button2, 2, 2, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button2.addActionListener(new ActionListener() {
+    JButton btnCheckConstr = new JButton(btnName);
+    addItem(panel1, btnCheckConstr, 2, 2, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnCheckConstr.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{table}", Messages.getString("OptionsDialog.TableName")}, 
                                                 {"{table abbr}", Messages.getString("OptionsDialog.TableAbbreviation")},
@@ -139,9 +139,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfUniqueConstr = new JTextField();
     tfUniqueConstr.setText(unConstr);
     addItem(panel1, tfUniqueConstr, 1, 3, 1, 1, GridBagConstraints.WEST, 100,100);
-    JButton button3 = new JButton(btnName);
-    addItem(panel1, button3, 2, 3, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button3.addActionListener(new ActionListener() {
+    JButton btnUniqueConstr = new JButton(btnName);
+    addItem(panel1, btnUniqueConstr, 2, 3, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnUniqueConstr.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{table}", Messages.getString("OptionsDialog.TableName")}, 
                                                 {"{table abbr}", Messages.getString("OptionsDialog.TableAbbreviation")},
@@ -159,9 +159,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     // same result.
     addItem(panel1, tfIndex, 1, 4, 1, 1, GridBagConstraints.WEST, 100,100);
     tfIndex.setText(idxConstr);
-    JButton button4 = new JButton(btnName);
-    addItem(panel1, button4, 2, 4, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button4.addActionListener(new ActionListener() {
+    JButton btnIndex = new JButton(btnName);
+    addItem(panel1, btnIndex, 2, 4, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnIndex.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{table}", Messages.getString("OptionsDialog.TableName")}, 
                                                 {"{table abbr}", Messages.getString("OptionsDialog.TableAbbreviation")},
@@ -177,9 +177,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfColCheckConstr = new JTextField();
     addItem(panel1, tfColCheckConstr, 1, 5, 1, 1, GridBagConstraints.WEST, 100,100);
     tfColCheckConstr.setText(colckConstr);
-    JButton button5 = new JButton(btnName);
-    addItem(panel1, button5, 2, 5, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button5.addActionListener(new ActionListener() {
+    JButton btnColCheckConstr = new JButton(btnName);
+    addItem(panel1, btnColCheckConstr, 2, 5, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnColCheckConstr.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{table}", Messages.getString("OptionsDialog.TableName")}, 
                                                 {"{table abbr}", Messages.getString("OptionsDialog.TableAbbreviation")},
@@ -195,9 +195,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfColumnForeignKey = new JTextField();
     tfColumnForeignKey.setText(colForeignKey);
     addItem(panel1, tfColumnForeignKey, 1, 6, 1, 1, GridBagConstraints.WEST, 100,100);
-    JButton button6 = new JButton(btnName);
-    addItem(panel1, button6, 2, 6, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 1);
-    button6.addActionListener(new ActionListener() {
+    JButton btnColumnForeignKey = new JButton(btnName);
+    addItem(panel1, btnColumnForeignKey, 2, 6, 1, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 1);
+    btnColumnForeignKey.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{ref table}", Messages.getString("OptionsDialog.ReferencedTableName")}, 
                                                 {"{ref table abbr}", Messages.getString("OptionsDialog.ReferencedTableAbbreviation")},
@@ -268,10 +268,10 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     tfPrimaryIdentifier = new JTextField();
     tfPrimaryIdentifier.setText(uiConsr);
     addItem(panel2, tfPrimaryIdentifier, 1, 0, 1, 1, GridBagConstraints.WEST, 100,100);
-    JButton button10 = new JButton(btnName);
+    JButton btnPrimaryIdentifier = new JButton(btnName);
     // The button uses a grid width of 0 here. The matching table rows use 1.
-    addItem(panel2, button10, 2, 0, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
-    button10.addActionListener(new ActionListener() {
+    addItem(panel2, btnPrimaryIdentifier, 2, 0, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 100);
+    btnPrimaryIdentifier.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{entity}", Messages.getString("OptionsDialog.EntityName")}};        
         createDialog(dialogItems, tfPrimaryIdentifier);
@@ -284,9 +284,9 @@ final class NamingStandardTemplatesPP extends AbstractPP {
     // This field passes 1, 1 for its last two addItem arguments, while the other template fields
     // pass 100, 100.
     addItem(panel2, tfAttributeRelation, 1, 1, 1, 1, GridBagConstraints.WEST, 1, 1);
-    JButton button11 = new JButton(btnName);
-    addItem(panel2, button11, 2, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 1);
-    button11.addActionListener(new ActionListener() {
+    JButton btnAttributeRelation = new JButton(btnName);
+    addItem(panel2, btnAttributeRelation, 2, 1, 0, 1, GridBagConstraints.WEST, GridBagConstraints.NONE, 1);
+    btnAttributeRelation.addActionListener(new ActionListener() {
       public void actionPerformed(ActionEvent e) {
         String[][] dialogItems = new String[][]{{"{ref entity}", Messages.getString("OptionsDialog.ReferencedEntityName")}, 
                                                 {"{ref entity short name}", Messages.getString("OptionsDialog.ReferencedEntityShortName")},
