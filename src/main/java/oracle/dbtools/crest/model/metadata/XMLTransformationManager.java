@@ -423,7 +423,7 @@ public class XMLTransformationManager {
             for (int col = 0; col < model.getColumnCount() && col < cells.getLength(); col++) {
                 if (model.isCellEditable(row, col)) {
                     String text = cells.item(col).getTextContent();
-                    model.setValueAt(model.getValueAt(row, col) instanceof Boolean ? (Object) Boolean.valueOf(text) : text, row, col);
+                    model.setValueAt(model.getValueAt(row, col) instanceof Boolean ? Boolean.valueOf(text) : text, row, col);
                 }
             }
         }
