@@ -58,9 +58,9 @@ public class TSDPPolicy extends ModelIDObject {
 
   public void showPropertyDialog() {
     if (!isDialogVisible()) {
-      TSDPPolicyPropertiesDialog lAttr = new TSDPPolicyPropertiesDialog(getAppView(), this);
-      lAttr.initProperties(this);
-      lAttr.show();
+      TSDPPolicyPropertiesDialog dialog = new TSDPPolicyPropertiesDialog(getAppView(), this);
+      dialog.initProperties(this);
+      dialog.show();
     }
   }
 
