@@ -21,9 +21,9 @@ public class SHCreateClusterOraclev9i
   private String line;
   private static final Logger LOGGER = new Logger(SHCreateClusterOraclev9i.class);
 
-  public SHCreateClusterOraclev9i(Design paramDesign)
+  public SHCreateClusterOraclev9i(Design design)
   {
-    super(paramDesign);
+    super(design);
   }
 
   public void handle(String line)
@@ -42,17 +42,17 @@ public class SHCreateClusterOraclev9i
   {
     this.statement = statement;
 
-    RDBMSSite localRDBMSSite = this.design.getSelectedRDBMSSite();
-    StorageDesignOraclev9i localStorageDesignOraclev9i = (StorageDesignOraclev9i)this.design.getStorageDesign(localRDBMSSite);
+    RDBMSSite site = this.design.getSelectedRDBMSSite();
+    StorageDesignOraclev9i storageDesign = (StorageDesignOraclev9i)this.design.getStorageDesign(site);
     // With no storage design for the selected site, or no cluster created, the statement is
     // dropped with no log entry.
-    if (localStorageDesignOraclev9i == null)
+    if (storageDesign == null)
     {
       return;
     }
 
-    ClusterOraclev9i localClusterOraclev9i = (ClusterOraclev9i)localStorageDesignOraclev9i.getClusterSet().createCluster();
-    if (localClusterOraclev9i == null)
+    ClusterOraclev9i cluster = (ClusterOraclev9i)storageDesign.getClusterSet().createCluster();
+    if (cluster == null)
     {
       return;
     }
@@ -61,37 +61,37 @@ public class SHCreateClusterOraclev9i
       // initName must run before initUser because it is what sets userName from a schema prefix.
       // Any exception from these steps is caught below, so the statement is recorded as failed and
       // not counted as imported.
-      initName(localClusterOraclev9i);
-      initUser(localClusterOraclev9i, localStorageDesignOraclev9i);
-      initColumns(localClusterOraclev9i, localStorageDesignOraclev9i);
-      initSegment(localClusterOraclev9i, localStorageDesignOraclev9i);
-      initSize(localClusterOraclev9i);
-      initTableSpace(localClusterOraclev9i, localStorageDesignOraclev9i);
-      initIndex(localClusterOraclev9i);
-      initSingleTable(localClusterOraclev9i);
-      initHashKeys(localClusterOraclev9i);
-      initParallel(localClusterOraclev9i);
-      initRowDependency(localClusterOraclev9i);
-      initCache(localClusterOraclev9i);
-      this.design.getRelationalDesign().stampModelObjectDDL(localClusterOraclev9i);
+      initName(cluster);
+      initUser(cluster, storageDesign);
+      initColumns(cluster, storageDesign);
+      initSegment(cluster, storageDesign);
+      initSize(cluster);
+      initTableSpace(cluster, storageDesign);
+      initIndex(cluster);
+      initSingleTable(cluster);
+      initHashKeys(cluster);
+      initParallel(cluster);
+      initRowDependency(cluster);
+      initCache(cluster);
+      this.design.getRelationalDesign().stampModelObjectDDL(cluster);
       this.importLog.incrementImportedStatements();
     }
-    catch (Exception localException) {
+    catch (Exception e) {
       LOGGER.error("Parsing " + statement + " for Oracle failed!");
       this.importLog.addFailedStatement(FormatCR(this.line, "\n"));
     }
   }
 
-  private void initRowDependency(ClusterOraclev9i paramClusterOraclev9i)
+  private void initRowDependency(ClusterOraclev9i cluster)
   {
     // ROWDEPENDENCIES is tested first. If neither keyword is present, the value is left unset.
     if (Token.hasToken(this.statement, "ROWDEPENDENCIES"))
-      paramClusterOraclev9i.setRowDependency("YES");
+      cluster.setRowDependency("YES");
     else if (Token.hasToken(this.statement, "NOROWDEPENDENCIES"))
-      paramClusterOraclev9i.setRowDependency("NO");
+      cluster.setRowDependency("NO");
   }
 
-  private void initName(ClusterOraclev9i paramClusterOraclev9i)
+  private void initName(ClusterOraclev9i cluster)
   {
     // Splits an optional schema prefix, e.g. HR.EMP_CL gives userName HR and cluster name EMP_CL.
     // A dot at index 0 is not treated as a separator, so the whole string stays the name.
@@ -101,99 +101,99 @@ public class SHCreateClusterOraclev9i
       this.userName = Token.getValBeforeCharacter(str, '.');
       str = Token.getValAfterCharacter(str, '.');
     }
-    paramClusterOraclev9i.setName(str);
+    cluster.setName(str);
   }
 
-  private void initUser(ClusterOraclev9i paramClusterOraclev9i, StorageDesignOraclev9i paramStorageDesignOraclev9i) {
+  private void initUser(ClusterOraclev9i cluster, StorageDesignOraclev9i storageDesign) {
     if (this.userName != null) {
       // Reuses a user with the same name if one exists. Otherwise a new user is created and
       // stamped.
-      UserOraclev9i localUserOraclev9i = (UserOraclev9i)paramStorageDesignOraclev9i.getUserSet().getByName(this.userName);
-      if (localUserOraclev9i == null) {
-        localUserOraclev9i = (UserOraclev9i)paramStorageDesignOraclev9i.getUserSet().createUser();
-        localUserOraclev9i.setName(this.userName);
-        this.design.getRelationalDesign().stampModelObjectDDL(localUserOraclev9i);
+      UserOraclev9i user = (UserOraclev9i)storageDesign.getUserSet().getByName(this.userName);
+      if (user == null) {
+        user = (UserOraclev9i)storageDesign.getUserSet().createUser();
+        user.setName(this.userName);
+        this.design.getRelationalDesign().stampModelObjectDDL(user);
       }
-      paramClusterOraclev9i.setUser(localUserOraclev9i);
+      cluster.setUser(user);
     }
   }
-  private void initColumns(ClusterOraclev9i paramClusterOraclev9i, StorageDesignOraclev9i paramStorageDesignOraclev9i) {
-    String str1 = Token.getTokenAfter(this.statement, "CLUSTER").trim();
-    str1 = Token.getStringAfter(this.statement, str1);
+  private void initColumns(ClusterOraclev9i cluster, StorageDesignOraclev9i storageDesign) {
+    String rest = Token.getTokenAfter(this.statement, "CLUSTER").trim();
+    rest = Token.getStringAfter(this.statement, rest);
     // Column definitions are read only when the text after the cluster name starts with a bracket.
     // Otherwise the cluster gets no columns.
-    if (str1.indexOf("(") == 0) {
-      String str2 = Token.getValBetweenBrackets(str1, 1);
-      StringTokenizer localStringTokenizer = new StringTokenizer(str2, ",");
+    if (rest.indexOf("(") == 0) {
+      String columns = Token.getValBetweenBrackets(rest, 1);
+      StringTokenizer tokenizer = new StringTokenizer(columns, ",");
       int i = 1;
 
-      while (localStringTokenizer.hasMoreTokens()) {
-        String str3 = localStringTokenizer.nextToken();
+      while (tokenizer.hasMoreTokens()) {
+        String definition = tokenizer.nextToken();
         // StringTokenizer also splits on commas inside a type's brackets. While a piece still has
         // an open bracket, the next pieces are joined back on. For example, "AMT NUMBER(10" and "
         // 2)" are rejoined to "AMT NUMBER(10, 2)".
-        while ((Token.hasOpenBracket(str3)) && (localStringTokenizer.hasMoreTokens())) {
-          str3 = str3 + "," + localStringTokenizer.nextToken();
+        while ((Token.hasOpenBracket(definition)) && (tokenizer.hasMoreTokens())) {
+          definition = definition + "," + tokenizer.nextToken();
         }
-        str3 = str3.trim();
-        String str4 = Token.getFirstToken(str3);
-        String str5 = Token.cutTokenFromFront(str3, str4).toUpperCase();
-        String str6 = Token.getName(str4);
-        String str7 = Token.getFirstToken(str5);
-        int j = str7.indexOf("(");
+        definition = definition.trim();
+        String nameToken = Token.getFirstToken(definition);
+        String type = Token.cutTokenFromFront(definition, nameToken).toUpperCase();
+        String name = Token.getName(nameToken);
+        String dataType = Token.getFirstToken(type);
+        int j = dataType.indexOf("(");
         if (j >= 0) {
           // Drops a bracket suffix from the type keyword, so "VARCHAR2(30)" compares as
           // "VARCHAR2".
-          str7 = str7.substring(0, j);
+          dataType = dataType.substring(0, j);
         }
 
         // Multi-word type names are rebuilt from keywords found anywhere in the rest of the
         // definition. TIMESTAMP without WITH stays plain TIMESTAMP.
-        if (str7.equals("TIMESTAMP")) {
-          if (str5.indexOf("WITH") >= 0)
-            if (str5.indexOf("LOCAL") >= 0)
-              str7 = "TIMESTAMP WITH LOCAL TIME ZONE";
+        if (dataType.equals("TIMESTAMP")) {
+          if (type.indexOf("WITH") >= 0)
+            if (type.indexOf("LOCAL") >= 0)
+              dataType = "TIMESTAMP WITH LOCAL TIME ZONE";
             else
-              str7 = "TIMESTAMP WITH TIME ZONE";
+              dataType = "TIMESTAMP WITH TIME ZONE";
         }
-        else if (str7.equals("INTERVAL")) {
-          if (str5.indexOf("YEAR") >= 0)
-            str7 = "INTERVAL YEAR TO MONTH";
-          else if (str5.indexOf("DAY") >= 0)
-            str7 = "INTERVAL DAY TO SECOND";
+        else if (dataType.equals("INTERVAL")) {
+          if (type.indexOf("YEAR") >= 0)
+            dataType = "INTERVAL YEAR TO MONTH";
+          else if (type.indexOf("DAY") >= 0)
+            dataType = "INTERVAL DAY TO SECOND";
         }
-        else if (str7.equals("DOUBLE")) {
-          str7 = "DOUBLE PRECISION";
+        else if (dataType.equals("DOUBLE")) {
+          dataType = "DOUBLE PRECISION";
         }
 
-        ClusterColumnOracle localClusterColumnOracle = paramStorageDesignOraclev9i.getClusterColumnSet().createClusterColumn();
-        localClusterColumnOracle.setCluster(paramClusterOraclev9i);
-        localClusterColumnOracle.setName(str6);
-        this.design.getRelationalDesign().stampModelObjectDDL(localClusterColumnOracle);
-        localClusterColumnOracle.setDataType(str7);
-        if (Token.hasCloseAndOpenBrackets(str5)) {
-          String str8;
+        ClusterColumnOracle column = storageDesign.getClusterColumnSet().createClusterColumn();
+        column.setCluster(cluster);
+        column.setName(name);
+        this.design.getRelationalDesign().stampModelObjectDDL(column);
+        column.setDataType(dataType);
+        if (Token.hasCloseAndOpenBrackets(type)) {
+          String size;
           // For INTERVAL DAY(2) TO SECOND(6), the DAY precision 2 goes to lengthPrecision and the
           // SECOND precision 6 goes to scale.
-          if (str7.equals("INTERVAL DAY TO SECOND")) {
-            String str9 = Token.cutTokenFromFront(str5, "INTERVAL");
-            str8 = Token.cutTokenFromFront(str9, "DAY");
-            String str11;
-            if (str8.startsWith("(")) {
-              str11 = Token.getValBetweenBrackets(str8, 1).trim();
-              if (str11.length() > 0) {
-                localClusterColumnOracle.setLengthPrecision(str11);
+          if (dataType.equals("INTERVAL DAY TO SECOND")) {
+            String afterInterval = Token.cutTokenFromFront(type, "INTERVAL");
+            size = Token.cutTokenFromFront(afterInterval, "DAY");
+            String value;
+            if (size.startsWith("(")) {
+              value = Token.getValBetweenBrackets(size, 1).trim();
+              if (value.length() > 0) {
+                column.setLengthPrecision(value);
               }
             }
-            str8 = Token.getStringAfterToken(str9, "TO");
-            str8 = Token.cutTokenFromFront(str8, "SECOND");
-            if (str8.startsWith("(")) {
-              str11 = Token.getValBetweenBrackets(str8, 1).trim();
-              if (str11.length() > 0)
+            size = Token.getStringAfterToken(afterInterval, "TO");
+            size = Token.cutTokenFromFront(size, "SECOND");
+            if (size.startsWith("(")) {
+              value = Token.getValBetweenBrackets(size, 1).trim();
+              if (value.length() > 0)
                 try {
-                  localClusterColumnOracle.setScale(Integer.parseInt(str11));
-                } catch (NumberFormatException localNumberFormatException) {
-                  LOGGER.error("Wrong precision format " + str11);
+                  column.setScale(Integer.parseInt(value));
+                } catch (NumberFormatException e) {
+                  LOGGER.error("Wrong precision format " + value);
                   this.importLog.addWarning("Wrong precision format in statement " + this.statement);
                 }
             }
@@ -202,230 +202,230 @@ public class SHCreateClusterOraclev9i
             // The generic branch handles the rest. "(10,2)" gives lengthPrecision "10" and scale
             // 2, and "(30)" gives lengthPrecision "30" with no scale set. A non-numeric scale only
             // adds a warning, and the column is still kept.
-            str8 = Token.getValBetweenBrackets(str5);
-            int k = str8.indexOf(',');
+            size = Token.getValBetweenBrackets(type);
+            int k = size.indexOf(',');
             if (k >= 0) {
-              String str10 = str8.substring(k + 1).trim();
-              str8 = str8.substring(0, k).trim();
+              String scale = size.substring(k + 1).trim();
+              size = size.substring(0, k).trim();
               try {
-                localClusterColumnOracle.setScale(Integer.parseInt(str10));
-              } catch (NumberFormatException localNumberFormatException1) {
-                LOGGER.error("wrong format in SHCreateClusterOracle.initColumns : " + localNumberFormatException1.getMessage());
+                column.setScale(Integer.parseInt(scale));
+              } catch (NumberFormatException e) {
+                LOGGER.error("wrong format in SHCreateClusterOracle.initColumns : " + e.getMessage());
                 this.importLog.addWarning("Wrong Scale value in statement " + this.statement);
               }
             }
-            localClusterColumnOracle.setLengthPrecision(str8);
+            column.setLengthPrecision(size);
           }
         }
         // Positions are 1-based and follow declaration order.
-        localClusterColumnOracle.setPosition(i++);
+        column.setPosition(i++);
       }
     }
   }
 
-  private void initSegment(ClusterOraclev9i paramClusterOraclev9i, StorageDesignOraclev9i paramStorageDesignOraclev9i)
+  private void initSegment(ClusterOraclev9i cluster, StorageDesignOraclev9i storageDesign)
   {
-    SegmentOraclev9i localSegmentOraclev9i = null;
+    SegmentOraclev9i segment = null;
     // A segment is built only when PCTFREE appears. PCTUSED, INITRANS, STORAGE and the other
     // segment settings are ignored without it.
     if (Token.hasToken(this.statement, "PCTFREE")) {
-      localSegmentOraclev9i = (SegmentOraclev9i)paramStorageDesignOraclev9i.getSegmentSet().createSegment();
-      if (localSegmentOraclev9i == null) {
+      segment = (SegmentOraclev9i)storageDesign.getSegmentSet().createSegment();
+      if (segment == null) {
         return;
       }
-      initPctFree(localSegmentOraclev9i);
-      initPctUsed(localSegmentOraclev9i);
-      initInitrans(localSegmentOraclev9i);
-      initMaxtrans(localSegmentOraclev9i);
-      initStorage(localSegmentOraclev9i);
-      this.design.getRelationalDesign().stampModelObjectDDL(localSegmentOraclev9i);
+      initPctFree(segment);
+      initPctUsed(segment);
+      initInitrans(segment);
+      initMaxtrans(segment);
+      initStorage(segment);
+      this.design.getRelationalDesign().stampModelObjectDDL(segment);
       // The cluster is given whatever findEqual returns for the new segment from the segment set,
       // not the new object directly.
-      paramClusterOraclev9i.setSegment(paramStorageDesignOraclev9i.getSegmentSet().findEqual(localSegmentOraclev9i));
+      cluster.setSegment(storageDesign.getSegmentSet().findEqual(segment));
     }
   }
 
-  private void initPctFree(SegmentOraclev9i paramSegmentOraclev9i) {
+  private void initPctFree(SegmentOraclev9i segment) {
     // The caller has already checked for PCTFREE, so only the settings flag is tested here. Each
     // segment value is imported only when its include-in-DDL setting is on.
-    if (paramSegmentOraclev9i.getAppView().getSettings().isIncludePctFreeInDDL()) {
+    if (segment.getAppView().getSettings().isIncludePctFreeInDDL()) {
       String str = Token.getTokenAfter(this.statement, "PCTFREE").trim();
       try {
-        paramSegmentOraclev9i.setPCTFree(Integer.parseInt(str));
+        segment.setPCTFree(Integer.parseInt(str));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong PCTFREE format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initPctFree : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initPctFree : " + e.getMessage());
       }
     }
   }
 
-  private void initPctUsed(SegmentOraclev9i paramSegmentOraclev9i)
+  private void initPctUsed(SegmentOraclev9i segment)
   {
-    if ((Token.hasToken(this.statement, "PCTUSED")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludePctUsedInDDL())) {
+    if ((Token.hasToken(this.statement, "PCTUSED")) && (segment.getAppView().getSettings().isIncludePctUsedInDDL())) {
       String str = Token.getTokenAfter(this.statement, "PCTUSED").trim();
       try {
-        paramSegmentOraclev9i.setPCTUsed(Integer.parseInt(str));
+        segment.setPCTUsed(Integer.parseInt(str));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong PCTUSED format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initPctUsed : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initPctUsed : " + e.getMessage());
       }
     }
   }
 
-  private void initInitrans(SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(this.statement, "INITRANS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeInitransInDDL())) {
+  private void initInitrans(SegmentOraclev9i segment) {
+    if ((Token.hasToken(this.statement, "INITRANS")) && (segment.getAppView().getSettings().isIncludeInitransInDDL())) {
       String str = Token.getTokenAfter(this.statement, "INITRANS").trim();
       try {
-        paramSegmentOraclev9i.setInitrans(Integer.parseInt(str));
+        segment.setInitrans(Integer.parseInt(str));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong INITRANS format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initInitrans : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initInitrans : " + e.getMessage());
       }
     }
   }
 
-  private void initMaxtrans(SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(this.statement, "MAXTRANS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeInitransInDDL())) {
+  private void initMaxtrans(SegmentOraclev9i segment) {
+    if ((Token.hasToken(this.statement, "MAXTRANS")) && (segment.getAppView().getSettings().isIncludeInitransInDDL())) {
       String str = Token.getTokenAfter(this.statement, "MAXTRANS").trim();
       try {
-        paramSegmentOraclev9i.setMaxTrans(Integer.parseInt(str));
+        segment.setMaxTrans(Integer.parseInt(str));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong MAXTRANS format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initMaxtrans : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initMaxtrans : " + e.getMessage());
       }
     }
   }
 
-  private void initStorage(SegmentOraclev9i paramSegmentOraclev9i)
+  private void initStorage(SegmentOraclev9i segment)
   {
     // Storage attributes are read only from inside the bracket after STORAGE, so the same keywords
     // elsewhere in the statement are not picked up.
     if (Token.hasToken(this.statement, "STORAGE")) {
-      String str1 = Token.getStringAfter(this.statement, "STORAGE");
-      if (Token.getFirstToken(str1).equalsIgnoreCase("(")) {
-        String str2 = Token.getValBetweenBrackets(str1, 1).trim();
-        initInitial(str2, paramSegmentOraclev9i);
-        initNext(str2, paramSegmentOraclev9i);
-        initPCtIncrease(str2, paramSegmentOraclev9i);
-        initMinExtents(str2, paramSegmentOraclev9i);
-        initMaxExtents(str2, paramSegmentOraclev9i);
-        initFreeLists(str2, paramSegmentOraclev9i);
-        initFreeListGroups(str2, paramSegmentOraclev9i);
-        initSegBufferPool(str2, paramSegmentOraclev9i);
+      String rest = Token.getStringAfter(this.statement, "STORAGE");
+      if (Token.getFirstToken(rest).equalsIgnoreCase("(")) {
+        String storage = Token.getValBetweenBrackets(rest, 1).trim();
+        initInitial(storage, segment);
+        initNext(storage, segment);
+        initPCtIncrease(storage, segment);
+        initMinExtents(storage, segment);
+        initMaxExtents(storage, segment);
+        initFreeLists(storage, segment);
+        initFreeListGroups(storage, segment);
+        initSegBufferPool(storage, segment);
       }
     }
   }
 
-  private void initInitial(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "INITIAL")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeInitialExtentInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "INITIAL").trim();
-      str1 = getNumberOnly(str1);
+  private void initInitial(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "INITIAL")) && (segment.getAppView().getSettings().isIncludeInitialExtentInDDL())) {
+      String value = Token.getTokenAfter(storage, "INITIAL").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCInitialExtent(Long.parseLong(str1));
+        segment.setSCInitialExtent(Long.parseLong(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong INITIAL format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initInitial : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initInitial : " + e.getMessage());
       }
     }
   }
 
-  private void initNext(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "NEXT")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeNextExtentInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "NEXT").trim();
-      str1 = getNumberOnly(str1);
+  private void initNext(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "NEXT")) && (segment.getAppView().getSettings().isIncludeNextExtentInDDL())) {
+      String value = Token.getTokenAfter(storage, "NEXT").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCNextExtent(Long.parseLong(str1));
+        segment.setSCNextExtent(Long.parseLong(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong NEXT format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initNext : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initNext : " + e.getMessage());
       }
     }
   }
 
-  private void initPCtIncrease(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "PCTINCREASE")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludePctIncreaseInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "PCTINCREASE").trim();
-      str1 = getNumberOnly(str1);
+  private void initPCtIncrease(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "PCTINCREASE")) && (segment.getAppView().getSettings().isIncludePctIncreaseInDDL())) {
+      String value = Token.getTokenAfter(storage, "PCTINCREASE").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCPctIncrease(Integer.parseInt(str1));
+        segment.setSCPctIncrease(Integer.parseInt(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong PCTINCREASE format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initPCtIncrease : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initPCtIncrease : " + e.getMessage());
       }
     }
   }
 
-  private void initMinExtents(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "MINEXTENTS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeMinExtentsInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "MINEXTENTS").trim();
-      str1 = getNumberOnly(str1);
+  private void initMinExtents(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "MINEXTENTS")) && (segment.getAppView().getSettings().isIncludeMinExtentsInDDL())) {
+      String value = Token.getTokenAfter(storage, "MINEXTENTS").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCMinExtents(Integer.parseInt(str1));
+        segment.setSCMinExtents(Integer.parseInt(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong MINEXTENTS format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initMinExtents : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initMinExtents : " + e.getMessage());
       }
     }
   }
 
-  private void initMaxExtents(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "MAXEXTENTS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeMaxExtentsInDDL())) {
+  private void initMaxExtents(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "MAXEXTENTS")) && (segment.getAppView().getSettings().isIncludeMaxExtentsInDDL())) {
       // MAXEXTENTS is stored as text, so a non-numeric value is kept instead of raising a warning.
-      paramSegmentOraclev9i.setSCMaxExtents(getNumberOnly(Token.getTokenAfter(paramString, "MAXEXTENTS").trim()));
+      segment.setSCMaxExtents(getNumberOnly(Token.getTokenAfter(storage, "MAXEXTENTS").trim()));
     }
   }
 
-  private void initFreeLists(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "FREELISTS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeFreeListsInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "FREELISTS").trim();
-      str1 = getNumberOnly(str1);
+  private void initFreeLists(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "FREELISTS")) && (segment.getAppView().getSettings().isIncludeFreeListsInDDL())) {
+      String value = Token.getTokenAfter(storage, "FREELISTS").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCFreeLists(Integer.parseInt(str1));
+        segment.setSCFreeLists(Integer.parseInt(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong FREELISTS format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initFreeLists : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initFreeLists : " + e.getMessage());
       }
     }
   }
 
-  private void initFreeListGroups(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
+  private void initFreeListGroups(String storage, SegmentOraclev9i segment) {
     // The lookup keys on the GROUPS word of FREELIST GROUPS, which keeps it separate from the
     // FREELISTS value.
-    if ((Token.hasToken(paramString, "GROUPS")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeFreeListGroupsInDDL())) {
-      String str1 = Token.getTokenAfter(paramString, "GROUPS").trim();
-      str1 = getNumberOnly(str1);
+    if ((Token.hasToken(storage, "GROUPS")) && (segment.getAppView().getSettings().isIncludeFreeListGroupsInDDL())) {
+      String value = Token.getTokenAfter(storage, "GROUPS").trim();
+      value = getNumberOnly(value);
       try {
-        paramSegmentOraclev9i.setSCFreelistGroups(Integer.parseInt(str1));
+        segment.setSCFreelistGroups(Integer.parseInt(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong GROUPS format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initFreeListGroups : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initFreeListGroups : " + e.getMessage());
       }
     }
   }
 
-  private void initSegBufferPool(String paramString, SegmentOraclev9i paramSegmentOraclev9i) {
-    if ((Token.hasToken(paramString, "BUFFER_POOL")) && (paramSegmentOraclev9i.getAppView().getSettings().isIncludeBufferPoolInDDL()))
-      paramSegmentOraclev9i.setSCBufferPool(Token.getQuotedNameAfterToken(paramString, "BUFFER_POOL").trim());
+  private void initSegBufferPool(String storage, SegmentOraclev9i segment) {
+    if ((Token.hasToken(storage, "BUFFER_POOL")) && (segment.getAppView().getSettings().isIncludeBufferPoolInDDL()))
+      segment.setSCBufferPool(Token.getQuotedNameAfterToken(storage, "BUFFER_POOL").trim());
   }
 
   /**
@@ -433,18 +433,18 @@ public class SHCreateClusterOraclev9i
    * neither suffix is returned unchanged. If the number before M does not parse, the stripped text
    * is returned and the caller's own parse reports it.
    */
-  private String getNumberOnly(String paramString)
+  private String getNumberOnly(String value)
   {
-    String str = paramString;
-    if (paramString.toUpperCase().endsWith("K")) {
-      str = paramString.substring(0, paramString.length() - 1);
+    String str = value;
+    if (value.toUpperCase().endsWith("K")) {
+      str = value.substring(0, value.length() - 1);
     }
-    else if (paramString.toUpperCase().endsWith("M")) {
-      str = paramString.substring(0, paramString.length() - 1).trim();
+    else if (value.toUpperCase().endsWith("M")) {
+      str = value.substring(0, value.length() - 1).trim();
       try {
         str = String.valueOf(Integer.parseInt(str) * 1024);
-      } catch (NumberFormatException localNumberFormatException) {
-        LOGGER.error("SHCreateClusterOracle9i.getNumberOnly - Unable to parse value: " + str, localNumberFormatException);
+      } catch (NumberFormatException e) {
+        LOGGER.error("SHCreateClusterOracle9i.getNumberOnly - Unable to parse value: " + str, e);
       }
     }
     return str;
@@ -455,78 +455,78 @@ public class SHCreateClusterOraclev9i
    * The size keeps the unit it was written in and is not converted. With no unit, the measure unit
    * is left unset.
    */
-  private void initSize(ClusterOraclev9i paramClusterOraclev9i) {
+  private void initSize(ClusterOraclev9i cluster) {
     if (Token.hasToken(this.statement, "SIZE")) {
-      String str1 = Token.getStringAfter(this.statement, "SIZE").toUpperCase();
-      String str2 = Token.getFirstToken(str1);
-      String str3 = str2;
-      String str4 = "";
-      if ((str2.endsWith("K")) || (str2.endsWith("M"))) {
-        str3 = str2.substring(0, str2.length() - 1);
-        str4 = str2.substring(str2.length() - 1);
+      String rest = Token.getStringAfter(this.statement, "SIZE").toUpperCase();
+      String token = Token.getFirstToken(rest);
+      String size = token;
+      String unit = "";
+      if ((token.endsWith("K")) || (token.endsWith("M"))) {
+        size = token.substring(0, token.length() - 1);
+        unit = token.substring(token.length() - 1);
       }
       try {
-        paramClusterOraclev9i.setSize(Integer.parseInt(str3));
+        cluster.setSize(Integer.parseInt(size));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
         this.importLog.addWarning("Wrong SIZE format in statement " + this.statement);
-        LOGGER.error("wrong format in SHCreateClusterOracle.initSize : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initSize : " + e.getMessage());
       }
-      if ("".equalsIgnoreCase(str4)) {
-        String str5 = Token.getTokenAfter(str1, str2);
-        if ((str5.equals("K")) || (str5.equals("M"))) {
-          str4 = str5;
+      if ("".equalsIgnoreCase(unit)) {
+        String nextToken = Token.getTokenAfter(rest, token);
+        if ((nextToken.equals("K")) || (nextToken.equals("M"))) {
+          unit = nextToken;
         }
       }
-      if (!"".equalsIgnoreCase(str4))
-        paramClusterOraclev9i.setMeasureUnit(str4);
+      if (!"".equalsIgnoreCase(unit))
+        cluster.setMeasureUnit(unit);
     }
   }
 
-  private void initTableSpace(ClusterOraclev9i paramClusterOraclev9i, StorageDesignOraclev9i paramStorageDesignOraclev9i) {
+  private void initTableSpace(ClusterOraclev9i cluster, StorageDesignOraclev9i storageDesign) {
     if (Token.hasToken(this.statement, "TABLESPACE")) {
       String str = Token.getQuotedNameAfterToken(this.statement, "TABLESPACE").trim();
 
       // Only an existing tablespace is linked. An unknown name is ignored and no tablespace is
       // created, unlike users in initUser.
-      TableSpaceOraclev9i localTableSpaceOraclev9i = (TableSpaceOraclev9i)paramStorageDesignOraclev9i.getTableSpaceSet().getByName(str);
-      if (localTableSpaceOraclev9i != null)
-        paramClusterOraclev9i.setTableSpace(localTableSpaceOraclev9i);
+      TableSpaceOraclev9i tableSpace = (TableSpaceOraclev9i)storageDesign.getTableSpaceSet().getByName(str);
+      if (tableSpace != null)
+        cluster.setTableSpace(tableSpace);
     }
   }
 
-  private void initIndex(ClusterOraclev9i paramClusterOraclev9i)
+  private void initIndex(ClusterOraclev9i cluster)
   {
     // INDEX is searched for only after the cluster name, so the name itself cannot match. This
     // method always sets indexed to YES or NO.
-    String str1 = Token.getTokenAfter(this.statement, "CLUSTER");
+    String name = Token.getTokenAfter(this.statement, "CLUSTER");
 
-    String str2 = Token.getStringAfter(this.statement, str1);
+    String rest = Token.getStringAfter(this.statement, name);
 
-    if (Token.hasToken(str2, "INDEX"))
-      paramClusterOraclev9i.setIndexed("YES");
+    if (Token.hasToken(rest, "INDEX"))
+      cluster.setIndexed("YES");
     else
-      paramClusterOraclev9i.setIndexed("NO");
+      cluster.setIndexed("NO");
   }
 
-  private void initSingleTable(ClusterOraclev9i paramClusterOraclev9i)
+  private void initSingleTable(ClusterOraclev9i cluster)
   {
     // This is a plain string match on the two words rather than a token match.
     if (Token.hasString(this.statement, "SINGLE TABLE"))
-      paramClusterOraclev9i.setSingleTable("YES");
+      cluster.setSingleTable("YES");
   }
 
-  private void initHashKeys(ClusterOraclev9i paramClusterOraclev9i)
+  private void initHashKeys(ClusterOraclev9i cluster)
   {
     if (Token.hasToken(this.statement, "HASHKEYS")) {
-      String str1 = Token.getTokenAfter(this.statement, "HASHKEYS").trim();
+      String value = Token.getTokenAfter(this.statement, "HASHKEYS").trim();
       try {
-        paramClusterOraclev9i.setHashKeys(Integer.parseInt(str1));
+        cluster.setHashKeys(Integer.parseInt(value));
       }
-      catch (NumberFormatException localNumberFormatException)
+      catch (NumberFormatException e)
       {
-        LOGGER.error("wrong format in SHCreateClusterOracle.initHashKeys : " + localNumberFormatException.getMessage());
+        LOGGER.error("wrong format in SHCreateClusterOracle.initHashKeys : " + e.getMessage());
         this.importLog.addWarning("Wrong HASHKEYS format in statement " + this.statement);
       }
 
@@ -534,36 +534,36 @@ public class SHCreateClusterOraclev9i
       // trailing keyword found in the order listed, and only that one. If none is found, the rest
       // of the statement is kept.
       if (Token.hasString(this.statement, "HASH IS")) {
-        String str2 = Token.getStringAfter(this.statement, "HASH IS");
-        if (Token.hasToken(str2, "PARALLEL"))
-          str2 = Token.getStringBefore(str2, "PARALLEL");
-        else if (Token.hasToken(str2, "NOPARALLEL"))
-          str2 = Token.getStringBefore(str2, "NOPARALLEL");
-        else if (Token.hasToken(str2, "ROWDEPENDENCIES"))
-          str2 = Token.getStringBefore(str2, "ROWDEPENDENCIES");
-        else if (Token.hasToken(str2, "NOROWDEPENDENCIES"))
-          str2 = Token.getStringBefore(str2, "NOROWDEPENDENCIES");
-        else if (Token.hasToken(str2, "CACHE"))
-          str2 = Token.getStringBefore(str2, "CACHE");
-        else if (Token.hasToken(str2, "NOCACHE")) {
-          str2 = Token.getStringBefore(str2, "NOCACHE");
+        String expression = Token.getStringAfter(this.statement, "HASH IS");
+        if (Token.hasToken(expression, "PARALLEL"))
+          expression = Token.getStringBefore(expression, "PARALLEL");
+        else if (Token.hasToken(expression, "NOPARALLEL"))
+          expression = Token.getStringBefore(expression, "NOPARALLEL");
+        else if (Token.hasToken(expression, "ROWDEPENDENCIES"))
+          expression = Token.getStringBefore(expression, "ROWDEPENDENCIES");
+        else if (Token.hasToken(expression, "NOROWDEPENDENCIES"))
+          expression = Token.getStringBefore(expression, "NOROWDEPENDENCIES");
+        else if (Token.hasToken(expression, "CACHE"))
+          expression = Token.getStringBefore(expression, "CACHE");
+        else if (Token.hasToken(expression, "NOCACHE")) {
+          expression = Token.getStringBefore(expression, "NOCACHE");
         }
-        paramClusterOraclev9i.setHashExpression(str2);
+        cluster.setHashExpression(expression);
       }
     }
   }
 
-  private void initParallel(ClusterOraclev9i paramClusterOraclev9i)
+  private void initParallel(ClusterOraclev9i cluster)
   {
     // Only YES is ever set here, and the value is otherwise left as it was. initCache below works
     // the same way.
     if (Token.hasToken(this.statement, "PARALLEL"))
-      paramClusterOraclev9i.setParallel("YES");
+      cluster.setParallel("YES");
   }
 
-  private void initCache(ClusterOraclev9i paramClusterOraclev9i)
+  private void initCache(ClusterOraclev9i cluster)
   {
     if (Token.hasToken(this.statement, "CACHE"))
-      paramClusterOraclev9i.setCache("YES");
+      cluster.setCache("YES");
   }
 }
