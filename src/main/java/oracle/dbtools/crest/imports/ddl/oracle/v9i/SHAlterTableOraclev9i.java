@@ -589,12 +589,12 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
      * When a ';' occurs after the first character, the last character is dropped. Example: HR.EMP;
      * gives EMP. A leading dot is not taken as a schema separator, since indexOf must be above 0.
      */
-    private String getNameFor(String str1) {
+    private String getNameFor(String qualifiedName) {
 
-        if (str1.indexOf('(') > -1)
-            str1 = str1.substring(0, str1.indexOf('(')).trim();
-        if (str1.indexOf('.') > 0) {
-            StringTokenizer st = new StringTokenizer(str1, ".");
+        if (qualifiedName.indexOf('(') > -1)
+            qualifiedName = qualifiedName.substring(0, qualifiedName.indexOf('(')).trim();
+        if (qualifiedName.indexOf('.') > 0) {
+            StringTokenizer st = new StringTokenizer(qualifiedName, ".");
             String name = null;
             do {
                 name = st.nextToken().trim();
@@ -605,10 +605,10 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
 
 
             return name;
-        } else if (str1.indexOf(';') > 0)
-            str1 = str1.substring(0, str1.length() - 1);
+        } else if (qualifiedName.indexOf(';') > 0)
+            qualifiedName = qualifiedName.substring(0, qualifiedName.length() - 1);
 
-        return Token.getName(str1);
+        return Token.getName(qualifiedName);
     }
 
     /**
@@ -1246,16 +1246,16 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
      * COMM" gives null. A name contained in another also counts, so with ID and PID, "PID > 0"
      * gives null. Only direct elements are searched.
      */
-    private Column getColumnForConstr(Table table, String str1) {
+    private Column getColumnForConstr(Table table, String content) {
 
-        str1 = str1.toUpperCase();
+        content = content.toUpperCase();
         ContainedObject[] containedObjects = table.getElements();
 
         for (int i = 0; i < containedObjects.length; i++) {
             Column tempColumn = (Column) containedObjects[i];
             String tempColumnName = tempColumn.getName();
             tempColumnName = tempColumnName.toUpperCase();
-            if (str1.indexOf(tempColumnName) > -1) {
+            if (content.indexOf(tempColumnName) > -1) {
 
                 boolean proceed = true;
 
@@ -1265,7 +1265,7 @@ public class SHAlterTableOraclev9i extends DDLStatementHandler {
                     tempColumnName2 = tempColumnName2.toUpperCase();
                     if (tempColumn == tempColumn2)
                         continue;
-                    if (str1.indexOf(tempColumnName2) > -1) {
+                    if (content.indexOf(tempColumnName2) > -1) {
                         proceed = false;
                         break;
                     }
