@@ -55,16 +55,16 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
     }
 
     @Override
-    public void handle(String str3) {
+    public void handle(String statement) {
         // The prefix test runs on the text after clearCR; any other statement is forwarded
         // unchanged to the next handler.
-        String handled = clearCR(str3);
+        String handled = clearCR(statement);
         if (Token.startsWithString(handled, "CREATE MATERIALIZED VIEW") || Token.startsWithString(handled, "CREATE SNAPSHOT")) {
             // Double quotes are removed for clause parsing. The raw text is still passed on for
             // the subquery and for the failure log.
-            handleSnapshot(handled.replaceAll("\"", ""), str3);
+            handleSnapshot(handled.replaceAll("\"", ""), statement);
         } else {
-            nextHandler(str3);
+            nextHandler(statement);
         }
 
     }
@@ -801,20 +801,20 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
         // When nothing follows SELECT, no subquery is recorded.
         if (length > 0) {
             int initialLength = length;
-            String str3;
+            String previous;
             // Strips one leading "AS" section at a time while the remainder is still longer than
             // the text after the first SELECT, that is, while that AS lies before the query.
             // Example: "... STORE AS (...) AS SELECT a AS x FROM t" first drops the "STORE AS"
             // part. It then keeps "SELECT a AS x FROM t", because the next cut ("x FROM t") is no
             // longer longer than the text after SELECT.
             do {
-                str3 = subquery;
+                previous = subquery;
                 subquery = Token.getStringAfter(subquery, "AS");
                 length = subquery.length();
             } while (length > initialLength);
-            // str3 is the last remainder that still held the whole query, and that is what gets
+            // previous is the last remainder that still held the whole query, and that is what gets
             // stored.
-            subquery = str3;
+            subquery = previous;
 
             snapshot.setSubquery(subquery);
         }
