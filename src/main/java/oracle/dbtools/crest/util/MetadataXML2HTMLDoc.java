@@ -318,14 +318,14 @@ public class MetadataXML2HTMLDoc {
 
     static class NComparator implements Comparator{
         public int compare(Object o1, Object o2){
-            String str1 = (String)o1;
-            String str2 = (String)o2;
+            String name1 = (String)o1;
+            String name2 = (String)o2;
             // Orders by the part from the last dot on, so a.Z sorts after b.A. Equal simple names
             // compare as equal, and the stable sort then keeps the full-name order from the
             // TreeMap.
-            String str1DotAfter = str1.substring(str1.lastIndexOf("."),str1.length());
-            String str2DotAfter = str2.substring(str2.lastIndexOf("."),str2.length());
-            return str1DotAfter.compareTo(str2DotAfter);
+            String name1DotAfter = name1.substring(name1.lastIndexOf("."),name1.length());
+            String name2DotAfter = name2.substring(name2.lastIndexOf("."),name2.length());
+            return name1DotAfter.compareTo(name2DotAfter);
         }
     }
     
