@@ -111,19 +111,19 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 					// DATE)", is handled after the loop with its closing bracket.
 					if (seg.startsWith("(")) {
 						startpos = 1;
-						int i1 = 0;
-						while (i1 > -1) {
-							i1 = seg.indexOf(',', startpos);
-							while (i1 > -1
+						int commaPos = 0;
+						while (commaPos > -1) {
+							commaPos = seg.indexOf(',', startpos);
+							while (commaPos > -1
 									&& Token.hasOpenBracketNoClose(seg
-											.substring(startpos, i1))) {
-								i1 = seg.indexOf(',', i1 + 1);
+											.substring(startpos, commaPos))) {
+								commaPos = seg.indexOf(',', commaPos + 1);
 							}
 							String clause;
-							if (i1 > -1) {
-								clause = seg.substring(startpos, i1);
+							if (commaPos > -1) {
+								clause = seg.substring(startpos, commaPos);
 								fkfound = processClause(clause, fkfound);
-								startpos = i1 + 1;
+								startpos = commaPos + 1;
 							}
 						}
 					}
@@ -600,12 +600,12 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 	 */
 	private Table getTableFor(String tableName) {
 		Table table0 = null;
-		Iterator i1 = design.getRelationalDesign().getTableSet().iterator();
+		Iterator i = design.getRelationalDesign().getTableSet().iterator();
 		do {
-			if (!i1.hasNext()) {
+			if (!i.hasNext()) {
 				break;
 			}
-			Table table1 = (Table) i1.next();
+			Table table1 = (Table) i.next();
 			if (table1.getName().equalsIgnoreCase(tableName)) {
 				table0 = table1;
 				break;
@@ -840,9 +840,9 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 							pkproxy.setUsingIndex("GLOBAL HASH PARTITIONED BY LIST");
 							// parse partitions
 							String partToken2 = Token.getStringAfter(partToken, "PARTITION");
-							int i1 = partToken2.toUpperCase().indexOf("PARTITION ");
-							if (i1 > -1) {
-								partToken2 = partToken2.substring(i1);
+							int partitionPos = partToken2.toUpperCase().indexOf("PARTITION ");
+							if (partitionPos > -1) {
+								partToken2 = partToken2.substring(partitionPos);
 								// Splits at each "PARTITION ". Searching from index 9 skips the
 								// keyword that opens the current piece. "PARTITION P1 TABLESPACE
 								// T1 PARTITION P2" gives "PARTITION P1 TABLESPACE T1 " and leaves
@@ -1239,9 +1239,9 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 								pkproxy.setUsingIndex("GLOBAL HASH PARTITIONED BY LIST");
 								// parse partitions
 								String partToken2 = Token.getStringAfter(partToken, "PARTITION");
-								int i1 = partToken2.toUpperCase().indexOf("PARTITION ");
-								if (i1 > -1) {
-									partToken2 = partToken2.substring(i1);
+								int partitionPos = partToken2.toUpperCase().indexOf("PARTITION ");
+								if (partitionPos > -1) {
+									partToken2 = partToken2.substring(partitionPos);
 									while (partToken2.toUpperCase().indexOf("PARTITION ") > -1) {
 										String pe;
 										// Same split as for the PK: searching from index 9 skips
@@ -1677,21 +1677,21 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 				int startpos = 0;
 				if (seg.startsWith("(")) {
 					startpos = 1;
-					int i1 = 0;
-					while (i1 > -1) {
-						i1 = seg.indexOf(',', startpos);
-						while (i1 > -1
+					int commaPos = 0;
+					while (commaPos > -1) {
+						commaPos = seg.indexOf(',', startpos);
+						while (commaPos > -1
 								&& Token.hasOpenBracketNoClose(seg
-										.substring(startpos, i1))) {
-							i1 = seg.indexOf(',', i1 + 1);
+										.substring(startpos, commaPos))) {
+							commaPos = seg.indexOf(',', commaPos + 1);
 						}
 						String clause;
-						if (i1 > -1) {
-							clause = seg.substring(startpos, i1);
+						if (commaPos > -1) {
+							clause = seg.substring(startpos, commaPos);
 							if (isFK(clause)) {
 								parseFK(clause);
 							}
-							startpos = i1 + 1;
+							startpos = commaPos + 1;
 						}
 					}
 				}
