@@ -162,7 +162,7 @@ public class SHCreateCollectionTypeOraclev10g extends DDLStatementHandler
 			{
 				int nMaxSize = Integer.parseInt(strMaxSize);
 				objCollectionType.setMaxElement(nMaxSize);
-			} catch (Exception localException)
+			} catch (Exception e)
 			{
 			}
 		} else
