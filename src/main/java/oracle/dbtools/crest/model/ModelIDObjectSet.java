@@ -30,7 +30,7 @@ public abstract class ModelIDObjectSet extends ModelObjectSet
     super.add(anObj);
   }
 
-  public abstract ModelIDObject createElement(String paramString);
+  public abstract ModelIDObject createElement(String objectID);
 
   private int lastIndex = 0;
 
