@@ -723,9 +723,6 @@ public class MetaDataManager implements MDXMLConstants{
 						}
 					}
 				}
-			} else {
-				int ujnn = 9;
-				ujnn++;
 			}
 			// Setter, getter and type flags are set only when both methods were found.
 			if (g == null || s == null) {
