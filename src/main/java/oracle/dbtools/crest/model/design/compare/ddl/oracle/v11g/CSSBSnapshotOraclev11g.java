@@ -164,10 +164,10 @@ public class CSSBSnapshotOraclev11g extends CSSBSnapshotOraclev10g {
 		    appendStringWithSpace(sb, '(');
 		    appendStringWithSpace(sb, storageDesign.getFormattedNameList(sp.getSubPartColumns()));
 		    appendStringWithSpace(sb, ')');
-		    String bbb = partList.getUseSubpartStorageTemplate();
+		    String useSubpartStorageTemplate = partList.getUseSubpartStorageTemplate();
 		    // A count or STORE IN template is written only when the storage template setting is
 		    // "NO". Otherwise only the SUBPARTITION BY HASH header is written.
-		    if (bbb.equalsIgnoreCase("NO")) {
+		    if (useSubpartStorageTemplate.equalsIgnoreCase("NO")) {
 		        // A count of 1 with no tablespaces is treated as the default. In that case
 		        // SUBPARTITIONS 1 appears only when default settings are included in the DDL.
 		        if (partList.getSubPartitionsQuantity() > 1 || !"".equals(partList.getSubPartitionsTableSpaces())) {
