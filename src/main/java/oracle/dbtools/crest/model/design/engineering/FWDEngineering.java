@@ -888,8 +888,8 @@ public class FWDEngineering extends AbstractEngineering {
                     // Runs for mapped attributes only. It creates an extra column when none of the
                     // attribute's mappings lands in this table.
                     if ("Table per child".equals(entity.getFwdEngineeringStrategyName())) {
-                        XtdMapping mmm = getColumnMappingForTable(a,relXmapsList, table);
-                        if(mmm ==null && a.shouldBeEngineered(mmm)){
+                        XtdMapping columnMapping = getColumnMappingForTable(a,relXmapsList, table);
+                        if(columnMapping ==null && a.shouldBeEngineered(columnMapping)){
                             String mapName = a.getName().trim();
                             
                             int indDot=mapName.lastIndexOf('.');
