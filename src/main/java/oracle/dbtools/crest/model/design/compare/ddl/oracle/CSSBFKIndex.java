@@ -136,7 +136,7 @@ public class CSSBFKIndex extends AbstractCSSBOracle
             }
             return;
           }
-          // Any other selected difference drops the existing constraint first, so that line 113
+          // Any other selected difference drops the existing constraint first, so that appendFK below
           // can add it again with the chosen properties.
           appendDropFK(buf, fkia, cos, isNamesQualified);
         }
