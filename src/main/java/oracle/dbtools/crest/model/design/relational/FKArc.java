@@ -125,23 +125,23 @@ public class FKArc extends ContainerObject implements ObjectListener
    * Duplicates are ignored. The arc listens to each key so it learns of its removal, and the key
    * points back to the arc.
    */
-  public void addFkey(FKIndexAssociation lastUsedTable)
+  public void addFkey(FKIndexAssociation fkIndexAssociation)
   {
-    if( !fkeys.contains(lastUsedTable )) {
-      fkeys.add(lastUsedTable);
-      lastUsedTable.addObjectListener(this);
-      lastUsedTable.setArc(this);
+    if( !fkeys.contains(fkIndexAssociation )) {
+      fkeys.add(fkIndexAssociation);
+      fkIndexAssociation.addObjectListener(this);
+      fkIndexAssociation.setArc(this);
     }
   }
 
   /**
    * Clears the key's back-reference even if the key was not in this arc.
    */
-  public void removeFkey(FKIndexAssociation lastUsedTable)
+  public void removeFkey(FKIndexAssociation fkIndexAssociation)
   {
-    fkeys.remove(lastUsedTable);
-    lastUsedTable.removeObjectListener(this);
-    lastUsedTable.setArc(null);
+    fkeys.remove(fkIndexAssociation);
+    fkIndexAssociation.removeObjectListener(this);
+    fkIndexAssociation.setArc(null);
   }
 
   public void clearFkeys() {
