@@ -415,10 +415,10 @@ public class RelationalDesign extends DesignPart implements SetListener,
      */
     public void changed(ModelObjectSet modelObjectSet, ModelObjectSetEvent mose) {
         // type 1: object added, type 0: object removed
-        if (mose.getType() == 1) {
+        if (mose.getType() == ModelObjectSetEvent.OBJECT_ADDED) {
             if (mose.getAffected() instanceof DesignObject)
                 fireAdded((DesignObject) mose.getAffected());
-        } else if (mose.getType() == 0)
+        } else if (mose.getType() == ModelObjectSetEvent.OBJECT_REMOVED)
             if (mose.getAffected() instanceof DesignObject)
                 fireRemoved((DesignObject) mose.getAffected());
     }
