@@ -217,9 +217,9 @@ public class CWDIndexComparator extends PropertiesComparator {
                   cols.add(node);
               }
           }
-        return (CompareCWDDesigns[])((CompareCWDDesigns[])cols.toArray(new
+        return (CompareCWDDesigns[])cols.toArray(new
                                      CompareCWDDesigns[] {}
-                                     ));
+                                     );
     }
 
     private CompareCWDDesigns getNode(List cols, ModelIDObject obj) {

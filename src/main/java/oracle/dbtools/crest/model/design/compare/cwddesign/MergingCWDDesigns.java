@@ -2804,7 +2804,7 @@ public class MergingCWDDesigns {
 	
 				// use 3: structured type, 4: collection type, 2: distinct type
 				if (att.getUse() == 3){
-		    	  	StructuredType st = (StructuredType)((StructuredType)att.getStructuredType());
+		    	  	StructuredType st = (StructuredType)att.getStructuredType();
 		    	  	if (st != null)	{
 			    	  	if (!stMap.containsKey(st.getObjectID())){
 			    	  		stMap.put(st.getObjectID(), st);
@@ -2812,7 +2812,7 @@ public class MergingCWDDesigns {
 			    	  	}	
 			    	}	
 		      	} else if (att.getUse() == 4) {
-			    	  	CollectionType ct = (CollectionType)((CollectionType)att.getCollectionType());
+			    	  	CollectionType ct = (CollectionType)att.getCollectionType();
 	    			if (ct != null) {
 						if (!ctMap.containsKey(ct.getObjectID())) {
 							ctMap.put(ct.getObjectID(), ct);
