@@ -441,8 +441,8 @@ public class SSBIndexProxyUDBv81 extends AbstractSSBUDB {
         List list = new ArrayList();
 		// Columns that have no proxy in the given table proxy are skipped silently.
 		Collection<Column> columns = (Collection<Column>) index.getElementsCollectionImmutable();
-    	for ( Iterator<Column> localIterator = columns.iterator(); localIterator.hasNext(); ) {
-    		Column att = localIterator.next() ;
+    	for ( Iterator<Column> it = columns.iterator(); it.hasNext(); ) {
+    		Column att = it.next() ;
     		ColumnProxy attProxy = tableProxy.getColumnProxy(att.getObjectID()); 
     		if(attProxy!=null){
         		list.add(attProxy);
