@@ -1982,7 +1982,7 @@ public class SearchPanel extends AbstractPinnablePanel {
             try {
                     // An interrupt during the pause is ignored and progress continues.
                     Thread.sleep(100L);
-                } catch (InterruptedException localInterruptedException) {
+                } catch (InterruptedException e) {
                     ;
                 }
             monitor.setProgress(10);
