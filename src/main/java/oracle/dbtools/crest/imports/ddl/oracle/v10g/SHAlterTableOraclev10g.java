@@ -599,24 +599,24 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 	 * does.
 	 */
 	private Table getTableFor(String tableName) {
-		Table table0 = null;
+		Table found = null;
 		Iterator i = design.getRelationalDesign().getTableSet().iterator();
 		do {
 			if (!i.hasNext()) {
 				break;
 			}
-			Table table1 = (Table) i.next();
-			if (table1.getName().equalsIgnoreCase(tableName)) {
-				table0 = table1;
+			Table tab = (Table) i.next();
+			if (tab.getName().equalsIgnoreCase(tableName)) {
+				found = tab;
 				break;
 			}
 		} while (true);
 		
-		return table0;
+		return found;
 	}
 
-	private Column getColumnFor(Table table1, String colname) {
-		Column cols[] = (Column[]) table1.getElementsAndNestedElements();
+	private Column getColumnFor(Table tab, String colname) {
+		Column cols[] = (Column[]) tab.getElementsAndNestedElements();
 
 		for (int i = 0; i < cols.length; i++) {
 			Column col = cols[i];
@@ -1470,11 +1470,11 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 	 * Returns the single column whose name appears in the check text, ignoring case. Returns null
 	 * when no column name appears, or when more than one does.
 	 */
-	private Column getColumnForConstr(Table table1, String content) {
+	private Column getColumnForConstr(Table tab, String content) {
 		Column col = null;
 		content = content.toUpperCase();
 
-		ContainedObject[] columns = table1.getElements();
+		ContainedObject[] columns = tab.getElements();
 		col = null;
 		boolean uniquehit;
 		for (int i = 0; i < columns.length; i++) {
