@@ -425,16 +425,16 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 			refTable = refTable.trim();
 			String schema = Token.getValBeforeCharacter(refTable,'.');
 			refTable = Token.removeQuotes(getNameFor(refTable));
-			Table table2 = null;
+			Table referencedTable = null;
 			if (schema != null && !"".equals(schema)) {
 				schema = Token.removeQuotes(schema);
-				table2 = design.getRelationalDesign().getTableSet().getBySchemaAndName(schema,refTable);
+				referencedTable = design.getRelationalDesign().getTableSet().getBySchemaAndName(schema,refTable);
 			}
-			if (table2 == null) {
-				table2 = getTableFor(refTable);
+			if (referencedTable == null) {
+				referencedTable = getTableFor(refTable);
 			}
 
-			if (table2 != null) {
+			if (referencedTable != null) {
 				// With a referenced column list, the target must be the PK, or a unique-constraint
 				// index on exactly those columns in that order. Otherwise no association is made
 				// and nothing is logged.
@@ -445,7 +445,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 							.getRelationalDesign().getFKIndexAssociationSet()
 							.createReference();
 					// look for a unique index on that columns
-					Index uindex = getUniqueIndexForColumnNames(table2,
+					Index uindex = getUniqueIndexForColumnNames(referencedTable,
 							localcolnamen);
 					if (uindex != null) {
 						fkass = table.addFK(uindex, null, fkref);
@@ -496,7 +496,7 @@ public class SHAlterTableOraclev10g extends DDLStatementHandler implements
 							.createReference();
 					// Without a column list the referenced table's PK is used. When it has none,
 					// no association is made and nothing is logged.
-					Index uindex = (Index) table2.getPK();
+					Index uindex = (Index) referencedTable.getPK();
 					if (uindex != null) {
 						fkass = table.addFK(uindex, null, fkref);
 						fkass.setName(namen);
