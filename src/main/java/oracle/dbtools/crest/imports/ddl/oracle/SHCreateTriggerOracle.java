@@ -319,25 +319,25 @@ public class SHCreateTriggerOracle extends DDLStatementHandler {
             // EACH ROW" sets o and n, then stops at FOR and returns "FOR EACH ROW". It also stops
             // when no alias follows.
             while (true) {
-                String string = Token.getFirstToken(leftToken);
-                String string2 = Token.cutTokenFromFront(leftToken, string);
-                String prom = Token.getFirstToken(string2);
+                String keyword = Token.getFirstToken(leftToken);
+                String afterKeyword = Token.cutTokenFromFront(leftToken, keyword);
+                String prom = Token.getFirstToken(afterKeyword);
                 boolean as = false;
                 if (prom.equalsIgnoreCase("AS")) {
                     as = true;
-                    string2 = Token.cutTokenFromFront(string2, "AS");
-                    prom = Token.getFirstToken(string2);
+                    afterKeyword = Token.cutTokenFromFront(afterKeyword, "AS");
+                    prom = Token.getFirstToken(afterKeyword);
 
                 }
                 if (prom.equals("")) {
                     break;
                 }
-                String rest = Token.cutTokenFromFront(string2, prom);
-                if (string.equalsIgnoreCase("OLD")) {
+                String rest = Token.cutTokenFromFront(afterKeyword, prom);
+                if (keyword.equalsIgnoreCase("OLD")) {
                     trigger.setRef_OLD_AS(prom);
-                } else if (string.equalsIgnoreCase("NEW")) {
+                } else if (keyword.equalsIgnoreCase("NEW")) {
                     trigger.setRef_NEW_AS(prom);
-                } else if (string.equalsIgnoreCase("PARENT")) {
+                } else if (keyword.equalsIgnoreCase("PARENT")) {
                     trigger.setRef_PARENT_AS(prom);
                 } else {
                     break;
@@ -345,7 +345,7 @@ public class SHCreateTriggerOracle extends DDLStatementHandler {
                 leftToken = rest;
                 // body is advanced past the same words, so the referencing clause does not end up
                 // in the stored body.
-                body = Token.getStringAfter(body, string);
+                body = Token.getStringAfter(body, keyword);
                 if (as) {
                     body = Token.getStringAfter(body, "AS");
                 }
