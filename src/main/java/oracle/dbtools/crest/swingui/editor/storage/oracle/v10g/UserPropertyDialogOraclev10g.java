@@ -1470,7 +1470,7 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		public void actionPerformed(ActionEvent e) {
 			Object selectedObjects[] = null;
 			Object object = null;
-			Object object2 = null;
+			Object privilege = null;
 			if (!allPrivilegesModel.isEmpty()) {
 				selectedObjects = allPrivilegesList.getSelectedValues();
 				for (int i = 0; i < selectedObjects.length; i++) {
@@ -1478,9 +1478,9 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 					// The list holds SystemPrivilege wrappers while object is a plain string, so
 					// this test depends on how those compare.
 					if (!selectedSystemPrivilegesList.contains(object)) {
-						object2 = new SystemPrivilege(object);
-						((SystemPrivilege) object2).setName(object.toString());
-						selectedSystemPrivilegesList.add((SystemPrivilege) object2);
+						privilege = new SystemPrivilege(object);
+						((SystemPrivilege) privilege).setName(object.toString());
+						selectedSystemPrivilegesList.add((SystemPrivilege) privilege);
 						allPrivilegesModel.removeElement(object);
 					}
 				}
@@ -1605,18 +1605,18 @@ public class UserPropertyDialogOraclev10g extends AbstractOraclePropertyDialog {
 		public void actionPerformed(ActionEvent e) {
 			Object selectedObjects[] = null;
 			Object object = null;
-			Role object2 = null;
+			Role role = null;
 			if (!allRolesModel.isEmpty()) {
 				selectedObjects = allRolesList.getSelectedValues();
 				for (int i = 0; i < selectedObjects.length; i++) {
 					object = selectedObjects[i];
 					if (!selectedRolesList.contains(object)) {
-						object2 = new Role(object);
-						object2.setName(object.toString());
+						role = new Role(object);
+						role.setName(object.toString());
 						// The available role list must hold only RoleOracle objects, or this cast
 						// fails.
-						object2.setObjectID(((RoleOracle) selectedObjects[i]).getObjectID());
-						selectedRolesList.add(object2);
+						role.setObjectID(((RoleOracle) selectedObjects[i]).getObjectID());
+						selectedRolesList.add(role);
 						allRolesModel.removeElement(selectedObjects[i]);
 					}
 				}
