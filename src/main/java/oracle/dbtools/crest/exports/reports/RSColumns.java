@@ -7,6 +7,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
@@ -74,16 +75,16 @@ public class RSColumns extends RSGeneral {
 				// Use codes 0 to 4 pick the DataType_Kind text. For code 3, the reference flag
 				// separates ref and plain structured types.
 				switch (col.getUse()) {
-					case 0: stmt.setString(9, "Domain"); break;
-					case 1: stmt.setString(9, "Logical Type"); break;
-					case 2: stmt.setString(9, "Distinct Type"); break;
-					case 3: 
+					case ContainedObjectWithDomain.DOMAIN: stmt.setString(9, "Domain"); break;
+					case ContainedObjectWithDomain.LOGICAL_TYPE: stmt.setString(9, "Logical Type"); break;
+					case ContainedObjectWithDomain.DISTINCT_TYPE: stmt.setString(9, "Distinct Type"); break;
+					case ContainedObjectWithDomain.STRUCTURED_TYPE: 
 							if (col.isReference()) 
 								stmt.setString(9, "Ref Struct Type");
 							else
 								stmt.setString(9, "Structured Type"); 
 							break;
-					case 4: stmt.setString(9, "Collection Type"); break;
+					case ContainedObjectWithDomain.COLLECTION_TYPE: stmt.setString(9, "Collection Type"); break;
 				}
 				stmt.setString(10, col.getSourceType());
 				stmt.setString(11, col.getFormulaDesc());
@@ -105,17 +106,17 @@ public class RSColumns extends RSGeneral {
 				// Code 0 takes them from the domain's logical type, 1 from the column's own
 				// logical type and 2 from the distinct type's logical type. Any other code writes
 				// nulls.
-				if (col.getUse() == 0) {
+				if (col.getUse() == ContainedObjectWithDomain.DOMAIN) {
 					stmt.setString(27, col.getDomain().getName());
 					stmt.setString(28, col.getDomain().getLogicalDatatype().getName());
 					stmt.setString(16, col.getDomain().getLogicalDatatype().getObjectID());
 					stmt.setString(17, (String)ovidMap.get(col.getDomain().getLogicalDatatype().getObjectID()));
-				} else if (col.getUse() == 1) {
+				} else if (col.getUse() == ContainedObjectWithDomain.LOGICAL_TYPE) {
 					stmt.setString(27, null);
 					stmt.setString(28, col.getLogicalDatatype().getName());
 					stmt.setString(16, col.getLogicalDatatype().getObjectID());
 					stmt.setString(17, (String)ovidMap.get(col.getLogicalDatatype().getObjectID()));
-				} else if (col.getUse() == 2) {
+				} else if (col.getUse() == ContainedObjectWithDomain.DISTINCT_TYPE) {
 					stmt.setString(27, null);
 					stmt.setString(28, col.getDistinctType().getLogicalDataType().getName());
 					stmt.setString(16, col.getDistinctType().getLogicalDataType().getObjectID());
@@ -144,11 +145,11 @@ public class RSColumns extends RSGeneral {
 				// Use code 0 takes size, precision and scale from the domain. Code 1 takes them
 				// from the column and keeps only the size text before the first space, so "20
 				// BYTE" becomes "20". Other codes bind 0 to all three.
-				if (col.getUse() == 0) {
+				if (col.getUse() == ContainedObjectWithDomain.DOMAIN) {
 					stmt.setString(42, col.getDomain().getSize());
 					stmt.setInt  (43, getIntValue(col.getDomain().getPrecision()));
 					stmt.setInt  (44, getIntValue(col.getDomain().getScale()));
-				} else if (col.getUse() == 1) {
+				} else if (col.getUse() == ContainedObjectWithDomain.LOGICAL_TYPE) {
 					stmt.setString(42, col.getSize().split(" ")[0]);
 					stmt.setInt  (43, getIntValue(col.getPrecision()));
 					stmt.setInt  (44, getIntValue(col.getScale()));

@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.exports.ddl.oracle.v10g;
 
 import oracle.dbtools.crest.exports.ddl.oracle.AbstractSSBOracle;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
@@ -216,7 +217,7 @@ public class SSBFKOraclev10g extends AbstractSSBOracle {
 			for (int ii =0; ii < cpcols.length; ++ii) {
 				ColumnProxy cp = cpcols[ii];
 				Column c = cp.getColumn();
-				if (c.isReference() && c.getUse() == 3) {
+				if (c.isReference() && c.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
 					// the referenced column list is omitted for such a column
 					bst = true;
 				}				

@@ -9,6 +9,7 @@ import java.util.List;
 import oracle.dbtools.crest.exports.Messages;
 import oracle.dbtools.crest.exports.ddl.oracle.v10g.SSBIndexOraclev10g;
 import oracle.dbtools.crest.exports.ddl.oracle.v10g.SSBTableOraclev10g;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.Index;
@@ -207,7 +208,7 @@ public class SSBTableOraclev11g extends SSBTableOraclev10g {
 			for (int i = 0; i < colProxies.length; i++) {
 				Column col = colProxies[i].getColumn();
 
-				if (col.isReference() && col.getUse() == 3)
+				if (col.isReference() && col.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE)
 					refCol = true;
 			}
 		}

@@ -12,6 +12,7 @@ import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.SensitiveType;
 import oracle.dbtools.crest.model.TSDPPolicy;
 import oracle.dbtools.crest.model.TSDPSubPolicy;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.Table;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
@@ -125,7 +126,7 @@ public class SSBTSDPPolicyOracle extends AbstractSSBOracle {
                 // The description comes from the column, matching the direct association.
                 sensitiveColAssociation = new STAssociation(column.getName(), column.getTable().getName(),
                                                             column.getTable().getSchema(), column.getSensitiveTypeDescription());
-            } else if(column.getUse() == 0 && column.getDomain() != null &&
+            } else if(column.getUse() == ContainedObjectWithDomain.DOMAIN && column.getDomain() != null &&
                       column.getDomain().getSensitiveType() != null ) {// check if the column is indirectly associated with the sensitive type through parent domain 
                 // The domain's type is inherited only when getUse() returns 0 and the domain
                 // carries a sensitive type.

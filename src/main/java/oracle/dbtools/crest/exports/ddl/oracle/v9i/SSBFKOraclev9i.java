@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.exports.ddl.oracle.v9i;
 
 import oracle.dbtools.crest.exports.ddl.oracle.AbstractSSBOracle;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
@@ -261,7 +262,7 @@ public class SSBFKOraclev9i extends AbstractSSBOracle {
 				Column column = colProxyArray[i].getColumn();
 				// use 3 marks the BST id column
 				if (column.isReference()
-						&& (column.getUse() == 3)) {
+						&& (column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE)) {
 					hasColId = true;// BST id references
 				}
 			}
