@@ -12,6 +12,7 @@ import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.oracle.v9i.SHCreateTableOraclev9i;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -1145,18 +1146,18 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
         destCol.setReference(sourceCol.isReference());
         // The use code picks which single type reference is copied. Any other code copies only the
         // use, the reference flag and nullability.
-        if (use == 0) {
+        if (use == ContainedObjectWithDomain.DOMAIN) {
             destCol.setDomain(sourceCol.getDomain());
-        } else if (use == 1) {
+        } else if (use == ContainedObjectWithDomain.LOGICAL_TYPE) {
             destCol.setLogicalDatatype(sourceCol.getLogicalDatatype());
             destCol.setDataTypeSize(sourceCol.getSize());
             destCol.setDataTypePrecision(sourceCol.getPrecision());
             destCol.setDataTypeScale(sourceCol.getScale());
-        } else if (use == 3) {
+        } else if (use == ContainedObjectWithDomain.STRUCTURED_TYPE) {
             destCol.setStructuredType(sourceCol.getStructuredType());
-        } else if (use == 4) {
+        } else if (use == ContainedObjectWithDomain.COLLECTION_TYPE) {
             destCol.setCollectionType(sourceCol.getCollectionType());
-        } else if (use == 2) {
+        } else if (use == ContainedObjectWithDomain.DISTINCT_TYPE) {
             destCol.setDistinctType(sourceCol.getDistinctType());
         }
         destCol.setNullsAllowed(sourceCol.getNullsAllowed());

@@ -12,6 +12,7 @@ import oracle.dbtools.crest.imports.metadata.AbstractDBMExtractionHandler;
 import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.imports.metadata.MOHTable;
 import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -103,7 +104,7 @@ public class MOHTableUDB extends MOHTable {
             LogicalDatatype ldt = "SYSIBM".equals(typeSchema) ? MappingDatatypeNameLogicalDataType.getLogicalDatatype(
                     getDbmeHandler().getRDBMSSite().getType(), StandardDatatypeNames.getUsedDatatypeName(typeName)) : null;
             if (ldt != null) {
-                column.setUse((short) 1);
+                column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
                 column.setLogicalDatatype(ldt);
                 if (StandardDatatypeNames.isPackedSized(typeName)) {
                     column.setDataTypePrecision(String.valueOf(rs.getInt("LENGTH")));
@@ -115,7 +116,7 @@ public class MOHTableUDB extends MOHTable {
                 StructuredType type = (StructuredType) getDesign().getDataTypesDesign().getStructuredTypeSet()
                         .getBySchemaAndName(typeSchema, typeName);
                 if (type != null) {
-                    column.setUse((short) 3);
+                    column.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
                     column.setStructuredType(type);
                 }
             }

@@ -12,6 +12,7 @@ import oracle.dbtools.crest.imports.MappingDatatypeNameLogicalDataType;
 import oracle.dbtools.crest.imports.oracledesigner.AbstractObjectHandler;
 import oracle.dbtools.crest.imports.oracledesigner.ODExtractionHandler;
 import oracle.dbtools.crest.imports.oracledesigner.ODObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
@@ -185,7 +186,7 @@ public class ODOEntity extends AbstractObjectHandler {
         String format = rs.getString("FORMAT");
         LogicalDatatype dt = MappingDatatypeNameLogicalDataType.getLogicalDatatype(getStorageDesign().getRDBMSType(), format);
         if (dt != null) {
-            attribute.setUse((short) 1);
+            attribute.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             attribute.setLogicalDatatype(dt);
             String length = rs.getString("MAXIMUM_LENGTH");
             if (format.toUpperCase().indexOf("CHAR") > -1) {

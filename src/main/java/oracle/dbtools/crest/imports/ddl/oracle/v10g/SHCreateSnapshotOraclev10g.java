@@ -11,6 +11,7 @@ import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.oracle.AggregateFunctionsOracle;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -1207,18 +1208,18 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 		short colUsage = src.getUse();
 		trg.setUse(colUsage);
 		trg.setReference(src.isReference());
-		if (colUsage == 0) { // domain
+		if (colUsage == ContainedObjectWithDomain.DOMAIN) { // domain
 			trg.setDomain(src.getDomain());
-		} else if (colUsage == 1) { // logical datatype
+		} else if (colUsage == ContainedObjectWithDomain.LOGICAL_TYPE) { // logical datatype
 			trg.setLogicalDatatype(src.getLogicalDatatype());
 			trg.setDataTypeSize(src.getSize());
 			trg.setDataTypePrecision(src.getPrecision());
 			trg.setDataTypeScale(src.getScale());
-		} else if (colUsage == 3) { // structured type
+		} else if (colUsage == ContainedObjectWithDomain.STRUCTURED_TYPE) { // structured type
 			trg.setStructuredType(src.getStructuredType());
-		} else if (colUsage == 4) { // collection type
+		} else if (colUsage == ContainedObjectWithDomain.COLLECTION_TYPE) { // collection type
 			trg.setCollectionType(src.getCollectionType());
-		} else if (colUsage == 2) { // distinct type
+		} else if (colUsage == ContainedObjectWithDomain.DISTINCT_TYPE) { // distinct type
 			trg.setDistinctType(src.getDistinctType());
 		}
 		trg.setNullsAllowed(src.getNullsAllowed());

@@ -10,6 +10,7 @@ import oracle.dbtools.crest.imports.MappingDatatypeNameLogicalDataType;
 import oracle.dbtools.crest.imports.Token;
 import oracle.dbtools.crest.imports.ddl.DDLStatementHandler;
 import oracle.dbtools.crest.imports.ddl.NameElements;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.Domain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
@@ -142,7 +143,7 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
         LogicalDatatype ldt = datatype == null ? null
                 : MappingDatatypeNameLogicalDataType.getLogicalDatatype(getRDBMSTypeOfSite(), datatype);
         if (ldt != null) {
-            column.setUse((short) 1);
+            column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             column.setLogicalDatatype(ldt);
             // The parsers put "0" for a size or precision that is not written.
             column.setDataTypeSize("0".equals(value(map, "size")) ? "" : value(map, "size"));
@@ -156,10 +157,10 @@ public class SHCreateTableOraclev9i extends DDLStatementHandler {
                         .getByName(typeName);
                 Domain domain = (Domain) design.getDomainSet().getByName(typeName, false);
                 if (type != null) {
-                    column.setUse((short) 3);
+                    column.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
                     column.setStructuredType(type);
                 } else if (domain != null) {
-                    column.setUse((short) 0);
+                    column.setUse(ContainedObjectWithDomain.DOMAIN);
                     column.setDomain(domain);
                 }
             }

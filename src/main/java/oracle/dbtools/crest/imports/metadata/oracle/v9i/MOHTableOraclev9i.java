@@ -17,6 +17,7 @@ import oracle.dbtools.crest.imports.metadata.DBObject;
 import oracle.dbtools.crest.imports.metadata.oracle.MOHTableOracle;
 import oracle.dbtools.crest.model.datatype.NativeDBType;
 import oracle.dbtools.crest.model.datatype.StandardDatatypeNames;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.datatypes.CollectionType;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
@@ -461,7 +462,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
                 oracleSecialcase = true;
                 // Use 3 goes with a structured type and use 4 with a collection type. Later
                 // columns of the same type copy these through the cache.
-                column.setUse((short) 3);
+                column.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
                 // REF columns point to the object type instead of embedding it.
                 if (dataTypeMod != null && "REF".equalsIgnoreCase(dataTypeMod)) {
                   column.setReference(true);
@@ -476,7 +477,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
                   .getByName(colName);
                 if (collectionType != null) {
                   oracleSecialcase = true;
-                  column.setUse((short) 4);
+                  column.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
                   column.setCollectionType(collectionType);
                   th.colDT = true;
                   th.coldt = collectionType;
@@ -487,7 +488,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
               if (logdt != null && !"UNKNOWN".equalsIgnoreCase(namepart)) {
                 // well known datatype.
                 String mu = colName.toUpperCase();
-                column.setUse((short) 1);
+                column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
                 column.setLogicalDatatype(logdt);
                 th.ldt = logdt;
                 th.logicalDT = true;
@@ -518,7 +519,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
                 // unknown
                 LogicalDatatype logdtu = this.getDesign()
                   .getLogicalDatatypeSet().getLogTypeByName("UNKNOWN");
-                column.setUse((short) 1);
+                column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
                 column.setLogicalDatatype(logdtu);
                 th.ukndt = logdtu;
                 th.unknownDT = true;
@@ -528,7 +529,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
             // we have seen type.
             if (th.logicalDT) {
               String mu = colName.toUpperCase();
-              column.setUse((short) 1);
+              column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
               column.setLogicalDatatype(th.ldt);
               // size
               if (colName.equalsIgnoreCase("CHAR")
@@ -551,17 +552,17 @@ public class MOHTableOraclev9i extends MOHTableOracle {
                                               // of size
               }
             } else if (th.strDT) {
-              column.setUse((short) 3);
+              column.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
               if (dataTypeMod != null && "REF".equalsIgnoreCase(dataTypeMod)) {
                 column.setReference(true);
               }
               column.setStructuredType(th.strdt);
             } else if (th.colDT) {
-              column.setUse((short) 4);
+              column.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
               column.setCollectionType(th.coldt);
             } else {
               // unknown
-              column.setUse((short) 1);
+              column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
               column.setLogicalDatatype(th.ukndt);
             }
           }
@@ -675,7 +676,7 @@ public class MOHTableOraclev9i extends MOHTableOracle {
           if (colName.equalsIgnoreCase("BLOB")
               || colName.equalsIgnoreCase("CLOB")
               || colName.equalsIgnoreCase("NCLOB")
-              || column.getUse() == 3) {
+              || column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
             object.hasLOBs = true;
           } else if (colName.equalsIgnoreCase("XMLTYPE")) {
             initXMLTypeCols = true;
