@@ -111,7 +111,7 @@ public class DatatypeDialog extends JDialog {
                 cbLogical.addItem(type);
             }
         }
-        boolean domain = object.getUse() == 0;
+        boolean domain = object.getUse() == ContainedObjectWithDomain.DOMAIN;
         rbDomain.setSelected(domain);
         rbLogical.setSelected(!domain);
         if (domain) {
@@ -135,10 +135,10 @@ public class DatatypeDialog extends JDialog {
 
     private void store() {
         if (rbDomain.isSelected() && cbDomain.getSelectedItem() != null) {
-            object.setUse((short) 0);
+            object.setUse(ContainedObjectWithDomain.DOMAIN);
             object.setDomain((Domain) cbDomain.getSelectedItem());
         } else if (rbLogical.isSelected() && cbLogical.getSelectedItem() != null) {
-            object.setUse((short) 1);
+            object.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             object.setLogicalDatatype((LogicalDatatype) cbLogical.getSelectedItem());
             object.setDataTypeSize(tfSize.getText().trim());
             object.setDataTypePrecision(tfPrecision.getText().trim());

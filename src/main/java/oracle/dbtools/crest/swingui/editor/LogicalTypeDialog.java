@@ -16,6 +16,7 @@ import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
 import javax.swing.table.AbstractTableModel;
 
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.swingui.ApplicationView;
@@ -104,7 +105,7 @@ public class LogicalTypeDialog extends JDialog {
     private void store() {
         int row = table.getSelectedRow();
         if (bnDataType != null && row > -1) {
-            object.setUse((short) 1);
+            object.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             object.setLogicalDatatype(types.get(row));
             bnDataType.setText(object.getDatatypeText());
         }

@@ -65,6 +65,7 @@ import oracle.dbtools.crest.model.datatype.MDDataType;
 import oracle.dbtools.crest.model.datatype.MDImplicitSized;
 import oracle.dbtools.crest.model.datatype.MDPackedSized;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.Domain;
@@ -1538,12 +1539,12 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         tfColumnName.setText(attr.getName());
         //set use
         switch (attr.getUse()) {
-        case 0: // domain
+        case ContainedObjectWithDomain.DOMAIN: // domain
             this.rbDomain.setSelected(true);
             updateDTComboBox();
             this.cbDatatype.setSelectedItem(attr.getDomain());
             break;
-        case 1: // logical data type
+        case ContainedObjectWithDomain.LOGICAL_TYPE: // logical data type
             this.rbLogical.setSelected(true);
             updateDTComboBox();
             this.cbDatatype.setSelectedItem(attr.getLogicalDatatype());
@@ -1577,18 +1578,18 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
             }
 
             break;
-        case 2: // distinct type
+        case ContainedObjectWithDomain.DISTINCT_TYPE: // distinct type
             this.rbDistinct.setSelected(true);
             updateDTComboBox();
             this.cbDatatype.setSelectedItem(attr.getDistinctType());
             break;
-        case 3: // structured type
+        case ContainedObjectWithDomain.STRUCTURED_TYPE: // structured type
             this.rbStructured.setSelected(true);
             updateDTComboBox();
             this.cbDatatype.setSelectedItem(attr.getStructuredType());
             this.chbReference.setSelected(attr.isReference());
             break;
-        case 4: // collection type
+        case ContainedObjectWithDomain.COLLECTION_TYPE: // collection type
             this.rbCollection.setSelected(true);
             updateDTComboBox();
             this.cbDatatype.setSelectedItem(attr.getCollectionType());
@@ -1637,7 +1638,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 Object cbo = this.cbDatatype.getSelectedItem();
                 if (cbo instanceof Domain) {
                     Domain domain = (Domain) cbo;
-                    selectedAttribute.setUse((short) 0);
+                    selectedAttribute.setUse(ContainedObjectWithDomain.DOMAIN);
                     selectedAttribute.setDomain(domain);
                     if (domain.getCheck() != null && !domain.getCheck().isEmpty()) {
                         selectedAttribute.setUseDomainConstraints(true);
@@ -1648,7 +1649,7 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                 this.selectedAttribute.setDataTypeParameter("size", "");
                 this.selectedAttribute.setDataTypeParameter("precision", "");
                 this.selectedAttribute.setDataTypeParameter("scale", "");
-                this.selectedAttribute.setUse((short) 1);
+                this.selectedAttribute.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
                 selectedAttribute.setLogicalDatatype((LogicalDatatype) cbDatatype.getSelectedItem());
 
                 Map value2 = ((LogicalDatatype) cbDatatype.getSelectedItem()).getLTDefaultValues();
@@ -1699,16 +1700,16 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
                     }
                 }
             } else if (rbDistinct.isSelected()) {
-                selectedAttribute.setUse((short) 2);
+                selectedAttribute.setUse(ContainedObjectWithDomain.DISTINCT_TYPE);
                 selectedAttribute.setDistinctType((DistinctType) cbDatatype.getSelectedItem());
 
             } else if (rbStructured.isSelected()) {
-                selectedAttribute.setUse((short) 3);
+                selectedAttribute.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
                 selectedAttribute.setReference(chbReference.isSelected());
                 selectedAttribute.setStructuredType((StructuredType) cbDatatype.getSelectedItem());
 
             } else if (rbCollection.isSelected()) {
-                selectedAttribute.setUse((short) 4);
+                selectedAttribute.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
                 selectedAttribute.setCollectionType((CollectionType) cbDatatype.getSelectedItem());
             }
 

@@ -794,20 +794,20 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 				public void actionPerformed(ActionEvent e) {
 					DesignObject object = null;
 					// open the properties of the type the column is based on
-					if (column.getUse() == 0) {
+					if (column.getUse() == ContainedObjectWithDomain.DOMAIN) {
 						object = column.getDomain();						
-					} else if (column.getUse() == 2) {
+					} else if (column.getUse() == ContainedObjectWithDomain.DISTINCT_TYPE) {
 						object = column.getDistinctType();						
-					} else if ( column.getUse() == 3) {
+					} else if ( column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
 						object = column.getStructuredType();						
-					} else if ( column.getUse() == 4) {
+					} else if ( column.getUse() == ContainedObjectWithDomain.COLLECTION_TYPE) {
 						object = column.getCollectionType();						
 					}									
 				
 					if ( object != null ) {
 						object.showModal = column.showModal;
 						object.showPropertyDialog();
-					} else if (column.getUse() == 1) {
+					} else if (column.getUse() == ContainedObjectWithDomain.LOGICAL_TYPE) {
 						LogicalTypeDialog dialog = null;
 						// Same editability test as in initProperties; only then is bnDataType
 						// passed to LogicalTypeDialog.
@@ -918,7 +918,7 @@ public class ColumnPropertiesDialogEx extends AbstractPropertiesDialog
 	private void initScope() {		
 		StructuredType ot = null;
 		// scope applies to references to a structured type
-		if ( column.isReference() && column.getUse() == 3 ) {
+		if ( column.isReference() && column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE ) {
 			cbScope.removeAllItems();
 			cbScope.addItem(null);
 			ot = column.getStructuredType();

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 
 import oracle.dbtools.crest.model.ClassificationType;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.ContainerObjectEvent;
 import oracle.dbtools.crest.model.design.DesignObject;
@@ -3036,7 +3037,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                 Object item = cbDatatype.getSelectedItem();
                 if (item instanceof Domain) {
                     Domain d = (Domain)item;
-                    selectedColumn.setUse((short) 0);
+                    selectedColumn.setUse(ContainedObjectWithDomain.DOMAIN);
                     selectedColumn.setDomain(d);
                     // Domain constraints are switched on for a domain with a non-empty check. They
                     // are never switched off here.
@@ -3050,7 +3051,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                 selectedColumn.setDataTypeParameter("size", "");
                 selectedColumn.setDataTypeParameter("precision", "");
                 selectedColumn.setDataTypeParameter("scale", "");
-                selectedColumn.setUse((short) 1);
+                selectedColumn.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
                 selectedColumn.setLogicalDatatype((LogicalDatatype)cbDatatype.getSelectedItem());
                 // The selected logical type must supply a default-value map here; unlike
                 // updateLogicalDatatypeOptions, no null check is made.
@@ -3096,18 +3097,18 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                     }
                 }
             } else if (rbDistinct.isSelected()) {
-                selectedColumn.setUse((short) 2);
+                selectedColumn.setUse(ContainedObjectWithDomain.DISTINCT_TYPE);
                 selectedColumn.setDistinctType((DistinctType)cbDatatype.getSelectedItem());
 
             } else if (rbStructured.isSelected()) {
                 // The nested-column list is reloaded only when the use code, the reference flag or
                 // the structured type actually changes. Reselecting the same type leaves it
                 // untouched.
-                if (!(selectedColumn.getUse() == 3 &&
+                if (!(selectedColumn.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE &&
                       selectedColumn.isReference() == chbReference.isSelected() &&
                       selectedColumn.getStructuredType() != null &&
                       selectedColumn.getStructuredType().equals(cbDatatype.getSelectedItem()))) {
-                    selectedColumn.setUse((short) 3);
+                    selectedColumn.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
                     selectedColumn.setReference(chbReference.isSelected());
                     selectedColumn.setStructuredType((StructuredType)cbDatatype.getSelectedItem());
                     nestedColumnsList.clear();
@@ -3115,7 +3116,7 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
                     ntable.updateUI();
                 }
             } else if (rbCollection.isSelected()) {
-                selectedColumn.setUse((short) 4);
+                selectedColumn.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
                 selectedColumn.setCollectionType((CollectionType)cbDatatype.getSelectedItem());
             }
             selectedColumn.setComment(taColumnComments.getText());
@@ -3156,14 +3157,14 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 		// Use codes: 0 domain, 1 logical, 2 distinct, 3 structured, 4 collection; any other value
 		// is shown as a domain.
 		switch(column.getUse()) {
-		case 0:
+		case ContainedObjectWithDomain.DOMAIN:
 			rbDomain.setSelected(true);
 			// The radio must be selected before the combo is refilled, since updateDTComboBox
 			// lists only the selected kind; only then can setSelectedItem find the column's type.
 			updateDTComboBox();
 			cbDatatype.setSelectedItem(column.getDomain());
 			break;
-		case 1:
+		case ContainedObjectWithDomain.LOGICAL_TYPE:
 			rbLogical.setSelected(true);
 			updateDTComboBox();
 			cbDatatype.setSelectedItem(column.getLogicalDatatype());
@@ -3197,18 +3198,18 @@ public class TablePropertiesDialogEx extends AbstractPropertiesDialog
 						Integer.parseInt(column.getScale()) : null);
 			} catch (Exception e) {}
 			break;	
-		case 2:
+		case ContainedObjectWithDomain.DISTINCT_TYPE:
 			rbDistinct.setSelected(true);
 			updateDTComboBox();
 			cbDatatype.setSelectedItem(column.getDistinctType());
 			break;
-		case 3:
+		case ContainedObjectWithDomain.STRUCTURED_TYPE:
 			rbStructured.setSelected(true);
 			updateDTComboBox();
 			cbDatatype.setSelectedItem(column.getStructuredType());
 			chbReference.setSelected(column.isReference());
 			break;
-		case 4:
+		case ContainedObjectWithDomain.COLLECTION_TYPE:
 			rbCollection.setSelected(true);
 			updateDTComboBox();
 			cbDatatype.setSelectedItem(column.getCollectionType());
