@@ -275,8 +275,8 @@ public class ODORelation extends AbstractObjectHandler{
                 relation.setTargetEntity(right);
                 relation.setSourceTV((TVEntity)left.getTopView());
                 relation.setTargetTV((TVEntity)right.getTopView());
-                relation.setCardinality(0, rel.getLeftCardinality());
-                relation.setCardinality(1, rel.getRightCardinality());
+                relation.setCardinality(Relation.SOURCE, rel.getLeftCardinality());
+                relation.setCardinality(Relation.TARGET, rel.getRightCardinality());
                 relation.setOptionalSource(rel.leftIsOptional());
                 relation.setOptionalTarget(rel.rightIsOptional());
                 relation.setNameOnSource(rel.getLeftName());
