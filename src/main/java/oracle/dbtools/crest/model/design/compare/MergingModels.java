@@ -58,7 +58,7 @@ public class MergingModels {
 	 * same names, in the source order and with the source sort orders.
 	 */
 	public static void synchronizeColumnsFromIndexToKey(Index source, Index target) {
-		ContainerObject table = (ContainerObject) target.getContainer();
+		ContainerObject table = target.getContainer();
 		if (table == null) {
 			return;
 		}
@@ -174,7 +174,7 @@ public class MergingModels {
 	 * of the source column's scope table.
 	 */
 	public static void setColumnScope(Column source, Column target) {
-		DesignObject scope = source.getDesign() != null ? (DesignObject) source.getDesign().getDesignObject(source.getScopeId()) : null;
+		DesignObject scope = source.getDesign() != null ? source.getDesign().getDesignObject(source.getScopeId()) : null;
 		DesignPart part = target.getDesignPart();
 		if (scope == null || !(part instanceof RelationalDesign)) {
 			return;

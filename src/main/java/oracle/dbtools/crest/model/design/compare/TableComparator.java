@@ -573,7 +573,7 @@ public class TableComparator extends PropertiesComparator {
 		if ( getLeftSelectionObject() != null ) {
 			CompareObjectSelection[] columnNodes = getColumnNodes(getLeftSelectionObject());
 			for (int j = 0; j < columnNodes.length; j++) {
-				CompareObjectSelection node = (CompareObjectSelection) columnNodes[j];
+				CompareObjectSelection node = columnNodes[j];
 				if ( node.getStatus() == ModelIdObjectSelection.STATE_NEW ) {
 					if ( isBeforeUnchangedColumn(j, columnNodes) ) {
 						return false;
@@ -624,7 +624,7 @@ public class TableComparator extends PropertiesComparator {
 	 */
 	private boolean isBeforeUnchangedColumn(int actualJ, CompareObjectSelection[] actualColumnSelColumns) {
 		for (int i = actualJ+1; i < actualColumnSelColumns.length; i++) {
-			CompareObjectSelection colSel = (CompareObjectSelection) actualColumnSelColumns[i];
+			CompareObjectSelection colSel = actualColumnSelColumns[i];
 			if ( colSel.getStatus() == ModelIdObjectSelection.STATE_UNCHANGED ) {
 				return true;
 			}
