@@ -348,7 +348,7 @@ public class MergingCWDDesigns {
 			if (sourceNote.shouldBeMerge()){  						
 		     	Note note = (Note) objectsMap.get(sourceNote.getObjectID());
 				if (note == null) {
-					Note destNote = (Note)destRelationalModel.getNoteSet().createNote(null);
+					Note destNote = destRelationalModel.getNoteSet().createNote(null);
 					destNote.setImportedId(sourceNote.getObjectID());
 					destNote.setText(sourceNote.getText());
 	                objectsMap.put(sourceNote.getObjectID(), destNote);
@@ -1115,7 +1115,7 @@ public class MergingCWDDesigns {
 			copyTable.setScope(sourceTable.getScope());
 			// The type is looked up among the target's structured types. When none corresponds,
 			// the target keeps the type it had; when the source has none, the target's is cleared.
-			StructuredType STType = (StructuredType)sourceTable.getBasedOnStructuredType();
+			StructuredType STType = sourceTable.getBasedOnStructuredType();
 			if (STType != null) {        
 				StructuredType nSTType =  (StructuredType)CompareModelToModel.getCorrespondingObject(copyTable.getDesign().getDataTypesDesign().getStructuredTypeSet(), STType);
 				if (nSTType != null) {
@@ -1161,7 +1161,7 @@ public class MergingCWDDesigns {
 			copyEntity.setTypeID(sourceEntity.getTypeID());
 			       
 			copyEntity.setScope(sourceEntity.getScope());
-			StructuredType STType = (StructuredType)sourceEntity.getBasedOnStructuredType();
+			StructuredType STType = sourceEntity.getBasedOnStructuredType();
 			if (STType != null) {        
 				StructuredType nSTType =  (StructuredType)CompareModelToModel.getCorrespondingObject(copyEntity.getDesign().getDataTypesDesign().getStructuredTypeSet(), STType);
 				if (nSTType != null) {
@@ -1201,7 +1201,7 @@ public class MergingCWDDesigns {
 			copyEntity.setGenerateDiscriminatorColumn(sourceEntity.isGenerateDiscriminatorColumn());
 			// Set only if the source discriminator attribute already has a counterpart at this
 			// point. This entity's attributes are processed after this copy.
-			Attribute discrAttr = (Attribute)sourceEntity.getDiscriminatorAttribute();
+			Attribute discrAttr = sourceEntity.getDiscriminatorAttribute();
 			if (discrAttr != null) {
 				discrAttr = (Attribute)objectsMap.get(discrAttr.getObjectID());
 				if (discrAttr != null)	{
@@ -1424,7 +1424,7 @@ public class MergingCWDDesigns {
 			     		PropertiesComparator fkC = 	(PropertiesComparator)comparatorsMap.get(fk.getObjectID() + copyFk.getObjectID());	 	 
 				       	if (fkC != null){
 							fkC.copySelectedProperties();          	
-			     			synchronizeFKColumns((FKIndexAssociation)(fk), (FKIndexAssociation)(copyFk));
+			     			synchronizeFKColumns(fk, copyFk);
 			       	     }		
 				     }	 	        
 	     		}      			 
@@ -1525,7 +1525,7 @@ public class MergingCWDDesigns {
 			Table sourceTable = arc.getTable();
 			Table copyTable = (Table)objectMap .get(sourceTable.getObjectID());
 			if (copyTable != null) {
-	      		FKArc nt = ((RelationalDesign)copyTable.getRelationalModel()).createArc();
+	      		FKArc nt = copyTable.getRelationalModel().createArc();
 	      		nt.setTable(copyTable);
 	      		arc.copy(nt, objectMap);	    
 	      		arc.copyAllRemoteObjectIDsAndPath(nt);
@@ -1553,7 +1553,7 @@ public class MergingCWDDesigns {
 			    Table copyOwnerTable = (Table)nt.getContainerWithKeyObject();	    
 				List fColumnsToMove = new ArrayList();
 	     		for  (int i = 0; i < sourceRemoteColumns.length; i++) {
-	     			Column lColumn = (Column)ownerTable.getFKColumn(fk, sourceRemoteColumns[i]);
+	     			Column lColumn = ownerTable.getFKColumn(fk, sourceRemoteColumns[i]);
 	     			if (lColumn != null) {
 	     				Column targetLocalColumn = (Column)objectsMap.get(lColumn.getObjectID());
        					if (targetLocalColumn != null) {		
@@ -1689,7 +1689,7 @@ public class MergingCWDDesigns {
 				ColumnView sColumnView = (ColumnView)sourceTableView.getObjectByID(orderBy,alias);
 				if (sColumnView!=null){
 					ColumnView copycView = new ColumnView(copyTableView.getDesignPart());
-					copycView.setDesign((Design) copyTableView.getDesign());
+					copycView.setDesign(copyTableView.getDesign());
 					copyColumnToColumn (sColumnView, copycView);
 					copycView.setView(copyTableView);
 					copyTableView.addToOrderBy(copycView, (String)sourceTableView.getOrderByMap().get(alias));
@@ -1704,7 +1704,7 @@ public class MergingCWDDesigns {
 				for (int i = 0; i < sourceTableView.getElements().length ; i++){
 					ColumnView sColumnView = (ColumnView)sourceTableView.getElements()[i];
 					ColumnView copyColumnView = new ColumnView(copyTableView.getDesignPart());
-					copyColumnView.setDesign((Design) copyTableView.getDesign());
+					copyColumnView.setDesign(copyTableView.getDesign());
 					copyColumnToColumn(sColumnView, copyColumnView);
 					copyColumnView.setView(copyTableView);
 					copyColumnView.setContainer(copyTableView);
@@ -1847,7 +1847,7 @@ public class MergingCWDDesigns {
 				AttributeView sColumnView = (AttributeView)sourceEntityView.getObjectByID(orderBy,alias);
 				if (sColumnView!=null){
 					AttributeView copyAView = new AttributeView(copyEntityView.getDesignPart());
-					copyAView.setDesign((Design) copyEntityView.getDesign());
+					copyAView.setDesign(copyEntityView.getDesign());
 					copyAttributeToAttribute(sColumnView, copyAView);
 					copyAView.setView(copyEntityView);
 					copyEntityView.addToOrderBy(copyAView, (String)sourceEntityView.getOrderByMap().get(alias));
@@ -1859,7 +1859,7 @@ public class MergingCWDDesigns {
 				for (int i = 0; i < sourceEntityView.getElements().length ; i++){
 					AttributeView sAttributeView = (AttributeView)sourceEntityView.getElements()[i];
 					AttributeView copyAttributeView = new AttributeView(copyEntityView.getDesignPart());
-					copyAttributeView.setDesign((Design) copyEntityView.getDesign());
+					copyAttributeView.setDesign(copyEntityView.getDesign());
 					copyAttributeToAttribute(sAttributeView, copyAttributeView);
 					copyAttributeView.setView(copyEntityView);
 					copyAttributeView.setContainer(copyEntityView);
@@ -1952,7 +1952,7 @@ public class MergingCWDDesigns {
 				}	
 				count++; 
 			} else {              	
-	     		PropertiesComparator propComparator = 	(PropertiesComparator)comparatorsMap.get(((DesignPartViewPlaceHolder)subView.getPlaceHolder()).getObjectID());	 	 
+	     		PropertiesComparator propComparator = 	(PropertiesComparator)comparatorsMap.get(subView.getPlaceHolder().getObjectID());	 	 
 	     	  	if (propComparator != null){
 	     			propComparator.copySelectedProperties();          	
 		     	}		
@@ -1967,7 +1967,7 @@ public class MergingCWDDesigns {
 		 * Connectors come second, because their end views must already be in that map.
 		 */
 		private void copyDisplayTopViews  (DesignPartView sourceDisplayPart, DesignPartView destDisplayView) {
-			ApplicationView appView = (ApplicationView)sourceDisplayPart.getApplicationView();
+			ApplicationView appView = sourceDisplayPart.getApplicationView();
 			Map newViewsMap = new TreeMap();
 
 			for (Iterator  elIter = sourceDisplayPart.getTopviewsList().iterator(); elIter.hasNext();  ) {
@@ -2074,7 +2074,7 @@ public class MergingCWDDesigns {
 				}	
 				count++; 
 			} else {              	
-	     		PropertiesComparator propComparator = 	(PropertiesComparator)comparatorsMap.get(((DesignPartViewPlaceHolder)subView.getPlaceHolder()).getObjectID());	 	 
+	     		PropertiesComparator propComparator = 	(PropertiesComparator)comparatorsMap.get(subView.getPlaceHolder().getObjectID());	 	 
 	     	  	if (propComparator != null){
 	     			propComparator.copySelectedProperties();          	
 		     	}		
@@ -2265,7 +2265,7 @@ public class MergingCWDDesigns {
 			private void processElementType( StructuredType sourceST) {
 				TypeElement sourceObjects[] = sourceST.getElements();	
 				for (int i = 0; i < sourceObjects.length; i++) {
-					TypeElement sourceElement =  (TypeElement)sourceObjects[i];
+					TypeElement sourceElement =  sourceObjects[i];
 					if (sourceElement.shouldBeMerge()) {
 				     	TypeElement nt = (TypeElement)objectsMap.get(sourceElement.getObjectID());
 				     	
@@ -2297,7 +2297,7 @@ public class MergingCWDDesigns {
 				DesignObject sourceType = sourceElement.getType();
 				DesignObject st = null;
 				if (sourceElement.getType() instanceof LogicalDatatype) {	
-					st = (LogicalDatatype)copyElement.getDesign().getLogicalDatatypeSet().getByName((String)sourceElement.getType().getName());
+					st = (LogicalDatatype)copyElement.getDesign().getLogicalDatatypeSet().getByName(sourceElement.getType().getName());
 				} else if (sourceElement.getType() instanceof DistinctType) {
 					st = (DistinctType)CompareModelToModel.getCorrespondingObject(copyElement.getDesign().getDataTypesDesign().getDistinctTypeSet(), sourceType);
 				} else if (sourceElement.getType() instanceof CollectionType) {
@@ -2519,7 +2519,7 @@ public class MergingCWDDesigns {
 						}		
 						KeyObject keys[] = entity.getKeys();
 						for (int i = 0; i < keys.length; i++) {
-							KeyObject ko = (KeyObject)keys[i];				
+							KeyObject ko = keys[i];				
 							importMapping (ko, SourceExtMap, DestinationExtMap );
 						}	
 					}
@@ -2552,7 +2552,7 @@ public class MergingCWDDesigns {
 			// For a foreign key attribute, the target object is looked up in the destination
 			// design by its counterpart's ID.
 			if (destObj != null && srcObj instanceof Attribute && ((Attribute)srcObj).isFKAttribute()){
-				destObj = (DesignObject)DestinationExtMap.getDesign().getDesignObject(destObj.getObjectID());
+				destObj = DestinationExtMap.getDesign().getDesignObject(destObj.getObjectID());
 			}	
 			if (destObj != null){ 
 				java.util.List mappings = SourceExtMap.getOrCreateCollector(srcObj).getAllMappings();
@@ -2567,7 +2567,7 @@ public class MergingCWDDesigns {
 							DesignObject destOtherObj = (DesignObject)objectsMap.get(destOtherObjID);
 							if (destOtherObj == null && srcOtherObj != null){
 								if (srcOtherObj instanceof Attribute && ((Attribute)srcOtherObj).isFKAttribute()){
-									destOtherObj = (DesignObject)DestinationExtMap.getDesign().getDesignObject(destOtherObjID);
+									destOtherObj = DestinationExtMap.getDesign().getDesignObject(destOtherObjID);
 								}	
 							}	
 							if (destOtherObj != null){ 
@@ -2751,7 +2751,7 @@ public class MergingCWDDesigns {
 		private void scanST_Attributes(	StructuredType  sourceST) {
 			TypeElement sourceObjects[] = sourceST.getElements();	
 			for (int i = 0; i < sourceObjects.length; i++) {
-				TypeElement sourceElement =  (TypeElement)sourceObjects[i];
+				TypeElement sourceElement =  sourceObjects[i];
 				DesignObject type = sourceElement.getType();
 				processDataType(type);
 			}	
@@ -2763,7 +2763,7 @@ public class MergingCWDDesigns {
 		private void scanST_Methods(	StructuredType  sourceST) {
 			Method methods[] = sourceST.getMethods();
 			for	(int i = 0; i < methods.length; i++) {
-				Method m =(Method)methods[i];
+				Method m =methods[i];
 				for (Iterator pit = m.getParameters().iterator(); pit.hasNext();  ) {				
 					MethodParam param = (MethodParam)pit.next();
 					DesignObject type = param.getType();
@@ -2804,7 +2804,7 @@ public class MergingCWDDesigns {
 	
 				// use 3: structured type, 4: collection type, 2: distinct type
 				if (att.getUse() == 3){
-		    	  	StructuredType st = (StructuredType)att.getStructuredType();
+		    	  	StructuredType st = att.getStructuredType();
 		    	  	if (st != null)	{
 			    	  	if (!stMap.containsKey(st.getObjectID())){
 			    	  		stMap.put(st.getObjectID(), st);
@@ -2812,7 +2812,7 @@ public class MergingCWDDesigns {
 			    	  	}	
 			    	}	
 		      	} else if (att.getUse() == 4) {
-			    	  	CollectionType ct = (CollectionType)att.getCollectionType();
+			    	  	CollectionType ct = att.getCollectionType();
 	    			if (ct != null) {
 						if (!ctMap.containsKey(ct.getObjectID())) {
 							ctMap.put(ct.getObjectID(), ct);
@@ -2820,7 +2820,7 @@ public class MergingCWDDesigns {
 						}
 					}		
 		    	} else if (att.getUse() == 2) {
-			    	DistinctType dt = (DistinctType)att.getDistinctType();
+			    	DistinctType dt = att.getDistinctType();
 	    			if (dt != null)	{
 						if (!dtMap.containsKey(dt.getObjectID())) {
 							dtMap.put(dt.getObjectID(), dt);
