@@ -403,7 +403,7 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
         // prefixed only for a reference to a structured type. If there is no proxy, the plain
         // datatype string below is used instead.
         if (datatype instanceof StructuredType || datatype instanceof CollectionType) {
-            RelationalObjectProxy dataTypeProxy = (RelationalObjectProxy) this.storageDesign
+            RelationalObjectProxy dataTypeProxy = this.storageDesign
                     .getProxy(datatype);
             if (dataTypeProxy != null) {
                 datatypeString = this.storageDesign
@@ -477,9 +477,9 @@ public class CSSBAlterColumn extends AbstractCSSBOraclev9i{
         // and trigger are generated. The finally block restores the previous one even if
         // generation throws.
         if (column.isAutoIncrementColumn()) {
-            DDLAdvancedGenerator genTable = (DDLAdvancedGenerator) DDLFileMaker.getddlAdvancedGenenerator();
+            DDLAdvancedGenerator genTable = DDLFileMaker.getddlAdvancedGenenerator();
             try {
-                DDLFileMaker.setddlAdvancedGenenerator((DDLAdvancedGenerator) CDDLFileMaker.getddlAdvancedGenenerator());
+                DDLFileMaker.setddlAdvancedGenenerator(CDDLFileMaker.getddlAdvancedGenenerator());
                 // The instance keeps the storage design it was built with. It is built again
                 // when this.storageDesign has changed since.
                 if (this.ssbAutoIncCol == null || this.ssbAutoIncColDesign != this.storageDesign) {

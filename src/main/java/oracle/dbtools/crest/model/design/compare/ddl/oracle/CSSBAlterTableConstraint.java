@@ -73,8 +73,8 @@ public class CSSBAlterTableConstraint  extends AbstractCSSBOracle{
                 dropconstraint.doAppend(script, corrSel, format);
                 // Name and rule come from the values chosen on the correspondent node, not from
                 // this node's model object.
-                String name=(String)corrSel.getChoosedPropertyValue(PropertiesComparator.NAME);
-                String rule=(String)corrSel.getChoosedPropertyValue(PropertiesComparator.RULE);
+                String name=corrSel.getChoosedPropertyValue(PropertiesComparator.NAME);
+                String rule=corrSel.getChoosedPropertyValue(PropertiesComparator.RULE);
                 StringBuffer str=new StringBuffer();
                 appendBeforeAlterScript(script,format,tab);
                 appendStringWithSpace(str, "ALTER");
@@ -234,8 +234,8 @@ public class CSSBAlterTableConstraint  extends AbstractCSSBOracle{
         String tableName="";
         CompareObjectSelection tnode=sel.getTableNode();
         if(tnode!=null){
-            String schemaName=(String)tnode.getMergedProperty(PropertiesComparator.SCHEMA);
-            tableName=storageDesign.getFormatedName((String)tnode.getMergedProperty(PropertiesComparator.NAME));
+            String schemaName=tnode.getMergedProperty(PropertiesComparator.SCHEMA);
+            tableName=storageDesign.getFormatedName(tnode.getMergedProperty(PropertiesComparator.NAME));
             // The schema prefix needs a non-empty schema and the include-schema setting. Schema
             // and table name are formatted separately and joined with '.'.
             if(!"".equals(schemaName)&&storageDesign.getAppView().getSettings().isIncludeSchemaInDDL()){

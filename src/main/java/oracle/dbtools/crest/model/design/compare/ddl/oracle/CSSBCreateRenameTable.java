@@ -884,7 +884,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 			// column proxy supplies the clause, and without one an explicit NULL is written only
 			// when defaults are included.
 			if(!sourceColumn.getNullsAllowed()){
-				ColumnProxyOraclev9i colproxy = (ColumnProxyOraclev9i)proxyColumn;
+				ColumnProxyOraclev9i colproxy = proxyColumn;
 				appendNotNullDefinition(ddlBuffer,  colproxy, isDDL) ;
 			}else{
 				if( proxyColumnObj != null ) {
@@ -1026,7 +1026,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					}
 				}
 			}else{
-				CompareObjectSelection correspond = (CompareObjectSelection)curPKAndUKObj.getCorrespondentNode() ;
+				CompareObjectSelection correspond = curPKAndUKObj.getCorrespondentNode() ;
 				if((Index)curPKAndUKObj.getObject() == null){ // the UK is removed , should restore it 
 					if(!curPKAndUKObj.isSelected()) {
 						if( ((Index)correspond.getObject()).isUnique() ) {
@@ -2156,10 +2156,10 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 
             // Compression is matched to YES or NO in any letter case. Any other value gives
             // NOCOMPRESS only when default settings are included in DDL.
-            if (((ListPartitionOraclev9i) lp).getDataSegmentCompression().equalsIgnoreCase("NO")) {
+            if (lp.getDataSegmentCompression().equalsIgnoreCase("NO")) {
                 appendNewLine(ddl, pretty, 1);
                 appendStringWithSpace(ddl, "NOCOMPRESS");
-            } else if (((ListPartitionOraclev9i) lp).getDataSegmentCompression().equalsIgnoreCase("YES")) {
+            } else if (lp.getDataSegmentCompression().equalsIgnoreCase("YES")) {
                 appendNewLine(ddl, pretty, 1);
                 appendStringWithSpace(ddl, "COMPRESS");
             } else {
@@ -3723,7 +3723,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
                 // addColumnsAndTransforms uses the same filter.
                 if (columnSelection.canBeCreate() || (columnSelection.canBeDrop() && columnSelection.isSelected())) continue;
                 
-                CompareObjectSelection cos = (CompareObjectSelection) columnSelection.getCorrespondentNode();
+                CompareObjectSelection cos = columnSelection.getCorrespondentNode();
                 
                 if (first) {
                     appendStringWithSpace(buffer, '(');
@@ -3872,7 +3872,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
                 // field listed here lines up with one column in the table's column list.
                 if (columnSelection.canBeCreate() || (columnSelection.canBeDrop() && columnSelection.isSelected())) continue;
                 
-                CompareObjectSelection cos = (CompareObjectSelection) columnSelection.getCorrespondentNode();
+                CompareObjectSelection cos = columnSelection.getCorrespondentNode();
                 
                 String fieldPresentation = storageDesign.getFormatedName((cos.getChoosedPropertyValue(PropertiesComparator.NAME)));
                 // Unquoted names are upper-cased and quoted, which matches how Oracle folds

@@ -231,7 +231,7 @@ public class CSSBIndex extends AbstractCSSBOracle {
 
                 appendNewLine(buf, formatted, 1);
 
-                columnProxy = (ColumnProxy) colProxyArr[cnt];
+                columnProxy = colProxyArr[cnt];
                 appendString(buf, ' ');
                 String columnName = storageDesign.getFormatedName(columnProxy.getName());
 
@@ -1141,7 +1141,7 @@ public class CSSBIndex extends AbstractCSSBOracle {
             }
 
             if (localIndexProperties != null) {
-                TableSpaceOracle tableSpace = (TableSpaceOracle) localIndexProperties.getTableSpace();
+                TableSpaceOracle tableSpace = localIndexProperties.getTableSpace();
                 String logging = localIndexProperties.getLogging();
                 SegmentOraclev9i segment = (SegmentOraclev9i) localIndexProperties.getSegment();
                 // SEGMENT
@@ -1333,7 +1333,7 @@ public class CSSBIndex extends AbstractCSSBOracle {
             }
 
             if (localIndexProperties != null) {
-                TableSpaceOracle tableSpace = (TableSpaceOracle) localIndexProperties.getTableSpace();
+                TableSpaceOracle tableSpace = localIndexProperties.getTableSpace();
 
                 // TABLESPACE
                 if (tableSpace != null && storageDesign.getAppView().getSettings().isIncludeTablespaceInDDL()) {

@@ -37,7 +37,7 @@ public class CSSBSequence extends AbstractCSSBOracle {
 		String comment = "";
 		// Only reached for nodes that canHandle accepted, so this cast matches the check there.
 		SequenceOraclev9i sequence = (SequenceOraclev9i)((CompareObjectSelection)object).getObject();
-		storageDesign = (StorageDesign)sequence.getStorageDesign();
+		storageDesign = sequence.getStorageDesign();
 		appendComment(buffer, sequence);
 		tmpBuffer.append("CREATE SEQUENCE ").append(storageDesign.getFormatedName(sequence.getLongNameDDL()));
 		// The comment text is taken before any clauses are added, so it holds only "CREATE
