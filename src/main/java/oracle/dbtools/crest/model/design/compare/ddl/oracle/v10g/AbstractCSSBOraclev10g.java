@@ -1201,7 +1201,7 @@ public abstract class AbstractCSSBOraclev10g
     appendStringWithSpace(buffer, '(');
     
     for (Iterator<SpatialColumnDefObject.TableDimension> theIterator = spatialDefObj.getTableDimensions().iterator(); theIterator.hasNext();) {
-      SpatialColumnDefObject.TableDimension tableDimension = (SpatialColumnDefObject.TableDimension)theIterator.next();
+      SpatialColumnDefObject.TableDimension tableDimension = theIterator.next();
       appendNewLine(buffer, formatOn, 3);
       appendStringWithSpace(buffer, "MDSYS.SDO_DIM_ELEMENT");
       appendString(buffer, '(');

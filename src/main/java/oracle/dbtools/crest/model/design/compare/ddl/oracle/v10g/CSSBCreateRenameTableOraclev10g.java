@@ -46,9 +46,7 @@ import oracle.dbtools.crest.model.design.storage.oracle.v10g.StorageDesignOracle
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.UniqueOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexGlobalPartitionsListOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexHashPartitionLobItemOraclev10g;
-import oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexHashPartitionLobItemSetOraclev10g;
 import oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexHashPartitionOraclev10g;
-import oracle.dbtools.crest.model.design.storage.oracle.v10g.IndexHashPartitionSetOraclev10g;
 import java.util.Arrays;
 import java.util.Comparator;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
@@ -205,7 +203,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
                         } else {
                             // NOCACHE is written only when default settings are included in the
                             // DDL.
-                            if(((StorageDesignOracle)storageDesign).getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
+                            if(storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
                                 appendNewLine(tmpBuf, format, 1);
                                 appendStringWithSpace(tmpBuf, "NOCACHE");
                             }
@@ -229,7 +227,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
                                     appendNewLine(tmpBuf, format, 1);
                                     appendStringWithSpace(tmpBuf, "CACHE");
                                 } else {
-                                    if (((StorageDesignOracle) storageDesign).getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
+                                    if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
                                         appendNewLine(tmpBuf, format, 1);
                                         appendStringWithSpace(tmpBuf, "NOCACHE");
                                     }
@@ -242,7 +240,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
                                 if (!"".equals(proxy.getDegree()))
                                     appendStringWithSpace(tmpBuf, proxy.getDegree());
                             } else {
-                                if (((StorageDesignOracle) storageDesign).getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
+                                if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
                                     appendNewLine(tmpBuf, format, 1);
                                     appendStringWithSpace(tmpBuf, "NOPARALLEL");
                                 }
@@ -405,7 +403,7 @@ public class CSSBCreateRenameTableOraclev10g extends AbstractCSSBOraclev10g {
        appendString(buffer, ')');
        appendNewLine(buffer, format, 0);
        appendStringWithSpace(buffer, "SELECT");
-       if(((StorageDesignOracle)storageDesign).getAppView().getSettings().isIncludeDefaultSettingsInDDL())
+       if(storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL())
           appendStringWithSpace(buffer, "ALL");
        appendNewLine(buffer, format, 1);
        isFirst = true;
@@ -1948,7 +1946,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
         boolean addedPartition = false;
         // Partitions are written in this set's iteration order, so that order becomes the
         // partition order in the DDL.
-        for(Iterator i = ((IndexHashPartitionSetOraclev10g)(((StorageDesignOraclev10g)model.getStorageDesign()).getIndexHashPartitionSet())).iterator(); i.hasNext(); ){
+        for(Iterator i = ((StorageDesignOraclev10g)model.getStorageDesign()).getIndexHashPartitionSet().iterator(); i.hasNext(); ){
             IndexHashPartitionOraclev10g iHP = (IndexHashPartitionOraclev10g)i.next();
             if(iHP.getIndexGlobalPartList() != null){
                 if(iHP.getIndexGlobalPartList().toString().equalsIgnoreCase(model.toString())){
@@ -1999,7 +1997,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
      * the given partition, ignoring case, each on its own line with two levels of indent.
      */
     private void appendHashPLobItems(StringBuffer buffer, IndexHashPartitionOraclev10g model, boolean formatted){
-        for(Iterator i = ((IndexHashPartitionLobItemSetOraclev10g)(((StorageDesignOraclev10g)model.getStorageDesign()).getIndexHashPartitionLobItemSet())).iterator(); i.hasNext(); ){
+        for(Iterator i = ((StorageDesignOraclev10g)model.getStorageDesign()).getIndexHashPartitionLobItemSet().iterator(); i.hasNext(); ){
             IndexHashPartitionLobItemOraclev10g iHPLI = (IndexHashPartitionLobItemOraclev10g)i.next();
             if(iHPLI.getIndexHashPartition() != null){
                 if(iHPLI.getIndexHashPartition().toString().equalsIgnoreCase(model.toString())){
@@ -2399,7 +2397,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 					appendStringWithSpace(buffer,',');
 					appendNewLine(buffer, pretty, 1);
 				}
-                HashPartitionOraclev10g hashPartition = (HashPartitionOraclev10g)partQuantity;
+                HashPartitionOraclev10g hashPartition = partQuantity;
                 appendStringWithSpace(buffer, "SUBPARTITION");
                 if (!hashPartition.getName().toUpperCase().startsWith("SYS_"))
                 	appendStringWithSpace(buffer,storageDesign.getFormatedName(hashPartition.getName()));
@@ -3907,7 +3905,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 	    	for ( CompareObjectSelection tcSelection : tcChildsSelection ) {
 	    		
 	    		TableComparator tableComparator = (TableComparator) 
-	    		((TableSelection) tableSelection).getPropertiesComparator();
+	    		tableSelection.getPropertiesComparator();
 	    		
 	    	    if ( !( tcSelection.isSelected() ) ) {
 	    	    	tcSelection = tcSelection.getCorrespondentNode();
@@ -3995,7 +3993,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 			
 			if (!( this.storageDesign.getAppView().getSettings().isGenerateInlineColumnCC()) ) {
 
-				TableComparator tableComparator = (TableComparator)((TableSelection)tableObj).getPropertiesComparator();
+				TableComparator tableComparator = (TableComparator)tableObj.getPropertiesComparator();
 				
 				TableProxyOraclev10g sourceTableProxy = (TableProxyOraclev10g) tableComparator.getSourceTableProxy();
 				TableProxyOraclev10g targetTableProxy = (TableProxyOraclev10g) tableComparator.getTargetTableProxy();
@@ -4076,7 +4074,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 			StringBuffer columns = new StringBuffer();
 			int i = 0;
 			
-			List columnsList = (List)objectSelection.getChildObjects(0);
+			List columnsList = objectSelection.getChildObjects(0);
 			Iterator columnsIterator = index.getElementsCollection().iterator();
 			
 			while (columnsIterator.hasNext()){
@@ -4102,9 +4100,9 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 							// A selected column uses its chosen name; otherwise the correspondent
 							// object's name is used.
 							if (columnSelection.isSelected()){
-								nameColumn = (String)columnSelection.getChoosedPropertyValue(PropertiesComparator.NAME);
+								nameColumn = columnSelection.getChoosedPropertyValue(PropertiesComparator.NAME);
 							}else {
-								nameColumn = (String)columnSelection.getCorrespondentNode().getObject().getName();
+								nameColumn = columnSelection.getCorrespondentNode().getObject().getName();
 							}
 							appendStringWithSpace(columns,storageDesign.getFormatedName(nameColumn));
 							
@@ -4180,7 +4178,7 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 		          return tp.getName();
 		        }
 		      }
-		      return (String)columnSelection.getChoosedPropertyValue(PropertiesComparator.NAME);
+		      return columnSelection.getChoosedPropertyValue(PropertiesComparator.NAME);
 		    }
 
 	/**

@@ -1203,7 +1203,7 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
     private boolean appendHashPartitions(StringBuffer sqlBuffer, IndexGlobalPartitionsListOraclev10g globalHash, boolean formatted) {
         boolean isFirst = true;
         boolean result = false;
-        IndexHashPartitionSetOraclev10g indexHashSet = (IndexHashPartitionSetOraclev10g) ((StorageDesignOraclev10g)globalHash.getStorageDesign()).getIndexHashPartitionSet();
+        IndexHashPartitionSetOraclev10g indexHashSet = ((StorageDesignOraclev10g)globalHash.getStorageDesign()).getIndexHashPartitionSet();
              
         for(Iterator i = indexHashSet.iterator(); i.hasNext(); ) {
             IndexHashPartitionOraclev10g ihp = (IndexHashPartitionOraclev10g) i.next();
@@ -1251,7 +1251,7 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
     }
     
     private void appendHashPLobItems(StringBuffer sqlBuffer, IndexHashPartitionOraclev10g ihp, boolean formatted) {
-        IndexHashPartitionLobItemSetOraclev10g sHash = (IndexHashPartitionLobItemSetOraclev10g) ((StorageDesignOraclev10g)ihp.getStorageDesign()).getIndexHashPartitionLobItemSet();
+        IndexHashPartitionLobItemSetOraclev10g sHash = ((StorageDesignOraclev10g)ihp.getStorageDesign()).getIndexHashPartitionLobItemSet();
         for(Iterator i = sHash.iterator(); i.hasNext();) {
             IndexHashPartitionLobItemOraclev10g hpl = (IndexHashPartitionLobItemOraclev10g) i.next();
             // Same text match as in appendHashPartitions: a LOB item belongs to this partition

@@ -364,7 +364,7 @@ public class CSSBIndexOraclev10g extends AbstractCSSBOracle {
 			appendNewLine(sb_index, newLine, 1);
 			appendStringWithSpace(sb_index, "LOCAL");
 			TableProxyOraclev10g tableProxy = (TableProxyOraclev10g) indexProxy.getTableProxy();
-			PartitionListOraclev10g partitionList = (PartitionListOraclev10g) ((TableProxyOraclev10g) tableProxy)
+			PartitionListOraclev10g partitionList = (PartitionListOraclev10g) tableProxy
 					.getPartitionList();
 			if (partitionList != null) {
 				appendSpatialPartitions(sb_index, indexProxy, partitionList, newLine);
@@ -380,7 +380,7 @@ public class CSSBIndexOraclev10g extends AbstractCSSBOracle {
 		// Takes the partition set of the whole storage design, not just this table's partitions.
 		// The set is sorted by position, and each partition is then filtered by its owning
 		// partition list ID, compared case-insensitively.
-		Object partitionArray[] = (Object[]) ((PartitionSetOraclev10g) ((StorageDesignOraclev10g) partList
+		Object partitionArray[] = ((PartitionSetOraclev10g) ((StorageDesignOraclev10g) partList
 				.getStorageDesign()).getPartitionSet()).toArray();
 		Arrays.sort(partitionArray,
 				new PossitionComparator());
@@ -651,7 +651,7 @@ public class CSSBIndexOraclev10g extends AbstractCSSBOracle {
 			boolean newLine) {
 		// LOB items come from the design-wide set. Only those whose hash partition has this
 		// partition's object ID, compared case-insensitively, are written.
-		IndexHashPartitionLobItemSetOraclev10g indexHashPartitionLobItems = (IndexHashPartitionLobItemSetOraclev10g) ((StorageDesignOraclev10g) hashPartition
+		IndexHashPartitionLobItemSetOraclev10g indexHashPartitionLobItems = ((StorageDesignOraclev10g) hashPartition
 				.getStorageDesign()).getIndexHashPartitionLobItemSet();
 		for (Iterator currentLobItem = indexHashPartitionLobItems.iterator(); currentLobItem.hasNext();) {
 			IndexHashPartitionLobItemOraclev10g lobItem = (IndexHashPartitionLobItemOraclev10g) currentLobItem

@@ -184,7 +184,7 @@ public class CSSBSequenceOracle10vg extends AbstractCSSBOracle {
         Iterator<PermissionsOraclev10g> iter = 
                 ((StorageDesignOracle)sequenceOraclev10g.getStorageDesign()).getPermissionsSet().iterator();
         while (iter.hasNext()) {
-            PermissionsOraclev10g permission = (PermissionsOraclev10g)iter.next();
+            PermissionsOraclev10g permission = iter.next();
             // Plain privileges and privileges with grant option each give their own GRANT, so one
             // permission can yield two, one or no statements; an empty privilege string skips that
             // statement.

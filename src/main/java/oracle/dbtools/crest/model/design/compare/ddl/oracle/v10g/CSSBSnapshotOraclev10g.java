@@ -1411,7 +1411,7 @@ public class CSSBSnapshotOraclev10g extends AbstractCSSBOracle {
 		boolean first = true;
 		// Assumes the snapshot's partitions collection is a List and every element is a
 		// HashPartitionOracle.
-		final List collect = (List) part.getSnapshot().getPartitions();
+		final List collect = part.getSnapshot().getPartitions();
 		for (final Iterator iter = collect.iterator(); iter.hasNext();) {
 			// partition
 			final  HashPartitionOracle partition = (HashPartitionOracle) iter.next();
