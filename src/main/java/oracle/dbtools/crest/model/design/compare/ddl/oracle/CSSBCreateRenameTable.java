@@ -1656,7 +1656,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	 * Writes the "( PARTITION ... VALUES LESS THAN (...) ... )" list for one global partitioned
 	 * index.
 	 */
-	private void appendGlobalPartitions(StringBuffer localStrBuffer, IndexGlobalPartitionsListOraclev9i tableIndexProxy, boolean isPrettyPrint) {
+	private void appendGlobalPartitions(StringBuffer ddl, IndexGlobalPartitionsListOraclev9i tableIndexProxy, boolean isPrettyPrint) {
 		// My little sort by position
 		Object[] globalPart = ((IndexGlobalPartitionSetOraclev9i)((StorageDesignOraclev9i)tableIndexProxy.getStorageDesign()).getIndexGlobalPartitionSet()).toArray();
 		  
@@ -1679,47 +1679,47 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 				continue;
 			}
 			if (start) {
-				appendNewLine(localStrBuffer, isPrettyPrint,1);
-				appendStringWithSpace(localStrBuffer, '(');
-				appendNewLine(localStrBuffer, isPrettyPrint,1);
+				appendNewLine(ddl, isPrettyPrint,1);
+				appendStringWithSpace(ddl, '(');
+				appendNewLine(ddl, isPrettyPrint,1);
 				start=false;
 			} else {
-				appendStringWithSpace(localStrBuffer, ',');
-				appendNewLine(localStrBuffer,isPrettyPrint, 1);
+				appendStringWithSpace(ddl, ',');
+				appendNewLine(ddl,isPrettyPrint, 1);
 			}
-			appendStringWithSpace(localStrBuffer, "PARTITION");
+			appendStringWithSpace(ddl, "PARTITION");
 			// Names starting with SYS_ (in any case) are left out, so the PARTITION clause has no
 			// name and the database names it.
 			if (!globalPartition.getName().toUpperCase().startsWith("SYS_")) {
-				appendStringWithSpace(localStrBuffer,storageDesign.getFormatedName(globalPartition.getName()));
+				appendStringWithSpace(ddl,storageDesign.getFormatedName(globalPartition.getName()));
 			}
-			appendStringWithSpace(localStrBuffer, "VALUES LESS THAN");
-			appendStringWithSpace(localStrBuffer, '(');
-			appendStringWithSpace(localStrBuffer, globalPartition.getValueList());
-			appendStringWithSpace(localStrBuffer,')');
+			appendStringWithSpace(ddl, "VALUES LESS THAN");
+			appendStringWithSpace(ddl, '(');
+			appendStringWithSpace(ddl, globalPartition.getValueList());
+			appendStringWithSpace(ddl,')');
 			// With a segment, tablespace and logging go through appendSegment. Without one, they
 			// are written inline below.
 			if (globalPartition.getSegment()!=null) {
-				appendSegment(localStrBuffer,(SegmentOraclev9i)globalPartition.getSegment(),false,isPrettyPrint,globalPartition.getTableSpace(),globalPartition.getLogging());
+				appendSegment(ddl,(SegmentOraclev9i)globalPartition.getSegment(),false,isPrettyPrint,globalPartition.getTableSpace(),globalPartition.getLogging());
 			} else {
 				if (globalPartition.getTableSpace() != null &&
 						storageDesign.getAppView().getSettings().isIncludeTablespaceInDDL()){
-					appendStringWithSpace(localStrBuffer, "TABLESPACE");
-					appendStringWithSpace(localStrBuffer,storageDesign.getFormatedName(globalPartition.getTableSpace().getName()));
+					appendStringWithSpace(ddl, "TABLESPACE");
+					appendStringWithSpace(ddl,storageDesign.getFormatedName(globalPartition.getTableSpace().getName()));
 				}
 				// Logging is written only for an open design with logging enabled. YES gives
 				// LOGGING and NO gives NOLOGGING. Any other value gives LOGGING only when default
 				// settings are included; otherwise nothing is written.
 				if (storageDesign.isOpen() && storageDesign.getAppView().getSettings().isIncludeLoggingInDDL()) {
 					if ("YES".equalsIgnoreCase(globalPartition.getLogging())) {
-						appendNewLine(localStrBuffer,isPrettyPrint,2);
-						appendStringWithSpace(localStrBuffer,"LOGGING");
+						appendNewLine(ddl,isPrettyPrint,2);
+						appendStringWithSpace(ddl,"LOGGING");
 					} else if ("NO".equalsIgnoreCase(globalPartition.getLogging())) {
-						appendNewLine(localStrBuffer,isPrettyPrint,2);
-						appendStringWithSpace(localStrBuffer, "NOLOGGING");
+						appendNewLine(ddl,isPrettyPrint,2);
+						appendStringWithSpace(ddl, "NOLOGGING");
 					} else if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {//default setting apply
-						appendNewLine(localStrBuffer,isPrettyPrint,2);
-						appendStringWithSpace(localStrBuffer, "LOGGING");
+						appendNewLine(ddl,isPrettyPrint,2);
+						appendStringWithSpace(ddl, "LOGGING");
 					}
 				}			
 			}
@@ -1727,8 +1727,8 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 		// The parentheses open only with the first matching partition, so an index with no
 		// matching partitions adds nothing, not an empty "( )".
 		if (!start) {
-			appendNewLine(localStrBuffer, isPrettyPrint, 1);
-			appendStringWithSpace(localStrBuffer, ')');
+			appendNewLine(ddl, isPrettyPrint, 1);
+			appendStringWithSpace(ddl, ')');
 		}
 		
 	}
@@ -1736,12 +1736,12 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	/**
 	 * Writes COMMENT ON statements for the table and its columns.
 	 */
-	protected void appendTableCommentOn(StringBuffer localStrBuffer, Table table, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
+	protected void appendTableCommentOn(StringBuffer ddl, Table table, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
 		StringBuffer normal = new StringBuffer();
 		// With a proxy, the table comment comes from appendCommentOn and column comments from the
 		// proxies. The table's own comments are used only when there is no proxy.
 		if (tableProxy != null){
-			appendCommentOn(localStrBuffer, tableProxy, isPrettyPrint);
+			appendCommentOn(ddl, tableProxy, isPrettyPrint);
 			ColumnProxy[] cProxyArray = tableProxy.getColumnProxies();
 			ColumnProxy cProxy;
 			String comment = null;
@@ -1759,7 +1759,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 				}
 				// An empty comment produces no COMMENT ON statement for that column.
 				if (!comment.equalsIgnoreCase("")) {
-					appendNewLine(localStrBuffer, isPrettyPrint, 0);
+					appendNewLine(ddl, isPrettyPrint, 0);
 					appendStringWithSpace(normal, "COMMENT ON");
 					appendStringWithSpace(normal, "COLUMN");
 					appendStringWithSpace(normal, storageDesign.getFormatedName(tableProxy.getLongNameDDL()) + '.'
@@ -1773,17 +1773,17 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					appendString(normal, '\'');
 					appendString(normal,replaceSingleQuote(comment));
 					appendStringWithSpace(normal,'\'');
-					appendToBuffer(localStrBuffer, normal, oldName);				
+					appendToBuffer(ddl, normal, oldName);				
 					appendNewLine(normal, isPrettyPrint,0);
 					appendLineFinisher(normal, isPrettyPrint);
-					appendToBuffer(localStrBuffer, normal, oldName);				
+					appendToBuffer(ddl, normal, oldName);				
 				}
 			}
 		} else if (table != null) {
 			// comment for table
 			String oldName = null;
 			if (table.getCommentInRDBMS() != null && !"".equalsIgnoreCase(table.getCommentInRDBMS())){
-				appendNewLine(localStrBuffer, isPrettyPrint, 0);
+				appendNewLine(ddl, isPrettyPrint, 0);
 				appendStringWithSpace(normal, "COMMENT ON");
 				appendStringWithSpace(normal, "TABLE");
 				appendStringWithSpace(normal, storageDesign.getFormatedName(table.getLongNameDDL()));
@@ -1792,17 +1792,17 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 				appendString(normal, '\'');
 				appendString(normal,replaceSingleQuote(table.getCommentInRDBMS()));
 				appendStringWithSpace(normal,'\'');
-				appendToBuffer(localStrBuffer, normal, oldName);				
+				appendToBuffer(ddl, normal, oldName);				
 				appendNewLine(normal, isPrettyPrint,0);
 				appendLineFinisher(normal, isPrettyPrint);
-				appendToBuffer(localStrBuffer, normal, oldName);				
+				appendToBuffer(ddl, normal, oldName);				
 			}
 			ContainedObject[] columnArray = table.getElements();
 			Column column;
 			for (int i = 0; i < columnArray.length; i++) {
 				column = (Column) columnArray[i];
 				if (column.getCommentInRDBMS() != null && !"".equalsIgnoreCase(column.getCommentInRDBMS())){
-					appendNewLine(localStrBuffer, isPrettyPrint, 0);
+					appendNewLine(ddl, isPrettyPrint, 0);
 					appendStringWithSpace(normal, "COMMENT ON");
 					appendStringWithSpace(normal, "COLUMN");
 					appendStringWithSpace(normal, storageDesign.getFormatedName(column.getLongNameDDL()));
@@ -1811,10 +1811,10 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					appendString(normal, '\'');
 					appendString(normal,replaceSingleQuote(column.getCommentInRDBMS()));
 					appendStringWithSpace(normal,'\'');
-					appendToBuffer(localStrBuffer, normal, oldName);				
+					appendToBuffer(ddl, normal, oldName);				
 					appendNewLine(normal, isPrettyPrint,0);
 					appendLineFinisher(normal, isPrettyPrint);
-					appendToBuffer(localStrBuffer, normal, oldName);				
+					appendToBuffer(ddl, normal, oldName);				
 				}
 			}
 		}
@@ -1824,35 +1824,35 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	 * Writes the PARTITION BY clause for the proxy's partition list. Nothing is written when the
 	 * list is null.
 	 */
-	private void appendPartitionList(StringBuffer localStrBuffer, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
+	private void appendPartitionList(StringBuffer ddl, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
 		PartitionListOraclev9i partList = (PartitionListOraclev9i) tableProxy.getPartitionList();
 		if (partList != null) {
 			String type = partList.getPartitionType();
-			appendNewLine(localStrBuffer, isPrettyPrint, 1);
+			appendNewLine(ddl, isPrettyPrint, 1);
 			// Type names match case-insensitively. An unknown type gets only the leading new line
 			// and no partition clause.
 			if ("RANGE".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "RANGE");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendPartitions(localStrBuffer, partList, false, isPrettyPrint);
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "RANGE");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendPartitions(ddl, partList, false, isPrettyPrint);
 			} else if ("COMPOSITE BY HASH".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "RANGE");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendNewLine(localStrBuffer, isPrettyPrint, 1);
-				appendStringWithSpace(localStrBuffer, "SUBPARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "HASH");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getSubPartitionsColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "RANGE");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendNewLine(ddl, isPrettyPrint, 1);
+				appendStringWithSpace(ddl, "SUBPARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "HASH");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getSubPartitionsColumnList()));
+				appendStringWithSpace(ddl,')');
 				// Only the exact, case-sensitive value "NO" selects the explicit SUBPARTITIONS
 				// form. Any other value writes the subpartition template.
 				if ("NO".equals(partList.getUseSubpartStorageTemplate())) {
@@ -1863,88 +1863,88 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					if (partList.getSubPartitionsQuantity() <= 1 && "".equals(partList.getSubPartitionsTableSpaces())) {
 						// how do we know if it was explicitly set to 1?
 						if (storageDesign.getAppView().getSettings().isIncludeDefaultSettingsInDDL()) {
-							appendNewLine(localStrBuffer,isPrettyPrint,  1);
-							appendStringWithSpace(localStrBuffer, "SUBPARTITIONS");
-							appendStringWithSpace(localStrBuffer, "1");
+							appendNewLine(ddl,isPrettyPrint,  1);
+							appendStringWithSpace(ddl, "SUBPARTITIONS");
+							appendStringWithSpace(ddl, "1");
 						}
 					} else {
-						appendNewLine(localStrBuffer, isPrettyPrint, 1);
-						appendStringWithSpace(localStrBuffer, "SUBPARTITIONS");
-						appendStringWithSpace(localStrBuffer, partList.getSubPartitionsQuantity());
+						appendNewLine(ddl, isPrettyPrint, 1);
+						appendStringWithSpace(ddl, "SUBPARTITIONS");
+						appendStringWithSpace(ddl, partList.getSubPartitionsQuantity());
 						if (!"".equals(partList.getSubPartitionsTableSpaces())) {
-							appendNewLine(localStrBuffer, isPrettyPrint, 1);
-							appendStringWithSpace(localStrBuffer, "STORE IN");
-							appendStringWithSpace(localStrBuffer, '(');
-							appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getAllSubPartitionsTableSpaces()));
-							appendStringWithSpace(localStrBuffer,')');
+							appendNewLine(ddl, isPrettyPrint, 1);
+							appendStringWithSpace(ddl, "STORE IN");
+							appendStringWithSpace(ddl, '(');
+							appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getAllSubPartitionsTableSpaces()));
+							appendStringWithSpace(ddl,')');
 						}
 					}
 				} else {
 					// The hash template reads the same list-template collection and casts each
 					// element to HashPartitionOraclev9i.
-					appendHashSubPartitionTemplates(localStrBuffer,tableProxy,isPrettyPrint);
+					appendHashSubPartitionTemplates(ddl,tableProxy,isPrettyPrint);
 				}
 				// Partitions follow the subpartition clause. The true flag marks this list as
 				// composite.
-				appendPartitions(localStrBuffer, partList, true, isPrettyPrint);
+				appendPartitions(ddl, partList, true, isPrettyPrint);
 			} else if ("COMPOSITE BY LIST".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "RANGE");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendNewLine(localStrBuffer,isPrettyPrint, 1);
-				appendStringWithSpace(localStrBuffer, "SUBPARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "LIST");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getSubPartitionsColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendListSubPartitionTemplates(localStrBuffer,tableProxy,isPrettyPrint);
-				appendPartitions(localStrBuffer, partList, true, isPrettyPrint);
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "RANGE");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendNewLine(ddl,isPrettyPrint, 1);
+				appendStringWithSpace(ddl, "SUBPARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "LIST");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getSubPartitionsColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendListSubPartitionTemplates(ddl,tableProxy,isPrettyPrint);
+				appendPartitions(ddl, partList, true, isPrettyPrint);
 			} else if ("HASH BY QUANTITY".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "HASH");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendNewLine(localStrBuffer, isPrettyPrint, 1);
-				appendStringWithSpace(localStrBuffer, "PARTITIONS");
-				appendStringWithSpace(localStrBuffer, partList.getHashPQuantity());
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "HASH");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendNewLine(ddl, isPrettyPrint, 1);
+				appendStringWithSpace(ddl, "PARTITIONS");
+				appendStringWithSpace(ddl, partList.getHashPQuantity());
 				if (!"".equals(partList.getHashPTableSpaces())) {
-					appendNewLine(localStrBuffer,isPrettyPrint, 1);
-					appendStringWithSpace(localStrBuffer, "STORE IN");
-					appendStringWithSpace(localStrBuffer, '(');
-					appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getAllHashPTableSpaces()));
-					appendStringWithSpace(localStrBuffer,')');
+					appendNewLine(ddl,isPrettyPrint, 1);
+					appendStringWithSpace(ddl, "STORE IN");
+					appendStringWithSpace(ddl, '(');
+					appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getAllHashPTableSpaces()));
+					appendStringWithSpace(ddl,')');
 				}
 				// The overflow STORE IN list is written only for hash-by-quantity partitioning.
 				if (!"".equals(partList.getIOTOverflowHashPTS())) {
-					appendNewLine(localStrBuffer, isPrettyPrint, 1);
-					appendStringWithSpace(localStrBuffer, "OVERFLOW");
-					appendStringWithSpace(localStrBuffer, "STORE IN");
-					appendStringWithSpace(localStrBuffer, '(');
-					appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getAllIOTOverflowHashPTS()));
-					appendStringWithSpace(localStrBuffer,')');
+					appendNewLine(ddl, isPrettyPrint, 1);
+					appendStringWithSpace(ddl, "OVERFLOW");
+					appendStringWithSpace(ddl, "STORE IN");
+					appendStringWithSpace(ddl, '(');
+					appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getAllIOTOverflowHashPTS()));
+					appendStringWithSpace(ddl,')');
 				}
 			} else if ("HASH BY LIST OF PARTITIONS".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "HASH");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendHashPartitions(localStrBuffer,tableProxy,isPrettyPrint);
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "HASH");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendHashPartitions(ddl,tableProxy,isPrettyPrint);
 			} else if ("LIST".equalsIgnoreCase(type)) {
-				appendStringWithSpace(localStrBuffer, "PARTITION");
-				appendStringWithSpace(localStrBuffer, "BY");
-				appendStringWithSpace(localStrBuffer, "LIST");
-				appendStringWithSpace(localStrBuffer, '(');
-				appendStringWithSpace(localStrBuffer, storageDesign.getFormattedNameList(partList.getColumnList()));
-				appendStringWithSpace(localStrBuffer,')');
-				appendListPartitions(localStrBuffer,tableProxy,isPrettyPrint);
+				appendStringWithSpace(ddl, "PARTITION");
+				appendStringWithSpace(ddl, "BY");
+				appendStringWithSpace(ddl, "LIST");
+				appendStringWithSpace(ddl, '(');
+				appendStringWithSpace(ddl, storageDesign.getFormattedNameList(partList.getColumnList()));
+				appendStringWithSpace(ddl,')');
+				appendListPartitions(ddl,tableProxy,isPrettyPrint);
 			}
 		}
 	}
@@ -1952,17 +1952,17 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	/**
 	 * Writes a SUBPARTITION TEMPLATE of list subpartitions, each with its values and storage.
 	 */
-	private void appendListSubPartitionTemplates(StringBuffer localStrBuffer, TableProxyOraclev9i tableProxy,boolean isPrettyPrint) {
+	private void appendListSubPartitionTemplates(StringBuffer ddl, TableProxyOraclev9i tableProxy,boolean isPrettyPrint) {
 		StorageObjectCollection listStorageTemplates = tableProxy.getListStorageTemplates();
 
 		// An empty template collection writes no SUBPARTITION TEMPLATE clause at all.
 		if (listStorageTemplates.size() > 0) {
 
-			appendNewLine(localStrBuffer, isPrettyPrint, 1);
-			appendStringWithSpace(localStrBuffer, "SUBPARTITION");
-			appendStringWithSpace(localStrBuffer, "TEMPLATE");
-			appendNewLine(localStrBuffer, isPrettyPrint, 1);
-			appendStringWithSpace(localStrBuffer, '(');
+			appendNewLine(ddl, isPrettyPrint, 1);
+			appendStringWithSpace(ddl, "SUBPARTITION");
+			appendStringWithSpace(ddl, "TEMPLATE");
+			appendNewLine(ddl, isPrettyPrint, 1);
+			appendStringWithSpace(ddl, '(');
 
 			ListStorageTemplatePartitionOraclev9i partListStorage = null;
 			for (int i = 0; i < listStorageTemplates.size(); i++) {
@@ -1971,36 +1971,36 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 
 				// A comma goes before every template except the first.
 				if (i > 0) {
-					appendStringWithSpace(localStrBuffer, ',');
+					appendStringWithSpace(ddl, ',');
 				}
 
-				appendNewLine(localStrBuffer,isPrettyPrint, 2);
+				appendNewLine(ddl,isPrettyPrint, 2);
 
-				appendStringWithSpace(localStrBuffer, "SUBPARTITION");
+				appendStringWithSpace(ddl, "SUBPARTITION");
 
 				if (!partListStorage.getName().toUpperCase().startsWith("SYS_")) {
-					appendStringWithSpace(localStrBuffer, storageDesign.getFormatedName(partListStorage
+					appendStringWithSpace(ddl, storageDesign.getFormatedName(partListStorage
 							.getName()));
 				}
 
-				appendStringWithSpace(localStrBuffer, "VALUES");
-				appendStringWithSpace(localStrBuffer, '(');
+				appendStringWithSpace(ddl, "VALUES");
+				appendStringWithSpace(ddl, '(');
 
 				// An empty value list is written as VALUES ( DEFAULT ).
 				if (!"".equalsIgnoreCase(partListStorage.getValueList())) {
-					appendStringWithSpace(localStrBuffer, partListStorage.getValueList());
+					appendStringWithSpace(ddl, partListStorage.getValueList());
 				}else{
-					appendStringWithSpace(localStrBuffer, "DEFAULT");
+					appendStringWithSpace(ddl, "DEFAULT");
 				}
 
-				appendStringWithSpace(localStrBuffer, ')');
+				appendStringWithSpace(ddl, ')');
 				
-				appendPartStorage(localStrBuffer,partListStorage,isPrettyPrint);
+				appendPartStorage(ddl,partListStorage,isPrettyPrint);
 
 			}
 
-			appendNewLine(localStrBuffer, isPrettyPrint, 1);
-			appendStringWithSpace(localStrBuffer, ')');
+			appendNewLine(ddl, isPrettyPrint, 1);
+			appendStringWithSpace(ddl, ')');
 
 		}
 	}
@@ -2009,31 +2009,31 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	 * Writes a SUBPARTITION TEMPLATE of hash subpartitions, each with an optional name and its
 	 * storage.
 	 */
-	private void appendHashSubPartitionTemplates(StringBuffer localStrBuffer, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
+	private void appendHashSubPartitionTemplates(StringBuffer ddl, TableProxyOraclev9i tableProxy, boolean isPrettyPrint) {
 		if (tableProxy.getListStorageTemplates().size() > 0) {
-			appendNewLine(localStrBuffer,isPrettyPrint,  1);
-			appendStringWithSpace(localStrBuffer, "SUBPARTITION");
-			appendStringWithSpace(localStrBuffer, "TEMPLATE");
+			appendNewLine(ddl,isPrettyPrint,  1);
+			appendStringWithSpace(ddl, "SUBPARTITION");
+			appendStringWithSpace(ddl, "TEMPLATE");
 			boolean start=true;
 			for(Iterator it= tableProxy.getListStorageTemplates().iterator(); it.hasNext();) {
 				HashPartitionOraclev9i partHash = (HashPartitionOraclev9i) it.next();
 				if (start) {
-					appendNewLine(localStrBuffer,isPrettyPrint, 1);
-					appendStringWithSpace(localStrBuffer, '(');
+					appendNewLine(ddl,isPrettyPrint, 1);
+					appendStringWithSpace(ddl, '(');
 					start = false;
 				} else {
-					appendStringWithSpace(localStrBuffer, ',');
+					appendStringWithSpace(ddl, ',');
 				}
-				appendNewLine(localStrBuffer, isPrettyPrint, 1);
-				appendStringWithSpace(localStrBuffer, "SUBPARTITION");
+				appendNewLine(ddl, isPrettyPrint, 1);
+				appendStringWithSpace(ddl, "SUBPARTITION");
 				if (!partHash.getName().toUpperCase().startsWith("SYS_")) {
-					appendStringWithSpace(localStrBuffer, storageDesign.getFormatedName(partHash.getName()));
+					appendStringWithSpace(ddl, storageDesign.getFormatedName(partHash.getName()));
 				}
-				appendPartStorage(localStrBuffer, partHash, isPrettyPrint);
+				appendPartStorage(ddl, partHash, isPrettyPrint);
 			}
 			if (!start) {
-				appendNewLine(localStrBuffer, isPrettyPrint, 1);
-				appendStringWithSpace(localStrBuffer, ')');
+				appendNewLine(ddl, isPrettyPrint, 1);
+				appendStringWithSpace(ddl, ')');
 			}
 		}
 	}
@@ -2041,7 +2041,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 	/**
 	 * Writes tablespace, overflow tablespace and LOB storage for one partition or template entry.
 	 */
-	private void appendPartStorage(StringBuffer localStrBuffer,AbstractStorageObjectOracle partStorage,boolean isPrettyPrint)
+	private void appendPartStorage(StringBuffer ddl,AbstractStorageObjectOracle partStorage,boolean isPrettyPrint)
 	{
 		
 		TableSpaceOracle tableSpace = null; 
@@ -2065,15 +2065,15 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 		// storage below is written whatever the setting.
 		if (storageDesign.getAppView().getSettings().isIncludeTablespaceInDDL()){
 			if (tableSpace != null){
-				appendNewLine(localStrBuffer, isPrettyPrint, 2);
-				appendStringWithSpace(localStrBuffer, "TABLESPACE");
-				appendStringWithSpace(localStrBuffer,storageDesign.getFormatedName(tableSpace.getName()));
+				appendNewLine(ddl, isPrettyPrint, 2);
+				appendStringWithSpace(ddl, "TABLESPACE");
+				appendStringWithSpace(ddl,storageDesign.getFormatedName(tableSpace.getName()));
 			}
 			if (iotOverflowTablespace != null) {
-				appendNewLine(localStrBuffer, isPrettyPrint, 2);
-				appendStringWithSpace(localStrBuffer, "OVERFLOW");
-				appendStringWithSpace(localStrBuffer, "TABLESPACE");
-				appendStringWithSpace(localStrBuffer,storageDesign.getFormatedName(iotOverflowTablespace.getName()));
+				appendNewLine(ddl, isPrettyPrint, 2);
+				appendStringWithSpace(ddl, "OVERFLOW");
+				appendStringWithSpace(ddl, "TABLESPACE");
+				appendStringWithSpace(ddl,storageDesign.getFormatedName(iotOverflowTablespace.getName()));
 			}	
 		}
 		if (lobs != null) {
@@ -2084,8 +2084,8 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 				if(lStogaeteTmp instanceof LobStorageOraclev9i) {
 					LobStorageOraclev9i lobStorage = (LobStorageOraclev9i)lStogaeteTmp;
 					if (lobStorage.getTableSpace() != null || !lobStorage.getLobSegmentName().trim().equals("")) {								
-						appendNewLine(localStrBuffer,isPrettyPrint, 2);
-						appendLobPartitioningStorage(localStrBuffer, lobStorage.getName(), lobStorage.getColumn(), 
+						appendNewLine(ddl,isPrettyPrint, 2);
+						appendLobPartitioningStorage(ddl, lobStorage.getName(), lobStorage.getColumn(), 
 								lobStorage.getLobSegmentName(),lobStorage.getTableSpace(), isPrettyPrint);
 					}
 					
@@ -2094,8 +2094,8 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					// an empty segment name.
 					HashPartitionLobItemOraclev9i lobStorage = (HashPartitionLobItemOraclev9i)lStogaeteTmp;
 					if (lobStorage.getTableSpace()!= null) {							
-						appendNewLine(localStrBuffer,isPrettyPrint,  2);
-						appendLobPartitioningStorage(localStrBuffer, lobStorage.getName(), lobStorage.getLobColumn(),"", lobStorage.getTableSpace(), isPrettyPrint);
+						appendNewLine(ddl,isPrettyPrint,  2);
+						appendLobPartitioningStorage(ddl, lobStorage.getName(), lobStorage.getLobColumn(),"", lobStorage.getTableSpace(), isPrettyPrint);
 					}
 				}
 			}
