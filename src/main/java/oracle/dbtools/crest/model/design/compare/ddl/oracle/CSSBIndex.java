@@ -90,7 +90,7 @@ public class CSSBIndex extends AbstractCSSBOracle {
      * index proxy. For an index, the proxy is found by object ID in the storage design of its
      * selected RDBMS site and must be an IndexProxyOraclev9i.
      */
-    protected void doAppend(StringBuffer localBuf, Object object, boolean formatted) {
+    protected void doAppend(StringBuffer buffer, Object object, boolean formatted) {
         StringBuffer sql = new StringBuffer();
         Index index = null;
         IndexProxyOraclev9i indexProxy = null;
@@ -115,9 +115,9 @@ public class CSSBIndex extends AbstractCSSBOracle {
 
             // Append Comment
             if (indexProxy.isCommentChanged()) {
-                appendComment(localBuf, indexProxy);
+                appendComment(buffer, indexProxy);
             } else {
-                appendComment(localBuf, index);
+                appendComment(buffer, index);
             }
 
             // From here on the storageDesign field is the proxy's own storage design. Every helper
@@ -165,14 +165,14 @@ public class CSSBIndex extends AbstractCSSBOracle {
                 appendIndexAttributes(sql, indexProxy, formatted);
             }
 
-            appendToBuffer(localBuf, sql, createPrefix);
+            appendToBuffer(buffer, sql, createPrefix);
 
             // empty line and ddl finisher
             appendNewLine(sql, formatted, 0);
             appendLineFinisher(sql, formatted);
 
             appendNewLine(sql, formatted, 0);
-            appendToBuffer(localBuf, sql, createPrefix);
+            appendToBuffer(buffer, sql, createPrefix);
             // Counted once per CREATE INDEX statement written.
             CDDLFileMaker.incrementCreateIndex();
 
