@@ -2655,11 +2655,11 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
                 unprole.add(list[xi]);
             }
             boolean isOB = true;
-            for (Object list1 : unprole) {
+            for (Object element : unprole) {
                 // Elements that are not PartitionOracle are skipped without opening the bracket or
                 // adding a comma.
-                if (list1 instanceof PartitionOracle) {
-                    PartitionOracle partition = (PartitionOracle) list1;
+                if (element instanceof PartitionOracle) {
+                    PartitionOracle partition = (PartitionOracle) element;
                     if (isOB) {
                         appendNewLine(ddlStringBuffer, Format, 1);
                         appendStringWithSpace(ddlStringBuffer, '(');
