@@ -2803,7 +2803,7 @@ public class MergingCWDDesigns {
 				ContainedObjectWithDomain att = (ContainedObjectWithDomain)it.next();
 	
 				// use 3: structured type, 4: collection type, 2: distinct type
-				if (att.getUse() == 3){
+				if (att.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE){
 		    	  	StructuredType st = att.getStructuredType();
 		    	  	if (st != null)	{
 			    	  	if (!stMap.containsKey(st.getObjectID())){
@@ -2811,7 +2811,7 @@ public class MergingCWDDesigns {
 							stList.add(st);
 			    	  	}	
 			    	}	
-		      	} else if (att.getUse() == 4) {
+		      	} else if (att.getUse() == ContainedObjectWithDomain.COLLECTION_TYPE) {
 			    	  	CollectionType ct = att.getCollectionType();
 	    			if (ct != null) {
 						if (!ctMap.containsKey(ct.getObjectID())) {
@@ -2819,7 +2819,7 @@ public class MergingCWDDesigns {
 							ctList.add(ct);
 						}
 					}		
-		    	} else if (att.getUse() == 2) {
+		    	} else if (att.getUse() == ContainedObjectWithDomain.DISTINCT_TYPE) {
 			    	DistinctType dt = att.getDistinctType();
 	    			if (dt != null)	{
 						if (!dtMap.containsKey(dt.getObjectID())) {
