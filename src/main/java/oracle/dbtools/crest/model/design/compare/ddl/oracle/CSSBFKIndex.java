@@ -5,6 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.KeyObject;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.compare.PropertiesComparator;
@@ -475,7 +476,7 @@ public class CSSBFKIndex extends AbstractCSSBOracle
       ColumnProxy[] colProxies = fkp.getColumnProxies();
       for (int i = 0; i < colProxies.length; i++) {
         Column c = colProxies[i].getColumn();
-        if (c.isReference() && c.getUse() == 3) {
+        if (c.isReference() && c.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
           isDesigner = true;
         }
       }

@@ -6,6 +6,7 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.compare.ColumnComparator;
 import oracle.dbtools.crest.model.design.compare.CompareObjectSelection;
 import oracle.dbtools.crest.model.design.compare.PropertiesComparator;
@@ -185,7 +186,7 @@ public class CSSBCreateRenameTableOraclev11g extends CSSBCreateRenameTableOracle
             ColumnProxy[] columnProxies = refConstraint.getColumnProxies();
             for (int i = 0; i < columnProxies.length; i++) {
                 Column column = columnProxies[i].getColumn();
-                if (column.isReference() && column.getUse() == 3) {
+                if (column.isReference() && column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
                     hasReferenceColumn = true;
                 }
             }
