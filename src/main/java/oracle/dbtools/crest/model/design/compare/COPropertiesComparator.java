@@ -33,15 +33,15 @@ public abstract class COPropertiesComparator extends
 	// data type kinds: 0 domain, 1 logical type, 2 distinct type,
 	// 3 structured type, 4 collection type
 	public static String decodeDataTypeKindToString(short dataTypeKind) {
-		if (dataTypeKind == 0) {
+		if (dataTypeKind == ContainedObjectWithDomain.DOMAIN) {
 			return Messages.getString("COPropertiesComparator.Domain"); //$NON-NLS-1$
-		} else if (dataTypeKind == 1) {
+		} else if (dataTypeKind == ContainedObjectWithDomain.LOGICAL_TYPE) {
 			return Messages.getString("COPropertiesComparator.LogicalType"); //$NON-NLS-1$
-		} else if (dataTypeKind == 2) {
+		} else if (dataTypeKind == ContainedObjectWithDomain.DISTINCT_TYPE) {
 			return Messages.getString("COPropertiesComparator.DistinctType"); //$NON-NLS-1$
-		} else if (dataTypeKind == 3) {
+		} else if (dataTypeKind == ContainedObjectWithDomain.STRUCTURED_TYPE) {
 			return Messages.getString("COPropertiesComparator.StructuredType"); //$NON-NLS-1$
-		} else if (dataTypeKind == 4) {
+		} else if (dataTypeKind == ContainedObjectWithDomain.COLLECTION_TYPE) {
 			return Messages.getString("COPropertiesComparator.CollectionType"); //$NON-NLS-1$
 		}
 		return ""; //$NON-NLS-1$
@@ -57,19 +57,19 @@ public abstract class COPropertiesComparator extends
 		.getDataType().toString();
 
 		short use = col.getUse();
-		if (use == 0) {
+		if (use == ContainedObjectWithDomain.DOMAIN) {
 			if (col.getDomain() != null) {
 				type = col.getDomain().getName();
 			}
-		} else if (use == 1) {
+		} else if (use == ContainedObjectWithDomain.LOGICAL_TYPE) {
 			if (col.getLogicalDatatype() != null) {
 				type = col.getLogicalDatatype().getName();
 			}
-		} else if (use == 2) {
+		} else if (use == ContainedObjectWithDomain.DISTINCT_TYPE) {
 			if (col.getDistinctType() != null) {
 				type = col.getDistinctType().getName();
 			}
-		} else if (use == 3) {
+		} else if (use == ContainedObjectWithDomain.STRUCTURED_TYPE) {
 			if (col.getStructuredType() != null) {
 				if (col.isReference()) {
 					type = "REF " + col.getStructuredType().getName(); //$NON-NLS-1$
@@ -77,7 +77,7 @@ public abstract class COPropertiesComparator extends
 					type = col.getStructuredType().getName();
 				}
 			}
-		} else if (use == 4) {
+		} else if (use == ContainedObjectWithDomain.COLLECTION_TYPE) {
 			if (col.getCollectionType() != null) {
 				type = col.getCollectionType().getName();
 			}
