@@ -884,8 +884,7 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 			// column proxy supplies the clause, and without one an explicit NULL is written only
 			// when defaults are included.
 			if(!sourceColumn.getNullsAllowed()){
-				ColumnProxyOraclev9i colproxy = proxyColumn;
-				appendNotNullDefinition(ddlBuffer,  colproxy, isDDL) ;
+				appendNotNullDefinition(ddlBuffer,  proxyColumn, isDDL) ;
 			}else{
 				if( proxyColumnObj != null ) {
 					appendNotNullDefinition(ddlBuffer,  (ColumnProxyOraclev9i)proxyColumnObj, isDDL) ;
