@@ -2,7 +2,6 @@ package oracle.dbtools.crest.model.design.engineering;
 
 import java.util.Iterator;
 import java.util.List;
-import java.util.Set;
 
 import oracle.dbtools.crest.model.design.ContainedObject;
 import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
@@ -581,8 +580,8 @@ public abstract class EngCOPropertiesComparator extends EngPropertiesComparator 
 	}
 
 	private static boolean haveEqualAVTs(ContainedObject co1, ContainedObject co2) {
-		Object[] avts1 = ((Set) co1.getAVTs()).toArray();
-		Object[] avts2 = ((Set) co2.getAVTs()).toArray();
+		Object[] avts1 = co1.getAVTs().toArray();
+		Object[] avts2 = co2.getAVTs().toArray();
 		
 		if(avts1.length != avts2.length) return false; 
 		// Ranges are paired by each set's iteration order; sets of different size never match.

@@ -729,7 +729,7 @@ public class FEEntityHierarchy {
 							for (int i = 0; i < attributes.length; i++) {
 								Attribute destObj = (Attribute) attributes[i];
 								if (!destObj.isPKElement()) {
-									Column column = (Column) destObj.getEngColumn(pdes, table);
+									Column column = destObj.getEngColumn(pdes, table);
 									if (column != null) {
 										column.remove();
 									}
@@ -739,7 +739,7 @@ public class FEEntityHierarchy {
 							for (int i = 0; i < keys.length; i++) {
 								CandidateKey key = (CandidateKey) keys[i];
 								if (!key.isPK()) {
-									Index ekey = (Index) key.getEngIndex(pdes, table);
+									Index ekey = key.getEngIndex(pdes, table);
 									if (ekey != null) {
 										ekey.remove();
 									}
@@ -840,7 +840,7 @@ public class FEEntityHierarchy {
 						}
 
                         if(parentIndex==null) {
-							parentIndex = (Index) table.getSurrogateKey();
+							parentIndex = table.getSurrogateKey();
 							if (parentIndex == null) {
 								parentIndex = createSurrogatePKandColumn(table,null,null);
 							}
@@ -852,7 +852,7 @@ public class FEEntityHierarchy {
 						}else {
 							// Once the root PK is engineered in this table, any surrogate key and
 							// its surrogate columns are removed.
-							Index surrogateKey=(Index)table.getSurrogateKey();
+							Index surrogateKey=table.getSurrogateKey();
                             if(surrogateKey!=null){
                                 Column[] columns=surrogateKey.getColumns();
                                 for (int i = 0; i < columns.length; i++) {
@@ -1080,13 +1080,13 @@ public class FEEntityHierarchy {
                 Collection columns = fkey.getLocalFKIndex().getElementsCollection();
                 for (Iterator iterator1 = columns.iterator(); iterator1.hasNext(); ) {
                     Column column2 = (Column) iterator1.next();
-                    Column delegate2 = (Column) column2.getDelegate();
+                    Column delegate2 = column2.getDelegate();
                     if (delegate2 != null) {
-                        Attribute attr = (Attribute) delegate2.getEngAttribute();
+                        Attribute attr = delegate2.getEngAttribute();
                         if (attr != null) {
                             Attribute origAttr=null;
                             if(attr.isFKAttribute()) {
-                                origAttr = (Attribute)attr.getOriginatingAttribute();
+                                origAttr = attr.getOriginatingAttribute();
                             }
                             if(origAttr!=null){
                                 m = xmap.createMapping(origAttr, column2);
@@ -1171,13 +1171,13 @@ public class FEEntityHierarchy {
                 Collection columns = fkey.getLocalFKIndex().getElementsCollection();
                 for (Iterator iterator1 = columns.iterator(); iterator1.hasNext(); ) {
                     Column column2 = (Column) iterator1.next();
-                    Column delegate2 = (Column) column2.getDelegate();
+                    Column delegate2 = column2.getDelegate();
                     if (delegate2 != null) {
-                        Attribute attr = (Attribute) delegate2.getEngAttribute();
+                        Attribute attr = delegate2.getEngAttribute();
                         if (attr != null) {
                             Attribute origAttr=null;
                             if(attr.isFKAttribute()) {
-                                 origAttr = (Attribute)attr.getOriginatingAttribute();
+                                 origAttr = attr.getOriginatingAttribute();
                             }
                             if(origAttr!=null){
                                 m = xmap.createMapping(origAttr, column2);
@@ -1233,8 +1233,8 @@ public class FEEntityHierarchy {
                     // the FK or the parent has no such column.
                     for (Iterator iterator = parentRK.getElementsCollection().iterator(); iterator.hasNext();) {
                         Attribute attr = (Attribute) iterator.next();
-                        Column col1 = (Column) attr.getEngColumn(pdes, childTable);
-                        Column col2 = (Column) attr.getEngColumn(pdes, pTable);
+                        Column col1 = attr.getEngColumn(pdes, childTable);
+                        Column col2 = attr.getEngColumn(pdes, pTable);
                         if (col1 != null && !fkey.getLocalFKIndex().contains(col1)) {
                             if (col2 != null) {
                                 fkey.getLocalFKIndex().add(col1);
@@ -1436,7 +1436,7 @@ public class FEEntityHierarchy {
 
                     Column.DependentColumnDescriptor dc = (Column.DependentColumnDescriptor) depColumnsMap.get(column.getObjectID());
                     if (dc == null) {
-                        dc = (Column.DependentColumnDescriptor) discriminatorColumn.createDependentColumnDescriptor();
+                        dc = discriminatorColumn.createDependentColumnDescriptor();
                         dc.setColumnID(column.getObjectID());
                         dc.setDiscriminatorValue(discVal);
                         discriminatorColumn.addDependentColumnDescriptor(dc);
@@ -1526,7 +1526,7 @@ public class FEEntityHierarchy {
             // Climbs only through unengineered parents, or through engineered ones that use
             // ATTR_INH_TYPE_ALL.
             if(parent!=null&&(!parent.shouldBeEngineered()||Entity.ATTR_INH_TYPE_ALL.equals(parent.getAttributeInherType()))){
-                XtdMapping m = (XtdMapping)parent.getMappingFor(table,2);
+                XtdMapping m = parent.getMappingFor(table,2);
                 if(m!=null){
                     processAttributes_Leaf_New(parent, table, m);
                 }else{
@@ -2339,11 +2339,11 @@ public class FEEntityHierarchy {
             if (parentEntity == sourceE) {
                 parentTable = sourceTable;
                 childTable = targetTable;
-                primKey = (CandidateKey) relation.getSourcePk();
+                primKey = relation.getSourcePk();
             } else if (parentEntity == targetE) {
                 parentTable = targetTable;
                 childTable = sourceTable;
-                primKey = (CandidateKey) relation.getTargetPk();
+                primKey = relation.getTargetPk();
             }
 
             if (parentTable != null&&parentTable == fkey.getRemoteTable() ) {
@@ -2357,7 +2357,7 @@ public class FEEntityHierarchy {
 
                     Entity parentRootEntity = null;
                     if (relation.isUseSurrogateKey()) {
-                        primIndex = createSurrogatePKandColumn(parentTable, (Index)parentTable.getSurrogateKey(),(Column)parentTable.getSurrogateColumn());
+                        primIndex = createSurrogatePKandColumn(parentTable, parentTable.getSurrogateKey(),parentTable.getSurrogateColumn());
                     } else {
                         if (primKey == null) {
                             primKey = (CandidateKey) parentEntity.getHierarchicalPK();
@@ -2385,7 +2385,7 @@ public class FEEntityHierarchy {
                         for (int i = 0; i < els.length; i++) {
                             Column parent = (Column) els[i];
                             Attribute origAttr = parent.getEngAttribute(parentEntity);
-                            Column child = (Column) childTable.getFKColumn(fkey, parent);
+                            Column child = childTable.getFKColumn(fkey, parent);
                             if (child != null) {
                                 fkey.getLocalFKIndex().add(child);
                             } else {
@@ -2394,7 +2394,7 @@ public class FEEntityHierarchy {
                                     if (origAttr.isFKAttribute()) {
                                         Attribute delegate = origAttr.getDelegate();
                                         if (delegate != null) {
-                                            Column column = (Column) delegate.getEngColumn(pdes, childTable);
+                                            Column column = delegate.getEngColumn(pdes, childTable);
                                             if (column != null && column.getContainer() == childTable) {
                                                 column.addFKAssociation(parent, fkey);
                                                 fkey.getLocalFKIndex().add(column);
@@ -2405,7 +2405,7 @@ public class FEEntityHierarchy {
                                     if (child == null) {
                                         Attribute attrFK = getAttributeforDelegate(oldFKAttributes, origAttr);
                                         if (attrFK != null) {
-                                            Column column = (Column) attrFK.getEngColumn(pdes, childTable);
+                                            Column column = attrFK.getEngColumn(pdes, childTable);
                                             if (column != null && column.getContainer() == childTable) {
                                                 column.addFKAssociation(parent, fkey);
                                                 fkey.getLocalFKIndex().add(column);
@@ -2414,7 +2414,7 @@ public class FEEntityHierarchy {
                                     } else {
                                         Attribute attrFK = getAttributeforDelegate(oldFKAttributes, origAttr);
                                         if (attrFK != null) {
-                                            Column column = (Column) attrFK.getEngColumn(pdes, childTable);
+                                            Column column = attrFK.getEngColumn(pdes, childTable);
                                             if (column != null && column.getContainer() == childTable) {
                                                 column.addFKAssociation(parent, fkey);
                                                 fkey.getLocalFKIndex().add(column);
@@ -2431,7 +2431,7 @@ public class FEEntityHierarchy {
                                             origAttr = childEntity.getFKAttributeForOriginating(ppatr, relation);
                                         }
                                         if (child == null && origAttr != null) {
-                                            Column column = (Column) origAttr.getEngColumn(pdes, childTable);
+                                            Column column = origAttr.getEngColumn(pdes, childTable);
                                             if (column != null && column.getContainer() == childTable) {
                                                 column.addFKAssociation(parent, fkey);
                                                 fkey.getLocalFKIndex().add(column);
@@ -2475,7 +2475,7 @@ public class FEEntityHierarchy {
                 // with the relation's ID so checkAndRemoveIndexes can drop it once it is empty.
                 if(relation.isOneToOne()){
                     Table table=fkey.getTable();
-                    Column[] localColumns = (Column[]) fkey.getColumns();
+                    Column[] localColumns = fkey.getColumns();
                     if(localColumns.length>0) {
                         Index ukey = table.getUniqueIndex_PK_UK(localColumns);
                         if (ukey == null) {
@@ -2512,7 +2512,7 @@ public class FEEntityHierarchy {
         for (int i1 = 0; i1 < attributes.length; i1++) {
             Attribute attrInner = (Attribute) attributes[i1];
             if(attrInner.isFKAttribute()) {
-                Attribute attrDelegate = (Attribute) attrInner.getDelegate();
+                Attribute attrDelegate = attrInner.getDelegate();
                 if (attrDelegate != null && attrDelegate == delegate) {
                     return attrInner;
                 }
@@ -2538,14 +2538,14 @@ public class FEEntityHierarchy {
             isTEntity=relation.isTargetTransferable();
             tEnt =sourceE;
             Entity entity=childEntity;
-            primKey=(CandidateKey)relation.getSourcePk();
+            primKey=relation.getSourcePk();
         }else if(parentEntity==targetE){
             parentTable=targetTable;
             childTable=sourceTable;
             isTEntity=relation.isSourceTransferable();
             tEnt=childEntity;
             Entity entity=sourceE;
-            primKey=(CandidateKey)relation.getTargetPk();
+            primKey=relation.getTargetPk();
         }
         if(parentTable!=null) {
             Index primIndex=null;
@@ -2556,7 +2556,7 @@ public class FEEntityHierarchy {
                 primKey = (CandidateKey) parentEntity.getPKorUnique();
             }
             if (relation.isUseSurrogateKey()) {
-                primIndex = createSurrogatePKandColumn(parentTable, (Index)parentTable.getSurrogateKey(),(Column)parentTable.getSurrogateColumn());
+                primIndex = createSurrogatePKandColumn(parentTable, parentTable.getSurrogateKey(),parentTable.getSurrogateColumn());
             } else {
                 if (primKey == null) {
                     primKey = (CandidateKey) parentEntity.getHierarchicalPK();
@@ -2569,7 +2569,7 @@ public class FEEntityHierarchy {
                     primIndex=(Index)parentTable.getPKorUnique();
                 }
                 if(primIndex==null) {
-                    primIndex=(Index)createSurrogatePKandColumn(parentTable,null,null);
+                    primIndex=createSurrogatePKandColumn(parentTable,null,null);
                 }
             }
 
@@ -2631,10 +2631,10 @@ public class FEEntityHierarchy {
                     Column[] fkeyCols=childTable.getAllFKColumns(fkey);
                     Index index=(Index)childTable.getPK();
                     if(index==null){
-                        index=(Index)createSurrogatePKandColumn(childTable,null,null);
+                        index=createSurrogatePKandColumn(childTable,null,null);
                     }
                     if(relation.isOneToOne() && index.isSurrogateKey()&& fkeyCols.length==1){
-                        Column surr=(Column)childTable.getSurrogateColumn();
+                        Column surr=childTable.getSurrogateColumn();
                         if(surr!= fkeyCols[0]){
                             surr.remove();
                             fkeyCols[0].setSurrogateColumn(true);
@@ -2764,7 +2764,7 @@ public class FEEntityHierarchy {
                     if (origAttr.isFKAttribute()) {
                         Attribute delegate = origAttr.getDelegate();
                         if (delegate != null) {
-                            Column column = (Column) delegate.getEngColumn(pdes, childTable);
+                            Column column = delegate.getEngColumn(pdes, childTable);
                             if (column != null && column.getContainer() == childTable) {
                                 column.addFKAssociation(parent, fkey);
                                 fkey.getLocalFKIndex().add(column);
@@ -2778,10 +2778,10 @@ public class FEEntityHierarchy {
                     // not shared; a new FK column with the same name is created instead.
                     Attribute attrFK = getAttributeforDelegate(oldFKAttributes, origAttr);
                     if (attrFK != null) {
-                        Column column = (Column) attrFK.getEngColumn(pdes, childTable);
+                        Column column = attrFK.getEngColumn(pdes, childTable);
                         if (column != null && column.getContainer() == childTable) {
                             if(column.hasOtherFK_forRelation(fkey,relation)){
-                                Column child = (Column) childTable.createColumnFK(parent, fkey);
+                                Column child = childTable.createColumnFK(parent, fkey);
                                 child.setName(column.getName());
                             }else {
                                 column.addFKAssociation(parent, fkey);

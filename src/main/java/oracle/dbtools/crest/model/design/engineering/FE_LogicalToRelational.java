@@ -1160,8 +1160,8 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 	void processRelation(Relation rel, List mappings) {
 		List sources = new ArrayList();
 		List targets = new ArrayList();
-		Entity se = (Entity) rel.getSourceEntity();
-		Entity te = (Entity) rel.getTargetEntity();
+		Entity se = rel.getSourceEntity();
+		Entity te = rel.getTargetEntity();
 
 		// A hierarchical end is replaced by the entities that are actually engineered: the entity
 		// itself if it is engineered, otherwise the first engineered descendants, otherwise the
@@ -1231,7 +1231,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 		for (int inx = 0; inx < mappedTabs.size(); inx++) {
 			// check deleted or old mappings here
 			XtdMapping tabMapp = (XtdMapping) mappedTabs.get(inx);
-			DesignObject dob = (DesignObject) tabMapp.getObjectMappedTo(rel);
+			DesignObject dob = tabMapp.getObjectMappedTo(rel);
 			if (dob == null) {
 				continue;
 			}
@@ -1265,8 +1265,8 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 
 		List mappedTabs = xmap.getMappingsForDesignPart(rel, targetDesPartID);
 
-		Entity sourceEntity = (Entity) rel.getSourceEntity();
-		Entity traget = (Entity) rel.getTargetEntity();
+		Entity sourceEntity = rel.getSourceEntity();
+		Entity traget = rel.getTargetEntity();
 
 		// get mappings of this relation between se and te.
 		List mappingsForRelation = getRelationMappingsFor(mappedTabs, se, te);
@@ -1501,7 +1501,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 	private void addEntitySubView(DPVLogicalSubView view, EngineeringObjectSelection entityViewFolder, EngineeringObjectSelection tableViewFolder) {
 		EngineeringObjectSelection entityViewNode = new EngineeringObjectSelection(view.getPlaceHolder());
 		entityViewNode.setSelected(view.getPlaceHolder().getShouldEngineer());
-		DPVRelationalSubView tv = ((DesignPartViewPlaceHolder) view.getPlaceHolder()).getEngTabSubView(phdes);
+		DPVRelationalSubView tv = view.getPlaceHolder().getEngTabSubView(phdes);
 		Object dde = null;
 		EngineeringObjectSelection tableViewNode;
 		// An existing subview starts selected only when its comparator finds a difference. A
@@ -1510,7 +1510,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 		if (tv != null) {
 			if (view.getPlaceHolder().shouldBeEngineered() || !view.getDesign().getExcludeFromTree()) {
 				tableViewNode = new EngineeringObjectSelection(tv.getPlaceHolder());
-				EntitySubViewTableSubViewComparator evtvc = new EntitySubViewTableSubViewComparator((DesignPartViewPlaceHolder) view.getPlaceHolder(), (DesignPartViewPlaceHolder) tv.getPlaceHolder());
+				EntitySubViewTableSubViewComparator evtvc = new EntitySubViewTableSubViewComparator(view.getPlaceHolder(), tv.getPlaceHolder());
 				tableViewNode.setPropertiesComparator(evtvc);
 				entityViewNode.setPropertiesComparator(evtvc);
 				tableViewNode.setSelected(evtvc.isModified());
@@ -1524,11 +1524,11 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 			// subview without a relational counterpart yet
 			tableViewNode = new EngineeringObjectSelection("From_LM_" + view.getPlaceHolder());
 			tableViewNode.setElementDescriptor(DesignPartViewPlaceHolder.class);
-			if (((DesignPartViewPlaceHolder) view.getPlaceHolder()).getDeletedMapping(phdes.getObjectID()) != null) {
+			if (view.getPlaceHolder().getDeletedMapping(phdes.getObjectID()) != null) {
 				if (!getDesign().isApplyNameStandardization()) {
 				}
 			}
-			EntitySubViewTableSubViewComparator evtvc = new EntitySubViewTableSubViewComparator((DesignPartViewPlaceHolder) view.getPlaceHolder(), null);
+			EntitySubViewTableSubViewComparator evtvc = new EntitySubViewTableSubViewComparator(view.getPlaceHolder(), null);
 			tableViewNode.setPropertiesComparator(evtvc);
 			entityViewNode.setPropertiesComparator(evtvc);
 			comparatorsMap.put(evtvc.getID(), evtvc);
@@ -1647,7 +1647,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 				Column attrCol = attr.getEngColumn(phdes);
 				XtdMapping nm = null;
 				if (attrCol != null) {
-					nm = (XtdMapping) ermap.getMapping(attr, attrCol);
+					nm = ermap.getMapping(attr, attrCol);
 				}
 				EngineeringObjectSelection newC_mappedTo = new EngineeringObjectSelection(attr, nm);
 				EngineeringObjectSelection mappedAc_To;

@@ -186,7 +186,7 @@ public class FWDEngineering extends AbstractEngineering {
         for (int i = 0; i < entities.length; i++) {
             Entity e = (Entity)entities[i];
             if(!e.isHierarchicalEntityType()){
-                processEntity((Entity)e);
+                processEntity(e);
             }
         }
 
@@ -984,7 +984,7 @@ public class FWDEngineering extends AbstractEngineering {
      */
     private Column createColumn(Attribute attribute, Table table, XtdMapping eXmap) {
         String columnName = getColumnName(attribute);
-        Entity ent = (Entity)attribute.getEntity();
+        Entity ent = attribute.getEntity();
         if (ent.isHierarchicalEntityType()) {
             String attName = getShortName_Abbrev_Name(ent);
             columnName = attName + '_' + columnName;
@@ -1261,7 +1261,7 @@ public class FWDEngineering extends AbstractEngineering {
                 Index pk = (Index)table.getPK();
                 if (pk != null && !pk.isSurrogateKey()) {
                    pk.setUnique(true);
-                   pk = (Index)table.getSurrogateKey();
+                   pk = table.getSurrogateKey();
                 }
                 if (pk == null) {
                     //create a PK for the surrogate key
@@ -2100,13 +2100,13 @@ public class FWDEngineering extends AbstractEngineering {
      */
     private LogicalDesign.AttrHolder getFoldedAttr2Holder(LogicalDesign.EntHolder eh, Attribute attribute) {
         for (Iterator<LogicalDesign.AttrHolder> iterator = eh.attrHolders.iterator(); iterator.hasNext(); ) {
-             LogicalDesign.AttrHolder attrHolder = (LogicalDesign.AttrHolder)iterator.next();
+             LogicalDesign.AttrHolder attrHolder = iterator.next();
              if(attrHolder.overlap && (attrHolder.attr2 == attribute)){
                  return attrHolder;
              }
         }
         for (Iterator<LogicalDesign.AttrHolder> iterator = eh.attrHolders.iterator(); iterator.hasNext(); ) {
-             LogicalDesign.AttrHolder attrHolder = (LogicalDesign.AttrHolder)iterator.next();
+             LogicalDesign.AttrHolder attrHolder = iterator.next();
              if((attrHolder.attr2 == attribute) && attrHolder.overlapped){
                  return attrHolder;
              }
@@ -2310,13 +2310,13 @@ public class FWDEngineering extends AbstractEngineering {
         List fks=new ArrayList();
         while(relationIt.hasNext()){
             Relation r=(Relation)relationIt.next();
-            FKIndexAssociation fkey=(FKIndexAssociation)r.getEngFK(pdes,atable);
+            FKIndexAssociation fkey=r.getEngFK(pdes,atable);
             if(fkey == null){
                 Entity otherEntity = r.getOtherEntity(entReferenced); 
                 if(otherEntity != null){
                     Table otherEntityEngTable=otherEntity.getEngTable(pdes);
                     if(otherEntityEngTable != null){
-                        fkey=(FKIndexAssociation)r.getEngFK(pdes,otherEntityEngTable);
+                        fkey=r.getEngFK(pdes,otherEntityEngTable);
                         if(fkey != null){
                             otherEntityUsed=true;
                         }
@@ -2359,7 +2359,7 @@ public class FWDEngineering extends AbstractEngineering {
         // An arc needs at least two FKs. With zero or one FK no relational arc and no mapping are
         // created, so the next run tries again.
         if(fks.size()>1) {
-            FKArc fkArc=(FKArc)pdes.createArc(fks.toArray());
+            FKArc fkArc=pdes.createArc(fks.toArray());
             fkArc.setMandatory(mandatory);
             xmap.createMapping(arc,fkArc);
         }
@@ -2395,13 +2395,13 @@ public class FWDEngineering extends AbstractEngineering {
             Iterator relationIt=arc.getRelations().iterator();
             while(relationIt.hasNext()){
                 Relation r=(Relation)relationIt.next();
-                FKIndexAssociation fkey=(FKIndexAssociation)r.getEngFK(pdes,atable);
+                FKIndexAssociation fkey=r.getEngFK(pdes,atable);
                 if(fkey == null){
                     Entity otherEntity = r.getOtherEntity(entReferenced); 
                     if(otherEntity != null){
                         Table otherEntityEngTable=otherEntity.getEngTable(pdes);
                         if(otherEntityEngTable != null){
-                        fkey=(FKIndexAssociation)r.getEngFK(pdes,otherEntityEngTable);
+                        fkey=r.getEngFK(pdes,otherEntityEngTable);
                             if(fkey != null){
                                 otherEntityUsed=true;
                             }

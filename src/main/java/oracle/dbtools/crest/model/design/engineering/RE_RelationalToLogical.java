@@ -98,7 +98,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 			EngineeringObjectSelection relationalNode = new EngineeringObjectSelection(table, xtdMap);
 			Entity entity = (Entity) logDesObj;
 			EngineeringObjectSelection logicalNode = null;
-			Relation rel = (Relation) table.getEngRelation();
+			Relation rel = table.getEngRelation();
 			if (entity != null) {
 				logicalNode = new EngineeringObjectSelection(entity);
 				EngPropertiesComparator comp = new TableEntityComparator(table, entity,
@@ -182,7 +182,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 			relationalNode.setSelected(table.getShouldEngineer());
 			Entity entity = (Entity) logDesObj;
 			EngineeringObjectSelection logicalNode = null;
-			Relation rel = (Relation) table.getEngRelation();
+			Relation rel = table.getEngRelation();
 			// entity is non-null only when a mapping pointed to an Entity, so xtdMap is non-null
 			// throughout this branch.
 			if (mappings.size() > 0 && entity != null) {
@@ -361,7 +361,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 				.setName(fkias.getName() + " (" + fkias.getContainerWithKeyObject().getName() + " : " + fkias.getRemoteTable().getName() + " )");
 
 		relationalNode.setSelected(fkias.getShouldEngineer());
-		Relation rel = (Relation) fkias.getEngRelation();
+		Relation rel = fkias.getEngRelation();
 		EngineeringObjectSelection logicalNode = null;
 		if (rel != null) {
 			if ((fkias.shouldBeEngineered() || !fkias.getDesign().getExcludeFromTree())) {
@@ -1042,7 +1042,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 				continue;
 			}
 			Entity entity = tb.getEngEntity();
-			if (entity != null && entity instanceof Entity && ((Entity) entity).isHierarchicalEntityType())
+			if (entity != null && entity instanceof Entity && entity.isHierarchicalEntityType())
 				list.add(tb);
 		}
 
@@ -1151,7 +1151,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 		EngineeringObjectSelection relationalNode = new EngineeringObjectSelection(rsv.getPlaceHolder());
 		relationalNode.setSelected(rsv.getPlaceHolder().getShouldEngineer());
 		EngineeringObjectSelection logicalNode = null;
-		DPVLogicalSubView lv = (DPVLogicalSubView) ((DesignPartViewPlaceHolder) rsv.getPlaceHolder())
+		DPVLogicalSubView lv = rsv.getPlaceHolder()
 				.getEngEntSubView(ldes);
 		if (lv != null) {
 			// Shown unless the subview is flagged not to be engineered and the design excludes
@@ -1159,8 +1159,8 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 			if (rsv.getPlaceHolder().shouldBeEngineered() || !rsv.getDesign().getExcludeFromTree()) {
 				logicalNode = new EngineeringObjectSelection(lv.getPlaceHolder());
 				TableSubviewEntitySubviewComparator comp = new TableSubviewEntitySubviewComparator(
-						(DesignPartViewPlaceHolder) rsv.getPlaceHolder(),
-						(DesignPartViewPlaceHolder) lv.getPlaceHolder());
+						rsv.getPlaceHolder(),
+						lv.getPlaceHolder());
 				relationalNode.setPropertiesComparator(comp);
 				logicalNode.setPropertiesComparator(comp);
 				comparatorsMap.put(comp.getID(), comp);
@@ -1177,7 +1177,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 				logicalNode = new EngineeringObjectSelection(newLSwVName);
 				logicalNode.setElementDescriptor(DesignPartViewPlaceHolder.class);
 				TableSubviewEntitySubviewComparator comp = new TableSubviewEntitySubviewComparator(
-						(DesignPartViewPlaceHolder) rsv.getPlaceHolder(), null);
+						rsv.getPlaceHolder(), null);
 				relationalNode.setPropertiesComparator(comp);
 				logicalNode.setPropertiesComparator(comp);
 				comparatorsMap.put(comp.getID(), comp);
@@ -1286,7 +1286,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 				Attribute ea = column.getEngAttribute();
 				XtdMapping xtdm = null;
 				if (ea != null) {
-					xtdm = (XtdMapping) rmXTNDmap.getMapping(ea, column);
+					xtdm = rmXTNDmap.getMapping(ea, column);
 				}
 				EngineeringObjectSelection relColNode = new EngineeringObjectSelection(column, xtdm);
 

@@ -87,7 +87,7 @@ public class ReverseEngineering extends AbstractEngineering {
       // This static flag is shared across engineering runs and is reset at the start of each one.
       AbstractEngineering.useSameOptionForAll = false;
       design.setPropagatePKChahges(false);
-      ((LogicalDesign)design.getLogicalDesign()).getMainView().getUndoManager().setLocked(true);
+      design.getLogicalDesign().getMainView().getUndoManager().setLocked(true);
       targetDesPartID =  design.getLogicalDesign().getObjectID();
       
       try {
@@ -98,8 +98,8 @@ public class ReverseEngineering extends AbstractEngineering {
          // has it off.
          if(!design.getRelationalDesign().getMainView().isAutoRoute())
          {
-           ((LogicalDesign)design.getLogicalDesign()).getMainView().setAutoRoute(false);
-           ((LogicalDesign)design.getLogicalDesign()).getMainView().getWorkSpace().updateSettings();
+           design.getLogicalDesign().getMainView().setAutoRoute(false);
+           design.getLogicalDesign().getMainView().getWorkSpace().updateSettings();
          }
          // Snapshot of all FK associations, used both by processForeignKeys and by the
          // self-reference pass.
@@ -162,7 +162,7 @@ public class ReverseEngineering extends AbstractEngineering {
         return;
      } finally{
           design.setPropagatePKChahges(true);
-          (((LogicalDesign)design.getLogicalDesign())).getMainView().getUndoManager().setLocked(false);
+          design.getLogicalDesign().getMainView().getUndoManager().setLocked(false);
      }
   }
   
@@ -192,7 +192,7 @@ public class ReverseEngineering extends AbstractEngineering {
          {
             if(table.shouldBeEngineered())
             {
-               String entName = (String)getDesign().transformNameFromRelationalToLogical(table);
+               String entName = getDesign().transformNameFromRelationalToLogical(table);
                Entity entity = this.design.getLogicalDesign().createEntity(entName);
                XtdMapping mapping = xmap.createMapping(entity, table);
                // Each column or index engineered below is then removed from these lists of the
@@ -299,7 +299,7 @@ public class ReverseEngineering extends AbstractEngineering {
                     table_entityCompare = (EngPropertiesComparator)comparatorsMap.get(table.getObjectID());
                   }
                   if (table_entityCompare != null) {
-                     EngPropertyHolder tsH = (EngPropertyHolder)table_entityCompare.getPropertyHolderByName(EngPropertiesComparator.ENT_TABLE_TYPE_SUBSTITUTION);
+                     EngPropertyHolder tsH = table_entityCompare.getPropertyHolderByName(EngPropertiesComparator.ENT_TABLE_TYPE_SUBSTITUTION);
                      if (tsH != null && tsH.isSelected()) { //check for substitutions
                         DesignPartView mainView = getDesign().getLogicalDesign().getMainView();
                         DesignPartView mainViewRE = getDesign().getRelationalDesign().getMainView();
@@ -443,7 +443,7 @@ public class ReverseEngineering extends AbstractEngineering {
                 continue;
              if(column.shouldBeEngineered(mapping))
              {
-               String attrName = (String)getDesign().transformNameFromRelationalToLogical(column);
+               String attrName = getDesign().transformNameFromRelationalToLogical(column);
                Attribute att = entity.createAttribute(attrName);
                xmap.createMapping(att, column);
                // Marks the column as engineered in the table mapping.
@@ -787,7 +787,7 @@ public class ReverseEngineering extends AbstractEngineering {
                  for(int j = 0; j < columns.length; j++) 
                  {
                     Column col = (Column)columns[j];
-                    Attribute att = (Attribute)col.getEngAttribute(e);
+                    Attribute att = col.getEngAttribute(e);
                     if(att != null)
                     {
                        newAttributes.add(att);
@@ -927,7 +927,7 @@ public class ReverseEngineering extends AbstractEngineering {
            // is engineered. Otherwise the source key is left as set by default.
            if(!remoteIndex.isPK())
            {
-              CandidateKey ck = (CandidateKey)remoteIndex.getEngCandidateKey(remoteEnt);//could be null
+              CandidateKey ck = remoteIndex.getEngCandidateKey(remoteEnt);//could be null
               if(ck != null)
                  rel.setSourcePk(ck);
            }
@@ -969,7 +969,7 @@ public class ReverseEngineering extends AbstractEngineering {
               if(design.isEngineerCoordinates() && !design.getLogicalDesign().getMainView().isAutoRoute())
               {  
                  TVFKRelation fkRelation = (TVFKRelation)assoc.getViewFor(assoc.getDesignPart().getMainView());
-                 copyConnectionPoints(fkRelation, (TVRelation)tv);
+                 copyConnectionPoints(fkRelation, tv);
                  tv.resetEdgeParams();
               }
            }
@@ -1021,10 +1021,10 @@ public class ReverseEngineering extends AbstractEngineering {
                  }
                  else
                  {
-                    EngPropertyHolder mandatory = (EngPropertyHolder)comp.getPropertyHolderByName(PropertyNames.MANDATORY);
+                    EngPropertyHolder mandatory = comp.getPropertyHolderByName(PropertyNames.MANDATORY);
                     if(mandatory != null && ((mandatory.isModified() && mandatory.isSelected()) || !mandatory.isModified()))
                        setOptionality(rel, assoc);
-                    EngPropertyHolder deleteRule = (EngPropertyHolder)comp.getPropertyHolderByName(PropertyNames.DELETE_RULE);
+                    EngPropertyHolder deleteRule = comp.getPropertyHolderByName(PropertyNames.DELETE_RULE);
                     if(deleteRule != null && deleteRule.isModified() && deleteRule.isSelected())
                        rel.setDeleteRule(assoc.getDeleteRule());
                  }
@@ -1041,7 +1041,7 @@ public class ReverseEngineering extends AbstractEngineering {
                     if(design.isEngineerCoordinates() && !design.getLogicalDesign().getMainView().isAutoRoute())
                     {  
                        TVFKRelation fkRelation = (TVFKRelation)assoc.getViewFor(assoc.getDesignPart().getMainView());
-                       copyConnectionPoints(fkRelation, (TVRelation)tv);
+                       copyConnectionPoints(fkRelation, tv);
                        tv.resetEdgeParams();
                     }
                  }
@@ -1457,7 +1457,7 @@ public class ReverseEngineering extends AbstractEngineering {
                 {
                    if(design.isEngineerCoordinates() && !design.getLogicalDesign().getMainView().isAutoRoute())
                    {
-                      copyConnectionPoints(fkRel, (TVRelation)tv);
+                      copyConnectionPoints(fkRel, tv);
                       tv.resetEdgeParams();
                    }
                 }
@@ -1485,12 +1485,12 @@ public class ReverseEngineering extends AbstractEngineering {
     Entity ent = null;
     if(ModelIDObject.USER_GENERATED.equalsIgnoreCase(table.getGeneratorID())) //this is user created Entity
     {
-      ent = (Entity)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntitySet().getObjectGeneratedBy(table.getObjectID()));
+      ent = (Entity)(table.getDesign().getLogicalDesign().getEntitySet().getObjectGeneratedBy(table.getObjectID()));
     } else
     {
-      ent =  (Entity)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntitySet().getObjectByID(table.getGeneratorID()));
+      ent =  (Entity)(table.getDesign().getLogicalDesign().getEntitySet().getObjectByID(table.getGeneratorID()));
       if(ent == null)
-         ent =  (Entity)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntitySet().getObjectGeneratedBy(table.getObjectID())); 
+         ent =  (Entity)(table.getDesign().getLogicalDesign().getEntitySet().getObjectGeneratedBy(table.getObjectID())); 
     }
     if(ent != null)
     {
@@ -1545,7 +1545,7 @@ public class ReverseEngineering extends AbstractEngineering {
         {
             if(view.shouldBeEngineered())
             {
-                String entViewName = (String)getDesign().transformNameFromRelationalToLogical(view);
+                String entViewName = getDesign().transformNameFromRelationalToLogical(view);
                 EntityView entView = this.design.getLogicalDesign().createEntityView(entViewName);
                 xmap.createMapping(entView, view);
                 copyPropertiesFromTableViewToEntityView(view, entView);
@@ -1721,12 +1721,12 @@ public class ReverseEngineering extends AbstractEngineering {
     EntityView engView = null;
     if(ModelIDObject.USER_GENERATED.equalsIgnoreCase(table.getGeneratorID())) //this is user created Entity
     {
-      engView = (EntityView)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntityViewSet().getObjectGeneratedBy(table.getObjectID()));
+      engView = (EntityView)(table.getDesign().getLogicalDesign().getEntityViewSet().getObjectGeneratedBy(table.getObjectID()));
     } else
     {
-      engView =  (EntityView)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntityViewSet().getObjectByID(table.getGeneratorID()));
+      engView =  (EntityView)(table.getDesign().getLogicalDesign().getEntityViewSet().getObjectByID(table.getGeneratorID()));
       if(engView == null)
-         engView =  (EntityView)(((LogicalDesign)table.getDesign().getLogicalDesign()).getEntityViewSet().getObjectGeneratedBy(table.getObjectID()));
+         engView =  (EntityView)(table.getDesign().getLogicalDesign().getEntityViewSet().getObjectGeneratedBy(table.getObjectID()));
     }
     if(engView != null)
     {
@@ -1915,7 +1915,7 @@ public class ReverseEngineering extends AbstractEngineering {
                     {
                        if(affectedObject instanceof Column)
                        {
-                          Attribute att =  (Attribute)((Column)affectedObject).getEngAttribute();
+                          Attribute att =  ((Column)affectedObject).getEngAttribute();
                           if(att != null)
                           {
                               SQLNameHelper newHelper = new SQLNameHelper(false, false);
