@@ -93,7 +93,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		// The PK is named first. For a single-column surrogate key, that one column is renamed
 		// too. With applyToPK false, neither happens.
 		if (applyToPK && table.hasPK()) {
-			applyToPK((Table)table);
+			applyToPK(table);
 			
 			//In case it is a surrogate key, the column in the PK must also be renamed
 			//according to the naming standard
@@ -111,7 +111,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 			for (int i = 0; i < fkAssociations.length; i++) {
 				// seqNr is the position in getFKAssociations(), so reordering the associations
 				// changes {seq nr} in the names.
-				applyToFK((FKIndexAssociation)fkAssociations[i], i, null);
+				applyToFK(fkAssociations[i], i, null);
 			}
 		}
 		if (applyToTableCHC) {
@@ -145,7 +145,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		if (applyToFKColumn) {
 			FKIndexAssociation[] fkAssociations = table.getFKAssociations();
 			for (int i = 0; i < fkAssociations.length; i++) {
-				applyToFKColumn((FKIndexAssociation)fkAssociations[i]);
+				applyToFKColumn(fkAssociations[i]);
 			}
 		}
 	}
@@ -422,7 +422,7 @@ public class ApplyNamingStandards extends AbstractApplyNamingStandards<Table> {
 		// The surrogate column is renamed before the pattern check below, so it is renamed even
 		// when the surrogate key pattern is empty and the index keeps its own name.
 		if(ix != null && ix.isSurrogateKey()){
-			Table table = (Table)ix.getTable();
+			Table table = ix.getTable();
 			if(table != null){
 				if(ix.getElementsCollection().size() == 1){
 					//The single surrogate key column is renamed according to the naming standard

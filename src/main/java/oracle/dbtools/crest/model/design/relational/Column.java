@@ -413,7 +413,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 				if (nodes[i].fkAssocId != null)
 					return getFKIndexAssociation(nodes[i].fkAssocId);
 				else if (nodes[i].fkAssociationRef != null)
-					return (FKIndexAssociation) nodes[i].fkAssociationRef.getObject();
+					return nodes[i].fkAssociationRef.getObject();
 			}
 		}
 		return null;

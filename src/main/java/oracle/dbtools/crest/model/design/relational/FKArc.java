@@ -357,7 +357,7 @@ public class FKArc extends ContainerObject implements ObjectListener
 					tmp = (FKIndexAssociation)map.get(association.getObjectID());
 				}
 				if (tmp == null && (reconcile || targetArc.isRemoteObject())) {
-					tmp = (FKIndexAssociation)((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByRemoteObjectID(association.getObjectID());
+					tmp = ((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByRemoteObjectID(association.getObjectID());
 				}
 				if (tmp != null) {
 					targetArc.addFkey(tmp);
@@ -389,12 +389,12 @@ public class FKArc extends ContainerObject implements ObjectListener
 				tmp = (FKIndexAssociation)map.get(association.getObjectID());
 			}
 			if (tmp == null && targetArc.isRemoteObject()) {
-				tmp = (FKIndexAssociation)((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByRemoteObjectID(association.getObjectID());
+				tmp = ((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByRemoteObjectID(association.getObjectID());
 			}
 			if (tmp == null && !targetArc.isRemoteObject()) {
 				tmp = (FKIndexAssociation)((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByID(association.getObjectID());
 				if (tmp == null) {
-					tmp = (FKIndexAssociation)((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByImportedID(association.getObjectID());
+					tmp = ((RelationalDesign)targetArc.getDesignPart()).getFKIndexAssociationSet().getObjectByImportedID(association.getObjectID());
 				}
 			}
 			if (tmp != null) {

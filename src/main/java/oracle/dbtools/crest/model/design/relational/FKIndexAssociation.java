@@ -619,7 +619,7 @@ public class FKIndexAssociation extends DesignObject
                     // Don't connect during loading
             ) {
                 association.addConnection();
-                ((TVFKRelation)association).resetEdgeParams();
+                association.resetEdgeParams();
             }
         }
         if (info.tv != null &&
@@ -647,7 +647,7 @@ public class FKIndexAssociation extends DesignObject
             dpv.registerForTreemodel(association);
             if (dpv.isVisible() && !(ApplicationView.loading)) {
                 association.addConnection();
-                ((TVFKRelation)association).resetEdgeParams();
+                association.resetEdgeParams();
             }
         }
 
@@ -943,7 +943,7 @@ public class FKIndexAssociation extends DesignObject
             if (swapedColumns[i] == null){
                 continue;
             }
-            swapedColumns[i].addFKAssociation((Column)elements[i], this);
+            swapedColumns[i].addFKAssociation(elements[i], this);
             getLocalFKIndex().add(swapedColumns[i]);
         }
         
@@ -1418,7 +1418,7 @@ public class FKIndexAssociation extends DesignObject
         StringBuffer buffer = new StringBuffer();
         StringTokenizer st = new StringTokenizer(longName, ".", true);
         while (st.hasMoreTokens()) {
-            String element = (String)st.nextToken();
+            String element = st.nextToken();
             if (element.equals(".")) {
                 buffer.append('_');
             } else {
@@ -1431,7 +1431,7 @@ public class FKIndexAssociation extends DesignObject
 
     public ContainerObject getOriginalContainer() {
         if (getKeyObject()==null) return null;
-        return (ContainerObject) getKeyObject().getContainerObject();
+        return getKeyObject().getContainerObject();
     }
     
     public ContainerWithKeyObject getContainerWithKeyObject() {

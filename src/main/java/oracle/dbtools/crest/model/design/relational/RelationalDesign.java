@@ -1376,7 +1376,7 @@ public class RelationalDesign extends DesignPart implements SetListener,
 				attrSize = Math.max(aTemp,attrSize);
 				dataSize = Math.max(dTemp,dataSize);
 			} else if(view.getColumns()[i] instanceof ColumnView){
-				ColumnView elem = (ColumnView) view.getColumns()[i];
+				ColumnView elem = view.getColumns()[i];
 				// The alias is used when it is not empty, otherwise the column name.
 				String colName=elem.getAlias();
 				if("".equalsIgnoreCase(colName)) colName=elem.getName();
@@ -2382,9 +2382,9 @@ public class RelationalDesign extends DesignPart implements SetListener,
 	 */
 	public Object translateIdToObject(String field, String id) {
 		if ("selectedRDBMSSite".equalsIgnoreCase(field)) {
-			RDBMSSite rdbmsSite = (RDBMSSite) getDesign().getRDBMSSiteSet().getByObjectID(id);
+			RDBMSSite rdbmsSite = getDesign().getRDBMSSiteSet().getByObjectID(id);
 			if (rdbmsSite == null)
-				rdbmsSite = (RDBMSSite) getDesign().getRDBMSSiteSet().getDefaultRDBMSSite(getDesign().getAppView().getSettings());
+				rdbmsSite = getDesign().getRDBMSSiteSet().getDefaultRDBMSSite(getDesign().getAppView().getSettings());
 			return rdbmsSite;
 		}
 		return super.translateIdToObject(field, id);

@@ -1461,7 +1461,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
         Object[] all = getListeners().toArray();
         for (int i = 0; i < all.length; i++) {
             if (all[i] instanceof TableCheckConstraintListener) {
-                ((TableCheckConstraintListener) all[i]).changed((TableLevelConstraint) event.getAffected(), event);
+                ((TableCheckConstraintListener) all[i]).changed(event.getAffected(), event);
             }
         }
     }
@@ -1744,7 +1744,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 	        	ContainedObject[] targetChildren = target.getElements();
 				for (int i = targetChildren.length - 1; i >= 0; i--)
 				{
-					ContainedObject co = (ContainedObject) targetChildren[i];
+					ContainedObject co = targetChildren[i];
 					String sameID = co.getRemoteObjectID();
 					if (!"".equalsIgnoreCase(sameID) && this.getElementByID(sameID) == null)
 						co.remove();
@@ -1991,7 +1991,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
                     // Within one design part, the generated name replaces whatever orgFK.copy set,
                     // since it runs afterwards.
                     if (sameDesign) {
-                        newFK.setName(FKUtilities.generateFKName((Table) copiedTable, newFK.getRemoteTable(), newFK.getRemoteIndex()));
+                        newFK.setName(FKUtilities.generateFKName(copiedTable, newFK.getRemoteTable(), newFK.getRemoteIndex()));
                     }
                     newFK.resetEdgeParams();
                     if (map != null) {
@@ -2057,7 +2057,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
                 copiedTable.recreateFK(newFK, finalObject, index.getObjectID(), null);
                 orgFK.copy(newFK);
                 if (sameDesign) {
-                    newFK.setName(FKUtilities.generateFKName((Table) copiedTable, newFK.getRemoteTable(), newFK.getRemoteIndex()));
+                    newFK.setName(FKUtilities.generateFKName(copiedTable, newFK.getRemoteTable(), newFK.getRemoteIndex()));
                 }
                 newFK.resetEdgeParams();
                 if (map != null) {
@@ -2799,7 +2799,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             StructuredType nst = (StructuredType) te.getType();
             TypeElement[] teCildren = nst.getElements();
             for (int i = 0; i < teCildren.length; i++) {
-                child = (TypeElement) teCildren[i];
+                child = teCildren[i];
                 Column childColumn = (Column)getElementByStructAttributeID(child.getObjectID(), column);
                 if (childColumn == null) {
                     childColumn = new Column(getDesignPart());
@@ -2822,7 +2822,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             StructuredType nst = (StructuredType) parent.getType();
             TypeElement[] teCildren = nst.getElements();
             for (int i = 0; i < teCildren.length; i++) {
-                TypeElement child = (TypeElement) teCildren[i];
+                TypeElement child = teCildren[i];
                 Column column = (Column)getElementByStructAttributeID(child.getObjectID(), eo);
                 if (column == null) {
                     column = new Column(getDesignPart());
@@ -2874,7 +2874,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             TypeElement source;
             TypeElement[] teCildren = target.getElements();
             for (int i = 0; i < teCildren.length; i++) {
-                source = (TypeElement) teCildren[i];
+                source = teCildren[i];
                 column = (Column)getElementByStructAttributeID(source.getObjectID(), eo);
                 if (column == null) {
                     column = new Column(getDesignPart());
@@ -3525,7 +3525,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
      */
     public String getStorageName() {
         try {
-            return new File(((DesignPart)getDesignPart()).getStoragePath(), "table/" + this.getObjectID() + ".xml").getCanonicalPath();
+            return new File(getDesignPart().getStoragePath(), "table/" + this.getObjectID() + ".xml").getCanonicalPath();
         } 
         catch (IOException e) {
             return null;

@@ -169,7 +169,7 @@ public class FKColumnPreserver {
             List list = new ArrayList();
             int[] newPos = new int[keys.length];
             for (int i = 0; i < keys.length; i++) {
-                Index local = (Index)table.getIndexByID(keys[i].getObjectID());
+                Index local = table.getIndexByID(keys[i].getObjectID());
                 newPos[i] = -1;
                 if(local != null){
                     newPos[i] = list.size();
