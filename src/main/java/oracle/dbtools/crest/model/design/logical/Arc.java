@@ -278,7 +278,7 @@ public class Arc extends ContainerObject implements ObjectListener
       {
         otherRel = (Relation)((LogicalDesign)otherObj.getDesignPart()).getRelationSet().getObjectByID(thisRel.getObjectID());
         if (otherRel == null)
-          otherRel = (Relation)((LogicalDesign)otherObj.getDesignPart()).getRelationSet().getObjectByImportedID(thisRel.getObjectID());
+          otherRel = ((LogicalDesign)otherObj.getDesignPart()).getRelationSet().getObjectByImportedID(thisRel.getObjectID());
       }
 
       if (otherRel != null)

@@ -162,7 +162,7 @@ public class Entity extends ContainerWithKeyObject
     }
 
     public AttributeSet getAttributeSet() {
-        return (AttributeSet)(getDesign().getLogicalDesign()).getAttributeSet();
+        return (getDesign().getLogicalDesign()).getAttributeSet();
     }
 
     public List getAttributes() {
@@ -716,8 +716,8 @@ public class Entity extends ContainerWithKeyObject
         } else if (oldParent == parent) {
         } else { // assign new parent or create relationship if needed
             if (inheritanceRelation == null) {
-                inheritanceRelation = ((InheritanceRelationSet)
-                        (getDesign().getLogicalDesign().getInheritanceRelationSet()))
+                inheritanceRelation =
+                        getDesign().getLogicalDesign().getInheritanceRelationSet()
                                     .createRelation(null, parent, this);
             } else {
                 inheritanceRelation.setSourceEntity(parent);
@@ -1209,7 +1209,7 @@ public class Entity extends ContainerWithKeyObject
     public void showPropertyDialog() {
         if (!isDialogVisible()) {
             EntityPropertiesDialogEx epd = new EntityPropertiesDialogEx(getDesign().getAppView(), this);
-            epd.initProperties((Entity)this);
+            epd.initProperties(this);
             epd.show();
         }
     }

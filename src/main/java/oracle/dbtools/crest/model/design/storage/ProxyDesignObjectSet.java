@@ -62,7 +62,7 @@ public abstract class ProxyDesignObjectSet extends RelationalObjectProxySet impl
         RelationalObjectProxy proxy = super.getProxy(objectID);
         if (proxy == null && objectID != null) {
             DesignObjectSet set = getPhysicalDesignObjectSet();
-            DesignObject object = set == null ? null : (DesignObject)set.getObjectByID(objectID);
+            DesignObject object = set == null ? null : set.getObjectByID(objectID);
             if (object != null && accepts(object))
                 proxy = addProxyFor(object);
         }
