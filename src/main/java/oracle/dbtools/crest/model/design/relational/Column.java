@@ -795,7 +795,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		if (this.fkAssociationId != null && referencedColumnId != null && !referencedColumnId.equalsIgnoreCase(getObjectID())
 				&& !isNested() && !getContainer().isBST()) {
 			// a REF to a structured type keeps its own datatype
-			if (isReference() && getUse() == 3)
+			if (isReference() && getUse() == STRUCTURED_TYPE)
 				return super.getDataType();
 			Column delegate = getReferencedColumn();
 			// An OID referenced column is not followed for the datatype; this column keeps its
@@ -881,11 +881,11 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		String text = "";
 		if (result != null)
 			text = result.toString();
-		if (getUse() == 0) {
+		if (getUse() == DOMAIN) {
 			text += " {" + getDomain().getName() + "}";
-		} else if (getUse() == 1) {
+		} else if (getUse() == LOGICAL_TYPE) {
 			text += " [" + getLogicalDatatype().getName() + "]";
-		} else if (getUse() == 2) {
+		} else if (getUse() == DISTINCT_TYPE) {
 			final DistinctType dt = getDistinctType();
 			if (dt != null) {
 				text += " [" + dt.getName() + "]";
@@ -1194,22 +1194,22 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		// Only the datatype source matching the use is copied. Use 0 copies the domain, 1 the
 		// logical type with size, precision and scale, 2 the distinct type, 3 the structured type
 		// and its permitted subtypes, and 4 the collection type.
-		if (getUse() == 0) {
+		if (getUse() == DOMAIN) {
 			another.setDomain(this.getDomain());
-		} else if (this.getUse() == 1) {
+		} else if (this.getUse() == LOGICAL_TYPE) {
 			another.setLogicalDatatype(this.getLogicalDatatype());
 			another.setDataTypeParameter("size", this.getSize());
 			another.setDataTypeParameter("precision", this.getPrecision());
 			another.setDataTypeParameter("scale", this.getScale());
-		} else if (this.getUse() == 3) {
+		} else if (this.getUse() == STRUCTURED_TYPE) {
 			another.setStructuredType(this.getStructuredType());
 			// The target's list is refilled in place, so it keeps its identity.
 			List subtypes = another.getPermittedSubTypes();
 			subtypes.clear();
 			subtypes.addAll(this.getPermittedSubTypes());
-		} else if (this.getUse() == 4) {
+		} else if (this.getUse() == COLLECTION_TYPE) {
 			another.setCollectionType(this.getCollectionType());
-		} else if (this.getUse() == 2) {
+		} else if (this.getUse() == DISTINCT_TYPE) {
 			another.setDistinctType(this.getDistinctType());
 		}
 		another.setPreviousColumn(this.isPreviousColumn());
@@ -1921,15 +1921,15 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 	public String getDataTypeKind() {
 		String result = "";
 		if (getDataType() != null) {
-			if (getUse() == 0) {
+			if (getUse() == DOMAIN) {
 				result = "Dom";
-			} else if (getUse() == 1) {
+			} else if (getUse() == LOGICAL_TYPE) {
 				result = "LT";
-			} else if (getUse() == 3) {
+			} else if (getUse() == STRUCTURED_TYPE) {
 				result = "ST";
-			} else if (getUse() == 4) {
+			} else if (getUse() == COLLECTION_TYPE) {
 				result = "CT";
-			} else if (getUse() == 2) {
+			} else if (getUse() == DISTINCT_TYPE) {
 				result = "DT";
 			}
 		}

@@ -23,6 +23,7 @@ import oracle.dbtools.crest.model.SetEvent;
 import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObjectPH_ShortName;
 import oracle.dbtools.crest.model.design.ContainerObjectPlaceHolder;
 import oracle.dbtools.crest.model.design.ContainerWithKeyObject;
@@ -522,7 +523,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
         elem.setDesign(getDesign());
         elem.setContainer(this);
         elem.setPreviousColumn(false);
-        elem.setUse((short) 3);
+        elem.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
         elem.setReference(true);
         elem.setStructuredType(type);
         elem.setScopeId(fkIndexAssociation.getOriginalContainer().getObjectID());
@@ -2737,7 +2738,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             else
                 oid = createColumn("Oid");
             oid.setOid(true);
-            oid.setUse((short) 3);
+            oid.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
             oid.setReference(true);
             oid.setStructuredType(getBasedOnStructuredType());
             addColumn(oid);
@@ -2859,7 +2860,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
     public void createNestedColumnsOnly(StructuredType target, Column eo) {
     	ContainedObject nestedColumn;
         Object[] sourceObjs = eo.getNestedObjects().toArray();
-        if (target != null && !eo.isReference() && eo.getUse() == 3) {
+        if (target != null && !eo.isReference() && eo.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
             List targetChiredren = target.getAllElements();
             for (int j = 0; j < sourceObjs.length; j++) {
                 nestedColumn = (ContainedObject) sourceObjs[j];
@@ -2903,7 +2904,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
     private void copyTEtoColumn(TypeElement source, Column target) {
         target.setName(source.getName());
         if (source.getType() instanceof LogicalDatatype) {
-            target.setUse((short) 1);
+            target.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             target.setLogicalDatatype((LogicalDatatype) source.getType());
             target.setReference(false);
             String units=source.getUnits();
@@ -2919,22 +2920,22 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
             target.setDataTypeParameter("scale", String.valueOf(source.getScale()));
         }
         else if (source.getType() instanceof DistinctType) {
-            target.setUse((short) 2);
+            target.setUse(ContainedObjectWithDomain.DISTINCT_TYPE);
             target.setDistinctType((DistinctType) source.getType());
             target.setReference(false);
         }
         else if (source.getType() instanceof StructuredType) {
-            target.setUse((short) 3);
+            target.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
             target.setReference(source.isReference());
             target.setStructuredType((StructuredType) source.getType());
         }
         else if (source.getType() instanceof CollectionType) {
-            target.setUse((short) 4);
+            target.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
             target.setCollectionType((CollectionType) source.getType());
         }
         else if(source.getType() instanceof Domain) {
         	Domain domain = (Domain) source.getType();
-            target.setUse((short) 0);
+            target.setUse(ContainedObjectWithDomain.DOMAIN);
             target.setDomain(domain);
             target.setReference(false);
             target.setDataTypeParameter("size", domain.getSize());
