@@ -21,6 +21,7 @@ import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.SetEvent;
 import oracle.dbtools.crest.model.SetListener;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObjectPlaceHolder;
 import oracle.dbtools.crest.model.design.ContainerWithKeyObject;
 import oracle.dbtools.crest.model.design.DesignObject;
@@ -1687,7 +1688,7 @@ public class Entity extends ContainerWithKeyObject
         // collection. Use code 3 marks a structured type attribute.
         Object[] nestedObjs = attr.getNestedObjects().toArray();
         // A null type, a reference or a non-structured use removes every nested attribute of attr.
-        if (st == null || attr.isReference() || attr.getUse() != 3) {
+        if (st == null || attr.isReference() || attr.getUse() != ContainedObjectWithDomain.STRUCTURED_TYPE) {
 
             //delete all nested objects
             for (int i = 0; i < nestedObjs.length; i++) {
@@ -1773,7 +1774,7 @@ public class Entity extends ContainerWithKeyObject
             Attribute oid = new Attribute(getDesignPart());
             oid.setName(Messages.getString("Entity.Oid")); //$NON-NLS-1$
             oid.setOid(true);
-            oid.setUse((short) 3);
+            oid.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
             oid.setReference(true);
             oid.setStructuredType(getBasedOnStructuredType());
 
@@ -1829,7 +1830,7 @@ public class Entity extends ContainerWithKeyObject
         if (dt instanceof LogicalDatatype) {
             // Use codes set here: 0 domain, 1 logical type, 2 distinct type, 3 structured type, 4
             // collection type.
-            a.setUse((short) 1);
+            a.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
             a.setLogicalDatatype((LogicalDatatype) dt);
             
             a.setReference(false);
@@ -1845,19 +1846,19 @@ public class Entity extends ContainerWithKeyObject
             a.setDataTypeParameter("precision", String.valueOf(te.getPrecision()));
             a.setDataTypeParameter("scale", String.valueOf(te.getScale()));
         } else if (dt instanceof DistinctType) {
-            a.setUse((short) 2);
+            a.setUse(ContainedObjectWithDomain.DISTINCT_TYPE);
             a.setDistinctType((DistinctType) dt);
             a.setReference(false);
         } else if (dt instanceof StructuredType) {
-            a.setUse((short) 3);
+            a.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
             a.setReference(te.isReference());
             a.setStructuredType((StructuredType) dt);
         } else if (dt instanceof CollectionType) {
-            a.setUse((short) 4);
+            a.setUse(ContainedObjectWithDomain.COLLECTION_TYPE);
             a.setCollectionType((CollectionType) dt);
         } else if (dt instanceof Domain) {
             Domain dom = (Domain) dt;
-            a.setUse((short) 0);
+            a.setUse(ContainedObjectWithDomain.DOMAIN);
             a.setDomain(dom);
             a.setReference(false);
             

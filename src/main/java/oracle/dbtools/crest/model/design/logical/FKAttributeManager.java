@@ -12,6 +12,7 @@ import java.util.Set;
 import oracle.dbtools.crest.model.ObjectChangeEvent;
 import oracle.dbtools.crest.model.ObjectListener;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.ContainerObjectEvent;
 import oracle.dbtools.crest.model.design.ContainerObjectListener;
@@ -671,7 +672,7 @@ public class FKAttributeManager implements ObjectListener, ContainerObjectListen
             clonedAttribute.setTemporaryWriteable(true);
             clonedAttribute.setScopeId(target.getObjectID());
             clonedAttribute.setGeneratorID(endPoint.getRelation().getObjectID());
-            clonedAttribute.setUse((short) 3);
+            clonedAttribute.setUse(ContainedObjectWithDomain.STRUCTURED_TYPE);
             clonedAttribute.setReference(true);
             clonedAttribute.setStructuredType(structuredType);
             // The referred id is set only when the given type is a parent of the other entity's
