@@ -11,6 +11,7 @@ import java.util.Set;
 import java.util.regex.Pattern;
 
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.KeyObject;
@@ -645,7 +646,7 @@ public class FEEntityHierarchy {
 		if(attrDataTyp!=null&&!attrDataTyp.isNumeric()&&!isNumeric){
 			discrColumn.setDataTypeSize(String.valueOf(maxLenth));
 		}else if(newDataTyp!=null) {
-			discrColumn.setUse((short) 1);
+			discrColumn.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
 			discrColumn.setLogicalDatatype(newDataTyp);
 			if(!isNumeric) {
 				discrColumn.setDataTypeSize(String.valueOf(maxLenth));
@@ -1003,7 +1004,7 @@ public class FEEntityHierarchy {
         }
         if(logDt!=null) {
             column.setLogicalDatatype(logDt);
-            column.setUse((short) 1);
+            column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
         }
 
         index.setName(ApplyNamingStandards.createSurrogatePK_Name(table.getName(), table.getDesign().getDLSettings().getNamingStandardRule(), table.getDesignPart().getName(),table.getAbbreviation()));
@@ -1040,7 +1041,7 @@ public class FEEntityHierarchy {
 	        }
 	        if(logDt!=null) {
 	            column.setLogicalDatatype(logDt);
-	            column.setUse((short) 1);
+	            column.setUse(ContainedObjectWithDomain.LOGICAL_TYPE);
 	        }
 	        column.setAutoIncrementColumn(true);
 	        column.setIdentityColumn(true);

@@ -12,6 +12,7 @@ import java.util.Set;
 import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.design.AbstractView;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.ContainerObject;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
@@ -1082,7 +1083,7 @@ public class FWDEngineering extends AbstractEngineering {
         c.setCollectionType(a.getCollectionType());
         // A non-reference structured attribute with use 3 recursively maps each struct element's
         // attribute to the column carrying the same struct attribute id.
-        if (a.getStructuredType() != null && !a.isReference() && a.getUse() == 3) {
+        if (a.getStructuredType() != null && !a.isReference() && a.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE) {
             Entity ent = (Entity)a.getContainer();
             Table targetTable = (Table)c.getContainer();
             List elements = a.getStructuredType().getAllElements();

@@ -11,6 +11,7 @@ import oracle.dbtools.crest.model.ModelIDObject;
 import oracle.dbtools.crest.model.TypeSubstitution;
 import oracle.dbtools.crest.model.design.AbstractView;
 import oracle.dbtools.crest.model.design.ContainedObject;
+import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.KeyObject;
@@ -535,7 +536,7 @@ public class ReverseEngineering extends AbstractEngineering {
     attr.copyParametersFrom(column);
     // For a structured-type column with use 3 that is not a reference, each child column is paired
     // with the child attribute of the same structured attribute ID and copied recursively.
-    if(column.getStructuredType() != null && !column.isReference() && column.getUse() == 3)
+    if(column.getStructuredType() != null && !column.isReference() && column.getUse() == ContainedObjectWithDomain.STRUCTURED_TYPE)
     {
        Table structOrigin = (Table)column.getContainer();
        Entity parent = (Entity)attr.getContainer();
