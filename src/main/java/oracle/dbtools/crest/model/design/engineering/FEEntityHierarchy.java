@@ -64,7 +64,7 @@ public class FEEntityHierarchy {
             }else if("Table per child".equals(entity.getFwdEngineeringStrategyName())) {
                 tablePerChildInheritance(entity);
             }else if("Table for each entity".equals(entity.getFwdEngineeringStrategyName())) {
-                processEntity(entity,3);
+                processEntity(entity,XtdMapping.INH_TYPE_ALL);
             }
         }
     }
@@ -119,11 +119,11 @@ public class FEEntityHierarchy {
         // sees only the tables that deleteMappedTables kept.
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             Entity en=(Entity)iterator.next();
-            deleteMappedTables(en, 3);
+            deleteMappedTables(en, XtdMapping.INH_TYPE_ALL);
         }
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             Entity en = (Entity) iterator.next();
-            processEntity(en,3);
+            processEntity(en,XtdMapping.INH_TYPE_ALL);
         }
     }
 
@@ -132,10 +132,10 @@ public class FEEntityHierarchy {
         addEntity(entity,list);
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             Entity en=(Entity)iterator.next();
-            deleteMappedTables(en, 1);
+            deleteMappedTables(en, XtdMapping.INH_TYPE_SINGLE_TABLE);
         }
         // Only the root gets a table; descendants are mapped into it later.
-        processEntity(entity, 1);
+        processEntity(entity, XtdMapping.INH_TYPE_SINGLE_TABLE);
     }
 
     private void processEntLeaf(Entity entity) {
@@ -144,7 +144,7 @@ public class FEEntityHierarchy {
         addEntity(entity, list);
         for (Iterator iterator = list.iterator(); iterator.hasNext(); ) {
             Entity en = (Entity) iterator.next();
-            deleteMappedTables(en, 2);
+            deleteMappedTables(en, XtdMapping.INH_TYPE_LEAFS_ONLLY);
             // Only leaves get tables; inner entities' non-type-2 tables were removed just above.
             if(!en.hasHierarchicalChildren()){
                 list_leaf.add(en);
@@ -153,7 +153,7 @@ public class FEEntityHierarchy {
 
         for (Iterator iterator = list_leaf.iterator(); iterator.hasNext(); ) {
             Entity en = (Entity) iterator.next();
-            processEntity(en, 2);
+            processEntity(en, XtdMapping.INH_TYPE_LEAFS_ONLLY);
         }
     }
 
@@ -172,10 +172,10 @@ public class FEEntityHierarchy {
     private void singleTableInheritance(Entity entity) {
         if(entity.isHierarchicalEntityType()) {
             if (entity.isHierarchicalRoot()) {
-                processEntity(entity, 1);
+                processEntity(entity, XtdMapping.INH_TYPE_SINGLE_TABLE);
             }else {
                 // A non-root keeps only its type 1 mappings; its other tables are removed.
-                deleteMappedTables(entity, 1);
+                deleteMappedTables(entity, XtdMapping.INH_TYPE_SINGLE_TABLE);
             }
         }
     }
@@ -190,7 +190,7 @@ public class FEEntityHierarchy {
             // A mapping survives when its type matches the strategy, or when it is type 0 on a
             // Single Table root. For every other mapping, the table is removed, but only where
             // fwdEngineering allows it.
-            if((invType==0
+            if((invType==XtdMapping.INH_TYPE_NONE
                     &&entity.isHierarchicalRoot()
                     &&"Single Table".equals(entity.getFwdEngineeringStrategyName()))
                     ||invType==strategyType){
@@ -246,7 +246,7 @@ public class FEEntityHierarchy {
             if (entity.shouldBeEngineered()) {
                 // Only type 3 mappings count here; tables reached through other strategies are
                 // left alone.
-                if (3 == mapping.getInheritanceType()) {
+                if (XtdMapping.INH_TYPE_ALL == mapping.getInheritanceType()) {
                     inh_mappings.add(mapping);
                 }
             }
@@ -259,7 +259,7 @@ public class FEEntityHierarchy {
             Table table = pdes.createTable(name);
             fwdEngineering.newTables.put(table.getObjectID(), table);
             XtdMapping mapping = xmap.createMapping(entity, table);
-            mapping.setInheritanceType(3);
+            mapping.setInheritanceType(XtdMapping.INH_TYPE_ALL);
             mapping.initializeContained();
 
             copyPropertiesFromEntityToTable(entity, table);
@@ -278,7 +278,7 @@ public class FEEntityHierarchy {
         for (Iterator iterator = mappings.iterator(); iterator.hasNext();) {
             XtdMapping mapping = (XtdMapping) iterator.next();
             if (entity.shouldBeEngineered()) {
-                if (3 == mapping.getInheritanceType()) {
+                if (XtdMapping.INH_TYPE_ALL == mapping.getInheritanceType()) {
                     Table table = (Table) mapping.getObjectMappedTo(entity);
                     if (table != null) {
                         EngPropertiesComparator cmp = (EngPropertiesComparator) comparatorsMap.get(entity.getObjectID() + table.getObjectID());
@@ -295,7 +295,7 @@ public class FEEntityHierarchy {
             }else {
                 // An entity that is no longer engineered loses its type 3 table entirely: FKs,
                 // keys, columns and the table itself.
-                if(3==mapping.getInheritanceType()){
+                if(XtdMapping.INH_TYPE_ALL==mapping.getInheritanceType()){
                     Table table=(Table)mapping.getObjectMappedTo(entity);
                     if (table != null) {
                         table.removeAllFKAssociations();
@@ -343,9 +343,9 @@ public class FEEntityHierarchy {
         if(entity.isHierarchicalEntityType()) {
             if (entity.hasHierarchicalChildren()) {
                 // An entity with children keeps only type 2 mappings and gets no table of its own.
-                deleteMappedTables(entity, 2);
+                deleteMappedTables(entity, XtdMapping.INH_TYPE_LEAFS_ONLLY);
             } else {
-                processEntity(entity, 2);;
+                processEntity(entity, XtdMapping.INH_TYPE_LEAFS_ONLLY);;
             }
         }
     }
@@ -381,8 +381,8 @@ public class FEEntityHierarchy {
                 // Moving a table into or out of type 3 empties it: its FKs, keys and columns go,
                 // and the contained mappings are rebuilt, so columns merged from other entities do
                 // not linger. With inhType 1 a table is never emptied here.
-                if((inhType == 3 && mapping.getInheritanceType()!=3)
-                        || (inhType == 2 && mapping.getInheritanceType()==3)){
+                if((inhType == XtdMapping.INH_TYPE_ALL && mapping.getInheritanceType()!=XtdMapping.INH_TYPE_ALL)
+                        || (inhType == XtdMapping.INH_TYPE_LEAFS_ONLLY && mapping.getInheritanceType()==XtdMapping.INH_TYPE_ALL)){
                     Table table=(Table)mapping.getObjectMappedTo(entity);
                     if(table!=null) {
                         table.removeAllFKAssociations();
@@ -521,7 +521,7 @@ public class FEEntityHierarchy {
     private void processDiscriminatorColumn(Entity entity,Table table,List noEngineerChild){
 		if (table == null) {
 			// A null table means the entity's own type 3 table.
-			table = entity.getEngTable(pdes, 3);
+			table = entity.getEngTable(pdes, XtdMapping.INH_TYPE_ALL);
 		}
 		if (entity.isGenerateDiscriminatorColumn() && table != null) {
 			Attribute discriminatorAttribute=entity.getDiscriminatorAttribute();
@@ -664,7 +664,7 @@ public class FEEntityHierarchy {
                     DesignObject dob = mapping.getObjectMappedTo(entity);
                     if (dob != null && dob instanceof Table) {
                         Table table = (Table) dob;
-                        if (mapping.getInheritanceType()==3) {
+                        if (mapping.getInheritanceType()==XtdMapping.INH_TYPE_ALL) {
 							Entity root=entity.getHierarchicalRoot();
 							if(root!=null) {
 								// The root's PK is engineered into this table before the entity's
@@ -699,11 +699,11 @@ public class FEEntityHierarchy {
 							// created if missing, and its attributes and keys are merged in.
 							for (Iterator iterator1 = noEngineerChild.iterator(); iterator1.hasNext();) {
 								Entity noEng=(Entity)iterator1.next();
-								XtdMapping m=noEng.getMappingFor(table,1);
+								XtdMapping m=noEng.getMappingFor(table,XtdMapping.INH_TYPE_SINGLE_TABLE);
 								if(m==null){
 									m = xmap.createMapping(noEng, table);
 									m.initializeContained();
-									m.setInheritanceType(1);
+									m.setInheritanceType(XtdMapping.INH_TYPE_SINGLE_TABLE);
 								}
 								fwdEngineering.processAttributes(noEng, table, m);
 								fwdEngineering.processKeys(noEng, table, m);
@@ -796,7 +796,7 @@ public class FEEntityHierarchy {
                         si=createSurrogatePKandColumn(parentTable);
                         if(pk!=null&&si!=null){
                             XtdMapping m = xmap.createMapping(pk, si);
-                            m.setInheritanceType(3);
+                            m.setInheritanceType(XtdMapping.INH_TYPE_ALL);
                             m.setCreationTime(System.currentTimeMillis());
                         }
                     }
@@ -822,7 +822,7 @@ public class FEEntityHierarchy {
 
         for (Iterator iterator = mappings.iterator(); iterator.hasNext();) {
             XtdMapping mapping = (XtdMapping) iterator.next();
-            if (mapping.getInheritanceType() == 3) {
+            if (mapping.getInheritanceType() == XtdMapping.INH_TYPE_ALL) {
                 Table table = (Table) mapping.getObjectMappedTo(entity);
                 if (table != null) {
                     if(Entity.REF_TYPE_IDENTIFYING.equals(entity.getSubtypesRefType())){
@@ -847,7 +847,7 @@ public class FEEntityHierarchy {
 							}
 							if (rootPK != null && parentIndex != null && !rkFound) {
 								XtdMapping m = xmap.createMapping(rootPK, parentIndex);
-								m.setInheritanceType(3);
+								m.setInheritanceType(XtdMapping.INH_TYPE_ALL);
 								m.setCreationTime(System.currentTimeMillis());
 							}
 						}else {
@@ -922,7 +922,7 @@ public class FEEntityHierarchy {
                         FKArc arc=null;
                         for (Iterator iterator1 = entity.getShouldEngineeredChildren().iterator(); iterator1.hasNext();) {
                             Entity childEntity=(Entity)iterator1.next();
-                            Table childTable=childEntity.getEngTable(pdes,3);
+                            Table childTable=childEntity.getEngTable(pdes,XtdMapping.INH_TYPE_ALL);
                             if(childTable!=null){
                                 Index parentIndex=null;
                                 boolean rkFound=false;
@@ -943,7 +943,7 @@ public class FEEntityHierarchy {
                                     }
                                     if(rootPK!=null&&parentIndex!=null&&!rkFound){
                                         XtdMapping m = xmap.createMapping(rootPK, parentIndex);
-                                        m.setInheritanceType(3);
+                                        m.setInheritanceType(XtdMapping.INH_TYPE_ALL);
                                         m.setCreationTime(System.currentTimeMillis());
                                     }
                                 }
@@ -1056,7 +1056,7 @@ public class FEEntityHierarchy {
 
 
     private void createFKey(Entity childEntity, CandidateKey parentRK,KeyObject si) {
-        Table childTable = childEntity.getEngTable(pdes, 3);
+        Table childTable = childEntity.getEngTable(pdes, XtdMapping.INH_TYPE_ALL);
         if (childTable != null) {
             InheritanceRelation relation = (InheritanceRelation) childEntity.getInheritanceRelation();
             List mappings = xmap.getMappingsForDesignPart(relation, targetDesPartID);
@@ -1074,7 +1074,7 @@ public class FEEntityHierarchy {
                     }
                 }
                 XtdMapping m = xmap.createMapping(relation, fkey);
-                m.setInheritanceType(4);
+                m.setInheritanceType(XtdMapping.INH_TYPE_ALL_FKINH_FKEY);
                 m.setCreationTime(System.currentTimeMillis());
                 //create mappings for columns
 
@@ -1094,7 +1094,7 @@ public class FEEntityHierarchy {
                             }else {
                                 m = xmap.createMapping(attr, column2);
                             }
-                            m.setInheritanceType(5);
+                            m.setInheritanceType(XtdMapping.INH_TYPE_ALL_FKINH_COLUMN);
                         }
                     }
                 }
@@ -1130,7 +1130,7 @@ public class FEEntityHierarchy {
 
     private FKIndexAssociation createFKeyForArc(Entity entity,Entity childEntity, CandidateKey parentRK,KeyObject si) {
         FKIndexAssociation fkey=null;
-        Table entityTable = entity.getEngTable(pdes, 3);
+        Table entityTable = entity.getEngTable(pdes, XtdMapping.INH_TYPE_ALL);
         if (entityTable != null) {
             InheritanceRelation relation = (InheritanceRelation) childEntity.getInheritanceRelation();
             List mappings = xmap.getMappingsForDesignPart(relation, targetDesPartID);
@@ -1140,7 +1140,7 @@ public class FEEntityHierarchy {
                 XtdMapping mapping = (XtdMapping) iterator.next();
                 // Type 6 marks an arc FK mapping. Any other mapping of this relation to an FK
                 // belongs to a different reference type, and that FK is removed.
-                if(mapping.getInheritanceType()==6){
+                if(mapping.getInheritanceType()==XtdMapping.INH_TYPE_ALL_FKINH_FKEY_ARC){
                     arcMappins.add(mapping);
                 }else {
                     DesignObject dob=mapping.getObjectMappedTo(relation);
@@ -1165,7 +1165,7 @@ public class FEEntityHierarchy {
                     }
                 }
                 XtdMapping m = xmap.createMapping(relation, fkey);
-                m.setInheritanceType(6);
+                m.setInheritanceType(XtdMapping.INH_TYPE_ALL_FKINH_FKEY_ARC);
                 m.setCreationTime(System.currentTimeMillis());
                 //create mappings for columns
 
@@ -1187,7 +1187,7 @@ public class FEEntityHierarchy {
                             }
                             // Column mappings of an arc FK are type 7. An FK attribute is mapped
                             // through its originating attribute when it has one.
-                            m.setInheritanceType(7);
+                            m.setInheritanceType(XtdMapping.INH_TYPE_ALL_FKINH_COLUMN_ARC);
                             m.setCreationTime(System.currentTimeMillis());
                         }
                     }
@@ -1209,7 +1209,7 @@ public class FEEntityHierarchy {
         FKIndexAssociation fkey=null;
         Table pTable=(Table)si.getContainerWithKeyObject();
 
-        Table childTable = childEntity.getEngTable(pdes, 3);
+        Table childTable = childEntity.getEngTable(pdes, XtdMapping.INH_TYPE_ALL);
         if (childTable != null) {
             InheritanceRelation relation = (InheritanceRelation) childEntity.getInheritanceRelation();
             List mappings = xmap.getMappingsForDesignPart(relation, targetDesPartID);
@@ -1225,7 +1225,7 @@ public class FEEntityHierarchy {
                     }
                 }
                 XtdMapping m = xmap.createMapping(relation, fkey);
-                m.setInheritanceType(4);
+                m.setInheritanceType(XtdMapping.INH_TYPE_ALL_FKINH_FKEY);
                 m.setCreationTime(System.currentTimeMillis());
                 if(parentRK!=null) {
 
@@ -1300,7 +1300,7 @@ public class FEEntityHierarchy {
                 pk.getElementsCollection().addAll(fkey.getLocalFKIndex().getElementsCollection());
                 if(rk2!=null&&pk!=null){
                     XtdMapping m = xmap.createMapping(rk2, pk);
-                    m.setInheritanceType(3);
+                    m.setInheritanceType(XtdMapping.INH_TYPE_ALL);
                     m.setCreationTime(System.currentTimeMillis());
                 }
             }else{
@@ -1330,7 +1330,7 @@ public class FEEntityHierarchy {
                 } else {
                     m = xmap.createMapping(child1, table);
                     m.initializeContained();
-                    m.setInheritanceType(1);
+                    m.setInheritanceType(XtdMapping.INH_TYPE_SINGLE_TABLE);
                     processAttributes_Single(child1, table, m);
                 }
             }
@@ -1510,7 +1510,7 @@ public class FEEntityHierarchy {
                 }else{
                     m = xmap.createMapping(parent, table);
                     m.initializeContained();
-                    m.setInheritanceType(2);
+                    m.setInheritanceType(XtdMapping.INH_TYPE_LEAFS_ONLLY);
                     processAttributes_Leaf(parent, table, m);
                 }
 
@@ -1527,13 +1527,13 @@ public class FEEntityHierarchy {
             // Climbs only through unengineered parents, or through engineered ones that use
             // ATTR_INH_TYPE_ALL.
             if(parent!=null&&(!parent.shouldBeEngineered()||Entity.ATTR_INH_TYPE_ALL.equals(parent.getAttributeInherType()))){
-                XtdMapping m = parent.getMappingFor(table,2);
+                XtdMapping m = parent.getMappingFor(table,XtdMapping.INH_TYPE_LEAFS_ONLLY);
                 if(m!=null){
                     processAttributes_Leaf_New(parent, table, m);
                 }else{
                     m = xmap.createMapping(parent, table);
                     m.initializeContained();
-                    m.setInheritanceType(2);
+                    m.setInheritanceType(XtdMapping.INH_TYPE_LEAFS_ONLLY);
                     processAttributes_Leaf_New(parent, table, m);
                 }
 
@@ -1858,7 +1858,7 @@ public class FEEntityHierarchy {
             XtdMapping m=(XtdMapping)mappings.get(i);
             DesignObject dob=m.getObjectMappedTo(relation);
             if(dob!=null) {
-                if (0 == m.getInheritanceType()) {
+                if (XtdMapping.INH_TYPE_NONE == m.getInheritanceType()) {
                     //do nothing - not associated with inheritance
                 } else if (!containsDesObject(sources, m.getRealSourceEntityID()) || !containsDesObject(targets, m.getRealTargetEntityID())) {
                     if (fwdEngineering.shouldDelete(dob) && dob instanceof Table) {
@@ -1883,7 +1883,7 @@ public class FEEntityHierarchy {
                     Entity targetE = tar.getEngEntity();
                     Entity sourceE = sor.getEngEntity();
                     if(targetE!=null&&sourceE!=null) {
-                        if (0 == m.getInheritanceType()) {
+                        if (XtdMapping.INH_TYPE_NONE == m.getInheritanceType()) {
                             //do nothing - not associated with inheritance
                         } else if (!sources.contains(targetE) || !targets.contains(sourceE)) {
                             if (fwdEngineering.shouldDelete(dob)) {
@@ -1893,7 +1893,7 @@ public class FEEntityHierarchy {
                         }
                     }
                 }
-                if (0 == m.getInheritanceType()) {
+                if (XtdMapping.INH_TYPE_NONE == m.getInheritanceType()) {
                     //do nothing - not associated with inheritance
                 } else if (!containsDesObject(sources, m.getRealSourceEntityID()) || !containsDesObject(targets, m.getRealTargetEntityID())) {
                     if (fwdEngineering.shouldDelete(dob)) {
@@ -2020,8 +2020,8 @@ public class FEEntityHierarchy {
 
         List tabList1=null,tabList2=null;
 
-        tabList1 = entity1.getEngTables(pdes,3);
-        tabList2 = entity2.getEngTables(pdes,3);
+        tabList1 = entity1.getEngTables(pdes,XtdMapping.INH_TYPE_ALL);
+        tabList2 = entity2.getEngTables(pdes,XtdMapping.INH_TYPE_ALL);
         List matchedTables1=null,matchedTables2=null;
         if(matchedSource.size()>0){
             matchedTables1=getMatched(relation, matchedSource, entity1, tabList1);

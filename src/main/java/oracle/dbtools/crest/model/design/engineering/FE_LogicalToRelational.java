@@ -123,7 +123,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 		for (Iterator itr = mappings.iterator(); itr.hasNext();) {
 			XtdMapping mapping = (XtdMapping) itr.next();
 			// Only mappings with inheritance type 0 or 3 are shown as entity/table pairs here.
-			if (mapping.getInheritanceType() == 0 || mapping.getInheritanceType() == 3) {
+			if (mapping.getInheritanceType() == XtdMapping.INH_TYPE_NONE || mapping.getInheritanceType() == XtdMapping.INH_TYPE_ALL) {
 				vmappings.add(mapping);
 			}
 		}
@@ -1236,7 +1236,7 @@ public class FE_LogicalToRelational extends EngineeringObjectSelection {
 				continue;
 			}
 			// Mappings with inheritance type 0 are never treated as stale here.
-			if (0 == tabMapp.getInheritanceType()) {
+			if (XtdMapping.INH_TYPE_NONE == tabMapp.getInheritanceType()) {
 				continue;
 			}
 			// A mapping without a real source or target ID never matches, because equals(null) is

@@ -657,7 +657,7 @@ public class FWDEngineering extends AbstractEngineering {
                     Column c = (Column)table.getElementByStructAttributeID(a.getStructAttributeID());
                     if (c != null) {
                         xmap.createMapping(a, c);
-                        copyPropertiesFromAttributeToColumn(a, c, 0);
+                        copyPropertiesFromAttributeToColumn(a, c, XtdMapping.INH_TYPE_NONE);
                     }
                 }
             }
@@ -701,7 +701,7 @@ public class FWDEngineering extends AbstractEngineering {
                     // A hierarchical entity engineers every unmapped attribute, whatever the
                     // attribute's own engineering flag says.
                     boolean engineer = a.shouldBeEngineered(eXmap) ||  entity.isHierarchicalEntityType();
-                    if (!engineer && eXmap.getInheritanceType() == 1 &&
+                    if (!engineer && eXmap.getInheritanceType() == XtdMapping.INH_TYPE_SINGLE_TABLE &&
                             entity.isHierarchicalEntityType() && !entity.isHierarchicalRoot()) {
                         engineer = true;
                     }
@@ -823,7 +823,7 @@ public class FWDEngineering extends AbstractEngineering {
 
                 if (relXmapsList.size() == 0) { //new attr or rel that are processed
                     boolean engineer = a.shouldBeEngineered(eXmap) ||  entity.isHierarchicalEntityType();
-                    if(!engineer && eXmap.getInheritanceType() == 1 && entity.isHierarchicalEntityType() && !entity.isHierarchicalRoot()){
+                    if(!engineer && eXmap.getInheritanceType() == XtdMapping.INH_TYPE_SINGLE_TABLE && entity.isHierarchicalEntityType() && !entity.isHierarchicalRoot()){
                         engineer = true;
                     }
                     
@@ -1116,7 +1116,7 @@ public class FWDEngineering extends AbstractEngineering {
 
         // Under inheritance type 1, columns from a non-root hierarchical entity always allow
         // nulls, whatever the attribute says.
-        if (1 == inheritanceType) {
+        if (XtdMapping.INH_TYPE_SINGLE_TABLE == inheritanceType) {
             Entity entCont = (Entity)a.getContainerWithKeyObject();
             if (entCont.isHierarchicalEntityType() && !entCont.isHierarchicalRoot()) {
                 c.setNullsAllowed(true);
@@ -2586,7 +2586,7 @@ public class FWDEngineering extends AbstractEngineering {
         for (int i = 0; i < entities.length; i++) {
             Entity entity = (Entity)entities[i];
             if(entity.shouldBeEngineered() && entity.isHierarchicalEntityType()){
-                Table t = entity.getEngTable(ds, 3);
+                Table t = entity.getEngTable(ds, XtdMapping.INH_TYPE_ALL);
                 if (t != null) {
                     if(t.isAllowColumnReorder() || isNewTable(t)){
                         List beforeReorder = new ArrayList(t.getElementsCollection());

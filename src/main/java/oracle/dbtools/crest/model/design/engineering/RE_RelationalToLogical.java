@@ -210,7 +210,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 					// check if for single and not hierarchieal root table/entity - should not be
 					// enabled
 					if (xtdMap.getInheritanceType() > 0) {
-						if (xtdMap.getInheritanceType() == 1) {
+						if (xtdMap.getInheritanceType() == XtdMapping.INH_TYPE_SINGLE_TABLE) {
 							if (entity.getFwdEngineeringStrategyName()
 									.equals("Single Table")) {
 								if (entity.isHierarchicalRoot()) {
@@ -220,7 +220,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 								}
 
 							}
-						} else if (xtdMap.getInheritanceType() == 2
+						} else if (xtdMap.getInheritanceType() == XtdMapping.INH_TYPE_LEAFS_ONLLY
 								&& entity.getFwdEngineeringStrategyName()
 										.equals("Table per child")) {
 							if (entity.getHierarchicalChildrenCount() == 0) {
@@ -671,7 +671,7 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 					// comparison instead of getEngAttribute.
 					if (mappingsOther.size() == 1) {
 						XtdMapping otherXtdMap = (XtdMapping) mappingsOther.get(0);
-						blocked = (otherXtdMap.getInheritanceType() == 5);
+						blocked = (otherXtdMap.getInheritanceType() == XtdMapping.INH_TYPE_ALL_FKINH_COLUMN);
 						DesignObject  maprd = otherXtdMap.getObjectMappedTo(column);
 						if (maprd instanceof Attribute) {
 							amapped = (Attribute) maprd;
