@@ -1473,7 +1473,7 @@ public class Entity extends ContainerWithKeyObject
                 XtdMapping map = (XtdMapping) iterator.next();
                 // A mapping with inheritance type 0 matches any requested type.
                 if (map.getInheritanceType() == inheritanceType ||
-                    map.getInheritanceType() == 0) {
+                    map.getInheritanceType() == XtdMapping.INH_TYPE_NONE) {
                     Table t = (Table) map.getObjectMappedTo(this);
                     if (t != null) {
                         return t;
@@ -1507,7 +1507,7 @@ public class Entity extends ContainerWithKeyObject
             XtdMapping map = (XtdMapping) itrator.next();
             DesignObject object = map.getObjectMappedTo(this);
             if ((map.getInheritanceType() == inheritanceType ||
-                    map.getInheritanceType() == 0) &&
+                    map.getInheritanceType() == XtdMapping.INH_TYPE_NONE) &&
                 object != null && object instanceof Table) {
                 returnList.add(map);
             }

@@ -1074,7 +1074,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		DesignObject fkAttr;
 		while (iter.hasNext()) {
 			map = (XtdMapping) iter.next();
-			if (map.getInheritanceType() == 0) {
+			if (map.getInheritanceType() == XtdMapping.INH_TYPE_NONE) {
 				fkAttr = map.getObjectMappedTo(this);
 				if (fkAttr != null && (fkAttr instanceof Attribute)) {
 					return (Attribute) fkAttr;
@@ -1085,7 +1085,7 @@ public class Column extends ContainedObjectWithDomain implements ObjectListener,
 		iter = maps.iterator();
 		while (iter.hasNext()) {
 			map = (XtdMapping) iter.next();
-			if (map.getInheritanceType() == 3) {
+			if (map.getInheritanceType() == XtdMapping.INH_TYPE_ALL) {
 				fkAttr = map.getObjectMappedTo(this);
 				if (fkAttr != null && (fkAttr instanceof Attribute)) {
 					return (Attribute) fkAttr;

@@ -2542,7 +2542,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 		while (it.hasNext()) {
     		XtdMapping xtdMapping = (XtdMapping)it.next();
     		int inhType = xtdMapping.getInheritanceType();
-    		if (inhType == 0) {
+    		if (inhType == XtdMapping.INH_TYPE_NONE) {
     			DesignObject dob = xtdMapping.getObjectMappedTo(this);
     			if (dob != null) {
     				if (dob instanceof Entity)
@@ -2554,7 +2554,7 @@ public class Table extends ContainerWithKeyObject implements SetListener, Editab
 		while (it.hasNext()) {
 		    XtdMapping xtdMapping = (XtdMapping)it.next();
     		int inhType = xtdMapping.getInheritanceType();
-    		if (inhType == 3) {
+    		if (inhType == XtdMapping.INH_TYPE_ALL) {
     			DesignObject dob = xtdMapping.getObjectMappedTo(this);
     			if (dob != null) {
     				if (dob instanceof Entity)
