@@ -207,7 +207,7 @@ public class TableProxy extends RelationalContainerProxy implements RelationalOb
 	 */
 	public void changed( RelationalObjectProxySet set, ModelObjectSetEvent event)
 	{
-		if (event.isType( 1))
+		if (event.isType( ModelObjectSetEvent.OBJECT_ADDED))
 		{
 			if (event.getAffected() instanceof IndexProxy)
 			{
@@ -223,7 +223,7 @@ public class TableProxy extends RelationalContainerProxy implements RelationalOb
 				}
 			}
 		}
-		else if (event.isType( 0))
+		else if (event.isType( ModelObjectSetEvent.OBJECT_REMOVED))
 		{
 			if (event.getAffected() instanceof IndexProxy)
 			{
