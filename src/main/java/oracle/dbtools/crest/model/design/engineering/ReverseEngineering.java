@@ -936,10 +936,10 @@ public class ReverseEngineering extends AbstractEngineering {
            copyRelationAttributes(rel,assoc);
            setOptionality(rel, assoc); 
            rel.setTargetTransferable(assoc.isTransferable());
-           rel.setCardinality(0,1);
+           rel.setCardinality(Relation.SOURCE,1);
            if(assoc.isOneToOne())
            {
-              rel.setCardinality(1,1);
+              rel.setCardinality(Relation.TARGET,1);
               rel.setDominantRole(remoteEnt);
            }
            if(isIdentifyingRelCandidate(assoc))
@@ -1006,10 +1006,10 @@ public class ReverseEngineering extends AbstractEngineering {
                  {
                     rel.setIdentifying(false);
                  }
-                 rel.setCardinality(0, 1);
+                 rel.setCardinality(Relation.SOURCE, 1);
                  if(assoc.isOneToOne())
                  {
-                    rel.setCardinality(1, 1);
+                    rel.setCardinality(Relation.TARGET, 1);
                  }
                  
                  // The relation's optionality is recomputed unless the comparator defines a
@@ -1325,8 +1325,8 @@ public class ReverseEngineering extends AbstractEngineering {
            rel.setGeneratorID(table.getObjectID());
            rel.setTargetEntity(targetEntity);
            rel.setSourceEntity(sourceEntity);
-           rel.setCardinality(0, 0);
-           rel.setCardinality(1, 0);
+           rel.setCardinality(Relation.SOURCE, 0);
+           rel.setCardinality(Relation.TARGET, 0);
 
            copyRelationAttributes(rel, table);
           TVRelation tv = (TVRelation)rel.getTopView();
