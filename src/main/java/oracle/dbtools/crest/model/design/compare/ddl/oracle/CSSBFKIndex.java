@@ -93,8 +93,8 @@ public class CSSBFKIndex extends AbstractCSSBOracle
         if (!cos.canBeCreate())
         {
           boolean isModified = false;
-          String fkName = null;
           String fkNewName = null;
+          String fkOldName = null;
           for (Object object : cos.getPropertiesComparator().getPropertiesList())
           {
             EngPropertyHolder property = (EngPropertyHolder)object;
@@ -103,8 +103,8 @@ public class CSSBFKIndex extends AbstractCSSBOracle
               String name = property.getName();
               if (name.equals(PropertiesComparator.NAME))
               {
-                fkName = property.getLeftValue();
-                fkNewName = property.getRightValue();
+                fkNewName = property.getLeftValue();
+                fkOldName = property.getRightValue();
               }
               else if (name.equals(PropertiesComparator.COLUMN_ASSOCIATION))
               {
@@ -130,10 +130,10 @@ public class CSSBFKIndex extends AbstractCSSBOracle
           // when the name is unchanged. The return keeps appendFK from adding a second constraint.
           if (!isModified)
           {
-            if (fkName != null)
+            if (fkNewName != null)
             {
               // The right (target) value is the name the constraint has now, the left one its new name.
-              renameConstraint(buf, fkNewName, fkName, cos, isNamesQualified);
+              renameConstraint(buf, fkOldName, fkNewName, cos, isNamesQualified);
             }
             return;
           }
@@ -154,23 +154,23 @@ public class CSSBFKIndex extends AbstractCSSBOracle
   /**
    * Rename FK proxy constraint
    */
-  private void renameConstraint(StringBuffer buf, String newSchemaName, String name, CompareObjectSelection cos, boolean isNamesQualified)
+  private void renameConstraint(StringBuffer buf, String oldName, String newName, CompareObjectSelection cos, boolean isNamesQualified)
   {
     StringBuffer stb = new StringBuffer();
     appendStringWithSpace(stb, "ALTER");
     appendStringWithSpace(stb, "TABLE");
     appendStringWithSpace(stb, getTableName(cos));
-    String newFKName = storageDesign.getFormatedName(newSchemaName);
+    String oldFKName = storageDesign.getFormatedName(oldName);
     String alterHeader = stb.toString() + "RENAME" + ' ' + 
-                     "CONSTRAINT" + ' ' + newFKName;
+                     "CONSTRAINT" + ' ' + oldFKName;
     
     // rename constraint
     appendNewLine(stb, isNamesQualified, 1);
     appendStringWithSpace(stb, "RENAME");
     appendStringWithSpace(stb, "CONSTRAINT");
-    appendStringWithSpace(stb, newFKName);
+    appendStringWithSpace(stb, oldFKName);
     appendStringWithSpace(stb, "TO");
-    appendStringWithSpace(stb, storageDesign.getFormatedName(name));
+    appendStringWithSpace(stb, storageDesign.getFormatedName(newName));
 
     appendToBuffer(buf, stb, alterHeader);
     appendLineFinisher(stb, isNamesQualified);
