@@ -41,12 +41,18 @@ class VersionControlTest {
         assertEquals(0, p.waitFor(), String.join(" ", cmd) + ": " + out);
     }
 
-    /** A design's object file committed into a new working copy, then changed there. */
-    private File committedThenChanged(String dmd, String name, String committed, String changed) throws Exception {
+    /** A working copy checked out of a new, empty repository. */
+    private File workingCopy() throws Exception {
         File repo = dir.resolve("repo").toFile();
         File wc = dir.resolve("wc").toFile();
         run("svnadmin", "create", repo.getPath());
         run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        return wc;
+    }
+
+    /** A design's object file committed into a new working copy, then changed there. */
+    private File committedThenChanged(String dmd, String name, String committed, String changed) throws Exception {
+        File wc = workingCopy();
         Design design = StartedProgram.newDesign();
         design.setFileName(new File(wc, dmd).getPath());
         File folder = new File(design.getDesignPath());
@@ -123,10 +129,7 @@ class VersionControlTest {
 
     @Test
     void pendingChangesAreWhatSvnStatusShowsForTheDesign() throws Exception {
-        File repo = dir.resolve("repo").toFile();
-        File wc = dir.resolve("wc").toFile();
-        run("svnadmin", "create", repo.getPath());
-        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        File wc = workingCopy();
         Design design = StartedProgram.newDesign();
         File dmd = new File(wc, "e.dmd");
         design.setFileName(dmd.getPath());
@@ -158,10 +161,7 @@ class VersionControlTest {
 
     @Test
     void changesOfADesignWhoseNameExtendsAnothersBelongToIt() throws Exception {
-        File repo = dir.resolve("repo").toFile();
-        File wc = dir.resolve("wc").toFile();
-        run("svnadmin", "create", repo.getPath());
-        run("svn", "checkout", "-q", repo.toURI().toString().replace("file:/", "file:///"), wc.getPath());
+        File wc = workingCopy();
         Design first = StartedProgram.newDesign();
         first.setFileName(new File(wc, "s.dmd").getPath());
         Design second = StartedProgram.newDesign();
