@@ -65,6 +65,16 @@ class DDLFileMakerTest {
         return editor.getDDLFileMaker().getContent().toUpperCase();
     }
 
+    /** The same with the DDL type "advanced step-wise" chosen, set back after. */
+    private static String generateStepWise(Design design, RDBMSType type) throws Exception {
+        DDLGenerationOptions.setDDLType(1);
+        try {
+            return generate(design, type);
+        } finally {
+            DDLGenerationOptions.setDDLType(0);
+        }
+    }
+
     @ParameterizedTest
     @MethodSource("families")
     void ddlCreatesTablesKeysIndexAndView(RDBMSType type) throws Exception {
@@ -105,13 +115,7 @@ class DDLFileMakerTest {
     @ParameterizedTest
     @MethodSource("stepWiseSites")
     void stepWiseScriptHandsConstraintIndexesOverWithoutTheFinisher(RDBMSType type) throws Exception {
-        DDLGenerationOptions.setDDLType(1);
-        String ddl;
-        try {
-            ddl = generate(importedDesign(), type);
-        } finally {
-            DDLGenerationOptions.setDDLType(0);
-        }
+        String ddl = generateStepWise(importedDesign(), type);
         assertTrue(ddl.matches("(?s).*CREATE UNIQUE INDEX\\s+\\S*EMP_PKX\\s.*"), ddl);
         // Each statement literal ends with its text, never with the ; that would end the statement.
         assertFalse(ddl.matches("(?s).*;\\s*'\\s*;.*"), ddl);
@@ -161,10 +165,8 @@ class DDLFileMakerTest {
         String stepWise;
         try {
             ddl = generate(design, type);
-            DDLGenerationOptions.setDDLType(1);
-            stepWise = generate(design, type);
+            stepWise = generateStepWise(design, type);
         } finally {
-            DDLGenerationOptions.setDDLType(0);
             settings.setIncludeDefaultSettingsInDDL(defaults);
         }
         assertFalse(stepWise.matches("(?s).*;\\s*'\\s*;.*"), stepWise);
@@ -206,13 +208,7 @@ class DDLFileMakerTest {
 
     @Test
     void stepWiseScriptRunsTheChosenStartStep() throws Exception {
-        DDLGenerationOptions.setDDLType(1);
-        String ddl;
-        try {
-            ddl = generate(importedDesign(), StorageDesignOraclev11g.RDBMS_TYPE);
-        } finally {
-            DDLGenerationOptions.setDDLType(0);
-        }
+        String ddl = generateStepWise(importedDesign(), StorageDesignOraclev11g.RDBMS_TYPE);
         // Steps before the start step are skipped; the start step itself runs.
         assertTrue(ddl.contains("IF STEP < GET_START_STEP OR"), ddl);
     }
