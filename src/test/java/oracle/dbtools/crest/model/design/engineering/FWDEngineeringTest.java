@@ -56,10 +56,11 @@ class FWDEngineeringTest {
         assertEquals(2, empTable.getElements().length);
     }
 
-    @Test
-    void theNewModelsDiagramDrawsEveryEngineeredTableAndTheForeignKeyLine() throws Exception {
-        Design design = StartedProgram.newDesign();
-        LogicalDesign ld = design.getLogicalDesign();
+    /**
+     * CUSTOMER (key ID) 1:N ORDERS, a subview made by hand of both (selected, then "Create SubView
+     * from Selected"), and the engineering compare into rd with everything chosen.
+     */
+    private static FE_LogicalToRelational customerOrdersWithSubview(LogicalDesign ld, RelationalDesign rd) {
         Entity customer = ld.createEntity("CUSTOMER");
         CandidateKey pk = customer.createCandidateKey();
         pk.setPK(true);
@@ -69,15 +70,21 @@ class FWDEngineeringTest {
         Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
         rel.setSourceEntity(customer);
         rel.setTargetEntity(orders);
-        // The new design's own relational model, whose diagram has not been asked for yet.
-        RelationalDesign rd = design.getRelationalDesign();
-        // A subview made by hand: both entities selected, then "Create SubView from Selected".
         ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),
                                                                          ld.getMainView().getViewFor(orders).getCellView().getCell() });
         ld.getMainView().createSubViewFromSelected();
-
         FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
         fe.getLogicalRoot().applySelectionToEngineering();
+        return fe;
+    }
+
+    @Test
+    void theNewModelsDiagramDrawsEveryEngineeredTableAndTheForeignKeyLine() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        // The new design's own relational model, whose diagram has not been asked for yet.
+        RelationalDesign rd = design.getRelationalDesign();
+        FE_LogicalToRelational fe = customerOrdersWithSubview(ld, rd);
         new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
 
         DesignPartView diagram = rd.getMainView();
@@ -99,21 +106,8 @@ class FWDEngineeringTest {
     void engineeringTheWholeDesignAlsoEngineersItsSubview() throws Exception {
         Design design = StartedProgram.newDesign();
         LogicalDesign ld = design.getLogicalDesign();
-        Entity customer = ld.createEntity("CUSTOMER");
-        CandidateKey pk = customer.createCandidateKey();
-        pk.setPK(true);
-        pk.add(customer.createAttribute("ID"));
-        Entity orders = ld.createEntity("ORDERS");
-        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
-        rel.setSourceEntity(customer);
-        rel.setTargetEntity(orders);
         RelationalDesign rd = design.getRelationalDesign();
-        ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),
-                                                                         ld.getMainView().getViewFor(orders).getCellView().getCell() });
-        ld.getMainView().createSubViewFromSelected();
-
-        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
-        fe.getLogicalRoot().applySelectionToEngineering();
+        FE_LogicalToRelational fe = customerOrdersWithSubview(ld, rd);
         // The whole design, with no diagram given.
         new FWDEngineering(design).execute(fe.getComparatorsMap());
 
