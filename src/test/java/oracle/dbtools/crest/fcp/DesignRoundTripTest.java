@@ -37,7 +37,6 @@ import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.DesignPartView;
 import oracle.dbtools.crest.swingui.TVConnector;
 import oracle.dbtools.crest.swingui.TopView;
-import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -61,12 +60,7 @@ class DesignRoundTripTest {
         // Drawn on the main diagram (as any entity added to the model), then moved there.
         saved.getMainView().getViewFor(customer).getCellView().setNewBounds(new Rectangle(200, 120, 120, 80));
         // A relation between them, as the New 1:N Relation tool makes it.
-        Relation rel = saved.createRelation(LogicalDesign.ONE_TO_MANY);
-        rel.setTargetEntity(order);
-        rel.setSourceEntity(customer);
-        rel.setSourceTV((TVEntity) saved.getMainView().getViewFor(customer));
-        rel.setTargetTV((TVEntity) saved.getMainView().getViewFor(order));
-        rel.addToAllDPVs();
+        Relation rel = StartedProgram.relation(saved, customer, order);
         RelationalDesign rd = design.addRelationalDesign("REL");
         rd.createTable("ORDERS").createColumn("ID").setNullsAllowed(false);
         // Engineered into that model: the relation becomes a foreign key of table ORDER.
@@ -160,12 +154,7 @@ class DesignRoundTripTest {
         LogicalDesign ld = design.getLogicalDesign();
         Entity customer = ld.createEntity("CUSTOMER");
         Entity order = ld.createEntity("ORDER");
-        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
-        rel.setTargetEntity(order);
-        rel.setSourceEntity(customer);
-        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(customer));
-        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(order));
-        rel.addToAllDPVs();
+        Relation rel = StartedProgram.relation(ld, customer, order);
         // Both entities selected, then "Create SubView from Selected" of their popup: the subview
         // shows them with the relation's line.
         ld.getMainView().getWorkSpace().setSelectionCells(new Object[] { ld.getMainView().getViewFor(customer).getCellView().getCell(),

@@ -3,7 +3,11 @@ package oracle.dbtools.crest.fcp;
 import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.logical.Entity;
+import oracle.dbtools.crest.model.design.logical.LogicalDesign;
+import oracle.dbtools.crest.model.design.logical.Relation;
 import oracle.dbtools.crest.swingui.ApplicationView;
+import oracle.dbtools.crest.swingui.logical.TVEntity;
 
 /**
  * Starts the program once per test run as the IDE host does (the addin's initialize() on the
@@ -43,5 +47,16 @@ public final class StartedProgram {
             });
         }
         return appView.getCurrentDesign();
+    }
+
+    /** A 1:N relation drawn between two entities of the logical diagram, as the New 1:N Relation tool makes it. */
+    public static Relation relation(LogicalDesign ld, Entity source, Entity target) {
+        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
+        rel.setTargetEntity(target);
+        rel.setSourceEntity(source);
+        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(source));
+        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(target));
+        rel.addToAllDPVs();
+        return rel;
     }
 }

@@ -44,12 +44,7 @@ class LogicalDesignTest {
         LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         Entity customer = ld.createEntity("CUSTOMER");
         Entity order = ld.createEntity("ORDER");
-        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
-        rel.setTargetEntity(order);
-        rel.setSourceEntity(customer);
-        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(customer));
-        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(order));
-        rel.addToAllDPVs();
+        Relation rel = StartedProgram.relation(ld, customer, order);
         assertEquals(0, rel.getFKAttributes(order).length);
         // The parent entity gets its primary key only now.
         CandidateKey pk = customer.createCandidateKey();
@@ -66,7 +61,7 @@ class LogicalDesignTest {
         final DesignPartView dpv = ld.getMainView();
         Entity customer = ld.createEntity("CUSTOMER");
         final Entity order = ld.createEntity("ORDER");
-        Relation rel = relation(ld, customer, order);
+        Relation rel = StartedProgram.relation(ld, customer, order);
         ld.getAppView().clearCopiedObjects();
         ld.getAppView().addCopiedObject(customer.createAttribute("NAME"));
         final Object entityCell = dpv.getViewFor(order).getCellView().getCell();
@@ -84,7 +79,7 @@ class LogicalDesignTest {
     void straightenedLineOfAnEntityToItselfKeepsItsBendPoints() throws Exception {
         LogicalDesign ld = StartedProgram.newDesign().getLogicalDesign();
         Entity employee = ld.createEntity("EMPLOYEE");
-        final EdgeView ev = (EdgeView) ld.getMainView().getViewFor(relation(ld, employee, employee)).getCellView();
+        final EdgeView ev = (EdgeView) ld.getMainView().getViewFor(StartedProgram.relation(ld, employee, employee)).getCellView();
         assertEquals(3, ev.getBendPoints().size());
         SwingUtilities.invokeAndWait(new Runnable() {
             public void run() {
@@ -92,16 +87,6 @@ class LogicalDesignTest {
             }
         });
         assertEquals(3, ev.getBendPoints().size());
-    }
-
-    private static Relation relation(LogicalDesign ld, Entity source, Entity target) {
-        Relation rel = ld.createRelation(LogicalDesign.ONE_TO_MANY);
-        rel.setTargetEntity(target);
-        rel.setSourceEntity(source);
-        rel.setSourceTV((TVEntity) ld.getMainView().getViewFor(source));
-        rel.setTargetTV((TVEntity) ld.getMainView().getViewFor(target));
-        rel.addToAllDPVs();
-        return rel;
     }
 
     private static void click(JPopupMenu menu, String text) {
