@@ -6,6 +6,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
+import java.math.BigDecimal;
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -132,8 +133,7 @@ public class ImportExcelFile {
 		boolean noCommentFirstColumn = false;
 		boolean noCommentSecondColumn = false;
 
-		// currentObject lives across rows, so a row whose first cell has no ObjectID comment still
-		// writes into the object found by an earlier row.
+		// the object named by the ObjectID comment in the first cell of the current row
 		ModelIDObject currentObject = null;
 		String objID = "";
 		String objPropName = "";
@@ -182,6 +182,7 @@ public class ImportExcelFile {
 				// reset property counters for each model object
 				objOKayPropsCount = 0;
 				objErrPropsCount = 0;
+				currentObject = null;
 
 				// whether data from row is actually used to update
 				// model object properties
@@ -218,7 +219,7 @@ public class ImportExcelFile {
 						}
 						else {
 							double value = currentCell.getNumericCellValue();
-							cellValue = Double.toString( value );
+							cellValue = BigDecimal.valueOf( value ).stripTrailingZeros().toPlainString();
 						}
 						break;
 
@@ -297,13 +298,9 @@ public class ImportExcelFile {
 								}
 								else if ( tableName.equals( "ObjectID:" ) ) {
 									buffer.append( "\n" );
-									buffer.append( dateTime + "Object ID is missing in row " + currentRow.getRowNum()
+									buffer.append( dateTime + "Object ID is missing in row " + ( currentRow.getRowNum() + 1 )
 											+ "! Object can not be updated. Skipping." );
-									this.logPanel.setLog( buffer.toString() );
-									this.logPanel.showDialog( new Dimension( 750, 550 ) );
-									// This returns from importFile, ending the whole import rather
-									// than just this row, and the closing totals are not written.
-									return;
+									errCount++;
 								}
 							}
 							else {
@@ -656,9 +653,8 @@ public class ImportExcelFile {
 							boolean replaceValue = false;
 
 							// A null old value is replaced only by a non-empty cell, so an empty
-							// cell never overwrites null. Numeric cells arrive as Double.toString
-							// output, so a cell holding 12 reads "12.0" and always differs from an
-							// old "12".
+							// cell never overwrites null. Numeric cells arrive without trailing
+							// zeros, so a cell holding 12 reads "12".
 							if ( oldValue == null ) {
 								if ( !newValue.equals( "" ) ) {
 									replaceValue = true;
@@ -669,11 +665,12 @@ public class ImportExcelFile {
 							}
 
 							if ( replaceValue && setter != null ) {
-								// "true" or "false" in any case is passed as a boolean. Everything
-								// else reaches the setter as a String, so the setter must accept
-								// one.
-								if ( newValue.equalsIgnoreCase( TRUE_STR )
-										|| newValue.equalsIgnoreCase( FALSE_STR ) ) {
+								// "true" or "false" in any case is passed as a boolean, unless the
+								// setter takes a String. Everything else reaches the setter as a
+								// String, so the setter must accept one.
+								if ( ( newValue.equalsIgnoreCase( TRUE_STR )
+										|| newValue.equalsIgnoreCase( FALSE_STR ) )
+										&& setter.getParameterTypes()[0] != String.class ) {
 									setter.invoke( modelObject, Boolean.parseBoolean( newValue ) );
 								}
 								else {

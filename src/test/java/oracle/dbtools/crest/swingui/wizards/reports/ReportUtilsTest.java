@@ -529,4 +529,83 @@ class ReportUtilsTest {
             }
         }
     }
+
+    /** The objects exported as the Report button's custom report does (XLSX), a Name column and the property's. */
+    private Workbook exported(RelationalDesign rd, String property, ModelIDObject... objects) throws Exception {
+        List<Object> results = new ArrayList<Object>();
+        for (ModelIDObject o : objects) {
+            results.add(new SearchResultObject(o, o.getClass(), "name", "", o.getName(), o.getName()));
+        }
+        CustomReportTemplate crt = new CustomReportTemplate("Values", 2, "", null, "");
+        crt.setColumnsList(new ArrayList<Object>(List.of(new ReportColumn("name", "Name", "Name", 20, "", 0, false),
+                                                         new ReportColumn(property, property, property, 40, "", 1, true))));
+        java.util.HashMap params = new java.util.HashMap();
+        params.put("out_format", "XLSX");
+        params.put("reports_path", dir.toString());
+        params.put("custom_report_template", crt);
+        params.put("model", rd);
+        return WorkbookFactory.create(new ReportsGenerator(ApplicationView.getInstance()).createReport(1000, null, results, params));
+    }
+
+    /** The sheet read back as Design > Import > Property Values from Excel runs it; the log's text. */
+    private String imported(final RelationalDesign rd, Workbook wb) throws Exception {
+        final File file = new File(dir, "imported.xlsx");
+        OutputStream out = new FileOutputStream(file);
+        wb.write(out);
+        out.close();
+        SwingUtilities.invokeLater(new Runnable() {
+            public void run() {
+                new ImportExcelFile().importFile(ApplicationView.getInstance(), file, rd);
+            }
+        });
+        java.awt.Window log = showingWith(javax.swing.JTextArea.class);
+        String text = all(log, javax.swing.JTextArea.class).get(0).getText();
+        later(button(log, "Close"));
+        return text;
+    }
+
+    @Test
+    void textCellReadingTrueIsImportedIntoTheComment() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        Table orders = rd.createTable("ORDERS");
+        Workbook wb = exported(rd, "comment", orders);
+        wb.getSheetAt(0).getRow(1).getCell(1).setCellValue(true);
+        imported(rd, wb);
+        assertEquals("true", orders.getComment());
+    }
+
+    @Test
+    void rowWithAnEmptyObjectIDIsSkippedAndTheRowsAfterItImported() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        Table orders = rd.createTable("ORDERS");
+        Table items = rd.createTable("ITEMS");
+        Workbook wb = exported(rd, "comment", orders, items);
+        Sheet sheet = wb.getSheetAt(0);
+        sheet.getRow(1).getCell(0).getCellComment().setString(wb.getCreationHelper().createRichTextString("ObjectID:"));
+        sheet.getRow(2).getCell(1).setCellValue("from sheet");
+        String log = imported(rd, wb);
+        assertEquals("from sheet", items.getComment());
+        assertTrue(log.contains("Object ID is missing in row 2!") && log.contains("Skipped XLS rows: 1"), log);
+    }
+
+    @Test
+    void rowWithoutAnObjectIDLeavesTheObjectAboveItUnchanged() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        Table orders = rd.createTable("ORDERS");
+        orders.setComment("kept");
+        Workbook wb = exported(rd, "comment", orders);
+        wb.getSheetAt(0).createRow(2).createCell(1).setCellValue("stray");
+        imported(rd, wb);
+        assertEquals("kept", orders.getComment());
+    }
+
+    @Test
+    void numberTypedIntoASizeCellIsImportedAsTyped() throws Exception {
+        RelationalDesign rd = StartedProgram.newDesign().addRelationalDesign("REL");
+        oracle.dbtools.crest.model.design.relational.Column name = rd.createTable("ORDERS").createColumn("NAME");
+        Workbook wb = exported(rd, "dataTypeSize", name);
+        wb.getSheetAt(0).getRow(1).getCell(1).setCellValue(30);
+        imported(rd, wb);
+        assertEquals("30", name.getDataTypeSize());
+    }
 }
