@@ -413,14 +413,17 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
         Relation newRelation;
 
         // The relation is kept only when neither end entity changed. Otherwise a new relation is
-        // built from the selected synonyms and the old one is removed. Its settings are then
-        // copied onto the new one and the dialog is repointed at it. Every write from 414 on, and
+        // built from the selected entities and synonyms and the old one is removed. Its settings are
+        // then copied onto the new one and the dialog is repointed at it. Every write from 414 on, and
         // the dynamic properties at 483, go to whichever relation this block leaves in
         // this.relation.
         if (this.oldSource.equals(this.cbSourceEntity.getSelectedItem()) && this.oldTarget.equals(this.cbTargetEntity.getSelectedItem())) {
             newRelation = this.relation;
         } else {//if any entity was changed then we create a new relation and remove the old one
             newRelation = createRelation((TVEntity) this.cbSourceEntitySynonym.getSelectedItem(), (TVEntity) this.cbTargetEntitySynonym.getSelectedItem());
+            // Removing the old relation takes its foreign key attributes out of the entity, so the
+            // attributes page's list must not put them back below.
+            attributesList.removeAll(Arrays.asList(this.relation.getFKAttributes(this.entity)));
             this.relation.remove();
             // Reset the baseline entities to the new relation's ends, so a second apply with the
             // same selections keeps this relation instead of building another one.
@@ -901,14 +904,15 @@ public class RelationPropertiesDialogEx extends LogicalObjectPropertiesDialog {
 
 
     /**
-     * Creates the relation, connects both end entities and the given diagram views, then places it
-     * in every diagram. Its top view is connected last, after addToAllDPVs has created it.
+     * Creates the relation, connects the end entities picked in the dialog and the given diagram
+     * views (null for an entity with no view on the current diagram), then places it in every
+     * diagram. Its top view is connected last, after addToAllDPVs has created it.
      */
     private Relation createRelation(TVEntity source, TVEntity target) {
         Relation relation = getDesignObject().getDesign().getLogicalDesign().createRelation(0);
         //set source and target
-        relation.setSourceEntity((Entity) source.getModel());
-        relation.setTargetEntity((Entity) target.getModel());
+        relation.setSourceEntity((Entity) this.cbSourceEntity.getSelectedItem());
+        relation.setTargetEntity((Entity) this.cbTargetEntity.getSelectedItem());
         relation.setSourceTV(source);
         relation.setTargetTV(target);
         relation.addToAllDPVs();

@@ -28,6 +28,7 @@ import oracle.dbtools.crest.model.design.ContainedObjectWithDomain;
 import oracle.dbtools.crest.model.design.Design;
 import oracle.dbtools.crest.model.design.LogicalDatatype;
 import oracle.dbtools.crest.model.design.logical.Attribute;
+import oracle.dbtools.crest.model.design.logical.CandidateKey;
 import oracle.dbtools.crest.model.design.logical.Entity;
 import oracle.dbtools.crest.model.design.logical.LogicalDesign;
 import oracle.dbtools.crest.model.design.logical.Relation;
@@ -269,6 +270,64 @@ class EntityPropertiesDialogExTest {
         Relation made = (Relation) ld.getRelationSet().getRelationsTo(invoice).get(0);
         assertEquals(customer, made.getSourceEntity());
         assertEquals(logical.getViewFor(invoice), made.getTargetTV(logical));
+    }
+
+    @Test
+    void aRelationOpenedOnASubviewTakesATargetThatIsNotOnTheSubview() throws Exception {
+        final Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        final DesignPartView logical = ld.getMainView();
+        final Entity customer = ld.createEntity("CUSTOMER");
+        final Entity orders = ld.createEntity("ORDERS");
+        final Entity invoice = ld.createEntity("INVOICE");
+        final Relation rel = StartedProgram.relation(ld, customer, orders);
+        // A subview of CUSTOMER and ORDERS, as Create SubView from Selected makes it; INVOICE is not on it.
+        final DesignPartView sub = ld.createDesignPartSubView();
+        ((TVEntity) logical.getViewFor(customer)).createViewSynonim(sub);
+        ((TVEntity) ((TVEntity) logical.getViewFor(orders)).createViewSynonim(sub)).addTVRelations();
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                design.getAppView().setCurrentDPV(sub);
+                try {
+                    RelationPropertiesDialogEx dialog = new RelationPropertiesDialogEx(design.getAppView(), rel);
+                    dialog.initProperties(rel);
+                    combo(dialog.getContentPane(), orders).setSelectedItem(invoice);
+                    button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+                } finally {
+                    design.getAppView().setCurrentDPV(logical);
+                }
+            }
+        });
+        assertEquals(1, ld.getRelationSet().size());
+        Relation made = (Relation) ld.getRelationSet().getRelationsTo(invoice).get(0);
+        assertEquals(customer, made.getSourceEntity());
+        assertEquals(logical.getViewFor(invoice), made.getTargetTV(logical));
+    }
+
+    @Test
+    void aRelationGivenAnotherTargetLeavesNoForeignKeyAttributeInTheOldTarget() throws Exception {
+        final Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        final Entity customer = ld.createEntity("CUSTOMER");
+        CandidateKey pk = customer.createCandidateKey();
+        pk.setPK(true);
+        pk.add(customer.createAttribute("ID"));
+        final Entity orders = ld.createEntity("ORDERS");
+        orders.createAttribute("ORDER_DATE");
+        final Entity invoice = ld.createEntity("INVOICE");
+        final Relation rel = StartedProgram.relation(ld, customer, orders);
+        assertEquals(2, orders.getElements().length);
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                RelationPropertiesDialogEx dialog = new RelationPropertiesDialogEx(design.getAppView(), rel);
+                dialog.initProperties(rel);
+                combo(dialog.getContentPane(), orders).setSelectedItem(invoice);
+                button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.OK")).doClick();
+            }
+        });
+        assertEquals(1, orders.getElements().length);
+        assertEquals("ORDER_DATE", ((Attribute) orders.getElements()[0]).getName());
+        assertTrue(((Attribute) invoice.getElements()[0]).isFKAttribute());
     }
 
     /** The combo box showing the item. */
