@@ -2,6 +2,7 @@ package oracle.dbtools.crest.imports.ddl;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -34,6 +35,7 @@ import oracle.dbtools.crest.model.design.relational.ColumnView;
 import oracle.dbtools.crest.model.design.storage.StorageObjectCollection;
 import oracle.dbtools.crest.model.design.storage.oracle.ClusterOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.KeyProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.SnapshotOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.SynonymOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.TableViewProxyOracle;
 import oracle.dbtools.crest.model.design.storage.sqlserver.DataFileSqlServer;
@@ -498,5 +500,26 @@ class DDLImporterTest {
             assertNotNull(((ClusterOracle) sd.getClusterSet().getByName("c1")).getUser());
             assertEquals(null, ((ClusterOracle) sd.getClusterSet().getByName("c2")).getUser(), types[i].toString());
         }
+    }
+
+    @Test
+    void aMaterializedViewKeepsItsOwnPhysicalAttributesBesideThoseOfItsIndex() throws Exception {
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript("CREATE TABLE emp (empno NUMBER(4));\n"
+                + "CREATE MATERIALIZED VIEW emp_mv PCTFREE 20 INITRANS 4 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n"
+                + "CREATE MATERIALIZED VIEW emp_mv2 PCTFREE 20 USING INDEX AS SELECT empno FROM emp;\n"
+                + "CREATE MATERIALIZED VIEW emp_mv3 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n");
+        StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+        SnapshotOracle mv = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv");
+        assertEquals(20, mv.getSegment().getPCTFree());
+        assertEquals(4, mv.getSegment().getInitrans());
+        assertEquals(5, mv.getIndexSegment().getPCTFree());
+        // Each keeps only the attributes written for it.
+        SnapshotOracle mv2 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv2");
+        assertEquals(20, mv2.getSegment().getPCTFree());
+        assertNull(mv2.getIndexSegment());
+        SnapshotOracle mv3 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv3");
+        assertNull(mv3.getSegment());
+        assertEquals(5, mv3.getIndexSegment().getPCTFree());
     }
 }

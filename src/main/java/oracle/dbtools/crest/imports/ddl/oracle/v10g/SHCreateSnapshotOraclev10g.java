@@ -200,6 +200,9 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 				statementClauseForSegment += ' ' + statement.substring(ind + 1).trim();
 			}
 		}
+		// The attributes and tablespace of a USING INDEX clause belong to the index, not to the
+		// snapshot.
+		statementClauseForSegment = Token.getStringBefore(statementClauseForSegment, "USING INDEX");
 
 		if (Token.hasToken(statementClauseForSegment, "PCTFREE") || Token.hasToken(statementClauseForSegment, "PCTUSED")
 				|| Token.hasToken(statementClauseForSegment, "INITRANS")
@@ -743,6 +746,7 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 	private void initUsingIndex() {
 		if (Token.hasString(statement.toUpperCase(), "USING INDEX")) {
 			snapshot.setUseIndex("YES");
+			String indexClause = Token.getStringAfter(statement, "USING INDEX");
 			// With an index tablespace, only that tablespace is recorded and no index segment is
 			// built.
 			int firstIndex = statement.toUpperCase().indexOf("USING INDEX TABLESPACE");
@@ -756,18 +760,17 @@ public class SHCreateSnapshotOraclev10g extends DDLStatementHandler {
 					}
 				}
 			} 
-			else if (Token.hasToken(statement, "PCTFREE") || Token.hasToken(statement, "PCTUSED")
-					|| Token.hasToken(statement, "INITRANS") || Token.hasToken(statement, "MAXTRANS")
-					|| Token.hasToken(statement, "STORAGE")){
+			else if (Token.hasToken(indexClause, "PCTFREE") || Token.hasToken(indexClause, "PCTUSED")
+					|| Token.hasToken(indexClause, "INITRANS") || Token.hasToken(indexClause, "MAXTRANS")
+					|| Token.hasToken(indexClause, "STORAGE")){
 				SegmentOraclev10g segment = (SegmentOraclev10g) storageDesign.getSegmentSet().createSegment();
 				if (segment != null) {
 					design.getRelationalDesign().stampModelObjectDDL(segment);
-					// The index attributes are read from the text after USING INDEX. The resulting
-					// segment replaces any segment set by initSegment.
-					String statementClauseForSegment = Token.getStringAfter(statement, "USING INDEX");
-					initPhysicalAttributesClause(statementClauseForSegment, segment);
+					// The index attributes are read from the text after USING INDEX into the index
+					// segment; the snapshot's own segment set by initSegment is kept.
+					initPhysicalAttributesClause(indexClause, segment);
 					SegmentOracle equalSegment = storageDesign.getSegmentSet().findEqual(segment);
-					snapshot.setSegment(equalSegment);
+					snapshot.setIndexSegment(equalSegment);
 				}
 			}
 		} else if (Token.hasString(statement.toUpperCase(), "USING NO INDEX")) {
