@@ -824,11 +824,11 @@ public class ODOType extends AbstractObjectHandler {
         MethodParam param = new MethodParam(method.getDesignPart());
         param.setName(name);
         param.setDesign(method.getDesign());
-        // A domain reference takes precedence over the argument's own datatype. The domain must
-        // already be among the imported objects. Scale or precision strings that are not numbers
-        // are skipped.
-        if (domainReference != null) {
-          Domain domain = (Domain) getExtractionHandler().getImportedObject(domainReference);
+        // A domain reference takes precedence over the argument's own datatype when the domain is
+        // among the imported objects; otherwise the argument's own datatype is used. Scale or
+        // precision strings that are not numbers are skipped.
+        Domain domain = (Domain) getExtractionHandler().getImportedObject(domainReference);
+        if (domain != null) {
           param.setType(domain.getLogicalDatatype());
           param.setSize(domain.getSize());
           try {

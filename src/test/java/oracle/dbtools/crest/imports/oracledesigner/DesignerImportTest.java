@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.datatypes.MethodParam;
 import oracle.dbtools.crest.model.design.datatypes.StructuredType;
 import oracle.dbtools.crest.model.design.logical.Attribute;
 import oracle.dbtools.crest.model.design.logical.Entity;
@@ -204,5 +205,32 @@ public class DesignerImportTest {
         ColumnView ename = empV2.getColumns()[0];
         assertSame(empV.getColumns()[0], ename.getReferencedColumnView());
         assertSame(empV, ename.getView());
+    }
+
+    /** A method argument on a domain that is not among the imported objects takes its own datatype. */
+    @Test
+    public void importsAMethodArgumentWhoseDomainIsNotImported() throws Exception {
+        ApplicationView view = StartedProgram.start();
+        Design design = StartedProgram.newDesign();
+        Connection connection = repository("mem:designer-methods", "INSERT INTO I$SDD_WORKAREAS VALUES (1, 'WA');"
+                + "INSERT INTO CI_APPLICATION_SYSTEMS (ID, IRID, IVID, NAME) VALUES (10, 10, 11, 'HR_APP');"
+                + "INSERT INTO I$SDD_WA_CONTEXT (WORKAREA_IRID, OBJECT_IRID, OBJECT_IVID) VALUES (1, 10, 11), (1, 20, 21);"
+                + "INSERT INTO SDD_FOLDER_MEMBERS (FOLDER_REFERENCE, MEMBER_OBJECT, PARENT_IVID) VALUES (10, 20, 11);"
+                + "INSERT INTO CI_ORACLE_OBJECT_TYPES (ID, IRID, IVID, NAME) VALUES (20, 20, 21, 'ADDRESS_T');"
+                + "INSERT INTO CI_MODULES (ID, IRID, IVID, NAME) VALUES (24, 24, 25, 'MOVE');"
+                + "INSERT INTO CI_MODULE_NETWORKS (ID, PARENT_IVID, CHILD_MODULE_REFERENCE) VALUES (26, 21, 24);"
+                + "INSERT INTO CI_MODULE_ARGUMENTS (ID, PARENT_IVID, PLSQL_MODULE_REFERENCE, NAME, POSITION, DATATYPE,"
+                + " DOMAIN_REFERENCE, LENGTH) VALUES (27, 25, 24, 'ZIP', 1, 'NUMBER', 999, 6);");
+        ODImporter importer = new ODImporter(view);
+        List apps = importer.readAppSystems(connection, (ODObject) ODImporter.getWorkareas(connection).get(0));
+        ((ODObject) apps.get(0)).setSelected(true);
+        importer.importSelected(connection);
+        connection.close();
+
+        StructuredType address = (StructuredType) design.getDataTypesDesign().getStructuredTypeSet().getByName("ADDRESS_T");
+        MethodParam zip = (MethodParam) address.getMethods()[0].getParameters().get(0);
+        assertEquals("ZIP", zip.getName());
+        assertNotNull(zip.getType());
+        assertEquals("6", zip.getPrecision());
     }
 }
