@@ -504,22 +504,25 @@ class DDLImporterTest {
 
     @Test
     void aMaterializedViewKeepsItsOwnPhysicalAttributesBesideThoseOfItsIndex() throws Exception {
-        Design design = StartedProgram.newDesign();
-        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript("CREATE TABLE emp (empno NUMBER(4));\n"
-                + "CREATE MATERIALIZED VIEW emp_mv PCTFREE 20 INITRANS 4 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n"
-                + "CREATE MATERIALIZED VIEW emp_mv2 PCTFREE 20 USING INDEX AS SELECT empno FROM emp;\n"
-                + "CREATE MATERIALIZED VIEW emp_mv3 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n");
-        StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
-        SnapshotOracle mv = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv");
-        assertEquals(20, mv.getSegment().getPCTFree());
-        assertEquals(4, mv.getSegment().getInitrans());
-        assertEquals(5, mv.getIndexSegment().getPCTFree());
-        // Each keeps only the attributes written for it.
-        SnapshotOracle mv2 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv2");
-        assertEquals(20, mv2.getSegment().getPCTFree());
-        assertNull(mv2.getIndexSegment());
-        SnapshotOracle mv3 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv3");
-        assertNull(mv3.getSegment());
-        assertEquals(5, mv3.getIndexSegment().getPCTFree());
+        // The Oracle 9i and the 10g and later handlers alike.
+        for (RDBMSType rdbmsType : new RDBMSType[] {StorageDesignOraclev9i.RDBMS_TYPE, StorageDesignOraclev11g.RDBMS_TYPE}) {
+            Design design = StartedProgram.newDesign();
+            new DDLImporter(design, rdbmsType).importScript("CREATE TABLE emp (empno NUMBER(4));\n"
+                    + "CREATE MATERIALIZED VIEW emp_mv PCTFREE 20 INITRANS 4 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n"
+                    + "CREATE MATERIALIZED VIEW emp_mv2 PCTFREE 20 USING INDEX AS SELECT empno FROM emp;\n"
+                    + "CREATE MATERIALIZED VIEW emp_mv3 USING INDEX PCTFREE 5 AS SELECT empno FROM emp;\n");
+            StorageDesignOracle sd = (StorageDesignOracle) design.getStorageDesign(design.getSelectedRDBMSSite());
+            SnapshotOracle mv = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv");
+            assertEquals(20, mv.getSegment().getPCTFree());
+            assertEquals(4, mv.getSegment().getInitrans());
+            assertEquals(5, mv.getIndexSegment().getPCTFree());
+            // Each keeps only the attributes written for it.
+            SnapshotOracle mv2 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv2");
+            assertEquals(20, mv2.getSegment().getPCTFree());
+            assertNull(mv2.getIndexSegment());
+            SnapshotOracle mv3 = (SnapshotOracle) sd.getSnapshotSet().getByName("emp_mv3");
+            assertNull(mv3.getSegment());
+            assertEquals(5, mv3.getIndexSegment().getPCTFree());
+        }
     }
 }

@@ -98,7 +98,6 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
                     // snapshot.getImplementedTable().
                     initPartitioning();
                     initParallelClause();
-                    // initUsingIndex may replace the segment set by initSegment.
                     initUsingIndex();
                     initRefreshClause();
                     initForUpdate();
@@ -184,6 +183,9 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
             }
         }
 
+        // The attributes and tablespace of a USING INDEX clause belong to the index, not to the
+        // snapshot.
+        str = Token.getStringBefore(str, "USING INDEX");
         // A segment is created only when at least one physical attribute is present.
         if (Token.hasToken(str, "PCTFREE") || Token.hasToken(str, "PCTUSED") || Token.hasToken(str, "INITRANS") || Token.hasToken(str, "MAXTRANS") || Token.hasToken(str, "STORAGE")) {
             SegmentOracle segment = storageDesign.getSegmentSet().createSegment();
@@ -705,16 +707,16 @@ public class SHCreateSnapshotOracle extends DDLStatementHandler {
                     }
                 }
             } else {
-                // Attributes are tested on the whole statement but parsed from the text after
-                // USING INDEX, and the result replaces the snapshot segment.
-                if (Token.hasToken(statement, "PCTFREE") || Token.hasToken(statement, "PCTUSED") || Token.hasToken(statement, "INITRANS") || Token.hasToken(statement, "MAXTRANS") || Token.hasToken(statement, "STORAGE")) {
+                // Attributes are tested on and parsed from the text after USING INDEX, and the
+                // result is the snapshot's index segment.
+                String tmpStatement = Token.getStringAfter(statement, "USING INDEX");
+                if (Token.hasToken(tmpStatement, "PCTFREE") || Token.hasToken(tmpStatement, "PCTUSED") || Token.hasToken(tmpStatement, "INITRANS") || Token.hasToken(tmpStatement, "MAXTRANS") || Token.hasToken(tmpStatement, "STORAGE")) {
                     SegmentOracle segment = storageDesign.getSegmentSet().createSegment();
                     if (segment != null) {
                         design.getRelationalDesign().stampModelObjectDDL(segment);
-                        String tmpStatement = Token.getStringAfter(statement, "USING INDEX");
                         initPhysicalAttributesClause(tmpStatement, segment);
                         SegmentOracle storage = storageDesign.getSegmentSet().findEqual(segment);
-                        snapshot.setSegment(storage);
+                        snapshot.setIndexSegment(storage);
                     }
                 }
             }
