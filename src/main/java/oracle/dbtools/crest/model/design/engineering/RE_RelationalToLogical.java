@@ -264,12 +264,12 @@ public class RE_RelationalToLogical extends EngineeringObjectSelection {
 					logicalNode.setElementDescriptor(Relation.class);
 					logicalNode.setCorrespondentNode(relationalNode);
 					relationalNode.setCorrespondentNode(logicalNode);
+					if (!selected) {
+						addTable_RelationAttributes(rel, table, logicalNode, relationalNode);
+					}
+					relationalNodeFolder.addChild(relationalNode);
+					logicalModelNodeFolder.addChild(logicalNode);
 				}
-				if (!selected) {
-					addTable_RelationAttributes(rel, table, logicalNode, relationalNode);
-				}
-				relationalNodeFolder.addChild(relationalNode);
-				logicalModelNodeFolder.addChild(logicalNode);
 			} else if (rel == null && !table.shouldEngineerToRelation()) {
 				// no new entities/relations yet
 				// create a new entity and fill it

@@ -183,4 +183,32 @@ class FWDEngineeringTest {
         assertTrue(rd.getFKIndexAssociationSet().contains(kept));
         assertEquals("PERSON", kept.getRemoteTable().getName());
     }
+    @Test
+    void reverseEngineeringSkipsAJoinTableWhoseRelationIsExcludedFromTheTree() throws Exception {
+        Design design = StartedProgram.newDesign();
+        LogicalDesign ld = design.getLogicalDesign();
+        Entity student = ld.createEntity("STUDENT");
+        CandidateKey pk1 = student.createCandidateKey();
+        pk1.setPK(true);
+        pk1.add(student.createAttribute("ID"));
+        Entity course = ld.createEntity("COURSE");
+        CandidateKey pk2 = course.createCandidateKey();
+        pk2.setPK(true);
+        pk2.add(course.createAttribute("ID"));
+        Relation rel = ld.createRelation(LogicalDesign.MANY_TO_MANY);
+        rel.setSourceEntity(student);
+        rel.setTargetEntity(course);
+        RelationalDesign rd = design.getRelationalDesign();
+        FE_LogicalToRelational fe = new FE_LogicalToRelational(ld, rd, ld.getMainView());
+        fe.getLogicalRoot().applySelectionToEngineering();
+        new FWDEngineering(design).execute(ld.getMainView(), fe.getComparatorsMap());
+        assertEquals(3, rd.getTableSet().size());
+
+        // The relation flagged not to engineer, in a design that leaves such objects out of the tree.
+        rel.setShouldEngineer(false);
+        design.setExcludeFromTree(true);
+        RE_RelationalToLogical re = new RE_RelationalToLogical(rd);
+        // The folder of tables mapped to relations holds neither the join table nor an empty node.
+        assertEquals(0, re.getLogicalRoot().getChild(1).getNumberOfChildren());
+    }
 }
