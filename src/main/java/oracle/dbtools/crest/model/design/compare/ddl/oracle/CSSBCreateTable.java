@@ -2047,7 +2047,6 @@ public class CSSBCreateTable extends AbstractCSSBOraclev9i {
 						appendStringWithSpace(tempStr, ')');
 						appendObject(tempStr, per, beautify);
 						appendTo(tempStr, per);
-						appendGrantOption(tempStr, per);
 						appendHierrarchyOption(tempStr, per, beautify);
 						errorEmbededDDL = "GRANT ON " + getPermissionsON(per) + " TO " + getPermissionsTO(per);
 						appendToBuffer(str, tempStr, errorEmbededDDL);
