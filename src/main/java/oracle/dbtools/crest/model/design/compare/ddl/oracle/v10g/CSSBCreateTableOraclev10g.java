@@ -2722,9 +2722,6 @@ public class CSSBCreateTableOraclev10g extends AbstractCSSBOraclev10g {
 
                     appendObject(newBuffer, o, formatted);
                     appendTo(newBuffer, o);
-                    // Column grants always go through appendGrantOption, so each one carries WITH
-                    // GRANT OPTION unless the permission names a role.
-                    appendGrantOption(newBuffer, o);
                     appendHierrarchyOption(newBuffer, o, formatted);
                    
                     alterPrefix = "GRANT ON " + getPermissionsON(o) + " TO " + getPermissionsTO(o);
