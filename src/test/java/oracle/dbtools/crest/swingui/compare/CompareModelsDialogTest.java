@@ -31,10 +31,18 @@ import oracle.dbtools.crest.model.design.relational.Column;
 import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
+import oracle.dbtools.crest.model.design.storage.RDBMSType;
+import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.TableProxyOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.UserOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.PermissionsOraclev9i;
+import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.swingui.ApplicationView;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.params.ParameterizedTest;
+import org.junit.jupiter.params.provider.MethodSource;
 
 /** Two models compared in the compare dialog, its DDL Preview, then its Merge. */
 class CompareModelsDialogTest {
@@ -47,10 +55,14 @@ class CompareModelsDialogTest {
             + "ALTER TABLE item ADD CONSTRAINT item_cust_fk FOREIGN KEY (cust_id) REFERENCES cust (id);\n";
 
     private static RelationalDesign model(String script) throws Exception {
+        return model(script, StorageDesignOraclev11g.RDBMS_TYPE);
+    }
+
+    private static RelationalDesign model(String script, RDBMSType type) throws Exception {
         Design design = StartedProgram.newDesign();
         // Its diagram draws the imported tables, as after Design > Import > DDL File.
         design.getRelationalDesign().getMainView();
-        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(script);
+        new DDLImporter(design, type).importScript(script);
         return design.getRelationalDesign();
     }
 
@@ -91,12 +103,16 @@ class CompareModelsDialogTest {
     }
 
     private static String previewText() throws Exception {
+        return previewText("Oracle Database 11g");
+    }
+
+    private static String previewText(String site) throws Exception {
         for (int i = 0; i < 600; i++) {
             for (Frame f : Frame.getFrames()) {
                 if (f.isShowing() && f.getTitle().startsWith("DDL File Editor")) {
                     String text = find(f, JTextPane.class).getText();
                     // The site box shows the site of the models, whose DDL the preview holds.
-                    assertEquals("Oracle Database 11g", String.valueOf(find(f, JComboBox.class).getSelectedItem()));
+                    assertEquals(site, String.valueOf(find(f, JComboBox.class).getSelectedItem()));
                     f.dispose();
                     return text.toUpperCase();
                 }
@@ -186,5 +202,35 @@ class CompareModelsDialogTest {
         String ddl = previewText();
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+DROP COLUMN\\s+FAX\\s+CASCADE CONSTRAINTS\\s*;.*"), ddl);
         assertTrue(ddl.matches("(?s).*ALTER TABLE\\s+CUST\\s+RENAME CONSTRAINT\\s+CUST_ZONE_OLD\\s+TO\\s+CUST_ZONE_NEW\\b.*"), ddl);
+    }
+
+    static RDBMSType[] oracleSites() {
+        return new RDBMSType[] { StorageDesignOraclev9i.RDBMS_TYPE, StorageDesignOraclev11g.RDBMS_TYPE };
+    }
+
+    @ParameterizedTest
+    @MethodSource("oracleSites")
+    void aColumnPrivilegeOfANewTableIsGrantedWithoutGrantOption(RDBMSType type) throws Exception {
+        RelationalDesign target = model(OLD, type);
+        RelationalDesign source = model(NEW, type);
+        StorageDesignOracle storage = (StorageDesignOracle) source.getStorageDesign(source.getDesign().getRDBMSSiteSet().get(type));
+        storage.openStorageDesign();
+        TableProxyOracle item = (TableProxyOracle) storage.getTableProxySet().getProxy(((Table) source.getTableSet().getByName("ITEM", false)).getObjectID());
+        // UPDATE on ITEM.TITLE for the user CLERK, with no privilege given with grant option.
+        UserOracle clerk = (UserOracle) storage.getUserSet().createElement(null);
+        clerk.setName("CLERK");
+        PermissionsOraclev9i grant = (PermissionsOraclev9i) storage.getPermissionsSet().createElement(null);
+        grant.setUser(clerk);
+        grant.setTable(item);
+        grant.setColumnsTable(item);
+        grant.setColumns(new ArrayList(Arrays.asList("TITLE")));
+        grant.setPrivs("TITLE", "UPDATE");
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                button(new CompareModelsDialog(ApplicationView.getInstance(), source, target, false), "DDL Preview").doClick();
+            }
+        });
+        String ddl = previewText(source.getSelectedRDBMSSite().toString());
+        assertTrue(ddl.matches("(?s).*GRANT\\s+UPDATE\\s*\\(\\s*TITLE\\s*\\)\\s+ON\\s+ITEM\\s+TO\\s+CLERK\\s*;.*"), ddl);
     }
 }
