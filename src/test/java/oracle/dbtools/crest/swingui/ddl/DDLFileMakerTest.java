@@ -1,6 +1,7 @@
 package oracle.dbtools.crest.swingui.ddl;
 
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
@@ -14,6 +15,7 @@ import oracle.dbtools.crest.model.design.storage.RDBMSType;
 import oracle.dbtools.crest.model.design.storage.StorageDesign;
 import oracle.dbtools.crest.model.design.storage.db2.v80.StorageDesignDB2v80;
 import oracle.dbtools.crest.model.design.storage.oracle.DataFileOracle;
+import oracle.dbtools.crest.model.design.storage.oracle.PackageOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.TableSpaceOraclev9i;
 import oracle.dbtools.crest.model.design.storage.oracle.v9i.StorageDesignOraclev9i;
@@ -26,6 +28,7 @@ import oracle.dbtools.crest.model.design.storage.udb.v71.StorageDesignUDBv71;
 import oracle.dbtools.crest.model.design.storage.udb.v81.StorageDesignUDBv81;
 import oracle.dbtools.crest.swingui.ApplicationView;
 import oracle.dbtools.crest.swingui.ProgressDialog;
+import oracle.dbtools.crest.swingui.ddl.models.DDLSelectionOraclev8i;
 import oracle.dbtools.crest.swingui.ddl.models.DDLTreeNavigationDesign;
 import oracle.dbtools.crest.util.options.Settings;
 
@@ -106,6 +109,23 @@ class DDLFileMakerTest {
         assertFalse(ddl.matches("(?s).*CREATE TABLE\\s+DEPT\\b.*") || ddl.contains("EMP_V") || ddl.contains("EMP_DEPT_FK")
                 || ddl.contains("NO DDL BUILDER"), ddl);
         assertTrue(ddl.matches("(?s).*CREATE TABLE\\s+\\S*EMP\\b.*"), ddl);
+    }
+
+    @Test
+    void aPackageUntickedOnItsTabStaysOutAndItsBodyHasATabOfItsOwn() throws Exception {
+        Design design = StartedProgram.newDesign();
+        design.addRelationalDesign("REL");
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(SCRIPT
+                + "CREATE PACKAGE emp_api AS PROCEDURE hire; END emp_api;\n/\n"
+                + "CREATE PACKAGE BODY emp_api AS PROCEDURE hire IS BEGIN NULL; END; END emp_api;\n/\n");
+        StorageDesignOracle storage = (StorageDesignOracle) design.getStorageDesign(design.getRDBMSSiteSet().get(StorageDesignOraclev11g.RDBMS_TYPE));
+        PackageOracle pack = (PackageOracle) storage.getPackageSet().getByName("EMP_API");
+        DDLSelectionOraclev8i root = (DDLSelectionOraclev8i) new DDLTreeNavigationDesign(storage).getRoot();
+        assertSame(pack.getBody(), ((ModelIdObjectSelection) root.getPackageBodiesList().get(0)).getObject());
+        // As unticking the package on the Packages tab and OK do.
+        ((ModelIdObjectSelection) root.getPackagesList().get(0)).setSelected(false);
+        root.applySelectionToObjects();
+        assertFalse(pack.isMarkedGenerate());
     }
 
     static RDBMSType[] stepWiseSites() {

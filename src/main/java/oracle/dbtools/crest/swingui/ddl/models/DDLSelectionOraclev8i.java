@@ -1,5 +1,6 @@
 package oracle.dbtools.crest.swingui.ddl.models;
 
+import java.util.Arrays;
 import java.util.List;
 
 import oracle.dbtools.crest.model.design.storage.oracle.StorageDesignOracle;
@@ -34,7 +35,7 @@ public class DDLSelectionOraclev8i extends DDLSelectionLists {
         sequenceList = addGroup("DDLSelectionDialog.Sequences", sd.getSequenceSet().iterator()); //$NON-NLS-1$
         triggerList = addGroup("DDLSelectionDialog.Triggers", sd.getTriggerSet().iterator()); //$NON-NLS-1$
         packagesList = addGroup("DDLSelectionDialog.Packages", sd.getPackageSet().iterator()); //$NON-NLS-1$
-        packageBodiesList = addGroup("DDLSelectionDialog.PackageBodies", sd.getPackageSet().iterator()); //$NON-NLS-1$
+        packageBodiesList = addGroup("DDLSelectionDialog.PackageBodies", Arrays.asList(sd.getPackageBodies()).iterator()); //$NON-NLS-1$
         storedProceduresList = addGroup("DDLSelectionDialog.StoredProcedures", sd.getStoredProcedureSet().iterator()); //$NON-NLS-1$
         functionsList = addGroup("DDLSelectionDialog.Functions", sd.getFunctionSet().iterator()); //$NON-NLS-1$
         typeList = addGroup("DDLSelectionDialog.StructuredTypes", sd.getStructuredTypeProxySet().iterator()); //$NON-NLS-1$
