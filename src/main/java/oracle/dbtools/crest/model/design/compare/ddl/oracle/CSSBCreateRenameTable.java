@@ -3122,9 +3122,6 @@ public class CSSBCreateRenameTable extends AbstractCSSBOraclev9i {
 					
 					appendObject(gransSQL, perm, includeComments);
 					appendTo(gransSQL, perm);
-					// Column grants get WITH GRANT OPTION whenever the grantee is not a role,
-					// whatever the privilege list holds.
-					appendGrantOption(gransSQL, perm);
 					//+++ HIERARCHY OPTION
 					appendHierrarchyOption(gransSQL, perm, includeComments);
 					bufferKey = "GRANT ON " +  getPermissionsON(perm) + " TO " + getPermissionsTO(perm);

@@ -3731,7 +3731,6 @@ private void appendSupplementalLoggings(StringBuffer buffer, TableProxyOraclev10
 					appendStringWithSpace(auxBuffer, ')');
 					appendObject(auxBuffer,p,isPretty);
 					appendTo(auxBuffer, p);
-					appendGrantOption(auxBuffer, p);
 					appendHierrarchyOption(auxBuffer,p,isPretty);
 					text = "GRANT ON " + getPermissionsON(p)
 							+ " TO " + getPermissionsTO(p);
