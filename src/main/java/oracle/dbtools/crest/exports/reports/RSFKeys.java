@@ -76,7 +76,7 @@ public class RSFKeys extends RSGeneral {
 				// This counts the elements of the referred index, not the local one.
 				pstmt.setInt(17, fkind.getRemoteIndex().getElements().length);
 				pstmt.setString(18, fkind.isMandatory() ? "Y" : "N");
-				pstmt.setString(19, fkind.isMandatory() ? "Y" : "N");
+				pstmt.setString(19, fkind.isTransferable() ? "Y" : "N");
 				// With no arc, In_Arc is "N" and Arc_ID is null.
 				pstmt.setString(20, (fkind.getArc() != null) ? "Y" : "N");
 				pstmt.setString(21, (fkind.getArc() != null) ? fkind.getArc().getObjectID() : null);

@@ -19,6 +19,7 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.storage.oracle.v11g.StorageDesignOraclev11g;
 import oracle.dbtools.crest.swingui.wizards.reports.DeleteDesignsDialog;
@@ -110,6 +111,25 @@ class ReportingRepositoryExporterTest {
         rs.next();
         assertEquals(0, rs.getInt(1));
         assertTrue(con.getAutoCommit());
+        con.close();
+        setup.close();
+    }
+
+    /** A mandatory foreign key whose Transferable box is cleared is held as mandatory and not transferable. */
+    @Test
+    void mandatoryForeignKeyThatIsNotTransferableIsHeldSo() throws Exception {
+        Connection setup = DriverManager.getConnection("jdbc:h2:mem:rsfkflags;DB_CLOSE_DELAY=-1;MODE=Oracle", "sa", "");
+        setup.createStatement().execute("RUNSCRIPT FROM 'stubs/sql/reporting-repository.sql'");
+        DatabaseConnections.getInstance();
+        Connection con = DriverManager.getConnection("jdbc:oracle:h2:mem:rsfkflags", "sa", "");
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE dept (deptno NUMBER(2) PRIMARY KEY);\n"
+                + "CREATE TABLE emp (empno NUMBER(4), deptno NUMBER(2));\n"
+                + "ALTER TABLE emp ADD CONSTRAINT emp_dept_fk FOREIGN KEY (deptno) REFERENCES dept (deptno);\n");
+        ((FKIndexAssociation) design.getRelationalDesign().getFKIndexAssociationSet().iterator().next()).setTransferable(false);
+        ReportingRepositoryExporter.export(design, con);
+        assertEquals("Y/N", rows(con, "SELECT MANDATORY || '/' || TRANSFERABLE FROM DMRS_FOREIGNKEYS"));
         con.close();
         setup.close();
     }
