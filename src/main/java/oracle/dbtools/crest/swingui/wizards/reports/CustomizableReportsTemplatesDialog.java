@@ -635,16 +635,16 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 						columnFromUnselected.getPropertyId())) {
 					availablePropertiesModel
 							.removeElement(columnFromUnselected);
-					// The template's own ReportColumn objects go into the table, not the copies
-					// built by initProperties. Cell edits therefore change the template's columns
-					// directly, even before Save.
-					selectedPropertiesList.add(reportColumn);
+					// A copy of the template's column goes into the table, so cell edits reach the
+					// template only when Save puts the table's columns into it.
+					selectedPropertiesList.add(new ReportColumn(reportColumn.getPropertyId(), reportColumn.getPropertyName(),
+							reportColumn.getColumnName(), reportColumn.getColumnSize(), "", reportColumn.getColumnOrder(),
+							reportColumn.isMassUpdatable()));
 					break;
 				}
 			}
-
-			countSelected = selectedPropertiesList.size();
 		}
+		countSelected = selectedPropertiesList.size();
 		selectedPropertiesTable.updateUI();
 		selectedPropertiesScrollPane.setBorder(BorderFactory
 				.createTitledBorder(MessageFormat
@@ -1080,9 +1080,13 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 				List columnList = currentCRT.getColumnsList();
 				columnList.clear();
 				int size = selectedPropertiesTable.getRowCount();
-				// save the selected properties
+				// save copies of the selected properties, so later edits in the table stay out of the
+				// template until it is saved again
 				for (int j = 0; j < size; j++) {
-					columnList.add(selectedPropertiesList.get(j));
+					ReportColumn reportColumn = (ReportColumn) selectedPropertiesList.get(j);
+					columnList.add(new ReportColumn(reportColumn.getPropertyId(), reportColumn.getPropertyName(),
+							reportColumn.getColumnName(), reportColumn.getColumnSize(), "", reportColumn.getColumnOrder(),
+							reportColumn.isMassUpdatable()));
 				}
 				boolean exists = false;
 				for (Iterator iterator = currentCRTs.iterator(); iterator

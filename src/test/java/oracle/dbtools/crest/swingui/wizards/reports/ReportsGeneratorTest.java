@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Container;
+import java.awt.Window;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -12,6 +14,13 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.model.design.relational.Column;
@@ -127,6 +136,120 @@ class ReportsGeneratorTest {
             } else {
                 Files.write(file, stored);
             }
+        }
+    }
+
+    /**
+     * The custom templates dialog of the tables report on the model, over the stored templates
+     * given (all the model's), as the reports dialog's Manage opens it from the reports dialog given.
+     */
+    private static CustomizableReportsTemplatesDialog templatesDialog(RelationalDesign rd, BaseReportsGenerationDialog reports,
+            CustomReportTemplate... crts) throws Exception {
+        ApplicationView appView = StartedProgram.start();
+        appView.getCustomReportTemplates().clear();
+        appView.getCustomReportTemplates().addAll(List.of(crts));
+        List props = ReportUtils.getSearchablePropertyDescriptions(Table.class, appView.getXMLTransformationManager().getMetaDataManager());
+        CustomizableReportsTemplatesDialog[] dialog = new CustomizableReportsTemplatesDialog[1];
+        SwingUtilities.invokeAndWait(() -> dialog[0] = new CustomizableReportsTemplatesDialog(appView, 2, reports,
+                new CustomReportTemplatesPersistence(appView), props, rd, Table.class));
+        return dialog[0];
+    }
+
+    private static <T> List<T> all(Container c, Class<T> type) {
+        List<T> list = new ArrayList<T>();
+        for (java.awt.Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                list.add(type.cast(child));
+            }
+            if (child instanceof Container) {
+                list.addAll(all((Container) child, type));
+            }
+        }
+        return list;
+    }
+
+    /** Clicks the button of the text and tooltip, later on the event thread: a modal message it opens does not block. */
+    private static void press(Container c, String text, String tip) throws Exception {
+        for (AbstractButton b : all(c, AbstractButton.class)) {
+            if (text.equals(b.getText()) && java.util.Objects.equals(tip, b.getToolTipText())) {
+                SwingUtilities.invokeLater(b::doClick);
+                SwingUtilities.invokeAndWait(() -> { });
+                return;
+            }
+        }
+        throw new IllegalStateException("no button " + text);
+    }
+
+    /** Presses the button of the text on the message showing, if one is. */
+    private static void answer(String text) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing() && !all(w, JOptionPane.class).isEmpty()) {
+                    for (AbstractButton b : all(w, AbstractButton.class)) {
+                        if (text.equals(b.getText())) {
+                            b.doClick();
+                        }
+                    }
+                }
+            }
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    /** Each added template starts with no columns: after six are saved with all five of a table's, a seventh still takes the five. */
+    @Test
+    void eachAddedTemplateStartsWithNoColumnsTowardsTheLimitOf30() throws Exception {
+        RelationalDesign rd = invoices();
+        ApplicationView appView = StartedProgram.start();
+        Path file = Path.of(XMLTransformationManager.getDefaultSystemTypesPath(), CustomReportTemplatesPersistence.RT_FILE_NAME);
+        byte[] stored = Files.exists(file) ? Files.readAllBytes(file) : null;
+        List kept = new ArrayList(appView.getCustomReportTemplates());
+        try {
+            HashMap params = new HashMap();
+            params.put("model", rd);
+            BaseReportsGenerationDialog[] reports = new BaseReportsGenerationDialog[1];
+            SwingUtilities.invokeAndWait(() -> reports[0] = new BaseReportsGenerationDialog(appView, 2, new ArrayList(), params));
+            CustomizableReportsTemplatesDialog dialog = templatesDialog(rd, reports[0]);
+            JList available = all(dialog, JList.class).get(1);
+            for (int i = 0; i <= 6; i++) {
+                press(dialog, "Add", null);
+                SwingUtilities.invokeAndWait(() -> available.setSelectionInterval(0, available.getModel().getSize() - 1));
+                press(dialog, "", "Add"); // the arrow that moves the properties into the report's columns
+                answer("OK");
+                if (i < 6) {
+                    press(dialog, "Save", null);
+                }
+            }
+            assertEquals(5, all(dialog, JTable.class).get(0).getRowCount());
+        } finally {
+            appView.getCustomReportTemplates().clear();
+            appView.getCustomReportTemplates().addAll(kept);
+            if (stored == null) {
+                Files.deleteIfExists(file);
+            } else {
+                Files.write(file, stored);
+            }
+        }
+    }
+
+    /** A column renamed in Edit, then thrown away by Close (confirmed), is not renamed in the stored template. */
+    @Test
+    void columnRenameThrownAwayOnCloseLeavesTheStoredTemplate() throws Exception {
+        RelationalDesign rd = invoices();
+        CustomReportTemplate crt = new CustomReportTemplate("Names", 2, "", null, rd.getName());
+        ReportColumn column = new ReportColumn("name", "name", "Caption", 20, "", null, false);
+        crt.getColumnsList().add(column);
+        List kept = new ArrayList(ApplicationView.getInstance().getCustomReportTemplates());
+        try {
+            CustomizableReportsTemplatesDialog dialog = templatesDialog(rd, null, crt);
+            press(dialog, "Edit", null);
+            SwingUtilities.invokeAndWait(() -> all(dialog, JTable.class).get(0).setValueAt("Renamed", 0, 1));
+            press(dialog, "Close", null);
+            answer("Yes"); // lose the changes
+            assertEquals("Caption", column.getColumnName());
+        } finally {
+            ApplicationView.getInstance().getCustomReportTemplates().clear();
+            ApplicationView.getInstance().getCustomReportTemplates().addAll(kept);
         }
     }
 }
