@@ -180,9 +180,9 @@ public class ForeignKeyPropertiesDialogEx extends AbstractPropertiesDialog {
 	public void initProperties(DesignObject o) {
 		if (o instanceof FKIndexAssociation) {
 			oldFKIass = (FKIndexAssociation) o;
-			// This path marks the object as shown for the first time, so onCancel removes it; the
-			// memento path sets the flag to false, so cancelling there keeps the object.
-			obj.setShowForFirstTime(true);
+			// The first-time flag stays as the caller left it (set by showPropertyDialogOnNew for a
+			// new object), so onCancel removes only a new object; the memento path sets the flag to
+			// false, so cancelling there keeps the object.
 			newFKIass = new FKIndexAssociation(oldFKIass.getDesignPart());
 
 			newFKIass.setContainerWithKeyObject(oldFKIass

@@ -19,7 +19,9 @@ import javax.swing.SwingUtilities;
 import oracle.dbtools.crest.fcp.StartedProgram;
 import oracle.dbtools.crest.imports.ddl.DDLImporter;
 import oracle.dbtools.crest.model.design.Design;
+import oracle.dbtools.crest.model.design.DesignObject;
 import oracle.dbtools.crest.model.design.relational.Column;
+import oracle.dbtools.crest.model.design.relational.FKIndexAssociation;
 import oracle.dbtools.crest.model.design.relational.Index;
 import oracle.dbtools.crest.model.design.relational.RelationalDesign;
 import oracle.dbtools.crest.model.design.relational.Table;
@@ -74,6 +76,25 @@ class TablePropertiesDialogExTest {
             }
         });
         assertEquals(1, table.getCheckConstraints().size());
+    }
+
+    @Test
+    void cancelOnAnExistingForeignKeysDialogKeepsTheForeignKey() throws Exception {
+        Design design = StartedProgram.newDesign();
+        new DDLImporter(design, StorageDesignOraclev11g.RDBMS_TYPE).importScript(
+                "CREATE TABLE cust (id NUMBER(5) PRIMARY KEY);\n"
+                + "CREATE TABLE orders (id NUMBER(5), cust_id NUMBER(5));\n"
+                + "ALTER TABLE orders ADD CONSTRAINT orders_cust_fk FOREIGN KEY (cust_id) REFERENCES cust (id);\n");
+        final Table orders = (Table) design.getRelationalDesign().getTableSet().getByName("ORDERS", false);
+        final FKIndexAssociation fk = orders.getFKAssociations()[0];
+        SwingUtilities.invokeAndWait(new Runnable() {
+            public void run() {
+                ForeignKeyPropertiesDialogEx dialog = new ForeignKeyPropertiesDialogEx(design.getAppView(), fk);
+                dialog.initProperties((DesignObject) fk);
+                button(dialog.getContentPane(), Messages.getString("AbstractPropertiesDialog.Cancel")).doClick();
+            }
+        });
+        assertEquals(1, orders.getFKAssociations().length);
     }
 
     /** The showing dialog of the class, waited for. */
