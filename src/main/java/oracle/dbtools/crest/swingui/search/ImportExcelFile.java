@@ -1,6 +1,8 @@
 package oracle.dbtools.crest.swingui.search;
 
 import java.awt.Dimension;
+import java.beans.PropertyEditor;
+import java.beans.PropertyEditorManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -646,10 +648,8 @@ public class ImportExcelFile {
 							else if ( ov instanceof Integer ) {
 								ov = ( ( Integer ) ov ).toString();
 							}
-							// Only String, Boolean and Integer getter results become a String
-							// here. Any other value makes the cast throw, and the catch below logs
-							// it.
-							oldValue = ( String ) ov;
+							// Any other scalar (long, short, float, double) is compared by its text too.
+							oldValue = ov == null ? null : ov.toString();
 							boolean replaceValue = false;
 
 							// A null old value is replaced only by a non-empty cell, so an empty
@@ -666,15 +666,20 @@ public class ImportExcelFile {
 
 							if ( replaceValue && setter != null ) {
 								// "true" or "false" in any case is passed as a boolean, unless the
-								// setter takes a String. Everything else reaches the setter as a
-								// String, so the setter must accept one.
+								// setter takes a String. Everything else reaches a String setter as
+								// it is and a numeric setter as a number of its type.
 								if ( ( newValue.equalsIgnoreCase( TRUE_STR )
 										|| newValue.equalsIgnoreCase( FALSE_STR ) )
 										&& setter.getParameterTypes()[0] != String.class ) {
 									setter.invoke( modelObject, Boolean.parseBoolean( newValue ) );
 								}
-								else {
+								else if ( setter.getParameterTypes()[0] == String.class ) {
 									setter.invoke( modelObject, newValue );
+								}
+								else {
+									PropertyEditor editor = PropertyEditorManager.findEditor( setter.getParameterTypes()[0] );
+									editor.setAsText( newValue );
+									setter.invoke( modelObject, editor.getValue() );
 								}
 
 								if ( oldValue != getter.invoke( modelObject ) ) {
