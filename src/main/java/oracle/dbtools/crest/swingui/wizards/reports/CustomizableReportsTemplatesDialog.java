@@ -531,6 +531,14 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 	}
 
 	/**
+	 * A copy of the column, so that edits to one leave the other as it is.
+	 */
+	private static ReportColumn copyOf(ReportColumn column) {
+		return new ReportColumn(column.getPropertyId(), column.getPropertyName(), column.getColumnName(),
+				column.getColumnSize(), "", column.getColumnOrder(), column.isMassUpdatable());
+	}
+
+	/**
 	 * Updates the combobox in the parent dialog with the templates of this
 	 * report and model
 	 */
@@ -637,9 +645,7 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 							.removeElement(columnFromUnselected);
 					// A copy of the template's column goes into the table, so cell edits reach the
 					// template only when Save puts the table's columns into it.
-					selectedPropertiesList.add(new ReportColumn(reportColumn.getPropertyId(), reportColumn.getPropertyName(),
-							reportColumn.getColumnName(), reportColumn.getColumnSize(), "", reportColumn.getColumnOrder(),
-							reportColumn.isMassUpdatable()));
+					selectedPropertiesList.add(copyOf(reportColumn));
 					break;
 				}
 			}
@@ -1083,10 +1089,7 @@ public class CustomizableReportsTemplatesDialog extends CustomDialog {
 				// save copies of the selected properties, so later edits in the table stay out of the
 				// template until it is saved again
 				for (int j = 0; j < size; j++) {
-					ReportColumn reportColumn = (ReportColumn) selectedPropertiesList.get(j);
-					columnList.add(new ReportColumn(reportColumn.getPropertyId(), reportColumn.getPropertyName(),
-							reportColumn.getColumnName(), reportColumn.getColumnSize(), "", reportColumn.getColumnOrder(),
-							reportColumn.isMassUpdatable()));
+					columnList.add(copyOf((ReportColumn) selectedPropertiesList.get(j)));
 				}
 				boolean exists = false;
 				for (Iterator iterator = currentCRTs.iterator(); iterator
