@@ -665,16 +665,15 @@ public class ImportExcelFile {
 							}
 
 							if ( replaceValue && setter != null ) {
-								// "true" or "false" in any case is passed as a boolean, unless the
-								// setter takes a String. Everything else reaches a String setter as
-								// it is and a numeric setter as a number of its type.
-								if ( ( newValue.equalsIgnoreCase( TRUE_STR )
-										|| newValue.equalsIgnoreCase( FALSE_STR ) )
-										&& setter.getParameterTypes()[0] != String.class ) {
-									setter.invoke( modelObject, Boolean.parseBoolean( newValue ) );
-								}
-								else if ( setter.getParameterTypes()[0] == String.class ) {
+								// A String setter takes the text as it is. Otherwise "true" or "false"
+								// in any case is passed as a boolean, and anything else as a number
+								// of the setter's type.
+								if ( setter.getParameterTypes()[0] == String.class ) {
 									setter.invoke( modelObject, newValue );
+								}
+								else if ( newValue.equalsIgnoreCase( TRUE_STR )
+										|| newValue.equalsIgnoreCase( FALSE_STR ) ) {
+									setter.invoke( modelObject, Boolean.parseBoolean( newValue ) );
 								}
 								else {
 									PropertyEditor editor = PropertyEditorManager.findEditor( setter.getParameterTypes()[0] );
