@@ -415,7 +415,7 @@ class ReportUtilsTest {
         return found[0];
     }
 
-    private static <T> List<T> all(Container c, Class<T> type) {
+    static <T> List<T> all(Container c, Class<T> type) {
         List<T> list = new ArrayList<T>();
         for (Component child : c.getComponents()) {
             if (type.isInstance(child)) {

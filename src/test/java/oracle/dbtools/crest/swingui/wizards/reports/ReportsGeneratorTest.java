@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static oracle.dbtools.crest.swingui.wizards.reports.ReportUtilsTest.all;
 
 import java.awt.Container;
 import java.awt.Window;
@@ -153,19 +154,6 @@ class ReportsGeneratorTest {
         SwingUtilities.invokeAndWait(() -> dialog[0] = new CustomizableReportsTemplatesDialog(appView, 2, reports,
                 new CustomReportTemplatesPersistence(appView), props, rd, Table.class));
         return dialog[0];
-    }
-
-    private static <T> List<T> all(Container c, Class<T> type) {
-        List<T> list = new ArrayList<T>();
-        for (java.awt.Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                list.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                list.addAll(all((Container) child, type));
-            }
-        }
-        return list;
     }
 
     /** Clicks the button of the text and tooltip, later on the event thread: a modal message it opens does not block. */
